@@ -1,0 +1,584 @@
+/*
+ * Runs a car selection screen: the chosen car turns slowly above a translucent floor, with a
+ * mirrored copy drawn beneath it. The player cycles through seven cars, opens a two-button menu
+ * for a playable car, or backs out. start() builds the car, both cameras, the images and the menu,
+ * and must run before update(); release() drops them and stops update() from doing any work. Each
+ * update() measures the frame time, advances the fade-driven state machine, draws the 3D scene and
+ * then the 2D bars and text, and reads keys. Car swaps and screen exits wait for the cursor sprite
+ * to become opaque, so each change happens while the screen is covered.
+ */
+import com.mascotcapsule.micro3d.v3.Util3D;
+import com.mascotcapsule.micro3d.v3.Vector3D;
+
+import javax.microedition.lcdui.Image;
+
+public final class CameraScreen extends Scene {
+   // 0 idle, 1 fading back in, 2 fading out before a car change, 3 reload car, 4 leaving from the menu, 5 leaving
+   private short state = 0;
+   /**
+    * Upright camera orbiting the car from above; it renders second, so the real car is drawn over
+    * the reflection.
+    */
+   private Camera2 topScene;
+   /**
+    * Second camera placed below the floor; it renders the car's mirror image first, and the floor
+    * quad is drawn over that image.
+    */
+   private Camera2 bottomScene;
+   /**
+    * One vector reused every frame as the look-at offset for both cameras; its y is rewritten
+    * before each setOffset call.
+    */
+   private Vector3D viewPosition;
+   /**
+    * The car's resting y, read once in start(); the top camera bobs around +baseY and the bottom
+    * one around -baseY.
+    */
+   private int baseY;
+   /**
+    * Twice the negated resting y, added to the mirrored eye height in drawScene.
+    */
+   private int offsetY;
+   private HudController menu;
+   private String title;
+   /**
+    * Set by pause() and cleared by resume(); while true, update() still measures the frame time
+    * but does nothing else.
+    */
+   private boolean suspended = false;
+   /**
+    * True from start() until release(); update() does no work while it is false, so it never
+    * touches the scenes and images that release() nulled.
+    */
+   private boolean running;
+   /**
+    * Only car indices below Game.gearMode are playable; a locked car shows the lock image and the
+    * message instead of the play key, and cannot open the menu.
+    */
+   private boolean canPlay;
+   private QuadSprite floor;
+   /**
+    * Full-screen fade sprite; fadeIn/fadeOut together with isOpaque/isTransparent pace every state
+    * change.
+    */
+   private FadingSprite cursor;
+   private Image lockImage;
+   private Image topBarImage;
+   private Image bottomBarImage;
+   private Image scrollImage;
+   private Image backImage;
+   private Image playImage;
+   /**
+    * Milliseconds left to show the two-line message over a locked car; drawOverlay counts it down
+    * only while the menu is not drawn.
+    */
+   private long introTimer;
+   /**
+    * Milliseconds until keys are accepted again; it is reset to 1000 after an accepted press, so a
+    * held key acts at most once a second.
+    */
+   private long cooldown;
+   private long lastTime;
+   private long previousTime;
+   /**
+    * Milliseconds since the previous update; it drives the camera, the car animation, the cooldown
+    * and the message countdown.
+    */
+   private long frameDelta;
+   /**
+    * True while the two-button menu is open; update() then reads menu keys, and drawOverlay hides
+    * the soft-key images.
+    */
+   private boolean paused;
+
+   public final void start() {
+      this.frameDelta = 0L;
+      this.previousTime = this.lastTime = System.currentTimeMillis();
+      this.state = 0;
+      new Vector3D();
+      this.title = Game.menu.getString(37).toUpperCase();
+      // A locked car starts with 2000 ms of message; a playable car shows none.
+      if(Game.carIndex < Game.gearMode) {
+         this.canPlay = true;
+         this.introTimer = 0L;
+      } else {
+         this.canPlay = false;
+         this.introTimer = 2000L;
+      }
+
+      try {
+         // The car is posed flat and stepped once so its parts are placed before the first frame;
+         // if anything here throws, the trace is printed and the rest of the block, images
+         // included, is skipped.
+         Camera.buildCar(false);
+         Camera.carPhysics.placePitch(0, 0, 0, 0, 0);
+         Camera.carPhysics.updateParts(50L, 0);
+         Camera.carPhysics.resetParts();
+         this.topScene = new ChaseCamera(Game.screenWidth, Game.screenHeight);
+         this.topScene.setPerspective(10, 8192, 400);
+         ((ChaseCamera)this.topScene).target = Camera.carRig;
+         ((ChaseCamera)this.topScene).setOffset(Camera.carPhysics.getPosition());
+         this.bottomScene = new ChaseCamera(Game.screenWidth, Game.screenHeight);
+         ((ChaseCamera)this.bottomScene).flipUp();
+         this.bottomScene.setPerspective(10, 8192, 400);
+         ((ChaseCamera)this.bottomScene).target = Camera.carRig;
+         this.viewPosition = Camera.carPhysics.getPosition();
+         this.baseY = this.viewPosition.y;
+         // the mirrored camera looks from below the floor
+         this.offsetY = this.viewPosition.y = -this.viewPosition.y;
+         // Example: a resting y of 50 gives viewPosition.y = -50 and offsetY = -100, so the
+         // mirrored eye later sits at -100 + -100 = -200.
+         this.offsetY *= 2;
+         ((ChaseCamera)this.bottomScene).setOffset(this.viewPosition);
+         // Screen-sized floor quad, drawn in drawScene after the reflection and before the upright
+         // car.
+         this.floor = new QuadSprite(7829367, 0, 0, Game.screenWidth, Game.screenHeight, Game.screenWidth, Game.screenHeight, 96);
+         this.cursor = new FadingSprite(Game.screenWidth, Game.screenHeight);
+         this.scrollImage = ImageLoader.loadImageFile("/content/interface/soft_scroll_h.png");
+         this.backImage = ImageLoader.loadImageFile("/content/interface/soft_back.png");
+         this.playImage = ImageLoader.loadImageFile("/content/interface/soft_play.png");
+         this.lockImage = ImageLoader.loadImageFile("/content/interface/schloss.png");
+         // The bars are first loaded only to read their heights, then reloaded scaled so they span
+         // the edge they sit along.
+         this.topBarImage = ImageLoader.loadImage("/content/interface/balken_oben.png");
+         this.bottomBarImage = ImageLoader.loadImageFile("/content/interface/balken_unten.png");
+         // Mode 0 stretches the bars to the screen width; modes 1 and 2 draw them rotated in
+         // drawOverlay, so they are stretched to the screen height instead.
+         switch(Game.screenMode) {
+         case 0:
+            this.topBarImage = ImageLoader.loadImageScaled("/content/interface/balken_oben.png", Game.screenWidth, this.topBarImage.getHeight());
+            this.bottomBarImage = ImageLoader.loadImageScaled("/content/interface/balken_unten.png", Game.screenWidth, this.bottomBarImage.getHeight());
+            break;
+         case 1:
+         case 2:
+            this.topBarImage = ImageLoader.loadImageScaled("/content/interface/balken_oben.png", Game.screenHeight, this.topBarImage.getHeight());
+            this.bottomBarImage = ImageLoader.loadImageScaled("/content/interface/balken_unten.png", Game.screenHeight, this.bottomBarImage.getHeight());
+         }
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+
+      this.menu = new HudController();
+      // The panel gets two roots in turn: first the back image, whose action only clears paused,
+      // then the bar of two buttons.
+      ScreenPanel pausePanel = new ScreenPanel();
+      pausePanel.setRoot(new ImagePanel(Game.graphics, "/content/interface/soft_back.png", 5, Game.screenHeight - 19, (short)0, new ButtonAction() {
+         private final CameraScreen screen;
+
+         {
+            this.screen = CameraScreen.this;
+         }
+
+         public final void update() {
+            CameraScreen.setPaused(this.screen, false);
+         }
+
+         public final boolean isFinished() {
+            return true;
+         }
+      }));
+      ButtonBar standbyBar = new ButtonBar(Game.fpsLimit, 10, Game.screenWidth, Game.screenHeight, Game.graphics);
+      // Both buttons behave the same except for the value written to VehicleController.braking
+      // (false here, true in the next button): they set state 4 and start the fade that update()
+      // waits on before leaving.
+      standbyBar.addChild(new ImageButton(Game.menu, 28, Game.graphics, new ButtonAction() {
+         private boolean enabled;
+         private final CameraScreen screen;
+
+         {
+            this.screen = CameraScreen.this;
+            this.enabled = false;
+         }
+
+         public final void update() {
+            VehicleController.braking = this.enabled;
+            CameraScreen.setState(this.screen, (short)4);
+            CameraScreen.getCursor(this.screen).fadeIn();
+         }
+
+         public final boolean isFinished() {
+            return true;
+         }
+      }));
+      standbyBar.addChild(new ImageButton(Game.menu, 27, Game.graphics, new ButtonAction() {
+         private boolean enabled;
+         private final CameraScreen screen;
+
+         {
+            this.screen = CameraScreen.this;
+            this.enabled = true;
+         }
+
+         public final void update() {
+            VehicleController.braking = this.enabled;
+            CameraScreen.setState(this.screen, (short)4);
+            CameraScreen.getCursor(this.screen).fadeIn();
+         }
+
+         public final boolean isFinished() {
+            return true;
+         }
+      }));
+      pausePanel.setRoot(standbyBar);
+      this.menu.setScreen(pausePanel);
+      this.menu.activate();
+      this.paused = false;
+      // A full second must pass before the first key counts, so a key still held when the screen
+      // opens is not acted on at once.
+      this.cooldown = 1000L;
+      VehicleController.reverse = false;
+      this.running = true;
+   }
+
+   /**
+    * Rebuilds the car for the current Game.carIndex while the fade covers the screen, using the
+    * same pose and one-step update as start(), then recomputes canPlay for the new index.
+    */
+   public final void restart() {
+      Camera.disposeCar();
+      Camera.buildCar(false);
+      Camera.carPhysics.placePitch(0, 0, 0, 0, 0);
+      Camera.carPhysics.updateParts(50L, 0);
+      Camera.carPhysics.resetParts();
+      if(Game.carIndex < Game.gearMode) {
+         this.canPlay = true;
+      } else {
+         this.canPlay = false;
+         this.introTimer = 2000L;
+      }
+
+   }
+
+   /**
+    * Disposes the car and drops the images and cameras for collection; running turns false, so
+    * later update() calls do nothing.
+    */
+   public final void release() {
+      Camera.disposeCar();
+      this.topScene = null;
+      this.bottomScene = null;
+      this.playImage = null;
+      this.backImage = null;
+      this.scrollImage = null;
+      this.floor = null;
+      this.lockImage = null;
+      this.bottomBarImage = null;
+      this.topBarImage = null;
+      System.gc();
+      this.running = false;
+   }
+
+   /**
+    * Runs one frame: timing, the fade state machine, drawing, then key handling for either the
+    * open menu or car browsing.
+    */
+   public final void update(int keys) {
+      this.previousTime = this.lastTime;
+      this.lastTime = System.currentTimeMillis();
+      this.frameDelta = this.lastTime - this.previousTime;
+      if(this.suspended) {
+         this.previousTime = this.lastTime;
+      }
+
+      if(this.running && !this.suspended) {
+         // The cooldown keeps falling below zero while idle; every key check below tests only for
+         // a negative value.
+         this.cooldown -= this.frameDelta;
+         // These three checks run in order within one call, so a car change can move from 2 to 3
+         // to 1 in a single frame once the fade is opaque.
+         if(this.state == 2 && this.cursor.isOpaque()) {
+            this.state = 3;
+         }
+
+         // The car is swapped only while the screen is fully covered; updatePhysics(0L) steps the
+         // new car once with zero elapsed time before the screen fades back in.
+         if(this.state == 3) {
+            this.restart();
+            Camera.carPhysics.updatePhysics(0L);
+            this.state = 1;
+            this.cursor.fadeOut();
+         }
+
+         if(this.state == 1 && this.cursor.isTransparent()) {
+            this.state = 0;
+         }
+
+         // topScene is advanced by the real delta here; drawScene updates both cameras again with
+         // 0 after moving their eyes.
+         this.topScene.update(this.frameDelta);
+         this.drawScene();
+         this.drawOverlay();
+         if(this.paused) {
+            if((keys & Game.engineForce) != 0 && this.cooldown < 0L) {
+               this.menu.moveUp();
+               this.cooldown = 1000L;
+            }
+
+            if((keys & Game.steerLimit) != 0 && this.cooldown < 0L) {
+               this.menu.moveDown();
+               this.cooldown = 1000L;
+            }
+
+            // Select has no cooldown check, unlike the other menu keys.
+            if((keys & 0x100) != 0) {
+               this.menu.select();
+            }
+
+            if((keys & 0x4000) != 0 && this.cooldown < 0L) {
+               this.menu.press((short)0);
+            }
+
+            // Leaving from the menu: once the fade covers the screen, Game.gameSpeed picks the
+            // next screen; any other value shows nothing and the screen stays covered.
+            if(this.state == 4 && this.cursor.isOpaque()) {
+               Game.drawBackground();
+               if(Game.gameSpeed == 0) {
+                  Game.gameMode.show(Game.carModels[0]);
+               } else if(Game.gameSpeed == 1) {
+                  Game.gameMode.show(Game.carModels[5]);
+               }
+            }
+         } else {
+            // Browsing starts only from the idle state, so a change already under way cannot be
+            // interrupted. The indices wrap over seven cars: 0 minus one becomes 6.
+            if((keys & Game.tireGrip) != 0 && this.cooldown < 0L && this.state == 0) {
+               this.cooldown = 1000L;
+               this.state = 2;
+               Game.carIndex--;
+               if(Game.carIndex < 0) {
+                  Game.carIndex = 6;
+               }
+
+               this.cursor.fadeIn();
+            }
+
+            // Same as above in the other direction: 6 plus one wraps to 0.
+            if((keys & Game.brakeForce) != 0 && this.cooldown < 0L && this.state == 0) {
+               this.cooldown = 1000L;
+               this.state = 2;
+               ++Game.carIndex;
+               if(Game.carIndex >= 7) {
+                  Game.carIndex = 0;
+               }
+
+               this.cursor.fadeIn();
+            }
+
+            // Opens the menu only for a playable car; while canPlay is false these keys do
+            // nothing.
+            if(((keys & 0x100) != 0 || (keys & 0x2000) != 0) && this.cooldown < 0L && this.canPlay) {
+               this.paused = true;
+               this.menu.open(1);
+            }
+
+            // Starts leaving; unlike browsing, this is accepted in any state.
+            if((keys & 0x4000) != 0 && this.cooldown < 0L) {
+               this.state = 5;
+               this.cursor.fadeIn();
+            }
+
+            // Target screen: with gameSpeed 1 it depends on carModels[5]'s mode (0 gives
+            // carModels[4], any other value gives carModels[1]); gameSpeed 0 always gives
+            // carModels[4].
+            if(this.state == 5 && this.cursor.isOpaque()) {
+               Game.drawBackground();
+               if(Game.gameSpeed == 1) {
+                  if(((RaceScreen)Game.carModels[5]).mode == 0) {
+                     Game.gameMode.show(Game.carModels[4]);
+                  } else {
+                     Game.gameMode.show(Game.carModels[1]);
+                  }
+               } else if(Game.gameSpeed == 0) {
+                  Game.gameMode.show(Game.carModels[4]);
+               }
+            }
+         }
+      }
+
+   }
+
+   /**
+    * Draws the backdrop, then the reflection and floor, then the upright car and the fade sprite,
+    * flushing after each 3D pass so the floor lands over the reflection but under the real car.
+    * Any exception ends the frame's 3D drawing without a message.
+    */
+   private void drawScene() {
+      Game.graphics.setColor(3355443);
+      // The backdrop is two flat bands split at one third of the height; the lower band starts at
+      // h/3 and is 2h/3 tall, so it reaches the bottom edge.
+      Game.graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight / 3);
+      Game.graphics.setColor(2236962);
+      Game.graphics.fillRect(0, Game.screenHeight / 3, Game.screenWidth, Game.screenHeight * 2 / 3);
+      Camera.carPhysics.updateScene(this.frameDelta);
+
+      try {
+         Game.graphics3D.bind(Game.graphics);
+         // The fourth placePitch argument swings with time: Util3D.sin returns values scaled to
+         // 4096, so >>5 gives -128..128, and the -64 shifts that to -192..64.
+         Camera.carPhysics.placePitch(0, 0, 0, (Util3D.sin(-((int)(this.lastTime << 2)) + 800) >> 5) - 64, 0);
+         Camera.carPhysics.updateParts(this.frameDelta, 0);
+         // Mirrored look-at height: the bob term sin>>8 spans -16..16, and minus 16 gives -32..0,
+         // added to the negated resting height.
+         this.viewPosition.y = -this.baseY + ((Util3D.sin(-((int)(this.lastTime << 2))) >> 8) - 16);
+         ((ChaseCamera)this.bottomScene).setOffset(this.viewPosition);
+         ((ChaseCamera)this.bottomScene).setEye(Util3D.sin(-((int)this.lastTime)) >> 3, -100 + this.offsetY, Util3D.cos(-((int)this.lastTime)) >> 3);
+         // The eye set on the line above circles the car at radius 4096>>3 = 512 in x and z, with
+         // its angle running opposite to the top camera's.
+         this.bottomScene.update(0L);
+         Camera.carPhysics.render(this.bottomScene, Game.graphics3D, Game.effect3D);
+         // The floor is drawn after the reflection so that it lies over it.
+         this.floor.draw(Game.graphics3D, Game.effect3D);
+         Game.graphics3D.flush();
+         // The upright look-at height gets the same -32..0 bob as the mirror, but around +baseY.
+         this.viewPosition.y = this.baseY + (Util3D.sin(-((int)(this.lastTime << 2))) >> 8) - 16;
+         ((ChaseCamera)this.topScene).setOffset(this.viewPosition);
+         ((ChaseCamera)this.topScene).setEye(Util3D.sin((int)this.lastTime) >> 3, 100, Util3D.cos((int)this.lastTime) >> 3);
+         // The top eye orbits at the same radius of 512 and a fixed height of 100, set on the line
+         // above.
+         this.topScene.update(0L);
+         Camera.carPhysics.render(this.topScene, Game.graphics3D, Game.effect3D);
+         // The fade sprite is drawn last in the 3D pass so it covers the car during changes.
+         this.cursor.render(Game.graphics3D, Game.effect3D);
+         Game.graphics3D.flush();
+         Game.graphics3D.release(Game.graphics);
+      } catch (Exception e) {
+         return;
+      }
+   }
+
+   /**
+    * Draws the bars, title, soft-key images, lock image, car name, and either the menu or the
+    * locked-car message over the 3D frame. Modes 1 and 2 repeat mode 0's layout, drawing each
+    * image through drawRegion with a quarter-turn transform and the text with drawLabel or
+    * drawCaption.
+    */
+   private void drawOverlay() {
+      TextConsole.setActive(2);
+      int titleWidth = TextConsole.textWidth(this.title);
+      Game.graphics.setColor(16777215);
+      switch(Game.screenMode) {
+      case 0:
+         Game.graphics.drawImage(this.topBarImage, 0, 0, 0);
+         Game.graphics.drawImage(this.bottomBarImage, 0, Game.screenHeight - this.bottomBarImage.getHeight(), 0);
+         // The title and its frame are hidden once leaving from the menu has begun.
+         if(this.state != 4) {
+            // Centred horizontally: for example, screen width 176 and title width 60 give x = 88 -
+            // 30 = 58.
+            TextConsole.drawText(this.title, (Game.screenWidth >> 1) - (titleWidth >> 1), (Game.timeLimit >> 1) + 5 - (TextConsole.getActivePanelX() >> 1));
+            Game.graphics.setColor(8947848);
+            Game.graphics.drawRoundRect((Game.screenWidth >> 1) - (titleWidth >> 1) - 3, (Game.timeLimit >> 1) + 7 - (TextConsole.getActivePanelX() >> 1), titleWidth + 4, TextConsole.getActivePanelX(), 2, 2);
+         }
+
+         if(!this.paused) {
+            // Anchors 36, 33 and 40 pin the back, scroll and play images to the bottom-left,
+            // bottom-centre and bottom-right corners.
+            Game.graphics.drawImage(this.backImage, 5, Game.screenHeight - 5, 36);
+            Game.graphics.drawImage(this.scrollImage, Game.screenWidth >> 1, Game.screenHeight - 5, 33);
+            if(this.canPlay) {
+               Game.graphics.drawImage(this.playImage, Game.screenWidth - 5, Game.screenHeight - 5, 40);
+            } else {
+               // When the car cannot be selected, the lock is drawn at the screen centre in place
+               // of the play key.
+               Game.graphics.drawImage(this.lockImage, (Game.screenWidth >> 1) - (this.lockImage.getWidth() >> 1), (Game.screenHeight >> 1) - (this.lockImage.getHeight() >> 1), 0);
+            }
+
+            TextConsole.setActive(1);
+            // The car name comes from Game.carNames at the current index, 48 pixels above the
+            // bottom edge.
+            TextConsole.drawText(Game.carNames[Game.carIndex], 10, Game.screenHeight - 24 - 24);
+         }
+         break;
+      case 1:
+         // Transform 5 rotates the bars a quarter turn so they run along the right and left edges,
+         // which is why start() scaled them to the screen height.
+         Game.graphics.drawRegion(this.topBarImage, 0, 0, this.topBarImage.getWidth(), this.topBarImage.getHeight(), 5, Game.screenWidth - this.topBarImage.getHeight(), 0, 0);
+         Game.graphics.drawRegion(this.bottomBarImage, 0, 0, this.bottomBarImage.getWidth(), this.bottomBarImage.getHeight(), 5, 0, 0, 0);
+         if(this.state != 4) {
+            TextConsole.drawLabel(this.title, Game.screenWidth - (Game.timeLimit >> 1) - 5 + TextConsole.getActivePanelX(), (Game.screenHeight >> 1) - (titleWidth >> 1));
+            Game.graphics.setColor(8947848);
+            Game.graphics.drawRoundRect(Game.screenWidth - (Game.timeLimit >> 1) - 8 - (TextConsole.getActivePanelX() >> 1), (Game.screenHeight >> 1) - (titleWidth >> 1) - 3, TextConsole.getActivePanelX(), titleWidth + 4, 2, 2);
+         }
+
+         if(!this.paused) {
+            Game.graphics.drawRegion(this.backImage, 0, 0, this.backImage.getWidth(), this.backImage.getHeight(), 5, 5, Game.screenHeight - 5, 36);
+            Game.graphics.drawRegion(this.scrollImage, 0, 0, this.scrollImage.getWidth(), this.scrollImage.getHeight(), 5, Game.screenWidth >> 1, Game.screenHeight - 5, 33);
+            if(this.canPlay) {
+               Game.graphics.drawRegion(this.playImage, 0, 0, this.playImage.getWidth(), this.playImage.getHeight(), 5, Game.screenWidth - 5, Game.screenHeight - 5, 40);
+            } else {
+               Game.graphics.drawRegion(this.lockImage, 0, 0, this.lockImage.getWidth(), this.lockImage.getHeight(), 5, (Game.screenWidth >> 1) - (this.lockImage.getWidth() >> 1), (Game.screenHeight >> 1) - (this.lockImage.getHeight() >> 1), 0);
+            }
+
+            TextConsole.setActive(1);
+            TextConsole.drawLabel(Game.carNames[Game.carIndex], 48 + TextConsole.getActivePanelX(), 10);
+         }
+         break;
+      case 2:
+         // Mode 2 uses transform 6, the opposite quarter turn, so the top bar sits on the left
+         // edge and the bottom bar on the right.
+         Game.graphics.drawRegion(this.topBarImage, 0, 0, this.topBarImage.getWidth(), this.topBarImage.getHeight(), 6, 0, 0, 0);
+         Game.graphics.drawRegion(this.bottomBarImage, 0, 0, this.bottomBarImage.getWidth(), this.bottomBarImage.getHeight(), 6, Game.screenWidth - this.bottomBarImage.getHeight(), 0, 0);
+         if(this.state != 4) {
+            TextConsole.drawCaption(this.title, (Game.timeLimit >> 1) + 5 - (TextConsole.getActivePanelX() >> 1), (Game.screenHeight >> 1) + (titleWidth >> 1));
+            Game.graphics.setColor(8947848);
+            Game.graphics.drawRoundRect((Game.timeLimit >> 1) + 7 - (TextConsole.getActivePanelX() >> 1), (Game.screenHeight >> 1) + (titleWidth >> 1) - titleWidth - 3, TextConsole.getActivePanelX(), titleWidth + 4, 2, 2);
+         }
+
+         if(!this.paused) {
+            Game.graphics.drawRegion(this.backImage, 0, 0, this.backImage.getWidth(), this.backImage.getHeight(), 6, 5, Game.screenHeight - 5, 36);
+            Game.graphics.drawRegion(this.scrollImage, 0, 0, this.scrollImage.getWidth(), this.scrollImage.getHeight(), 6, Game.screenWidth >> 1, Game.screenHeight - 5, 33);
+            if(this.canPlay) {
+               Game.graphics.drawRegion(this.playImage, 0, 0, this.playImage.getWidth(), this.playImage.getHeight(), 6, Game.screenWidth - 5, Game.screenHeight - 5, 40);
+            } else {
+               Game.graphics.drawRegion(this.lockImage, 0, 0, this.lockImage.getWidth(), this.lockImage.getHeight(), 6, (Game.screenWidth >> 1) - (this.lockImage.getWidth() >> 1), (Game.screenHeight >> 1) - (this.lockImage.getHeight() >> 1), 0);
+            }
+
+            TextConsole.setActive(1);
+            TextConsole.drawCaption(Game.carNames[Game.carIndex], Game.screenWidth - 24 - 24, Game.screenHeight - 10);
+         }
+      }
+
+      // While the menu is open it replaces the message, and the message timer stops because it
+      // only counts down in the else branch.
+      if(this.paused && this.state != 4) {
+         this.menu.draw();
+      } else if(this.introTimer > 0L) {
+         // Strings 38 and 39 are placed half of TextConsole.getActivePanelX() above and below the
+         // centre.
+         AlignedPainter.drawAlignedString(Game.menu.getString(38), 0, -(TextConsole.getActivePanelX() >> 1), 16773120);
+         AlignedPainter.drawAlignedString(Game.menu.getString(39), 0, TextConsole.getActivePanelX() >> 1, 16773120);
+         this.introTimer -= this.frameDelta;
+      }
+
+   }
+
+   /**
+    * Stops update() work and audio while the app is suspended; resume() undoes both.
+    */
+   public final void pause() {
+      this.suspended = true;
+      Game.resourceLoader.suspendAudio();
+   }
+
+   public final void resume() {
+      this.suspended = false;
+      Game.resourceLoader.resumeAudio();
+   }
+
+   /**
+    * Static accessors that let the anonymous button actions in start() reach private fields;
+    * setState and setPaused return the value they wrote.
+    */
+   public static final short setState(CameraScreen screen, short state) {
+      screen.state = state;
+      return state;
+   }
+
+   public static final FadingSprite getCursor(CameraScreen screen) {
+      return screen.cursor;
+   }
+
+   public static final boolean setPaused(CameraScreen screen, boolean paused) {
+      screen.paused = paused;
+      return paused;
+   }
+}

@@ -1,0 +1,62 @@
+/**
+ * Circular wall in X/Z, tested only inside a bounding box; outward pushes particles out of the
+ * circle, otherwise keeps them in.
+ */
+public final class CircleBound implements TerrainQuery {
+    private float radius, originRadius, originY, centerX, centerY, originX, originZ, originCenterX, originCenterY, minX, maxX, minZ, maxZ;
+    private boolean outward;
+
+    public CircleBound(float minX, float maxX, float minZ, float maxZ, float radius, float centerX, float centerY, boolean outward) {
+        this.minX = minX;
+        originX = minX;
+        this.maxX = maxX;
+        // Stored names do not match their contents (originZ holds maxX, originRadius holds
+        // centerX); setOrigin relies on this pairing.
+        originZ = maxX;
+        this.minZ = minZ;
+        originCenterX = minZ;
+        this.maxZ = maxZ;
+        originCenterY = maxZ;
+        this.radius = radius;
+        this.centerX = centerX;
+        originRadius = centerX;
+        this.centerY = centerY;
+        originY = centerY;
+        this.outward = outward;
+    }
+
+    public final boolean matches(ClothState state, int i) {
+        if (state.coords[i + 4] > minX && state.coords[i + 4] < maxX && state.coords[i + 6] > minZ && state.coords[i + 6] < maxZ) {
+            float dx = state.coords[i + 4] - centerX;
+            float dz = state.coords[i + 6] - centerY;
+            // A particle exactly at the centre gives dist 0 and NaN offsets when outward.
+            float dist = (float) Math.sqrt(dx * dx + dz * dz);
+            if (dist < radius && outward || dist > radius && !outward) {
+                // Moves the particle along the radial direction onto the circle; e.g. radius 10,
+                // dist 8, dx 8 adds 2 to x.
+                state.coords[i + 4] += ((radius - dist) * dx) / dist;
+                state.coords[i + 6] += ((radius - dist) * dz) / dist;
+                // Previous positions are pulled toward the corrected position by stiffness,
+                // damping velocity after the push.
+                state.coords[i + 7] += (state.coords[i + 4] - state.coords[i + 7]) * state.stiffness;
+                state.coords[i + 8] += (state.coords[i + 5] - state.coords[i + 8]) * state.stiffness;
+                state.coords[i + 9] += (state.coords[i + 6] - state.coords[i + 9]) * state.stiffness;
+                state.changed = true;
+            }
+        }
+        return false;
+    }
+
+    public final void setOrigin(int x, int z) {
+        this.minX = this.originX + (float) x;
+        this.maxX = this.originZ + (float) x;
+        this.centerX = this.originRadius + (float) x;
+        this.minZ = this.originCenterX + (float) z;
+        this.maxZ = this.originCenterY + (float) z;
+        this.centerY = this.originY + (float) z;
+    }
+
+    public final int maxHeight(int x, int z, int currentHeight) {
+        return currentHeight;
+    }
+}

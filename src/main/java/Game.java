@@ -1,0 +1,553 @@
+/*
+ * Game holds the program's shared static state: settings, graphics handles, car tuning, network
+ * buffers and the routines that use them. Settings persist as one record in the "burningtires"
+ * record store, and buddies persist as a count-prefixed list of name/key pairs in "BTBuddies".
+ * Every persistence method reopens its store into the shared recordSettings field and closes it
+ * again on success. The screen mode set by setScreenMode decides how drawBackground and
+ * drawMessage rotate the splash image, and it also swaps the car tuning values.
+ */
+import com.mascotcapsule.micro3d.v3.Effect3D;
+import com.mascotcapsule.micro3d.v3.Graphics3D;
+import com.mascotcapsule.micro3d.v3.Vector3D;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+public final class Game {
+	/**
+	 * The result is cached in bluetoothSupported. The Bluetooth API class must be loadable, and an
+	 * application property "BT" equal to "0" switches support off anyway.
+	 */
+	public static final boolean isBluetoothSupported() {
+		try {
+			Class.forName("javax.bluetooth.LocalDevice");
+			bluetoothSupported = true;
+		} catch (Throwable e) {
+			bluetoothSupported = false;
+		}
+		// A missing "BT" property makes getAppProperty return null, so compareTo throws and the
+		// answer from the class probe stands.
+		try {
+			String property = ((MIDlet)midlet).getAppProperty("BT");
+			if (property.compareTo("0") == 0)
+				bluetoothSupported = false;
+		} catch (Exception e) {
+		}
+		return bluetoothSupported;
+	}
+
+	/**
+	 * The first open and close only probe for the store. If the store is absent, the second open
+	 * throws as well and every field keeps its default.
+	 */
+	public static final void loadGame() {
+		try {
+			recordSettings = RecordStore.openRecordStore("burningtires", false);
+			recordSettings.closeRecordStore();
+		} catch (RecordStoreException e) {
+		}
+		try {
+			recordSettings = RecordStore.openRecordStore("burningtires", false);
+			byte data[] = recordSettings.getRecord(1);
+			// If the record is shorter than expected, an IOException stops the reading. Fields
+			// read before it keep their loaded values and the rest keep their defaults.
+			ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(data);
+			DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
+			// Fields are read in exactly the order saveGame writes them. Any change to either
+			// method's order, or to the lengths of unlockMasks or bestTimes, must be matched in
+			// the other, or stored records are misread.
+			String s = datainputstream.readUTF();
+			playerName = s;
+			s = datainputstream.readUTF();
+			playerId = s;
+			musicOn = datainputstream.readBoolean();
+			sfxOn = datainputstream.readBoolean();
+			vibrateOn = datainputstream.readBoolean();
+			for (int i = 0; i < unlockMasks.length; i++)
+				unlockMasks[i] = datainputstream.readLong();
+
+			difficulty = datainputstream.readShort();
+			gearMode = datainputstream.readShort();
+			playerCount = datainputstream.readInt();
+			carIndex = datainputstream.readInt();
+			screenMode = datainputstream.readShort();
+			// The mode is applied as soon as it is read, so the canvas, input, anchor and car
+			// tuning follow the restored orientation.
+			setScreenMode(screenMode);
+			lapCount = datainputstream.readInt();
+			tutorialDone = datainputstream.readBoolean();
+			for (int j = 0; j < bestTimes.length; j++)
+				bestTimes[j] = datainputstream.readShort();
+
+			datainputstream.close();
+			bytearrayinputstream.close();
+			recordSettings.closeRecordStore();
+			recordSettings = null;
+		} catch (RecordStoreException e) {
+		} catch (IOException e) {
+		}
+	}
+
+	public static final void saveGame() {
+		try {
+			// Passing true creates the store if it does not exist yet.
+			recordSettings = RecordStore.openRecordStore("burningtires", true);
+		} catch (RecordStoreException e) {
+		}
+		ByteArrayOutputStream bytearrayoutputstream = null;
+		DataOutputStream dataoutputstream = null;
+		try {
+			bytearrayoutputstream = new ByteArrayOutputStream();
+			dataoutputstream = new DataOutputStream(bytearrayoutputstream);
+			dataoutputstream.writeUTF(playerName);
+			dataoutputstream.writeUTF(playerId);
+			dataoutputstream.writeBoolean(musicOn);
+			dataoutputstream.writeBoolean(sfxOn);
+			dataoutputstream.writeBoolean(vibrateOn);
+			for (int i = 0; i < unlockMasks.length; i++)
+				dataoutputstream.writeLong(unlockMasks[i]);
+
+			dataoutputstream.writeShort(difficulty);
+			dataoutputstream.writeShort(gearMode);
+			dataoutputstream.writeInt(playerCount);
+			dataoutputstream.writeInt(carIndex);
+			dataoutputstream.writeShort(screenMode);
+			dataoutputstream.writeInt(lapCount);
+			dataoutputstream.writeBoolean(tutorialDone);
+			for (int j = 0; j < bestTimes.length; j++)
+				dataoutputstream.writeShort(bestTimes[j]);
+
+			dataoutputstream.close();
+			bytearrayoutputstream.close();
+			// setRecord fails while record 1 does not exist, so the first save falls through to
+			// addRecord. In a new store that record gets ID 1, which later loads and saves expect.
+			try {
+				recordSettings.setRecord(1, bytearrayoutputstream.toByteArray(), 0, bytearrayoutputstream.toByteArray().length);
+			} catch (RecordStoreException e) {
+				// no record yet: create it
+				recordSettings.addRecord(bytearrayoutputstream.toByteArray(), 0, bytearrayoutputstream.toByteArray().length);
+			}
+			recordSettings.closeRecordStore();
+			recordSettings = null;
+		} catch (IOException e) {
+		} catch (RecordStoreException e) {
+		}
+	}
+
+	/**
+	 * Returns a flat array twice the stored count long, with names at even indices and keys at odd
+	 * ones; a count of 2 gives name0, key0, name1, key1. Returns null when the store is missing. A
+	 * read failure part way returns the array with the unread slots still null.
+	 */
+	public static final String[] loadBuddies() {
+		String buddies[] = null;
+		try {
+			recordSettings = RecordStore.openRecordStore("BTBuddies", false);
+		} catch (RecordStoreException e) {
+			return null;
+		}
+		try {
+			byte data[] = recordSettings.getRecord(1);
+			ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(data);
+			DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
+			int count = datainputstream.readInt();
+			buddies = new String[count * 2];
+			int j = 0;
+			for (int k = 0; k < count; k++) {
+				buddies[j] = datainputstream.readUTF();
+				buddies[j + 1] = datainputstream.readUTF();
+				j += 2;
+			}
+
+			recordSettings.closeRecordStore();
+			recordSettings = null;
+		} catch (IOException e) {
+		} catch (RecordStoreException e) {
+		}
+		return buddies;
+	}
+
+	/**
+	 * Entries are matched by key, the second string of each pair, and every entry with that key
+	 * gets newName. The count and the order are copied unchanged.
+	 */
+	public static final void renameBuddy(String buddyKey, String newName) {
+		recordSettings = null;
+		try {
+			recordSettings = RecordStore.openRecordStore("BTBuddies", false);
+		} catch (RecordStoreException e) {
+			return;
+		}
+		ByteArrayInputStream bytearrayinputstream = null;
+		DataInputStream datainputstream = null;
+		ByteArrayOutputStream bytearrayoutputstream = null;
+		DataOutputStream dataoutputstream = null;
+		try {
+			byte data[] = recordSettings.getRecord(1);
+			bytearrayinputstream = new ByteArrayInputStream(data);
+			datainputstream = new DataInputStream(bytearrayinputstream);
+			int count = datainputstream.readInt();
+			bytearrayoutputstream = new ByteArrayOutputStream();
+			dataoutputstream = new DataOutputStream(bytearrayoutputstream);
+			dataoutputstream.writeInt(count);
+			for (int k = 0; k < count; k++) {
+				String name = datainputstream.readUTF();
+				String key = datainputstream.readUTF();
+				if (key.compareTo(buddyKey) == 0)
+					dataoutputstream.writeUTF(newName);
+				else
+					dataoutputstream.writeUTF(name);
+				dataoutputstream.writeUTF(key);
+			}
+
+			datainputstream.close();
+			bytearrayinputstream.close();
+			dataoutputstream.close();
+			bytearrayoutputstream.close();
+			// Closing a ByteArrayOutputStream has no effect, so toByteArray still returns the
+			// rewritten list.
+			recordSettings.setRecord(1, bytearrayoutputstream.toByteArray(), 0, bytearrayoutputstream.toByteArray().length);
+			recordSettings.closeRecordStore();
+			recordSettings = null;
+			return;
+		} catch (IOException e) {
+		} catch (RecordStoreException e) {
+		}
+	}
+
+	/**
+	 * i counts pairs, not slots of the loadBuddies array, so the entry at loadBuddies index 2*i is
+	 * dropped, and an i outside 0..count-1 rewrites the list unchanged. Example: count 3 and i 1
+	 * keeps entries 0 and 2 and stores count 2.
+	 */
+	public static final void removeBuddy(int i) {
+		try {
+			recordSettings = RecordStore.openRecordStore("BTBuddies", false);
+		} catch (RecordStoreException e) {
+			return;
+		}
+		ByteArrayInputStream bytearrayinputstream = null;
+		DataInputStream datainputstream = null;
+		ByteArrayOutputStream bytearrayoutputstream = null;
+		DataOutputStream dataoutputstream = null;
+		try {
+			byte data[] = recordSettings.getRecord(1);
+			bytearrayinputstream = new ByteArrayInputStream(data);
+			datainputstream = new DataInputStream(bytearrayinputstream);
+			int count = datainputstream.readInt();
+			bytearrayoutputstream = new ByteArrayOutputStream();
+			dataoutputstream = new DataOutputStream(bytearrayoutputstream);
+			// The surviving count is known only after the loop, so the pairs go to a separate
+			// buffer and the count is written in front of them afterwards.
+			int kept = 0;
+			for (int index = 0; index < count; index++) {
+				String name = datainputstream.readUTF();
+				String key = datainputstream.readUTF();
+				if (index != i) {
+					dataoutputstream.writeUTF(name);
+					dataoutputstream.writeUTF(key);
+					kept++;
+				}
+			}
+
+			dataoutputstream.close();
+			bytearrayoutputstream.close();
+			// prefix the remaining entries with their new count
+			ByteArrayOutputStream recordBytes = new ByteArrayOutputStream();
+			DataOutputStream recordOut = new DataOutputStream(recordBytes);
+			recordOut.writeInt(kept);
+			recordOut.write(bytearrayoutputstream.toByteArray());
+			recordOut.close();
+			recordBytes.close();
+			recordSettings.setRecord(1, recordBytes.toByteArray(), 0, recordBytes.toByteArray().length);
+			recordSettings.closeRecordStore();
+			recordSettings = null;
+			return;
+		} catch (IOException e) {
+		} catch (RecordStoreException e) {
+		}
+	}
+
+	/**
+	 * Draws only the splash image, oriented for the current screen mode, then shows it. An unknown
+	 * mode just flushes.
+	 */
+	public static final void drawBackground() {
+		switch (screenMode) {
+		case 0:
+			graphics.drawImage(splashImage, screenWidth >> 1, screenHeight >> 1, 3);
+			break;
+
+		case 1:
+			// Transforms 5 and 6 turn the image a quarter turn each way, which swaps its width and
+			// height. That is why the top-left corner is offset by half the image height across
+			// and half its width down.
+			graphics.drawRegion(splashImage, 0, 0, splashImage.getWidth(), splashImage.getHeight(), 5, (screenWidth >> 1) - (splashImage.getHeight() >> 1), (screenHeight >> 1) - (splashImage.getWidth() >> 1), 0);
+			break;
+
+		case 2:
+			graphics.drawRegion(splashImage, 0, 0, splashImage.getWidth(), splashImage.getHeight(), 6, (screenWidth >> 1) - (splashImage.getHeight() >> 1), (screenHeight >> 1) - (splashImage.getWidth() >> 1), 0);
+			break;
+		}
+		// Nothing appears until flushGraphics copies the GameCanvas off-screen buffer to the
+		// display.
+		canvas.flushGraphics();
+	}
+
+	/**
+	 * Placement follows the rotation. Mode 0 centres the text horizontally one line down. Mode 1
+	 * puts it two line heights from the right edge, centred vertically. Mode 2 puts it one line
+	 * height from the left, with y at the middle plus half the string width.
+	 */
+	public static final void drawMessage(String s) {
+		message = s;
+		TextConsole.setActive(2);
+		switch (screenMode) {
+		case 0:
+			graphics.drawImage(splashImage, screenWidth >> 1, screenHeight >> 1, 3);
+			TextConsole.drawText(s, screenWidth / 2 - font.stringWidth(s) / 2, font.getHeight());
+			break;
+
+		case 1:
+			graphics.drawRegion(splashImage, 0, 0, splashImage.getWidth(), splashImage.getHeight(), 5, (screenWidth >> 1) - (splashImage.getHeight() >> 1), (screenHeight >> 1) - (splashImage.getWidth() >> 1), 0);
+			TextConsole.drawLabel(s, screenWidth - font.getHeight() * 2, screenHeight / 2 - font.stringWidth(s) / 2);
+			break;
+
+		case 2:
+			graphics.drawRegion(splashImage, 0, 0, splashImage.getWidth(), splashImage.getHeight(), 6, (screenWidth >> 1) - (splashImage.getHeight() >> 1), (screenHeight >> 1) - (splashImage.getWidth() >> 1), 0);
+			TextConsole.drawCaption(s, font.getHeight(), screenHeight / 2 + font.stringWidth(s) / 2);
+			break;
+		}
+		canvas.flushGraphics();
+	}
+
+	/**
+	 * Every holder of the mode is updated together, so rendering, input and Game agree. A value
+	 * other than 0, 1 or 2 is still stored but keeps the anchor and tuning from the previous call.
+	 */
+	public static final void setScreenMode(short screenMode) {
+		OrientedCanvas.screenMode = screenMode;
+		OrientedInput.screenMode = screenMode;
+		Game.screenMode = screenMode;
+		switch (Game.screenMode) {
+		case 0:
+			AlignedPainter.setAnchor(61455);
+			break;
+
+		case 1:
+			AlignedPainter.setAnchor(983280);
+			break;
+
+		case 2:
+			AlignedPainter.setAnchor(15732480);
+			break;
+		}
+		// Modes 1 and 2 rearrange mode 0's grip, steer, brake and engine values, 2, 4, 32 and 64.
+		// Mode 1 swaps springStiffness with springDamping, and mode 2 swaps rollStiffness with
+		// antiRollStiffness.
+		switch (screenMode) {
+		default:
+			break;
+
+		case 0:
+			tireGrip = 4;
+			steerLimit = 2;
+			brakeForce = 32;
+			engineForce = 64;
+			springStiffness = 0x400000;
+			springDamping = 0x800000;
+			rollStiffness = 0x100000;
+			antiRollStiffness = 0x200000;
+			break;
+
+		case 1:
+			tireGrip = 2;
+			steerLimit = 32;
+			brakeForce = 64;
+			engineForce = 4;
+			springStiffness = 0x800000;
+			springDamping = 0x400000;
+			rollStiffness = 0x100000;
+			antiRollStiffness = 0x200000;
+			break;
+
+		case 2:
+			tireGrip = 64;
+			steerLimit = 4;
+			brakeForce = 2;
+			engineForce = 32;
+			springStiffness = 0x400000;
+			springDamping = 0x800000;
+			rollStiffness = 0x200000;
+			antiRollStiffness = 0x100000;
+			break;
+		}
+	}
+
+	/**
+	 * Reads Level.difficulty, not this class's difficulty field. An unknown level keeps the
+	 * previous weights, while the speed and acceleration values are set on every call.
+	 */
+	public static final void applyDifficulty() {
+		switch (Level.difficulty) {
+		case 0:
+			ClothBody.defaultWeight = 0.25F;
+			BoxBody.initialScale = 0.25F;
+			break;
+
+		case 1:
+			ClothBody.defaultWeight = 0.1F;
+			BoxBody.initialScale = 0.1F;
+			break;
+
+		case 2:
+			ClothBody.defaultWeight = 0.4F;
+			BoxBody.initialScale = 0.5F;
+			break;
+		}
+		VehicleController.maxSpeed = 0.3F;
+		VehicleController.accel = 0.007F;
+	}
+
+	/**
+	 * All three cases build the same two particle systems, at x 20 and 136, y 20, z 100, attached
+	 * to Camera.carRig; only backgroundColor differs. Any other i leaves the wheels and the colour
+	 * as they were. Camera.carRig and Level's textures must already exist.
+	 */
+	public static final void createWheels(int i) {
+		switch (i) {
+		default:
+			break;
+
+		case 0:
+			frontLeftWheel = new ParticleSystem(8, 100, 250, Level.getTextures()[0], wheelColor[0], wheelColor[1], wheelColor[2], wheelColor[3], new Vector3D(20, 20, 100), Camera.carRig);
+			frontRightWheel = new ParticleSystem(8, 100, 250, Level.getTextures()[0], wheelColor[0], wheelColor[1], wheelColor[2], wheelColor[3], new Vector3D(136, 20, 100), Camera.carRig);
+			backgroundColor = 0x967a52;
+			break;
+
+		case 1:
+			frontLeftWheel = new ParticleSystem(8, 100, 250, Level.getTextures()[0], wheelColor[0], wheelColor[1], wheelColor[2], wheelColor[3], new Vector3D(20, 20, 100), Camera.carRig);
+			frontRightWheel = new ParticleSystem(8, 100, 250, Level.getTextures()[0], wheelColor[0], wheelColor[1], wheelColor[2], wheelColor[3], new Vector3D(136, 20, 100), Camera.carRig);
+			backgroundColor = 0;
+			break;
+
+		case 2:
+			frontLeftWheel = new ParticleSystem(8, 100, 250, Level.getTextures()[0], wheelColor[0], wheelColor[1], wheelColor[2], wheelColor[3], new Vector3D(20, 20, 100), Camera.carRig);
+			frontRightWheel = new ParticleSystem(8, 100, 250, Level.getTextures()[0], wheelColor[0], wheelColor[1], wheelColor[2], wheelColor[3], new Vector3D(136, 20, 100), Camera.carRig);
+			backgroundColor = 0xd2553;
+			break;
+		}
+	}
+
+	/**
+	 * Until createWheels runs again, both wheel systems are null.
+	 */
+	public static final void clearWheels() {
+		frontLeftWheel = null;
+		frontRightWheel = null;
+	}
+
+	public Game() {
+	}
+
+	public static final String carNames[] = {
+		"GREEN LIZARD", "ORANGE BLITZ", "RED REBEL", "BADBUGGY", "RUDE BOY", "AGGRESSOR", "COMMANDO"
+	};
+	public static String playerName = "";
+	public static String playerId = "";
+	public static boolean bluetoothSupported = false;
+	public static boolean musicOn = false;
+	public static boolean sfxOn = true;
+	public static boolean vibrateOn = true;
+	/**
+	 * Both loops write every element, so the lengths of unlockMasks and bestTimes fix the size and
+	 * layout of the settings record.
+	 */
+	public static long unlockMasks[] = new long[12];
+	public static short difficulty = 0;
+	public static short gearMode = 0;
+	public static int playerCount = 1;
+	public static int carIndex = 0;
+	public static short screenMode = 0;
+	public static int lapCount = 2;
+	public static boolean tutorialDone = false;
+	public static short bestTimes[] = new short[12];
+	public static String loadError = null;
+	public static String errorText = null;
+	public static int selectedIndex = -1;
+	public static int fpsLimit = 35;
+	public static int elapsedTime;
+	public static SceneManager gameMode;
+	public static StringTable menu;
+	/**
+	 * Every persistence method shares this field, so two of them running at once would use the
+	 * same handle.
+	 */
+	public static RecordStore recordSettings = null;
+	public static Font font;
+	public static Graphics graphics;
+	public static Graphics3D graphics3D;
+	public static Effect3D effect3D;
+	public static int screenWidth;
+	public static int screenHeight;
+	public static Scene carModels[];
+	public static ResourceManager resourceLoader;
+	public static String message = "";
+	public static int backgroundColor;
+	public static ParticleSystem frontLeftWheel;
+	public static ParticleSystem frontRightWheel;
+	public static Image splashImage;
+	public static GameCanvas canvas;
+	public static CCMIDlet midlet;
+	public static short gameSpeed = 0;
+	public static short maxSpeed = 0;
+	public static boolean paused = false;
+	public static boolean initialized = false;
+	public static int timeLimit = 50;
+	/**
+	 * These defaults equal the mode 0 tuning in setScreenMode.
+	 */
+	public static int tireGrip = 4;
+	public static int steerLimit = 2;
+	public static int brakeForce = 32;
+	public static int engineForce = 64;
+	public static int springStiffness = 0x400000;
+	public static int springDamping = 0x800000;
+	public static int rollStiffness = 0x100000;
+	public static int antiRollStiffness = 0x200000;
+	public static String statusText = null;
+	public static byte shiftLevels[] = {
+		10, 5, 2, 0
+	};
+	public static byte inputBuffer[] = {
+		0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+		0, 0
+	};
+	public static byte packetBuffer[] = {
+		0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+		0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+		0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+		0, 0, 0, 0, 0, 0
+	};
+	public static byte pointBuffer[] = {
+		0, 0, 0, 0
+	};
+	/**
+	 * Passed as four separate arguments to each wheel particle system in createWheels.
+	 */
+	public static byte wheelColor[] = {
+		33, 1, 63, 31
+	};
+
+}

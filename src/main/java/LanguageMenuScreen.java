@@ -1,0 +1,249 @@
+import javax.microedition.lcdui.Image;
+
+public final class LanguageMenuScreen extends Scene {
+    private HudController menu;
+    private int inputDelay;
+    private Image topBar;
+    private Image bottomBar;
+    private long lastTime;
+    private long frameTime;
+    private long currentTime;
+    private boolean active = false;
+
+    public final void setup() {
+        try {
+            // The first loads only supply the bar heights for the scaled versions; any load
+            // failure is swallowed and leaves a bar null, which update will then dereference.
+            topBar = ImageLoader.load("/content/interface/balken_oben.png");
+            bottomBar = ImageLoader.loadRaw("/content/interface/balken_unten.png");
+            switch (Game.layoutMode) {
+                case 0:
+                    topBar = ImageLoader.loadScaled("/content/interface/balken_oben.png", Game.screenWidth, topBar.getHeight());
+                    bottomBar = ImageLoader.loadScaled("/content/interface/balken_unten.png", Game.screenWidth, bottomBar.getHeight());
+                    break;
+                case 1:
+                case 2:
+                    // Rotated layouts stretch the bars along the screen height because they are
+                    // drawn turned by 90 degrees.
+                    topBar = ImageLoader.loadScaled("/content/interface/balken_oben.png", Game.screenHeight, topBar.getHeight());
+                    bottomBar = ImageLoader.loadScaled("/content/interface/balken_unten.png", Game.screenHeight, bottomBar.getHeight());
+                    break;
+            }
+        } catch (Exception e) {
+        }
+
+        menu = new HudController();
+        Callback languageCallback = new Callback();
+        Callback soundCallback = new Callback();
+
+        languageCallback.add(new ImagePanel(Game.graphics, "/content/interface/soft_play.png", Game.screenWidth - 15, Game.screenHeight - 19, (short)2, new ButtonAction() {
+            // Language code saved when this soft key is used; 1 matches the English button.
+            public int value = 1;
+
+            public final void perform() {
+                Game.language = value;
+                Game.settings.save(value);
+                // Moves the menu to its second group, the sound choice.
+                menu.select(1);
+            }
+
+            public final boolean canPerform() {
+                return true;
+            }
+        }));
+
+        // The language codes are 0 Deutsch, 1 English, 2 Français, 3 Italiano, 4 Español, stored
+        // in both Game.language and the settings.
+        MenuGroup languageButtons = new ButtonBar(Game.font, 10, Game.screenWidth, Game.screenHeight, Game.graphics);
+        languageButtons.addChild(new ImageButton("Español", Game.graphics, new ButtonAction() {
+            public int value = 4;
+
+            public final void perform() {
+                Game.language = value;
+                Game.settings.save(value);
+                menu.select(1);
+            }
+
+            public final boolean canPerform() {
+                return true;
+            }
+        }));
+        languageButtons.addChild(new ImageButton("Italiano", Game.graphics, new ButtonAction() {
+            public int value = 3;
+
+            public final void perform() {
+                Game.language = value;
+                Game.settings.save(value);
+                menu.select(1);
+            }
+
+            public final boolean canPerform() {
+                return true;
+            }
+        }));
+        languageButtons.addChild(new ImageButton("Français", Game.graphics, new ButtonAction() {
+            public int value = 2;
+
+            public final void perform() {
+                Game.language = value;
+                Game.settings.save(value);
+                menu.select(1);
+            }
+
+            public final boolean canPerform() {
+                return true;
+            }
+        }));
+        languageButtons.addChild(new ImageButton("Deutsch", Game.graphics, new ButtonAction() {
+            public int value = 0;
+
+            public final void perform() {
+                Game.language = value;
+                Game.settings.save(value);
+                menu.select(1);
+            }
+
+            public final boolean canPerform() {
+                return true;
+            }
+        }));
+        languageButtons.addChild(new ImageButton("English", Game.graphics, new ButtonAction() {
+            public int value = 1;
+
+            public final void perform() {
+                Game.language = value;
+                Game.settings.save(value);
+                menu.select(1);
+            }
+
+            public final boolean canPerform() {
+                return true;
+            }
+        }));
+        languageCallback.add(languageButtons);
+
+        soundCallback.add(new ImagePanel(Game.graphics, "/content/interface/soft_play.png", Game.screenWidth - 15, Game.screenHeight - 19, (short)2, new ButtonAction() {
+            // The soft key on the sound page turns sound on, the same as the second sound button.
+            private boolean enabled = true;
+
+            public final void perform() {
+                Game.soundOn = enabled;
+                Game.soundSettings.apply(Game.soundLabels[2]);
+            }
+
+            public final boolean canPerform() {
+                return true;
+            }
+        }));
+
+        MenuGroup soundButtons = new ButtonBar(Game.font, 10, Game.screenWidth, Game.screenHeight, Game.graphics);
+        soundButtons.addChild(new ImageButton(Game.settings, 7, Game.graphics, new ButtonAction() {
+            private boolean enabled = false;
+
+            public final void perform() {
+                Game.soundOn = enabled;
+                Game.soundSettings.apply(Game.soundLabels[2]);
+            }
+
+            public final boolean canPerform() {
+                return true;
+            }
+        }));
+        soundButtons.addChild(new ImageButton(Game.settings, 6, Game.graphics, new ButtonAction() {
+            private boolean enabled = true;
+
+            public final void perform() {
+                Game.soundOn = enabled;
+                Game.soundSettings.apply(Game.soundLabels[2]);
+            }
+
+            public final boolean canPerform() {
+                return true;
+            }
+        }));
+        soundCallback.add(soundButtons);
+
+        // The language page is only added on the first showing; dispose marks the language as
+        // chosen, so later showings open on the sound page.
+        if (!Game.languageChosen) {
+            menu.add(languageCallback);
+        }
+        menu.add(soundCallback);
+        menu.show();
+
+        inputDelay = 0;
+        frameTime = 0L;
+        currentTime = System.currentTimeMillis();
+        lastTime = currentTime;
+        active = true;
+    }
+
+    public final void update(int keys) {
+        if (active) {
+            lastTime = currentTime;
+            currentTime = System.currentTimeMillis();
+            frameTime = currentTime - lastTime;
+            // The delay counts down by real elapsed milliseconds; a new action needs it below zero
+            // and each one resets it to 200 ms, so held keys repeat about five times a second.
+            inputDelay = (int)(inputDelay - frameTime);
+
+            if (inputDelay < 0 && (keys & (Game.keyUp | Game.keyLeft)) != 0) {
+                inputDelay = 200;
+                menu.prevItem();
+            }
+            if (inputDelay < 0 && (keys & (Game.keyDown | Game.keyRight)) != 0) {
+                inputDelay = 200;
+                menu.nextItem();
+            }
+            // 8448 is a fixed key mask for the select action, not built from the Game key fields.
+            if (inputDelay < 0 && (keys & 8448) != 0) {
+                inputDelay = 200;
+                menu.activate();
+            }
+
+            Game.graphics.setColor(0);
+            Game.graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+            Game.graphics.setColor(16777215);
+
+            switch (Game.layoutMode) {
+                case 0:
+                    Game.graphics.drawImage(topBar, 0, 0, 0);
+                    Game.graphics.drawImage(bottomBar, 0, Game.screenHeight - bottomBar.getHeight(), 0);
+                    break;
+                case 1:
+                    // Transform 5 and 6 rotate the bars by 90 degrees so they run down the side
+                    // edges in the rotated layouts.
+                    Game.graphics.drawRegion(topBar, 0, 0, topBar.getWidth(), topBar.getHeight(), 5, Game.screenWidth - topBar.getHeight(), 0, 0);
+                    Game.graphics.drawRegion(bottomBar, 0, 0, bottomBar.getWidth(), bottomBar.getHeight(), 5, 0, 0, 0);
+                    break;
+                case 2:
+                    Game.graphics.drawRegion(topBar, 0, 0, topBar.getWidth(), topBar.getHeight(), 6, 0, 0, 0);
+                    Game.graphics.drawRegion(bottomBar, 0, 0, bottomBar.getWidth(), bottomBar.getHeight(), 6, Game.screenWidth - bottomBar.getHeight(), 0, 0);
+                    break;
+            }
+            menu.update();
+        }
+    }
+
+    public final void dispose() {
+        menu = null;
+        // Leaving this screen counts as having chosen a language even if none was picked.
+        Game.languageChosen = true;
+        bottomBar = null;
+        topBar = null;
+        active = false;
+    }
+
+    public final void pause() {
+    }
+
+    public final void resume() {
+    }
+
+    /**
+     * Static accessor for the menu field; returns null after dispose.
+     */
+    public static final HudController getMenu(LanguageMenuScreen screen) {
+        return screen.menu;
+    }
+}

@@ -1,0 +1,569 @@
+import com.mascotcapsule.micro3d.v3.AffineTrans;
+import com.mascotcapsule.micro3d.v3.Vector3D;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Level-select scene: flies a camera along the chosen track in 3D and overlays a HUD with the
+ * level name, track info and softkey icons; prev/next keys cycle levels.
+ */
+public final class LevelScene extends Scene
+{
+	// level-auswahl: 3d-ansicht der strecke plus hud
+	private boolean running;
+	private long lastTime;
+	private long prevTime;
+	private long deltaTime;
+	private long levelTimer;
+	private View3D world;
+	private Image scrollImage;
+	private Image backImage;
+	private Image playImage;
+	private Image trackImage;
+	private Image lockImage;
+	private Image topBar;
+	private Image bottomBar;
+	private float scrollPhase;
+	public AffineTrans transform;
+	public Vector3D cameraPos;
+	public int lastX;
+	public int lastZ;
+	private TrackOverlay trackQuad;
+	private short fadeState;
+	private int textOffset;
+	private int stateTimer;
+	private String title1;
+	private String title2;
+	private String title3;
+	private String title4;
+	private String title5;
+	private String title6;
+	private String title7;
+	private String title8;
+	private long warningTimer;
+	private boolean paused = false;
+
+	public final void start()
+	{
+		deltaTime = 0L;
+		scrollPhase = 0F;
+		transform = new AffineTrans();
+		transform.setIdentity();
+		cameraPos = new Vector3D();
+		fadeState = 0;
+		textOffset = Game.screenWidth;
+		stateTimer = 3000;
+		title1 = Game.textTable.getText(29).toUpperCase();
+		title2 = Game.textTable.getText(30).toUpperCase();
+		title3 = Game.textTable.getText(31).toUpperCase();
+		title4 = Game.textTable.getText(32).toUpperCase();
+		title5 = Game.textTable.getText(33).toUpperCase();
+		title6 = Game.textTable.getText(34).toUpperCase();
+		title7 = Game.textTable.getText(35).toUpperCase();
+		title8 = Game.textTable.getText(36).toUpperCase();
+		lastTime = prevTime = System.currentTimeMillis();
+		try {
+			world = new Camera3(Game.screenWidth, Game.screenHeight);
+		world.setProjection(10, 8192, 576);
+		Camera.reset();
+		Camera.setEnabled(false);
+		Level.clear();
+		Level.load((new StringBuffer()).append("/content/level/").append(Game.levelIndex + 1).append(".wb1").toString(), false);
+		Game.setLevelType(Level.type);
+		new QuadSprite(8947848, 0, 0, Game.screenWidth, Game.screenHeight, Game.screenWidth, Game.screenHeight);
+		scrollImage = ImageLoader.loadSprite("/content/interface/soft_scroll_h.png");
+		backImage = ImageLoader.loadSprite("/content/interface/soft_back.png");
+		playImage = ImageLoader.loadSprite("/content/interface/soft_play.png");
+		trackImage = ImageLoader.loadSprite((new StringBuffer()).append("/content/interface/track_").append(Game.levelIndex + 1).append(".png").toString());
+		lockImage = ImageLoader.loadSprite("/content/interface/schloss.png");
+		topBar = ImageLoader.loadImage("/content/interface/balken_oben.png");
+		bottomBar = ImageLoader.loadSprite("/content/interface/balken_unten.png");
+		switch(Game.layoutMode)
+		{
+		case 0:
+			topBar = ImageLoader.loadImage("/content/interface/balken_oben.png", Game.screenWidth, topBar.getHeight());
+			bottomBar = ImageLoader.loadImage("/content/interface/balken_unten.png", Game.screenWidth, bottomBar.getHeight());
+			break;
+
+		case 1:
+		case 2:
+			topBar = ImageLoader.loadImage("/content/interface/balken_oben.png", Game.screenHeight, topBar.getHeight());
+			bottomBar = ImageLoader.loadImage("/content/interface/balken_unten.png", Game.screenHeight, bottomBar.getHeight());
+			break;
+		}
+		
+        // Start yaw is stored in degrees and converted to a 4096-per-turn angle, negated; e.g. 90
+        // degrees becomes -1024.
+        Camera.view.setPose((int)Level.startPose[0], 0, (int)Level.startPose[2], 0, -(int)(Level.startPose[3] / 360F * 4096F), 0);
+		Camera.chase.stepTo(0L, 0);
+		Camera.chase.snap();
+	} catch (Exception exception) {exception.printStackTrace(); }
+		// Input is ignored until this counts below zero, so a held key cannot switch levels again
+		// within about one second.
+		levelTimer = 1000L;
+		trackQuad = new TrackOverlay(Level.getTrackPoints()[0], Camera.view, Level.heightSource);
+		Level.attachCamera(Camera.view, Camera.chase);
+		Hud.computeLapTimeParts();
+		warningTimer = 0L;
+		running = true;
+	}
+
+	/**
+	 * Drops the scene's images and 3D objects and clears the level so the next scene starts with
+	 * free memory; running is cleared last so update does nothing afterwards.
+	 */
+	public final void unload()
+	{
+		world = null;
+		Game.releaseAssets();
+		Camera.reset();
+		Level.clear();
+		lockImage = null;
+		playImage = null;
+		backImage = null;
+		scrollImage = null;
+		trackImage = null;
+		transform = null;
+		cameraPos = null;
+		bottomBar = null;
+		topBar = null;
+		System.gc();
+		running = false;
+	}
+
+	/**
+	 * Takes the pressed-key bitmask for this frame; it is tested against Game.keyPrev,
+	 * Game.keyNext and fixed bits.
+	 */
+	public final void update(int i)
+	{
+		prevTime = lastTime;
+		lastTime = System.currentTimeMillis();
+		deltaTime = lastTime - prevTime;
+		// While paused the delta is still computed, but prevTime is moved up so the paused span
+		// does not build into one large step.
+		if(paused)
+			prevTime = lastTime;
+		if(!running || paused)
+			return;
+		levelTimer -= deltaTime;
+		world.update(deltaTime);
+		updateScene();
+		drawHud();
+		// Levels are indexed as index = row * 3 + difficulty, so stepping by 3 keeps the
+		// difficulty column. Level switching is only offered when difficulty is below 3.
+		if((i & Game.keyPrev) != 0 && levelTimer < 0L && Game.difficulty < 3)
+		{
+			// Wraps from the first row to the last: with difficulty 1, index 1 goes to 10.
+			if(Game.levelIndex > 2)
+				Game.levelIndex -= 3;
+			else
+				Game.levelIndex = 9 + Game.difficulty;
+			Game.stopRace();
+			Level.clear();
+			Game.releaseAssets();
+			// Level files are numbered from 1, so index 4 loads /content/level/5.wb1.
+			Level.load((new StringBuffer()).append("/content/level/").append(Game.levelIndex + 1).append(".wb1").toString(),false);
+			Game.setLevelType(Level.type);
+			// A locked level can still be previewed; this only starts a two-second warning, and
+			// the play key is refused below.
+			if(Game.levelIndex > Game.maxUnlocked)
+				warningTimer = 2000L;
+			trackQuad = new TrackOverlay(Level.getTrackPoints()[0], Camera.view, Level.heightSource);
+			Camera.view.setPose((int)Level.startPose[0], 0, (int)Level.startPose[2], 0, -(int)(Level.startPose[3] / 360F * 4096F), 0);
+			Camera.chase.stepTo(0L, 0);
+			Level.attachCamera(Camera.view, Camera.chase);
+			scrollPhase = 0F;
+			Hud.computeLapTimeParts();
+			try
+			{
+				trackImage = ImageLoader.loadSprite((new StringBuffer()).append("/content/interface/track_").append(Game.levelIndex + 1).append(".png").toString());
+			}
+			catch(Exception exception) { }
+			System.gc();
+			levelTimer = 1000L;
+		}
+		if((i & Game.keyNext) != 0 && levelTimer < 0L && Game.difficulty < 3)
+		{
+			// Wraps from the last row (9 and up) back to the first row of the same difficulty
+			// column.
+			if(Game.levelIndex < 9)
+				Game.levelIndex += 3;
+			else
+				Game.levelIndex = Game.difficulty;
+			Game.stopRace();
+			Level.clear();
+			Game.releaseAssets();
+			Level.load((new StringBuffer()).append("/content/level/").append(Game.levelIndex + 1).append(".wb1").toString(),false);
+			Game.setLevelType(Level.type);
+			if(Game.levelIndex > Game.maxUnlocked)
+				warningTimer = 2000L;
+			trackQuad = new TrackOverlay(Level.getTrackPoints()[0], Camera.view, Level.heightSource);
+			Camera.view.setPose((int)Level.startPose[0], 0, (int)Level.startPose[2], 0, -(int)(Level.startPose[3] / 360F * 4096F), 0);
+			Camera.chase.stepTo(0L, 0);
+			Level.attachCamera(Camera.view, Camera.chase);
+			scrollPhase = 0F;
+			Hud.computeLapTimeParts();
+			try
+			{
+				trackImage = ImageLoader.loadSprite((new StringBuffer()).append("/content/interface/track_").append(Game.levelIndex + 1).append(".png").toString());
+			}
+			catch(Exception exception1) { }
+			System.gc();
+			levelTimer = 1000L;
+		}
+		// Either confirm bit starts the level. The timer is reset even when the level is locked
+		// and nothing happens.
+		if(((i & 0x100) != 0 || (i & 0x2000) != 0) && levelTimer < 0L)
+		{
+			levelTimer = 1000L;
+			if(Game.difficulty < 3)
+			{
+				if(Game.levelIndex <= Game.maxUnlocked)
+				{
+					Game.stopRace();
+					Game.navigator.switchTo(Game.sceneIds[3]);
+				}
+			} else
+			{
+				Game.stopRace();
+				if(Game.levelIndex == 0 || Game.levelIndex == 3 || Game.levelIndex == 6 || Game.levelIndex == 9)
+					Game.navigator.switchTo(Game.sceneIds[3]);
+				else
+					Game.navigator.switchTo(Game.sceneIds[0]);
+			}
+		} else
+		if((i & 0x4000) != 0 && !Game.backLocked)
+		{
+			Game.stopRace();
+			Game.navigator.switchTo(Game.sceneIds[1]);
+		}
+	}
+
+	private void updateScene()
+	{
+		// One full pass along the track path takes 120000 ms, then the phase wraps to 0.
+		scrollPhase += (float)deltaTime / 120000F;
+		if(scrollPhase > 1.0F)
+			scrollPhase = 0.0F;
+		transform = Level.track.getTransformAt(scrollPhase, transform);
+		Camera.view.setTransform(transform);
+		// The old position is saved before projection so the move this frame can be taken as a
+		// delta below.
+		lastX = cameraPos.x;
+		lastZ = cameraPos.z;
+		cameraPos = Camera.view.projectPoint(cameraPos);
+		Game.trafficSystem.update();
+		Game.effects.update();
+		Level.advance(deltaTime);
+		world = Level.getSegment(cameraPos.x, cameraPos.z);
+		Camera.chase.stepTo(50L, 0);
+		Camera.chase.setSpeedRatio(Level.track.getSpeed() / 120000F);
+		int i = cameraPos.x - lastX;
+		int j = cameraPos.z - lastZ;
+		// Traffic and effects are moved by the same delta as the camera so they stay fixed
+		// relative to it.
+		Game.trafficSystem.shift(i, j);
+		Game.effects.shift(i, j);
+		lastX = cameraPos.x;
+		lastZ = cameraPos.z;
+		world.update(0L);
+		Game.graphics.setColor(Game.clearColor);
+		Game.graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+		try
+		{
+			Game.renderer3D.bind(Game.graphics);
+			Level.render(world, Game.renderer3D, Game.effect3D);
+			Game.renderer3D.flush();
+			Camera.chase.render(world, Game.renderer3D, Game.effect3D);
+			// Traffic and effects are drawn only when the level type is not 1 and the game mode is
+			// 2.
+			if(Level.type != 1)
+			if(Game.gameMode == 2) {
+				Game.trafficSystem.render(world, Game.renderer3D, Game.effect3D);
+				Game.effects.render(world, Game.renderer3D, Game.effect3D);
+			}
+			trackQuad.render(world, Game.renderer3D, Game.effect3D);
+			Game.renderer3D.flush();
+			Game.renderer3D.release(Game.graphics);
+		}
+		catch(Exception exception)
+		{
+			Game.renderer3D.release(Game.graphics);
+		}
+	}
+
+	/**
+	 * Advances the title and track-image slide animation, then draws bars, level name, softkey
+	 * icons, the lock or play icon and the lock warning for the current screen orientation.
+	 */
+	private void drawHud()
+	{
+		String s = Level.levelName.toUpperCase();
+		// titel ein-/ausfahren, dann streckenbild ein-/ausfahren, jeweils mit pause dazwischen
+		switch(fadeState)
+		{
+		default:
+			break;
+
+		case 0:
+			if(textOffset == 0)
+			{
+				fadeState = 2;
+				stateTimer = 3000;
+			} else
+			{
+				// Halving the offset slides text in fast then slows; from a width of 240 it
+				// reaches 0 after 8 frames.
+				textOffset >>= 1;
+			}
+			break;
+
+		case 1:
+			if(textOffset > Game.screenWidth)
+				fadeState = 3;
+			// Sliding out doubles from 1 until past the screen width, so the offset must be reset
+			// to 1, not 0, before this state.
+			textOffset <<= 1;
+			break;
+
+		case 2:
+			if(stateTimer < 0)
+			{
+				fadeState = 1;
+				textOffset = 1;
+			}
+			stateTimer -= deltaTime;
+			break;
+
+		case 3:
+			if(textOffset == 0)
+			{
+				fadeState = 5;
+				stateTimer = 3000;
+			} else
+			{
+				textOffset >>= 1;
+			}
+			break;
+
+		case 4:
+			if(textOffset > Game.screenWidth)
+			{
+				fadeState = 6;
+				stateTimer = 3000;
+			} else
+			{
+				textOffset <<= 1;
+			}
+			break;
+
+		case 5:
+			if(stateTimer < 0)
+			{
+				fadeState = 4;
+				textOffset = 1;
+			}
+			stateTimer -= deltaTime;
+			break;
+
+		case 6:
+			if(stateTimer < 0)
+			{
+				fadeState = 0;
+				textOffset = Game.screenWidth;
+			}
+			stateTimer -= deltaTime;
+			break;
+		}
+		TextConsole.setActive(2);
+		int i = TextConsole.textWidth(s);
+		Game.graphics.setColor(0xffffff);
+		// Mode 0 draws upright; modes 1 and 2 rotate every element with sprite transforms 5 and 6,
+		// so x and y roles swap.
+		switch(Game.layoutMode)
+		{
+		case 0:
+			Game.graphics.drawImage(topBar, 0, 0, 0);
+			Game.graphics.drawImage(bottomBar, 0, Game.screenHeight - bottomBar.getHeight(), 0);
+			TextConsole.drawText(s, (Game.screenWidth >> 1) - (i >> 1), (Game.panelWidth >> 1) + 5 - (TextConsole.getActivePanelX() >> 1));
+			Game.graphics.setColor(0x888888);
+			Game.graphics.drawRoundRect((Game.screenWidth >> 1) - (i >> 1) - 3, (Game.panelWidth >> 1) + 7 - (TextConsole.getActivePanelX() >> 1), i + 4, TextConsole.getActivePanelX(), 2, 2);
+			if(!Game.backLocked)
+				Game.graphics.drawImage(backImage, 5, Game.screenHeight - 5, 36);
+			if(Game.difficulty < 3)
+				Game.graphics.drawImage(scrollImage, Game.screenWidth >> 1, Game.screenHeight - 5, 33);
+			if(Game.levelIndex > Game.maxUnlocked && Game.difficulty <= 2) 
+				Game.graphics.drawImage(lockImage, (Game.screenWidth >> 1) - (lockImage.getWidth() >> 1), (Game.screenHeight >> 1) - (lockImage.getHeight() >> 1), 0);
+			else
+				Game.graphics.drawImage(playImage, Game.screenWidth - 5, Game.screenHeight - 5, 40);
+			if(fadeState > 2 && fadeState < 6)
+				Game.graphics.drawImage(trackImage, 10 + textOffset, Game.screenHeight - 24 - trackImage.getHeight(), 0);
+			// Titles are drawn only in states 0 to 2; the track image belongs to states 3 to 5.
+			if(fadeState >= 3) break;
+			int k = 1;
+			TextConsole.setActive(1);
+			// Each line is offset by a larger multiple of textOffset, so lower lines slide further
+			// and arrive later, giving a staggered effect.
+			TextConsole.drawText(title1, 10 + textOffset * k++, Game.screenHeight - 24 - 40);
+			TextConsole.drawText(title2, 10 + textOffset * k++, Game.screenHeight - 24 - 24);
+			TextConsole.setActive(0);
+			// The third and fourth lines pick texts by level type 0, 1 or 2; any other type draws
+			// neither.
+			switch(Level.type)
+			{
+			case 0:
+				TextConsole.drawText(title3, 10 + textOffset * k++, Game.screenHeight - 24 - 32);
+				break;
+
+			case 1:
+				TextConsole.drawText(title4, 10 + textOffset * k++, Game.screenHeight - 24 - 32);
+				break;
+
+			case 2:
+				TextConsole.drawText(title5, 10 + textOffset * k++, Game.screenHeight - 24 - 32);
+				break;
+			}
+			switch(Level.type)
+			{
+			case 0:
+				TextConsole.drawText(title6, 10 + textOffset * k, Game.screenHeight - 24 - 16);
+				break;
+
+			case 1:
+				TextConsole.drawText(title7, 10 + textOffset * k, Game.screenHeight - 24 - 16);
+				break;
+
+			case 2:
+				TextConsole.drawText(title8, 10 + textOffset * k, Game.screenHeight - 24 - 16);
+				break;
+			}
+			break;
+
+		case 1:
+			Game.graphics.drawRegion(topBar, 0, 0, topBar.getWidth(), topBar.getHeight(), 5, Game.screenWidth - topBar.getHeight(), 0, 0);
+			Game.graphics.drawRegion(bottomBar, 0, 0, bottomBar.getWidth(), bottomBar.getHeight(), 5, 0, 0, 0);
+			TextConsole.drawLabel(s, Game.screenWidth - (Game.panelWidth >> 1) - 5 + TextConsole.getActivePanelX(), (Game.screenHeight >> 1) - (i >> 1));
+			Game.graphics.setColor(0x888888);
+			Game.graphics.drawRoundRect(Game.screenWidth - (Game.panelWidth >> 1) - 8 - (TextConsole.getActivePanelX() >> 1), (Game.screenHeight >> 1) - (i >> 1) - 3, TextConsole.getActivePanelX(), i + 4, 2, 2);
+			if(!Game.backLocked)
+				Game.graphics.drawRegion(backImage, 0, 0, backImage.getWidth(), backImage.getHeight(), 5, 5, Game.screenHeight - 5, 36);
+			if(Game.difficulty < 3)
+				Game.graphics.drawRegion(scrollImage, 0, 0, scrollImage.getWidth(), scrollImage.getHeight(), 5, Game.screenWidth >> 1, Game.screenHeight - 5, 33);
+			if(Game.levelIndex > Game.maxUnlocked && Game.difficulty <= 2) 
+				Game.graphics.drawRegion(lockImage, 0, 0, lockImage.getWidth(), lockImage.getHeight(), 5, (Game.screenWidth >> 1) - (lockImage.getWidth() >> 1), (Game.screenHeight >> 1) - (lockImage.getHeight() >> 1), 0);
+			else
+				Game.graphics.drawRegion(playImage, 0, 0, playImage.getWidth(), playImage.getHeight(), 5, Game.screenWidth - 5, Game.screenHeight - 5, 40);
+			if(fadeState > 2 && fadeState < 6)
+				Game.graphics.drawRegion(trackImage, 0, 0, trackImage.getWidth(), trackImage.getHeight(), 5, 24, 10 + textOffset, 0);
+			if(fadeState >= 3) break;
+			int l = 1;
+			TextConsole.setActive(1);
+			TextConsole.drawLabel(title1, 64 + TextConsole.getActivePanelX(), 10 + textOffset * l++);
+			TextConsole.drawLabel(title2, 48 + TextConsole.getActivePanelX(), 10 + textOffset * l++);
+			TextConsole.setActive(0);
+			switch(Level.type)
+			{
+			case 0:
+				TextConsole.drawLabel(title3, 56 + TextConsole.getActivePanelX(), 10 + textOffset * l++);
+				break;
+
+			case 1:
+				TextConsole.drawLabel(title4, 56 + TextConsole.getActivePanelX(), 10 + textOffset * l++);
+				break;
+
+			case 2:
+				TextConsole.drawLabel(title5, 56 + TextConsole.getActivePanelX(), 10 + textOffset * l++);
+				break;
+			}
+			switch(Level.type)
+			{
+			case 0:
+				TextConsole.drawLabel(title6, 40 + TextConsole.getActivePanelX(), 10 + textOffset * l);
+				break;
+
+			case 1:
+				TextConsole.drawLabel(title7, 40 + TextConsole.getActivePanelX(), 10 + textOffset * l);
+				break;
+
+			case 2:
+				TextConsole.drawLabel(title8, 40 + TextConsole.getActivePanelX(), 10 + textOffset * l);
+				break;
+			}
+			break;
+
+		case 2:
+			Game.graphics.drawRegion(topBar, 0, 0, topBar.getWidth(), topBar.getHeight(), 6, 0, 0, 0);
+			Game.graphics.drawRegion(bottomBar, 0, 0, bottomBar.getWidth(), bottomBar.getHeight(), 6, Game.screenWidth - bottomBar.getHeight(), 0, 0);
+			TextConsole.drawCaption(s, (Game.panelWidth >> 1) + 5 - (TextConsole.getActivePanelX() >> 1), (Game.screenHeight >> 1) + (i >> 1));
+			Game.graphics.setColor(0x888888);
+			Game.graphics.drawRoundRect((Game.panelWidth >> 1) + 7 - (TextConsole.getActivePanelX() >> 1), (Game.screenHeight >> 1) + (i >> 1) - i - 3, TextConsole.getActivePanelX(), i + 4, 2, 2);
+			if(!Game.backLocked)
+				Game.graphics.drawRegion(backImage, 0, 0, backImage.getWidth(), backImage.getHeight(), 6, 5, Game.screenHeight - 5, 36);
+			if(Game.difficulty < 3)
+				Game.graphics.drawRegion(scrollImage, 0, 0, scrollImage.getWidth(), scrollImage.getHeight(), 6, Game.screenWidth >> 1, Game.screenHeight - 5, 33);
+			if(Game.levelIndex > Game.maxUnlocked && Game.difficulty <= 2) 
+				Game.graphics.drawRegion(lockImage, 0, 0, lockImage.getWidth(), lockImage.getHeight(), 6, (Game.screenWidth >> 1) - (lockImage.getWidth() >> 1), (Game.screenHeight >> 1) - (lockImage.getHeight() >> 1), 0);
+			else
+				Game.graphics.drawRegion(playImage, 0, 0, playImage.getWidth(), playImage.getHeight(), 6, Game.screenWidth - 5, Game.screenHeight - 5, 40);
+			if(fadeState > 2 && fadeState < 6)
+				Game.graphics.drawRegion(trackImage, 0, 0, trackImage.getWidth(), trackImage.getHeight(), 6, Game.screenWidth - 24 - trackImage.getHeight(), Game.screenHeight - 28 - textOffset - trackImage.getWidth(), 0);
+			if(fadeState >= 3) break;
+			int i1 = 1;
+			TextConsole.setActive(1);
+			TextConsole.drawCaption(title1, Game.screenWidth - 24 - 40, Game.screenHeight - 28 - textOffset * i1++);
+			TextConsole.drawCaption(title2, Game.screenWidth - 24 - 24, Game.screenHeight - 28 - textOffset * i1++);
+			TextConsole.setActive(0);
+			switch(Level.type)
+			{
+			case 0:
+				TextConsole.drawCaption(title3, Game.screenWidth - 24 - 32, Game.screenHeight - 28 - textOffset * i1++);
+				break;
+
+			case 1:
+				TextConsole.drawCaption(title4, Game.screenWidth - 24 - 32, Game.screenHeight - 28 - textOffset * i1++);
+				break;
+
+			case 2:
+				TextConsole.drawCaption(title5, Game.screenWidth - 24 - 32, Game.screenHeight - 28 - textOffset * i1++);
+				break;
+			}
+			switch(Level.type)
+			{
+			case 0:
+				TextConsole.drawCaption(title6, Game.screenWidth - 24 - 16, Game.screenHeight - 28 - textOffset * i1);
+				break;
+
+			case 1:
+				TextConsole.drawCaption(title7, Game.screenWidth - 24 - 16, Game.screenHeight - 28 - textOffset * i1);
+				break;
+
+			case 2:
+				TextConsole.drawCaption(title8, Game.screenWidth - 24 - 16, Game.screenHeight - 28 - textOffset * i1);
+				break;
+			}
+			break;
+		}
+		// The warning counts down with frame time, so it stays up for about two seconds of
+		// unpaused play.
+		if(warningTimer > 0L)
+		{
+			TextConsole.setActive(1);
+			String s1 = Game.textTable.getText(38);
+			AlignedPainter.drawAlignedString(s1, 0, -TextConsole.getActivePanelX(), 0xfff000);
+			String s2 = Game.textTable.getText(39);
+			AlignedPainter.drawAlignedString(s2, 0, 0, 0xfff000);
+			warningTimer -= deltaTime;
+		}
+	}
+
+	public final void pause() {
+		paused = true;
+		Game.sound.pause();
+	}
+
+	public final void resume() {
+		paused = false;
+		Game.sound.resume();
+	}
+}

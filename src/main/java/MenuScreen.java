@@ -1,0 +1,1155 @@
+import com.mascotcapsule.micro3d.v3.AffineTrans;
+import com.mascotcapsule.micro3d.v3.Vector3D;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+public final class MenuScreen extends Scene
+{
+	public void initialize()
+	{
+		loaded = false;
+		Game.raceStarted = false;
+		Game.resumeMode = 0;
+		lastTile_z = lastTile_x = 0;
+		progress=0.0f;
+		transform = new AffineTrans();
+		transform.setIdentity();
+		position = new Vector3D();
+		
+		searchItem=new ImageButton("no",Game.graphics,new NoAction(),false);
+		searchState=new ResultForm();
+		searchPending=false;
+		
+		try
+		{
+			logo = ImageLoader.loadImage("/content/interface/logo.png");
+			topBar = ImageLoader.loadImage("/content/interface/balken_oben.png");
+			bottomBar = ImageLoader.loadTexture("/content/interface/balken_unten.png");
+			goldTrophy = ImageLoader.loadTexture("/content/interface/rank/t_gold.png");
+			silverTrophy = ImageLoader.loadTexture("/content/interface/rank/t_silver.png");
+			bronzeTrophy = ImageLoader.loadTexture("/content/interface/rank/t_bronze.png");
+
+			// stretch the bars across the screen's long side
+			switch(Game.layoutMode)
+			{
+				case 0:
+					// Layout 0 stretches the bars to the screen width. Layouts 1 and 2 stretch
+					// them to the screen height. The original image height is kept in both cases.
+					topBar = ImageLoader.loadScaled("/content/interface/balken_oben.png",Game.screenWidth,topBar.getHeight());
+					bottomBar = ImageLoader.loadScaled("/content/interface/balken_unten.png",Game.screenWidth,bottomBar.getHeight());
+					break;
+				case 1:
+				case 2:
+					topBar = ImageLoader.loadScaled("/content/interface/balken_oben.png",Game.screenHeight,topBar.getHeight());
+					bottomBar = ImageLoader.loadScaled("/content/interface/balken_unten.png",Game.screenHeight,bottomBar.getHeight());
+					break;
+				default:
+					break;
+			}
+
+			// This is reached only if every image above loaded. Any failure jumps to the empty
+			// catch, which leaves the remaining images unassigned and itemHeight unchanged.
+			Game.itemHeight = logo.getHeight();
+			
+		}
+		catch(Exception e) {}
+
+		menu = new HudController();
+
+		// menu pages, registered with the controller in this order below
+		Callback title = new Callback();
+		Callback option = new Callback();
+		Callback credits = new Callback();
+		Callback help = new Callback();
+		Callback track = new Callback();
+		Callback begin = new Callback();
+		Callback about = new Callback();
+		Callback exit = new Callback();
+		Callback language = new Callback();
+		Callback startMenu = new Callback();
+		Callback gameSetup = new Callback();
+		Callback loadMenu = new Callback();
+		Callback trophy = new Callback();
+		Callback difficulty = new Callback();
+		Callback exitLink = new Callback();
+		Callback loading = new Callback();
+		Callback quitGame = new Callback();
+		
+		listGroup=new Callback();
+		resultsList = new ItemScroller(Game.itemWidth,10,Game.itemHeight,10,Game.screenWidth,Game.screenHeight,10,Game.graphics);
+		
+		MenuList submenu = new ButtonBar(Game.itemWidth,10,Game.screenWidth,Game.screenHeight,Game.graphics);
+		
+		submenu.addChild(new ImageButton(Game.stringTable,5,Game.graphics,new ButtonAction()
+		{
+			private int index=17;
+			public boolean isEnabled() { return true; }
+			public void run() { menu.select(index); selectedItem=index; }
+		}));
+		
+		submenu.addChild(new ImageButton(Game.stringTable,18,Game.graphics,new ButtonAction()
+		{
+			private int index=6;
+			public boolean isEnabled() { return true; }
+			public void run() { menu.select(index); selectedItem=index; }
+		}));
+
+		submenu.addChild(new ImageButton(Game.stringTable,4,Game.graphics,new ButtonAction()
+		{
+			private int index=2;
+			public boolean isEnabled() { return true; }
+			public void run() { menu.select(index); selectedItem=index; }
+		}));
+
+		submenu.addChild(new ImageButton(Game.stringTable,3,Game.graphics,new ButtonAction()
+		{
+			private int index=1;
+			public boolean isEnabled() { return true; }
+			public void run() { menu.select(index); selectedItem=index; }
+		}));
+		
+		if(Game.onlineEnabled)
+		{
+			submenu.addChild(new ImageButton(Game.stringTable,2,Game.graphics,new ButtonAction()
+			{
+				private int index=9;
+				public boolean isEnabled() {return true;}
+				public void run() { menu.select(index); selectedItem=index; }
+			}));
+		}
+
+		submenu.addChild(new ImageButton(Game.stringTable,1,Game.graphics,new ButtonAction()
+		{
+			private int index=13;
+			public boolean isEnabled() {return true;}
+			public void run() { menu.select(index); selectedItem=index; }
+		}));
+		
+		submenu.addChild(new ImageButton(Game.stringTable,0,Game.graphics,new ButtonAction()
+		{
+			private int index=11;
+			public boolean isEnabled() {return true;}
+			public void run() { menu.select(index); selectedItem=index; }
+		}));
+			
+		title.add(submenu);
+
+		option.add(new TextPanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
+		{
+			public void run() { menu.select(index); selectedItem=index; }
+			public boolean isEnabled() { return true; }
+			private int index=0;
+		}));
+
+		submenu = new ButtonBar(Game.itemWidth,10,Game.screenWidth,Game.screenHeight,Game.graphics);
+
+		submenu.addChild(new ImageButton(Game.stringTable,8,Game.graphics,new ButtonAction()
+		{
+			public boolean isEnabled() {return true;}
+			private int index=8;
+			public void run() { menu.select(index); selectedItem=index; }
+		}));
+
+		// The initial label order reflects the current state. The action only flips the state:
+		// mode 2 becomes 1, and any other value becomes 2.
+		if(Game.sfxMode==2)
+		{
+			submenu.addChild(new ToggleButton(Game.stringTable,11,12,Game.graphics,new ButtonAction()
+			{
+				public void run() { if(Game.sfxMode==2) { Game.sfxMode=1; } else { Game.sfxMode = 2; } }
+				public boolean isEnabled() { return true; }
+			}));
+		}
+		else
+		{
+			submenu.addChild(new ToggleButton(Game.stringTable,12,11,Game.graphics,new ButtonAction()
+			{
+				public void run() { if(Game.sfxMode==2) { Game.sfxMode=1; } else { Game.sfxMode = 2; } }
+				public boolean isEnabled() { return true; }
+			}));
+		}
+
+		// The vibrate flag is mirrored into VehicleController so both always change together.
+		if(Game.vibrateEnabled)
+		{
+			submenu.addChild(new ToggleButton(Game.stringTable,9,10,Game.graphics,new ButtonAction()
+			{
+				public void run() { if(Game.vibrateEnabled) { Game.vibrateEnabled=false; VehicleController.vibrateOn=false; } else { Game.vibrateEnabled=true; VehicleController.vibrateOn=true; } }
+				public boolean isEnabled() { return true; }
+			}));
+		}
+		else
+		{
+			submenu.addChild(new ToggleButton(Game.stringTable,10,9,Game.graphics,new ButtonAction()
+			{
+				public void run() { if(Game.vibrateEnabled) { Game.vibrateEnabled=false; VehicleController.vibrateOn=false; } else { Game.vibrateEnabled=true; VehicleController.vibrateOn=true; } }
+				public boolean isEnabled() { return true; }
+			}));
+		}
+
+		if(Game.musicOn)
+		{
+			submenu.addChild(new ToggleButton(Game.stringTable,6,7,Game.graphics,new ButtonAction()
+			{
+				// Turning music on always restarts the menu track, whatever played before.
+				public void run() { if(Game.musicOn) { Game.musicOn=false; Game.musicPlayer.stop(); } else { Game.musicOn=true; Game.currentMusic="/content/sound/speed_spirit.mid"; Game.musicPlayer.play(Game.currentMusic); } }
+				public boolean isEnabled() { return true; }
+			}));
+		}
+		else
+		{
+			submenu.addChild(new ToggleButton(Game.stringTable,7,6,Game.graphics,new ButtonAction()
+			{
+				public void run() { if(Game.musicOn) { Game.musicOn=false; Game.musicPlayer.stop(); } else { Game.musicOn=true; Game.currentMusic="/content/sound/speed_spirit.mid"; Game.musicPlayer.play(Game.currentMusic); } }
+				public boolean isEnabled() { return true; }
+			}));
+		}
+
+		submenu.addChild(new ImageButton(Game.stringTable,26,Game.graphics,new ButtonAction()
+		{
+			private int index=10;
+			public boolean isEnabled() {return true;}
+			public void run() { menu.select(index); selectedItem=index; }
+		}));
+
+		option.add(submenu);
+		
+		credits.add(new TextPanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
+		{
+			public void run() { menu.select(index); selectedItem=index; }
+			public boolean isEnabled() { return true; }
+			private int index=0;
+		}));
+
+		submenu = new ButtonBar(Game.itemWidth,10,Game.screenWidth,Game.screenHeight,Game.graphics);
+
+		submenu.addChild(new ImageButton(Game.stringTable,16,Game.graphics,new ButtonAction()
+		{
+			// This goes to the track page (4) but leaves selectedItem unchanged, unlike the other
+			// page buttons.
+			public void run() { menu.select(4); }
+			public boolean isEnabled() { return true; }
+		}));
+
+		submenu.addChild(new ImageButton(Game.stringTable,13,Game.graphics,new ButtonAction()
+		{
+			private int index=3;
+			public boolean isEnabled() { return true; }
+			public void run() { menu.select(index); selectedItem=index; }
+		}));
+
+		credits.add(submenu);
+		
+		help.add(new TextPanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
+		{
+			public void run() { menu.select(index); selectedItem=index; }
+			public boolean isEnabled() { return true; }
+			private int index=2;
+		}));
+		
+		if(Game.onlineEnabled)
+			help.add(new ImagePanel(Game.graphics,Game.stringTable,15,5,20,32,Game.screenWidth,Game.screenHeight));
+		else
+			help.add(new ImagePanel(Game.graphics,Game.stringTable,14,5,20,32,Game.screenWidth,Game.screenHeight));
+			
+
+		track.add(new TextPanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
+		{
+			public void run() { menu.select(index); selectedItem=index; }
+			public boolean isEnabled() { return true; }
+			private int index=2;
+		}));
+
+		track.add(new ImagePanel(Game.graphics,Game.stringTable,17,5,20,32,Game.screenWidth,Game.screenHeight));
+		
+		begin.add(new TextPanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
+		{
+			public void run() { menu.select(index); selectedItem=index; }
+			public boolean isEnabled() { return true; }
+			private int index=2;
+		}));
+		
+		about.add(new TextPanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
+		{
+			public void run() { menu.select(index); selectedItem=index; }
+			public boolean isEnabled() { return true; }
+			private int index=0;
+		}));
+
+		about.add(new ImagePanel(Game.graphics,Game.stringTable,19,"\nv."+((MIDlet)Game.midlet).getAppProperty("MIDlet-Version"),5,20,32,Game.screenWidth,Game.screenHeight));
+		
+		exit.add(new TextPanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
+		{
+			public void run() { menu.select(index); selectedItem=index; }
+			public boolean isEnabled() { return true; }
+			private int index=0;
+		}));
+
+		exit.add(new TextPanel(Game.graphics,"/content/interface/soft_play.png",Game.screenWidth-19,Game.screenHeight-19,(short)2,new ButtonAction()
+		{
+			public void run()
+			{
+				try
+				{
+					((CCMIDlet)Game.director.midlet).platformRequest("http://wap.publisher.example/redirect/vrally-None-/");
+					Game.director.exit();
+				}
+				catch(Exception e) { }
+			}
+			public boolean isEnabled() { return true; }
+		}));
+
+		exitLink.add(new TextPanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
+		{
+			public void run() { menu.select(index); selectedItem=index; }
+			public boolean isEnabled() { return true; }
+			private int index=0;
+		}));
+
+		exitLink.add(new TextPanel(Game.graphics,"/content/interface/soft_play.png",Game.screenWidth-19,Game.screenHeight-19,(short)2,new ButtonAction()
+		{
+			public void run()
+			{
+				try
+				{
+					((CCMIDlet)Game.director.midlet).platformRequest("http://wap.publisher.example/redirect/vrally-None-/");
+					Game.director.exit();
+				}
+				catch(Exception e) { }
+			}
+			public boolean isEnabled() { return true; }
+		}));
+
+		language.add(new TextPanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
+		{
+			public void run() { menu.select(index); selectedItem=index; }
+			public boolean isEnabled() { return true; }
+			private int index=1;
+		}));
+
+		submenu = new ButtonBar(Game.itemWidth,10,Game.screenWidth,Game.screenHeight,Game.graphics);
+
+		submenu.addChild(new ImageButton("Espa\u00f1ol",Game.graphics,new ButtonAction()
+		{
+			public int index=4;
+			// The language is stored and applied to the string table, then the option page (1) is
+			// shown.
+			public void run() { Game.language=index; Game.stringTable.setLanguage(index); menu.select(1); }
+			public boolean isEnabled() { return true; }
+		}));
+
+		submenu.addChild(new ImageButton("Italiano",Game.graphics,new ButtonAction()
+		{
+			public int index=3;
+			public void run() { Game.language=index; Game.stringTable.setLanguage(index); menu.select(1); }
+			public boolean isEnabled() { return true; }
+		}));
+
+		submenu.addChild(new ImageButton("Fran\u00e7ais",Game.graphics,new ButtonAction()
+		{
+			public int index=2;
+			public void run() { Game.language=index; Game.stringTable.setLanguage(index); menu.select(1); }
+			public boolean isEnabled() { return true; }
+		}));
+
+		submenu.addChild(new ImageButton("Deutsch",Game.graphics,new ButtonAction()
+		{
+			public int index=0;
+			public void run() { Game.language=index; Game.stringTable.setLanguage(index); menu.select(1); }
+			public boolean isEnabled() { return true; }
+		}));
+
+		submenu.addChild(new ImageButton("English",Game.graphics,new ButtonAction()
+		{
+			public int index=1;
+			public void run() { Game.language=index; Game.stringTable.setLanguage(index); menu.select(1); }
+			public boolean isEnabled() { return true; }
+		}));
+
+		language.add(submenu);
+		
+		startMenu.add(new TextPanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
+		{
+			public void run() { menu.select(index); selectedItem=index; }
+			public boolean isEnabled() { return true; }
+			private int index=0;
+		}));
+		
+		submenu= new ButtonBar(Game.itemWidth,10,Game.screenWidth,Game.screenHeight,Game.graphics);
+		
+		submenu.addChild(new ImageButton(Game.stringTable,48,Game.graphics,new ButtonAction()
+		{
+			// A new game clears the race, the player name, the pending name and the slot before
+			// switching page 5 to mode 0 and opening the loadMenu page (11).
+			public void run() { 
+				Game.resetRace();
+				Game.resumeMode=1;
+				Game.playerName=null;
+				Game.selectedSlot= -1;
+				Game.pendingName=null;
+				((RaceScreen)Game.scenes[5]).setMode(0); 
+				menu.select(11);
+			}
+			// This entry is available only when online play is enabled.
+			public boolean isEnabled() { return Game.onlineEnabled; }
+		}));
+
+		submenu.addChild(new ImageButton(Game.stringTable,49,Game.graphics,new LoadingState()));
+		
+		submenu.addChild(new ImageButton(" ",Game.graphics,new NoAction(),false));
+
+		submenu.addChild(new ImageButton("BLUETOOTH",Game.graphics,new NoAction(),false));
+		
+		startMenu.add(submenu);
+
+		gameSetup.add(new TextPanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
+		{
+			public void run() { menu.select(index); selectedItem=index; }
+			public boolean isEnabled() { return true; }
+			private int index=1;
+		}));
+
+		submenu= new ButtonBar(Game.itemWidth,10,Game.screenWidth,Game.screenHeight,Game.graphics);
+		
+		submenu.addChild(new ImageButton(Game.stringTable,25,Game.graphics,new ButtonAction()
+		{
+			public short level=2;
+			public boolean isEnabled() {return true;}
+			// Changing the level can change the layout, so the bars are rescaled to the new long
+			// side.
+			public void run() { Game.setLevel(level);
+					switch(Game.layoutMode)
+					{
+						case 0:
+						topBar = ImageLoader.loadScaled("/content/interface/balken_oben.png",Game.screenWidth,topBar.getHeight());
+						bottomBar = ImageLoader.loadScaled("/content/interface/balken_unten.png",Game.screenWidth,bottomBar.getHeight());
+						break;
+						case 1:
+						case 2:
+						topBar = ImageLoader.loadScaled("/content/interface/balken_oben.png",Game.screenHeight,topBar.getHeight());
+						bottomBar = ImageLoader.loadScaled("/content/interface/balken_unten.png",Game.screenHeight,bottomBar.getHeight());
+						break;
+						default:
+						break;
+					}
+			}
+		}));
+		
+		submenu.addChild(new ImageButton(Game.stringTable,24,Game.graphics,new ButtonAction()
+		{
+			public short level=1;
+			public boolean isEnabled() {return true;}
+			public void run() { Game.setLevel(level);
+					switch(Game.layoutMode)
+					{
+						case 0:
+						topBar = ImageLoader.loadScaled("/content/interface/balken_oben.png",Game.screenWidth,topBar.getHeight());
+						bottomBar = ImageLoader.loadScaled("/content/interface/balken_unten.png",Game.screenWidth,bottomBar.getHeight());
+						break;
+						case 1:
+						case 2:
+						topBar = ImageLoader.loadScaled("/content/interface/balken_oben.png",Game.screenHeight,topBar.getHeight());
+						bottomBar = ImageLoader.loadScaled("/content/interface/balken_unten.png",Game.screenHeight,bottomBar.getHeight());
+						break;
+						default:
+						break;
+					}
+			}
+		}));
+		
+		submenu.addChild(new ImageButton(Game.stringTable,23,Game.graphics,new ButtonAction()
+		{
+			public short level=0;
+			public boolean isEnabled() {return true;}
+			public void run() { Game.setLevel(level);
+					switch(Game.layoutMode)
+					{
+						case 0:
+						topBar = ImageLoader.loadScaled("/content/interface/balken_oben.png",Game.screenWidth,topBar.getHeight());
+						bottomBar = ImageLoader.loadScaled("/content/interface/balken_unten.png",Game.screenWidth,bottomBar.getHeight());
+						break;
+						case 1:
+						case 2:
+						topBar = ImageLoader.loadScaled("/content/interface/balken_oben.png",Game.screenHeight,topBar.getHeight());
+						bottomBar = ImageLoader.loadScaled("/content/interface/balken_unten.png",Game.screenHeight,bottomBar.getHeight());
+						break;
+						default:
+						break;
+					} }
+		}));
+
+		gameSetup.add(submenu);
+		
+		loadMenu.add(new TextPanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
+		{
+			public void run() { menu.select(index); selectedItem=index; }
+			public boolean isEnabled() { return true; }
+			private int index=0;
+		}));
+		
+		submenu = new ButtonBar(Game.itemWidth,10,Game.screenWidth,Game.screenHeight,Game.graphics);
+
+		submenu.addChild(new ImageButton(Game.stringTable,33,Game.graphics,new ButtonAction()
+		{
+			private short level=2;
+			public boolean isEnabled() {return true;}
+			public void run() { 
+				Game.menuLevel=level;
+				// Levels 0 to 2 start at their own index. Levels 3 to 6 start three tracks apart:
+				// 3 starts at 0, 4 at 3, 5 at 6 and 6 at 9. Values above 6 leave levelStart
+				// unchanged.
+				if(Game.menuLevel<3) { Game.levelStart=level; }
+				else switch(Game.menuLevel)
+				{
+					case 3: Game.levelStart=0; break;
+					case 4: Game.levelStart=3; break;
+					case 5: Game.levelStart=6; break;
+					case 6: Game.levelStart=9; break;
+				}
+				Game.resetRace();
+				Game.director.setScene(Game.scenes[4]);
+
+			}
+		}));
+
+		submenu.addChild(new ImageButton(Game.stringTable,32,Game.graphics,new ButtonAction()
+		{
+			private short level=1;
+			public boolean isEnabled() {return true;}
+			public void run() { 
+				Game.menuLevel=level;
+				if(Game.menuLevel<3) { Game.levelStart=level; }
+				else switch(Game.menuLevel)
+				{
+					case 3: Game.levelStart=0; break;
+					case 4: Game.levelStart=3; break;
+					case 5: Game.levelStart=6; break;
+					case 6: Game.levelStart=9; break;
+				}
+				Game.resetRace();
+				Game.director.setScene(Game.scenes[4]);
+
+			}
+		}));
+
+		submenu.addChild(new ImageButton(Game.stringTable,31,Game.graphics,new ButtonAction()
+		{
+			private short level=0;
+			public boolean isEnabled() {return true;}
+			public void run() { 
+				Game.menuLevel=level;
+				if(Game.menuLevel<3) { Game.levelStart=level; }
+				else switch(Game.menuLevel)
+				{
+					case 3: Game.levelStart=0; break;
+					case 4: Game.levelStart=3; break;
+					case 5: Game.levelStart=6; break;
+					case 6: Game.levelStart=9; break;
+				}
+				Game.resetRace();
+				Game.director.setScene(Game.scenes[4]);
+
+			}
+		}));
+		
+		loadMenu.add(submenu);
+		
+		trophy.add(new TextPanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
+		{
+			public void run() { menu.select(index); selectedItem=index; }
+			public boolean isEnabled() { return true; }
+			private int index=0;
+		}));
+		
+		trophy.add(new ButtonBar(Game.itemWidth,10,Game.screenWidth,Game.screenHeight,Game.graphics));
+		
+		difficulty.add(new TextPanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
+		{
+			public void run() { menu.select(index); selectedItem=index; }
+			public boolean isEnabled() { return true; }
+			private int index=0;
+		}));
+		
+		submenu= new ButtonBar(Game.itemWidth-8,10,Game.screenWidth,Game.screenHeight,Game.graphics);
+		
+		// bonus levels unlock once enough stars are collected
+		submenu.addChild(new MessageLabel(Game.stringTable,53,Game.graphics,new ButtonAction()
+		{
+			private short level=6;
+			// Bonus levels 4, 5 and 6 need 5, 8 and 11 total stars. Any other level is always
+			// enabled.
+			public boolean isEnabled() 
+			{
+				switch(level)
+				{
+					case 4: return (Game.totalStars>=5)?true:false;
+					case 5: return (Game.totalStars>=8)?true:false;
+					case 6: return (Game.totalStars>=11)?true:false;
+					default: return true;
+				}
+			}
+			
+			public void run() { 
+				Game.menuLevel=level;
+				if(Game.menuLevel<3) { Game.levelStart=level; }
+				else switch(Game.menuLevel)
+				{
+					case 3: Game.levelStart=0; break;
+					case 4: Game.levelStart=3; break;
+					case 5: Game.levelStart=6; break;
+					case 6: Game.levelStart=9; break;
+				}
+				Game.resetRace();
+				Game.director.setScene(Game.scenes[4]);
+
+			}
+		},9));
+		
+		submenu.addChild(new MessageLabel(Game.stringTable,52,Game.graphics,new ButtonAction()
+		{
+			private short level=5;
+			public boolean isEnabled() 
+			{
+				switch(level)
+				{
+					case 4: return (Game.totalStars>=5)?true:false;
+					case 5: return (Game.totalStars>=8)?true:false;
+					case 6: return (Game.totalStars>=11)?true:false;
+					default: return true;
+				}
+			}
+			public void run() { 
+				Game.menuLevel=level;
+				if(Game.menuLevel<3) { Game.levelStart=level; }
+				else switch(Game.menuLevel)
+				{
+					case 3: Game.levelStart=0; break;
+					case 4: Game.levelStart=3; break;
+					case 5: Game.levelStart=6; break;
+					case 6: Game.levelStart=9; break;
+				}
+				Game.resetRace();
+				Game.director.setScene(Game.scenes[4]);
+
+			}
+		},6));
+		
+		submenu.addChild(new MessageLabel(Game.stringTable,51,Game.graphics,new ButtonAction()
+		{
+			private short level=4;
+			public boolean isEnabled() 
+			{
+				switch(level)
+				{
+					case 4: return (Game.totalStars>=5)?true:false;
+					case 5: return (Game.totalStars>=8)?true:false;
+					case 6: return (Game.totalStars>=11)?true:false;
+					default: return true;
+				}
+			}
+			public void run() { 
+				Game.menuLevel=level;
+				if(Game.menuLevel<3) { Game.levelStart=level; }
+				else switch(Game.menuLevel)
+				{
+					case 3: Game.levelStart=0; break;
+					case 4: Game.levelStart=3; break;
+					case 5: Game.levelStart=6; break;
+					case 6: Game.levelStart=9; break;
+				}
+				Game.resetRace();
+				Game.director.setScene(Game.scenes[4]);
+
+			}
+		},3));
+		
+		// Level 3 is the first bonus entry and is always enabled.
+		submenu.addChild(new MessageLabel(Game.stringTable,50,Game.graphics,new ButtonAction()
+		{
+			private short level=3;
+			public boolean isEnabled() {return true;}
+			public void run() { 
+				Game.menuLevel=level;
+				if(Game.menuLevel<3) { Game.levelStart=level; }
+				else switch(Game.menuLevel)
+				{
+					case 3: Game.levelStart=0; break;
+					case 4: Game.levelStart=3; break;
+					case 5: Game.levelStart=6; break;
+					case 6: Game.levelStart=9; break;
+				}
+				Game.resetRace();
+				Game.director.setScene(Game.scenes[4]);
+
+			}
+		},0));
+		
+		difficulty.add(submenu);
+		
+		listGroup.add(new TextPanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
+		{
+			public void run() { menu.select(index); selectedItem=index; }
+			public boolean isEnabled() { return true; }
+			private int index=9;
+		}));
+		
+		listGroup.add(resultsList);
+		
+		loading.add(new TextPanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
+		{
+			public void run() { menu.select(index); selectedItem=index; }
+			public boolean isEnabled() { return true; }
+			private int index=15;
+		}));
+		
+		submenu= new ButtonBar(Game.itemWidth,10,Game.screenWidth,Game.screenHeight,Game.graphics);
+		submenu.addChild(new ImageButton("Rename",Game.graphics,new ButtonAction()
+		{
+			public void run() { searchState.show(Game.playerName,"Click More to go on"); searchPending=true; }
+			public boolean isEnabled() { return true; }
+		}));
+
+		submenu.addChild(new ImageButton("Delete",Game.graphics,new ButtonAction()
+		{
+			public void run()
+			{
+				// The list is rebuilt from the saved records after the selected slot changes, then
+				// the listGroup page (15) is shown.
+				Game.selectSlot(Game.selectedSlot);
+				resultsList.clearChildren();
+				String[] entries;
+				if((entries = Game.loadRecords())!=null)
+				{
+					for(int i=0;i<entries.length;)
+					{
+						resultsList.addChild(new ImageButton(entries[i],Game.graphics,new SearchResultItem(i/2,entries[i],entries[i+1],searchItem,menu)));
+						i+=2;
+					}
+				}
+				resultsList.addChild(new ImageButton("New Search",Game.graphics,new LoadingState()));
+				resultsList.addChild(listGroup);
+				listGroup.reset();
+				menu.select(15);
+			}
+			
+			public boolean isEnabled() { return true; }
+		}));
+
+		submenu.addChild(new ImageButton("Connect",Game.graphics,new LoadingState()));
+		
+		submenu.addChild(new ImageButton("",Game.graphics,new NoAction(),false));
+
+		submenu.addChild(searchItem);
+		
+		loading.add(submenu);
+		
+		submenu= new ButtonBar(Game.itemWidth,10,Game.screenWidth,Game.screenHeight,Game.graphics);
+
+		submenu.addChild(new ImageButton(Game.stringTable,64,Game.graphics,new ButtonAction()
+		{
+			public void run() { Game.director.exit(); }
+			public boolean isEnabled() { return true; }
+		}));
+
+		submenu.addChild(new ImageButton(Game.stringTable,65,Game.graphics,new ButtonAction()
+		{
+			private int index=0;
+			public void run() { menu.select(index); selectedItem=index; }
+			public boolean isEnabled() { return true; }
+		}));
+
+		submenu.addChild(new ImageButton(Game.stringTable,63,Game.graphics,new NoAction(),false));
+		
+		quitGame.add(submenu);
+		
+
+		// Group order sets each page's index, which the buttons pass to menu.select: title 0,
+		// option 1, credits 2, help 3, track 4, begin 5, about 6, exit 7, language 8, startMenu 9,
+		// gameSetup 10, loadMenu 11, trophy 12, difficulty 13, exitLink 14, listGroup 15, loading
+		// 16, quitGame 17. Inserting or reordering a group shifts every later index, so all
+		// hard-coded select values must change with it.
+		menu.addGroup(title);
+		menu.addGroup(option);
+		menu.addGroup(credits);
+		menu.addGroup(help);
+		menu.addGroup(track);
+		menu.addGroup(begin);
+		menu.addGroup(about);
+		menu.addGroup(exit);
+		menu.addGroup(language);
+		menu.addGroup(startMenu);
+		menu.addGroup(gameSetup);
+		menu.addGroup(loadMenu);
+		menu.addGroup(trophy);
+		menu.addGroup(difficulty);
+		menu.addGroup(exitLink);
+		menu.addGroup(listGroup);
+		menu.addGroup(loading);
+		menu.addGroup(quitGame);
+
+		menu.layout();
+
+		// A restart opens the language page (index 8). Otherwise the page last chosen through
+		// selectedItem is opened, because that field keeps its value across initialize calls.
+		if(restart) { menu.setMenu(8); }
+		else menu.setMenu(selectedItem);
+		
+		trackIndex=0;
+
+		bronzeVelocity=bronzeOffset=50;
+		silverVelocity=silverOffset=50;
+		goldVelocity=goldOffset=50;
+
+		
+		restart=false;
+		timer = 0;
+		this.time = prevTime = System.currentTimeMillis();
+
+		Camera.reset();
+		Camera.setActive(false);
+		Level.reset();
+	}
+
+	private void setupScene()
+	{
+		Game.setMode(Level.mode);
+
+		view = new ChaseCamera(Game.screenWidth,Game.screenHeight);
+		((ChaseCamera)view).target = Camera.node;
+
+		Vector3D CamOffset = Camera.rig.getPosition();
+		((ChaseCamera)view).setOffset(CamOffset);
+
+		// The start heading is in degrees and is converted to the 4096-per-turn angle unit,
+		// negated. For example, 90 degrees becomes -1024.
+		Camera.node.setPose((int)Level.startPos[0],0,(int)Level.startPos[2],0,-(int)(Level.startPos[3]/360.0f*4096.0f),0);
+		Camera.rig.advance(0L,0);
+		Camera.rig.refresh();
+		
+		// The quad takes the first height set of the loaded level and the camera node as its
+		// target.
+		renderer = new TexturedQuad(Level.getHeights()[0],
+			Camera.node,Level.textureData);
+		
+		// Attaching the camera node and rig to the level comes last, after the pose and rig are
+		// set up. Loaded is then set so update starts rendering.
+		Level.attach(Camera.node,Camera.rig);
+
+		loaded = true;
+	}
+
+	public void update(int keyCode)
+	{
+		if(loaded)
+		{
+			prevTime = this.time;
+			this.time = System.currentTimeMillis();
+			elapsed = this.time-prevTime;
+			
+			// The timer counts down by real elapsed milliseconds, even while paused or while the
+			// form is open. A held key is therefore accepted again once 200 ms have passed, and
+			// not every frame.
+			timer=(int)(timer-elapsed);
+			
+			// While paused, prevTime is moved to now so that the next frame's elapsed time
+			// excludes the pause.
+			if(paused) { prevTime = this.time; return; }
+			
+			// While the text form is open (active == 1), menu input and drawing are skipped
+			// entirely.
+			if(searchState.active==1) { return; }
+			
+			// This runs once after the form closes. A null result means nothing was entered, and
+			// then the records and the list stay unchanged.
+			if(searchPending)
+			{
+				searchPending=false;
+				if(searchState.result!=null)
+				{
+					Game.saveRecord(Game.pendingName,searchState.result);
+					
+					Game.playerName=searchState.result;
+					searchItem.setLabel(Game.playerName);
+
+					resultsList.clearChildren();
+					
+					String[] entries;
+					// Records come back as flat pairs, a name followed by its data. The length
+					// must be even, or entries[i+1] overruns on the last item. i/2 is the pair's
+					// index: entries 4 and 5 give item 2.
+					if((entries = Game.loadRecords())!=null)
+					{
+						for(int i=0;i<entries.length;)
+						{
+							resultsList.addChild(new ImageButton(entries[i],Game.graphics,new SearchResultItem(i/2,entries[i],entries[i+1],searchItem,menu)));
+							i+=2;
+						}
+					}
+					resultsList.addChild(new ImageButton("New Search",Game.graphics,new LoadingState()));
+					// The list page itself is appended after "New Search" and then reset, so it
+					// starts again from its first child.
+					resultsList.addChild(listGroup);
+					listGroup.reset();
+
+				}
+				
+			}
+			
+			// One shared timer gates every key. Only the first matching key in this order acts in
+			// a frame, because it sets timer to 200.
+			if(timer<0 && (keyCode & Game.keyUp)!=0) { timer=200; menu.moveUp(); }
+			if(timer<0 && (keyCode & Game.keyDown)!=0) { timer=200; menu.moveDown(); }
+			if(timer<0 && (keyCode & 0x100)!=0) { timer=200; menu.select(); }
+			if(timer<0 && (keyCode & 0x4000)!=0) { timer=200; menu.press((short)0); }
+			if(timer<0 && (keyCode & 0x2000)!=0) { timer=200; menu.press((short)2); }
+
+			Game.graphics.setColor(Game.backgroundColor);
+			Game.graphics.fillRect(0,0,Game.screenWidth,Game.screenHeight);
+
+			updateScene();
+
+			drawHud();
+			
+			return;
+		}
+		
+		// title level is still loading: draw a progress bar for the current layout
+		int levels;
+		// loadWorld returns how much is still left to load; 0 means the world is complete. It is
+		// called once per frame until then, and setupScene runs exactly once on the frame it
+		// reaches 0.
+		if((levels = Level.loadWorld("/content/level/1.wb1",false))==0)
+		{
+			Game.levelName="";
+			setupScene();
+		}
+		else
+		{
+		    Game.graphics.setColor(0x00000000);
+		        Game.graphics.fillRect(0,0,Game.screenWidth,Game.screenHeight);
+		    Game.graphics.setColor(0xFBBC00);
+		    TextConsole.setActive(2);
+		    switch(Game.layoutMode)
+		    {
+				case 0:
+				// The filled width shrinks as levels falls toward zero. Multiplying before
+				// dividing keeps integer precision. With screenWidth 240, totalLength 10 and
+				// levels 4: 120 - 4*240/2/10 = 120 - 48 = 72.
+				Game.graphics.fillRoundRect(Game.screenWidth/4,Game.screenHeight/2,(Game.screenWidth/2)-(levels*Game.screenWidth/2/Level.totalLength()),4,2,2);
+				Game.graphics.drawRoundRect((Game.screenWidth/4)-2,(Game.screenHeight/2)-2,(Game.screenWidth/2)+4,8,2,2); 
+				TextConsole.drawText(Game.levelName,(Game.screenWidth/2)-(Game.font.stringWidth(Game.levelName))/2, (Game.font.getHeight()));
+				break;
+				case 1:
+				Game.graphics.fillRoundRect(Game.screenWidth/2,(Game.screenHeight/4),4,(Game.screenHeight/2)-(levels*Game.screenHeight/2/Level.totalLength()),2,2);
+				Game.graphics.drawRoundRect((Game.screenWidth/2)-2,(Game.screenHeight/4)-2,8,(Game.screenHeight/2)+4,2,2); 
+				TextConsole.drawLabel(Game.levelName,(Game.screenWidth-(Game.font.getHeight()*2)),(Game.screenHeight/2)-(Game.font.stringWidth(Game.levelName))/2);
+				break;
+				case 2:
+				// In this layout the bar is anchored at the bottom: the top edge moves up as
+				// loading progresses, while the height uses the same shrinking formula as layout
+				// 1.
+				Game.graphics.fillRoundRect(Game.screenWidth/2,(3*Game.screenHeight/4)-((Level.totalLength()-levels)*Game.screenHeight/2/Level.totalLength()),4,(Game.screenHeight/2)-(levels*Game.screenHeight/2/Level.totalLength()),2,2);
+				Game.graphics.drawRoundRect((Game.screenWidth/2)-2,(Game.screenHeight/4)-2,8,(Game.screenHeight/2)+4,2,2); 
+				TextConsole.drawCaption(Game.levelName,(Game.font.getHeight()),(Game.screenHeight/2)+(Game.font.stringWidth(Game.levelName))/2);
+				break;
+				default:
+				break;
+		   }
+		    
+
+
+		}
+	}
+
+	private void drawHud()
+	{
+		Game.graphics.setColor(0x00FFFFFF);
+
+		AlignedPainter.drawAlignedImage(topBar,0,0,5591040);
+		AlignedPainter.drawAlignedImage(bottomBar,0,0,10063872);
+		
+		// The difficulty page (13) shows trophies and counts in place of the logo. trackIndex+2
+		// must stay within trophyLabels.
+		if(menu.id!=13)
+		{
+			AlignedPainter.drawAlignedImage(logo,ImageLoader.scaleX(10),ImageLoader.scaleY(10),6709248);
+		}
+		else
+		{
+			TextConsole.setActive(1);
+			
+			AlignedPainter.drawAlignedImage(goldTrophy,5,ImageLoader.scaleY(35)-goldOffset,5591040);
+			AlignedPainter.drawAlignedImage(silverTrophy,0,ImageLoader.scaleY(35)-silverOffset,7827456);
+			AlignedPainter.drawAlignedImage(bronzeTrophy,5,ImageLoader.scaleY(35)-bronzeOffset,6709248);
+			AlignedPainter.drawAlignedString("x"+Game.trophyLabels[trackIndex],5,ImageLoader.scaleY(60),5591040);
+			AlignedPainter.drawAlignedString("x"+Game.trophyLabels[trackIndex+1],0,ImageLoader.scaleY(60),7827456);
+			AlignedPainter.drawAlignedString("x"+Game.trophyLabels[trackIndex+2],5,ImageLoader.scaleY(60),6709248);
+
+			// bounce the trophies: each step repeats the last one minus one, reversing at the floor
+			int tmpGoldVelocity=goldVelocity;
+			goldVelocity=goldOffset;
+			goldOffset+=goldOffset-tmpGoldVelocity-1;
+			if(goldOffset<0) { goldOffset=0; goldVelocity=-goldVelocity; }
+
+			int tmpSilverVelocity=silverVelocity;
+			silverVelocity=silverOffset;
+			silverOffset+=silverOffset-tmpSilverVelocity-1;
+			if(silverOffset<0) { silverOffset=0; silverVelocity=-silverVelocity; }
+			
+			int tmpBronzeVelocity=bronzeVelocity;
+			bronzeVelocity=bronzeOffset;
+			bronzeOffset+=bronzeOffset-tmpBronzeVelocity-1;
+			if(bronzeOffset<0) { bronzeOffset=0; bronzeVelocity=-bronzeVelocity; }
+		}
+		menu.draw();
+	}
+	
+	private void updateScene()
+	{
+		// One full pass along the path takes 120000 ms. A 40 ms frame adds about 0.00033. Past 1.0
+		// the progress wraps to the start rather than clamping.
+		progress+=elapsed/120000.0f;
+		if(progress>1.0f) { progress=0.0f; }
+		
+		transform = Level.pathTrack.sample(progress, transform);
+		
+		Camera.node.setTransform(transform);
+
+		// The previous position is saved before it is overwritten, so the delta below is this
+		// frame's movement. The world and overlay are shifted by that amount.
+		lastTile_x = position.x;
+		lastTile_z = position.z;
+
+		position = Camera.node.getPosition(position);
+		
+		Game.world.clear();
+		Game.overlay.clear();
+		
+		Level.update(elapsed);
+
+		view = Level.cameraAt(position.x,position.z);
+		// The rig advances a fixed 50 per frame regardless of elapsed time. Its speed matches one
+		// path length per 120000 ms, the same period as progress.
+		Camera.rig.advance(50L,0);
+		Camera.rig.setSpeed(Level.pathTrack.length()/120000.0f);
+		
+		// Both layers are shifted by the same delta so they stay aligned with each other and with
+		// the camera node.
+		int deltaX = position.x-lastTile_x;
+		int deltaZ = position.z-lastTile_z;
+		Game.world.shift(deltaX,deltaZ);
+		Game.overlay.shift(deltaX,deltaZ);
+		lastTile_x = position.x; 
+		lastTile_z = position.z;
+
+		view.update(0L);
+
+		// Any exception during 3D drawing is swallowed, so that frame's 3D output can be partly or
+		// wholly missing.
+		try {
+		Game.graphics3D.bind(Game.graphics);
+
+		Level.render(view,Game.graphics3D,Game.effect3D);
+
+
+        // The level is flushed before the rig and the layers are drawn on top of it.
+        Game.graphics3D.flush();
+
+		Camera.rig.render(view,Game.graphics3D,Game.effect3D);
+
+		// In mode 1 the world and overlay layers are not drawn, though they are still cleared and
+		// shifted.
+		if(Level.mode!=1)
+		{
+			Game.world.render(view,Game.graphics3D,Game.effect3D);
+			Game.overlay.render(view,Game.graphics3D,Game.effect3D);
+		}
+
+		renderer.render(view,Game.graphics3D,Game.effect3D);
+
+
+		Game.graphics3D.flush();
+		Game.graphics3D.release(Game.graphics);
+		} catch(Exception e) { }
+		
+	}
+	
+	/**
+	 * All of the scene's references are dropped before System.gc so the memory can be reclaimed.
+	 * Loaded is cleared, so a later update starts loading the world again.
+	 */
+	public void unload()
+	{
+		Camera.reset();
+        Level.reset();
+        Game.clearState();
+        
+        searchState=null;
+        listGroup=null;
+        resultsList=null;
+     	searchItem=null;
+        view = null;
+        menu=null;
+        logo=null;
+        bottomBar=null;
+        topBar=null;
+        transform=null;
+        position=null;
+        bronzeTrophy=null;
+        silverTrophy=null;
+        goldTrophy=null;
+        
+		System.gc();
+		
+		loaded = false;
+	}
+	
+	/**
+	 * The paused flag stops menu updates while music is paused. resume restores both together.
+	 */
+	public void pause()
+	{
+		paused = true;
+		Game.musicPlayer.pause();
+	}
+	
+	public void resume()
+	{
+		paused = false;
+		Game.musicPlayer.resume();
+	}
+	
+	private HudController menu;
+	private View view;
+	private boolean loaded;
+	private int timer;
+	public int lastTile_x,lastTile_z;
+	private long time,prevTime,elapsed;
+	private float progress;
+	private AffineTrans transform;
+	private Vector3D position;
+    private Image logo,topBar,bottomBar,goldTrophy,silverTrophy,bronzeTrophy;
+	private ResultForm searchState;
+	private boolean searchPending;
+	public MenuList resultsList;
+	public Callback listGroup;
+	public ImageButton searchItem;
+	private TexturedQuad renderer;
+	
+	/**
+	 * This is static so it survives the scene being rebuilt. initialize reads it and then clears
+	 * it.
+	 */
+	public static boolean restart=false;
+	public boolean paused=false;
+	
+	public int trackIndex;
+	public int goldOffset;
+	public int goldVelocity;
+	public int silverOffset;
+	public int silverVelocity;
+	public int bronzeOffset;
+	public int bronzeVelocity;
+	private int selectedItem;
+}

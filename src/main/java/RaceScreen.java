@@ -1,0 +1,715 @@
+import com.mascotcapsule.micro3d.v3.AffineTrans;
+import com.mascotcapsule.micro3d.v3.Vector3D;
+
+import javax.microedition.lcdui.Image;
+
+public final class RaceScreen extends Scene
+{
+	private boolean running;
+	private boolean ready;
+	private Camera2 currentView, camera;
+	private CarListener trackRoute;
+	private long frameTime,  lastFrameTime,  frameDelta,  elapsedTime, accumulator,countdownTimer;
+	private LapCounter lapCounter;
+	private Vector3D lastPosition;
+	private Image[] countdownImages;
+
+	private long goTimer,warningTimer;
+	
+	private Image backImage, wrongWayImage;
+	private long hintTimer;
+	private float averageSpeed, smoothedSpeed;
+	private int speedSampleCounter, distanceAccumulator, lastX, lastZ;
+
+	private String levelName;
+	private boolean showTrail;
+	private TexturedQuad trackQuad;
+	private DigitIndicator minimap;
+    private int inputCooldown;
+	private AffineTrans trackTransform = null;
+
+	public int phase;
+	public int mode;
+
+	public BluetoothService replay;
+	public boolean needsRedraw;
+	public PoseData trackSampler;
+	public boolean steering;
+	public int raceResult;
+	public int markerPosition;
+	public boolean beepPlayed[] ;
+	public TextPanel topPanel, bottomPanel;
+
+	public RaceScreen()
+	{
+		topPanel = null;
+		bottomPanel = null;
+	}
+
+	public final void setMode(int mode)
+	{
+		this.mode = mode;
+		needsRedraw = true;
+	}
+
+	public final void  startRace()
+	{
+		Level.load("/content/level/" + (Game.levelIndex + 1) + ".wb1", false);
+		Game.prepareRace();
+		Camera.setActive(true);
+		Game.setState(Level.levelFlags);
+		// The race is fixed at three laps.
+		lapCounter = new LapCounter(Level.lapData, 3);
+		levelName = Level.levelTitle;
+		levelName = levelName.toUpperCase();//NOT NEEDED!!!!!!!
+		Game.font.stringWidth(levelName);//NOT NEEDED!!!
+		lastPosition = new Vector3D();
+		camera = new ChaseCamera2(Game.screenWidth, Game.screenHeight);
+		currentView = this.camera;
+		camera.setPlanes(100, 8192, 768);
+		((ChaseCamera2)camera).target = Camera.followTarget;
+		Vector3D position =  Camera.vehicle.getPosition(); position.z *= 2;
+		((ChaseCamera2)camera).setOffset(position);
+		Vector3D lookAt =  Camera.vehicle.getPosition(); lookAt.z -= 200;lookAt.y += 150;
+		((ChaseCamera2)camera).setLookAt(lookAt);
+		((ChaseCamera2)camera).setPosition((int)Level.startPose[0] + 1000, (int)Level.startPose[1] + 1000, (int)Level.startPose[2] + 1000);
+		lookAt = Camera.vehicle.getPosition();lookAt.z += 100;lookAt.y += 100;
+
+		trackRoute = new CarListener();
+		trackRoute.path = Level.trackPath;
+		Camera.vehicle.handleInput(trackRoute);
+		trackRoute.reset();
+		if (Level.startPose == null)
+		 Camera.vehicle.placeYaw(7572, 400, 8358, 1024);
+		else
+		Camera.vehicle.placeYaw((int)(Level.startPose[0]), (int)(Level.startPose[1]) + 50, (int)(Level.startPose[2]), -(int)((Level.startPose[3] / 360) * 4096));
+		Camera.vehicle.resetParts();
+		Level.attach(Camera.followTarget, Camera.vehicle);
+		trackQuad = new TexturedQuad(Level.getTextures()[0], Camera.followTarget, Level.trackPath);
+		showTrail = false;
+		Hud.computeLapTimeParts();
+		minimap = new DigitIndicator(Game.screenWidth, Game.screenHeight,false);
+		if (Game.sound.isPlaying())
+		 Game.sound.stop();
+		trackTransform = new AffineTrans();
+		new Vector3D();
+		lastFrameTime = System.currentTimeMillis();
+		frameTime = lastFrameTime;
+		running = true;
+	}
+
+	public final void  loadResources()
+	{
+		replay = null;
+		steering = false;
+		markerPosition = 0;
+		raceResult = -1;
+		countdownTimer = 3000;
+		countdownImages = new Image[4];
+		try
+		{
+			countdownImages[0] = ImageLoader.loadImage("/content/interface/countdown_go.png");
+			countdownImages[1] = ImageLoader.loadImage("/content/interface/countdown1.png");
+			countdownImages[2] = ImageLoader.loadImage("/content/interface/countdown2.png");
+			countdownImages[3] = ImageLoader.loadImage("/content/interface/countdown3.png");
+			backImage = ImageLoader.loadImage("/content/interface/soft_back.png");
+			wrongWayImage = ImageLoader.loadImage("/content/interface/wrongway.png");
+		}
+		catch (Exception ignored){}
+		topPanel = new TextPanel(Game.graphics, Game.texts, 55, 10, 10, Game.screenWidth / 2, Game.screenWidth, Game.screenHeight);
+		bottomPanel = new TextPanel(Game.graphics, Game.texts, 54, 0, 0, 0, Game.screenWidth, Game.screenHeight);
+		topPanel.enter(null);
+		bottomPanel.enter(null);
+		trackSampler = new PoseData();
+		// Mode 0 hosts and sends the level index; any other mode connects as client to
+		// Game.linkAddress.
+		if (mode == 0)// host
+		{
+			byte[] level = new byte[1];
+			level[0] = (byte)Game.levelIndex;
+			replay = new BluetoothServer(level);
+		}
+		else//client
+		{
+			replay = new BluetoothLink(Game.linkAddress);
+		}
+		phase = 0;
+		ready = true;
+		accumulator = 0L;
+		elapsedTime = 0L;
+		frameDelta = 0L;
+		distanceAccumulator = 0;
+		speedSampleCounter = 0;
+		lastZ = 0;
+		lastX = 0;
+		averageSpeed = 0.0F;
+		smoothedSpeed = 0.0F;
+		warningTimer = 0L;
+		goTimer = 4000L;
+		inputCooldown = 0;
+		beepPlayed = new boolean[4];
+	}
+
+	public final void unload()
+	{
+		Camera.reset();
+		Level.release();
+		topPanel = null;
+		bottomPanel = null;
+		camera = null;
+		trackRoute = null;
+		lapCounter = null;
+		lastPosition = null;
+		countdownImages = null;
+		Game.clearLevel();
+		showTrail = false;
+		minimap = null;
+		beepPlayed = null;
+		wrongWayImage = null;
+		// Menu music restarts here only when sound is enabled and nothing else is already playing.
+		if (!Game.sound.isPlaying() && Game.soundEnabled)
+		 Game.sound.play("/content/sound/speed_spirit.mid");
+		minimap = null;
+		if (replay != null)
+			replay.closed = true;
+		trackSampler = null;
+		trackTransform = null;
+		System.gc();
+		running = false;
+	}
+
+	public final void  update(int keys)
+	{
+
+		lastFrameTime = frameTime;
+		frameTime = System.currentTimeMillis();
+		frameDelta = frameTime - lastFrameTime;
+		// While paused, frameDelta for the frame is still computed; the early return below keeps
+		// it from being applied.
+		if (CCMIDlet.paused)
+		 lastFrameTime = frameTime;
+		// Before startRace runs, the host starts right away, while the client waits until the
+		// host's payload supplies the level index.
+		if (!running && !paused)
+		{
+			if (mode == 0)
+			{
+				startRace();
+				return;
+			}
+			else
+			{
+				if (replay.getPayload() != null)
+				{
+					// The payload holds a single byte, the host's level index, as built in
+					// loadResources.
+					Game.levelIndex = replay.getPayload()[0];
+					startRace();
+					return;
+				}
+				else
+				{
+					bottomPanel.draw();
+					switch (Game.orientation)
+					{
+						case 0:
+							Game.graphics.drawImage(backImage, 0, Game.screenHeight - backImage.getHeight(), 20);
+							break;
+						case 1:
+							Game.graphics.drawRegion(backImage, 0, 0, backImage.getWidth(), backImage.getHeight(), 5, 17, Game.screenHeight + 2, 36);
+							break;
+						case 2:
+							Game.graphics.drawRegion(backImage, 0, 0, backImage.getWidth(), backImage.getHeight(), 6, 5, Game.screenHeight - 5, 36);
+							break;
+					}
+				}
+			}
+			// The pause key is debounced: hintTimer must have fallen below zero, and it is reset
+			// to 1000 ms on each press.
+			if ((keys & 0x4000) != 0 && hintTimer < 0L)
+			{
+				hintTimer = 1000L;
+				Game.pauseGame();
+				Game.navigator.show(Game.screens[1]);
+				return;
+			}
+			hintTimer -= frameDelta;
+		}
+		if (!running || CCMIDlet.paused)
+		return;
+		// ready is cleared only after the link came up, so this branch means the connection
+		// dropped during or after the countdown.
+		if (!ready && !replay.connected)// countdown started but the link is gone
+		{
+			Game.showMessage(Game.texts.getText(70));
+			Game.navigator.show(Game.screens[1]);
+			return;
+		}
+		// needsRedraw is set by setMode and keeps the waiting panel drawn until the link connects;
+		// clearing it here starts the countdown exactly once.
+		if (replay.connected && needsRedraw)// link established: start the countdown
+		{
+			needsRedraw = false;
+			ready = false;
+		}
+		// The first to finish wins: if the local car finishes before the peer flag arrives, the
+		// result is 1, and if the peer flag arrived first it is 0. raceResult leaves -1 only once.
+		if (lapCounter.finished && raceResult == -1)//level finished!!!
+		{
+			if (steering)
+				raceResult = 0;
+			else
+				raceResult = 1;
+		}
+		if(steering && raceResult == -1)
+		{
+			if (lapCounter.finished)
+				raceResult = 1;
+			else
+				raceResult = 0;
+		}
+		// goTimer starts at 4000 and is only decremented in drawHud once ready is false, so
+		// simulation begins after the four countdown images have each shown for about a second.
+		if (goTimer < 0L)// countdown is over
+		{
+			if (!lapCounter.finished)
+				elapsedTime += frameDelta;
+			if (phase == 0)// not finished
+			{
+				// The fixed step is 50 ms; leftover time carries over in accumulator so no time is
+				// lost between frames. The "& 7" caps a frame at 7 steps, e.g. 120 ms plus 30
+				// carried gives 3 steps and 0 carried.
+				int ticks = Math.max((int)(frameDelta + accumulator) / 50, 0) & 7;
+				accumulator += frameDelta - ticks * 50;
+				inputCooldown -= frameDelta;
+				for (int i = 0; i < ticks; i++)
+				{
+					if (!lapCounter.finished)
+					{
+						if ((keys & Game.keyLeft) != 0)
+						 Camera.vehicle.turnLeft(50);
+						if ((keys & Game.keyRight) != 0)
+						 Camera.vehicle.turnRight(50);
+						if (!VehicleController.braking)
+						{
+							if (!VehicleController.reverse)
+							{
+								if ((keys & Game.keyUp) != 0 || (keys & Game.keyFireA) != 0 || (keys & Game.keyFireB) != 0)
+								{
+									if (inputCooldown < 0)
+									{
+										Camera.vehicle.update(50);
+									}
+								}
+								else
+								{
+									if ((keys & Game.keyDown) != 0 || (keys & Game.keyUpAlt) != 0 || (keys & Game.keyDownAlt) != 0)
+									{
+										if (inputCooldown < 0)
+										{
+											Camera.vehicle.decelerate(50);
+										}
+									}
+								}
+							}
+							else
+							{
+								if ((keys & Game.keyUp) != 0)
+								{
+									if (inputCooldown < 0)
+									{
+										Camera.vehicle.accelerate();
+										inputCooldown = 100;
+									}
+								}
+								if ((keys & Game.keyDown) != 0)
+								{
+									if (inputCooldown < 0)
+									{
+										Camera.vehicle.brake();
+										inputCooldown = 100;
+									}
+								}
+								if ((keys & Game.keyFireA) != 0 || (keys & Game.keyFireB) != 0)
+									Camera.vehicle.update(50);
+							}
+						}
+						else
+						 {
+							if ((keys & Game.keyUp) != 0 || (keys & Game.keyUpAlt) != 0 || (keys & Game.keyFireB) != 0)
+							{
+								if (inputCooldown < 0)
+								{
+									Camera.vehicle.accelerate();
+									inputCooldown = 100;
+								}
+							}
+							if ((keys & Game.keyDown) != 0 || (keys & Game.keyFireA) != 0 || (keys & Game.keyDownAlt) != 0)
+							{
+								if (inputCooldown < 0)
+								{
+									Camera.vehicle.brake();
+									inputCooldown = 100;
+								}
+							}
+						}
+					}
+					minimap.progress = Camera.vehicle.getThrottle();
+					Camera.vehicle.updatePhysics(50);
+					trackRoute.update(50);
+					camera.update(0);
+					if (Game.controlMode == 2)// route trail
+					{
+						if (showTrail)
+						{
+							int plainX = lastPosition.x - lastX;
+							int plainZ = lastPosition.z - lastZ;
+							Game.trail.addPoint(plainX, plainZ);
+							Game.marker.addPoint(plainX, plainZ);
+						}
+						Game.trail.reset();
+						Game.marker.reset();
+					}
+					// Each step reads the latest pose received over the link and, when it parses
+					// as valid, moves the peer's car and takes its finish flag and progress.
+					trackSampler.load(replay.getReceivedBlock());
+					if (trackSampler.valid)
+					{
+						// Rotation entries are scaled by 4096 because AffineTrans stores them as
+						// fixed point where 4096 is 1.0; translation entries are copied unscaled.
+						trackTransform.m00 = (int)(trackSampler.values[0] * 4096.0F);
+						trackTransform.m10 = (int)(trackSampler.values[1] * 4096.0F);
+						trackTransform.m20 = (int)(trackSampler.values[2] * 4096.0F);
+						trackTransform.m01 = (int)(trackSampler.values[3] * 4096.0F);
+						trackTransform.m11 = (int)(trackSampler.values[4] * 4096.0F);
+						trackTransform.m21 = (int)(trackSampler.values[5] * 4096.0F);
+						trackTransform.m02 = (int)(trackSampler.values[6] * 4096.0F);
+						trackTransform.m12 = (int)(trackSampler.values[7] * 4096.0F);
+						trackTransform.m22 = (int)(trackSampler.values[8] * 4096.0F);
+						trackTransform.m03 = (int)trackSampler.values[9];
+						trackTransform.m13 = (int)trackSampler.values[10];
+						trackTransform.m23 = (int)trackSampler.values[11];
+						Camera.cameraNode.setTransform(trackTransform);
+						steering = trackSampler.flag;
+						markerPosition = trackSampler.counter;
+					}
+				}
+				Level.update(frameDelta);
+				lapCounter.update(elapsedTime);
+				if (raceResult != -1)
+				{
+					// After a result, the race keeps simulating for countdownTimer (3000 ms)
+					// before phase 1 stops updates.
+					countdownTimer -= frameDelta;
+					if (countdownTimer < 0)
+					{
+						phase = 1;
+						currentView = camera;
+					}
+				}
+			}
+		}
+		else// countdown
+		 camera.update(0);
+		hintTimer -= frameDelta;
+		if ((keys & 0x4000) != 0 && hintTimer < 0L)// pause
+		{
+			hintTimer = 1000L;
+			Game.pauseGame();
+			Game.navigator.show(Game.screens[1]);
+			return;
+		}
+		Game.graphics.setColor(Game.backgroundColor);
+		Game.graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+		// Only while racing is the local pose, finish flag and progress packed into the outgoing
+		// block for the peer.
+		if (phase != 1)// not finished still have some time
+		{
+			// transformPoint is given the sampler's array and its result replaces it, so the same
+			// buffer is reused.
+			trackSampler.values = Camera.vehicle.transformPoint(trackSampler.values);
+			trackSampler.flag = lapCounter.finished;
+			// Progress is encoded in a 0..60 range shared with the peer: each lap takes
+			// 60/totalLaps units, e.g. 3 laps give 20 per lap, so lap 2 starts at 20. The peer
+			// draws this value as markerPosition.
+			trackSampler.counter = ((lapCounter.currentLap - 1) * (60 / lapCounter.totalLaps) + lapCounter.getLapProgress() / lapCounter.totalLaps);
+			replay.secondBlock = trackSampler.save();
+		}
+		updateCamera();
+		drawHud();
+	}
+
+	private void updateCamera()
+	{
+		lastPosition = Camera.followTarget.getPosition(lastPosition);
+		if (this.phase == 0)//still have some time!
+		{
+			// distanceAccumulator sums elapsed milliseconds, not distance, and serves as the
+			// divisor for averageSpeed.
+			distanceAccumulator = (int)(distanceAccumulator + frameDelta);
+			speedSampleCounter--;
+			if (speedSampleCounter < 0)
+			{
+				speedSampleCounter = 4;
+				lastX -= lastPosition.x;
+				lastZ -= lastPosition.z;
+				// Speed is distance in world units per millisecond over the last five frames;
+				// lastX and lastZ first hold the old position, then the difference, then the new
+				// position.
+				averageSpeed = (float)Math.sqrt((float)(lastX * lastX + lastZ * lastZ)) / distanceAccumulator;
+				lastX = lastPosition.x;
+				lastZ = lastPosition.z;
+				distanceAccumulator = 0;
+			}
+			if (averageSpeed > 0.1F)
+			 showTrail = true;
+			else
+			 showTrail = false;
+		}
+		// Any exception during 3D drawing is swallowed, which can leave graphics3d still bound for
+		// that frame.
+		try// 3D drawing
+		{
+			Game.graphics3d.bind(Game.graphics);
+			Level.render(currentView, Game.graphics3d, Game.effect3d);
+			Game.graphics3d.flush();
+			if (trackSampler.valid)
+			 Camera.cameraNode.render(currentView, Game.graphics3d, Game.effect3d);
+			Camera.vehicle.render(currentView, Game.graphics3d, Game.effect3d);
+			if (Level.levelFlags != 0 && Game.controlMode == 2)
+			{
+				Game.trail.render(currentView, Game.graphics3d, Game.effect3d);
+				Game.marker.render(currentView, Game.graphics3d, Game.effect3d);
+			}
+			trackQuad.render(currentView, Game.graphics3d, Game.effect3d);
+			Game.graphics3d.flush();
+			Game.graphics3d.release(Game.graphics);
+		}
+		catch (Exception ignored){}
+	}
+
+	private void drawHud()
+	{
+		String raceStatus;
+		if (needsRedraw)
+		{
+			if (mode == 0)
+			 topPanel.draw();
+			else
+			 bottomPanel.draw();
+		}
+		if (raceResult != -1)//level finished!
+		{
+			warningTimer -= frameDelta;
+			if (warningTimer < 0)
+			{
+				raceStatus = Game.texts.getText(20);
+				if (raceResult == 0)
+				raceStatus = Game.texts.getText(21);
+				TextConsole.setActive(1);
+				AlignedPainter.drawAlignedString(raceStatus, 0, 0, 0xFFF000);
+			}
+			// warningTimer cycles between 500 and -500 so the result text blinks.
+			if (warningTimer < -500)
+			 warningTimer = 500;
+			warningTimer -= frameDelta;
+		}
+		// Exponential smoothing keeps a quarter of the new sample each frame, so the speed readout
+		// does not jump.
+		smoothedSpeed = averageSpeed + (smoothedSpeed - averageSpeed) * 0.75F;
+		// Scaling by 60 turns units per millisecond into the number shown on the speed display.
+		Hud.drawNumber((int)(smoothedSpeed * 60), Camera.vehicle.getGear());
+		Hud.drawTwoDigits(lapCounter.currentLap, lapCounter.totalLaps);
+		minimap.draw(Game.graphics);
+		
+		for ( int f = 0; f < lapCounter.totalLaps ; f++)
+		{
+			Game.graphics.setColor(0x888888);
+			switch (Game.orientation)
+			{
+				case 0:
+					Game.graphics.fillRect(Game.screenWidth - 70 + f * (64 / lapCounter.totalLaps), 25,(64 / lapCounter.totalLaps),4);
+					Game.graphics.setColor(0x000000);
+					Game.graphics.drawRect(Game.screenWidth - 70 + f * (64 / lapCounter.totalLaps), 25,(64 / lapCounter.totalLaps),4);
+				break;
+				case 1:
+					Game.graphics.fillRect( Game.screenWidth - 29, Game.screenHeight - 70 + f*(64 / lapCounter.totalLaps), 4,(64 / lapCounter.totalLaps));
+					Game.graphics.setColor(0x000000);
+					Game.graphics.drawRect(Game.screenWidth - 29, Game.screenHeight - 70 + f*(64 / lapCounter.totalLaps), 4,(64 / lapCounter.totalLaps));
+					Game.graphics.setColor(0xFF0000);
+				break;
+				case 2:
+					Game.graphics.fillRect( 25, 70- (f+1)*(64 / lapCounter.totalLaps), 4,(64 / lapCounter.totalLaps));
+					Game.graphics.setColor(0x000000);
+					Game.graphics.drawRect(25, 70- (f+1)*(64 / lapCounter.totalLaps), 4,(64 / lapCounter.totalLaps));
+					Game.graphics.setColor(0xFF0000);
+				break;
+			}
+		}
+		Game.graphics.setColor(0xFF0000);
+		switch (Game.orientation)
+		{
+			case 0:
+				Game.graphics.fillRect(Game.screenWidth - 70 + (lapCounter.currentLap - 1) * (60 / lapCounter.totalLaps) + lapCounter.getLapProgress() / lapCounter.totalLaps, 25,4,4);
+				Game.graphics.setColor(0x0000FF);
+				Game.graphics.fillRect(Game.screenWidth - 70 + markerPosition, 25,4,4);
+			break;
+			case 1:
+				Game.graphics.fillRect( Game.screenWidth - 29, Game.screenHeight - 70 + (lapCounter.currentLap - 1) * (60 / lapCounter.totalLaps) + lapCounter.getLapProgress() / lapCounter.totalLaps, 4,4);
+				Game.graphics.setColor(0x0000FF);
+				Game.graphics.fillRect( Game.screenWidth - 29, Game.screenHeight - 70 + markerPosition , 4,4);
+			break;
+			case 2:
+				Game.graphics.fillRect(25, 70- (lapCounter.currentLap - 1) * (60 / lapCounter.totalLaps) + lapCounter.getLapProgress() / lapCounter.totalLaps, 4,4);
+				Game.graphics.setColor(0x0000FF);
+				Game.graphics.fillRect( 25, 70 - markerPosition , 4,4);
+			break;
+		}
+		if (!this.ready)
+		{
+			goTimer -= frameDelta;
+			if (goTimer > 3000L)// countdown
+			{
+				if (!beepPlayed[0] && Game.soundEnabled)
+				{
+					beepPlayed[0 ] = true;
+					Game.sound.stop();
+					Game.sound.playEffect("/content/sound/beep_low.mid");
+				}
+				switch (Game.orientation)
+				{
+					case 0:
+						Game.graphics.drawImage(this.countdownImages[3], (Game.screenWidth >> 1) - (countdownImages[3].getWidth() >> 1), (Game.screenHeight >> 1) - (countdownImages[3].getHeight() >> 1), 0);
+					break;
+					case 1:
+						Game.graphics.drawRegion(this.countdownImages[3], 0, 0, countdownImages[3].getWidth(), countdownImages[3].getHeight(), 5, (Game.screenWidth >> 1) - (countdownImages[3].getHeight() >> 1), (Game.screenHeight >> 1) - (countdownImages[3].getWidth() >> 1), 0);
+					break;
+					case 2:
+						Game.graphics.drawRegion(this.countdownImages[3], 0, 0, countdownImages[3].getWidth(), countdownImages[3].getHeight(), 6, (Game.screenWidth >> 1) - (countdownImages[3].getHeight() >> 1), (Game.screenHeight >> 1) - (countdownImages[3].getWidth() >> 1), 0);
+					break;
+				}
+			}
+			else if (goTimer > 2000L)
+			{
+				if (!beepPlayed[1] && Game.soundEnabled)
+				{
+					beepPlayed[1] = true;
+					Game.sound.stop();
+					Game.sound.playEffect("/content/sound/beep_low.mid");
+				}
+				switch (Game.orientation)
+				{
+					case 0:
+						Game.graphics.drawImage(this.countdownImages[2], (Game.screenWidth >> 1) - (countdownImages[2].getWidth() >> 1), (Game.screenHeight >> 1) - (countdownImages[2].getHeight() >> 1), 0);
+					break;
+					case 1:
+						Game.graphics.drawRegion(this.countdownImages[2], 0, 0, countdownImages[2].getWidth(), countdownImages[2].getHeight(), 5, (Game.screenWidth >> 1) - (countdownImages[2].getHeight() >> 1), (Game.screenHeight >> 1) - (countdownImages[2].getWidth() >> 1), 0);
+					break;
+					case 2:
+						Game.graphics.drawRegion(this.countdownImages[2], 0, 0, countdownImages[2].getWidth(), countdownImages[2].getHeight(), 6, (Game.screenWidth >> 1) - (countdownImages[2].getHeight() >> 1), (Game.screenHeight >> 1) - (countdownImages[2].getWidth() >> 1), 0);
+					break;
+				}
+			}
+			else if (goTimer > 1000L)
+			{
+				if (!beepPlayed[2] && Game.soundEnabled)
+				{
+					beepPlayed[2] = true;
+					Game.sound.stop();
+					Game.sound.playEffect("/content/sound/beep_low.mid");
+				}
+				switch (Game.orientation)
+				{
+					case 0:
+						Game.graphics.drawImage(this.countdownImages[1], (Game.screenWidth >> 1) - (countdownImages[1].getWidth() >> 1), (Game.screenHeight >> 1) - (countdownImages[1].getHeight() >> 1), 0);
+					break;
+					case 1:
+						Game.graphics.drawRegion(this.countdownImages[1], 0, 0, countdownImages[1].getWidth(), countdownImages[1].getHeight(), 5, (Game.screenWidth >> 1) - (countdownImages[1].getHeight() >> 1), (Game.screenHeight >> 1) - (countdownImages[1].getWidth() >> 1), 0);
+					break;
+					case 2:
+						Game.graphics.drawRegion(this.countdownImages[1], 0, 0, countdownImages[1].getWidth(), countdownImages[1].getHeight(), 6, (Game.screenWidth >> 1) - (countdownImages[1].getHeight() >> 1), (Game.screenHeight >> 1) - (countdownImages[1].getWidth() >> 1), 0);
+					break;
+				}
+			}
+			else if (0 < goTimer)
+			{
+				if (!beepPlayed[3] && Game.soundEnabled)
+				{
+					beepPlayed[3] = true;
+					Game.sound.stop();
+					Game.sound.playEffect("/content/sound/beep_high.mid");
+				}
+				switch (Game.orientation)
+				{
+					case 0:
+						Game.graphics.drawImage(this.countdownImages[0], (Game.screenWidth >> 1) - (countdownImages[0].getWidth() >> 1), (Game.screenHeight >> 1) - (countdownImages[0].getHeight() >> 1), 0);
+					break;
+					case 1:
+						Game.graphics.drawRegion(this.countdownImages[0], 0, 0, countdownImages[0].getWidth(), countdownImages[0].getHeight(), 5, (Game.screenWidth >> 1) - (countdownImages[0].getHeight() >> 1), (Game.screenHeight >> 1) - (countdownImages[0].getWidth() >> 1), 0);
+					break;
+					case 2:
+						Game.graphics.drawRegion(this.countdownImages[0], 0, 0, countdownImages[0].getWidth(), countdownImages[0].getHeight(), 6, (Game.screenWidth >> 1) - (countdownImages[0].getHeight() >> 1), (Game.screenHeight >> 1) - (countdownImages[0].getWidth() >> 1), 0);
+					break;
+				}
+			}
+		}
+		if (!Camera.vehicle.onTrack && !lapCounter.finished)
+		{
+			this.warningTimer -= frameDelta;
+			if (warningTimer < 0)
+			{
+				switch (Game.orientation)
+				{
+					case 0:
+						Game.graphics.drawImage(this.wrongWayImage, (Game.screenWidth >> 1) - (wrongWayImage.getWidth() >> 1), 0, 0);
+					break;
+					case 1:
+						Game.graphics.drawRegion(this.wrongWayImage, 0, 0, wrongWayImage.getWidth(), wrongWayImage.getHeight(), 5, Game.screenWidth - wrongWayImage.getHeight(), (Game.screenHeight >> 1) - (wrongWayImage.getWidth() >> 1), 0);
+					break;
+					case 2:
+						Game.graphics.drawRegion(this.wrongWayImage, 0, 0, wrongWayImage.getWidth(), wrongWayImage.getHeight(), 6, 0 , (Game.screenHeight >> 1) - (wrongWayImage.getWidth() >> 1), 0);
+					break;
+				}
+			}
+			// The wrong-way image blinks with a 400 ms on and off cycle.
+			if (warningTimer < -400L)
+			 warningTimer = 400;
+		}
+		switch (Game.orientation)//back image drawing!
+		{
+			case 0:
+				Game.graphics.drawImage(backImage, 0, Game.screenHeight - backImage.getHeight(), 20);
+			break;
+			case 1:
+				Game.graphics.drawRegion(backImage, 0, 0, backImage.getWidth(), backImage.getHeight(), 5, 17, Game.screenHeight + 2, 36);
+			break;
+			case 2:
+				Game.graphics.drawRegion(backImage, 0, 0, backImage.getWidth(), backImage.getHeight(), 6, 5, Game.screenHeight - 5, 36);
+			break;
+		}
+		if (lapCounter.finished)
+		 Camera.vehicle.stop();
+		if (needsRedraw)
+		{
+			if (mode == 0)
+			 topPanel.draw();
+			else
+			 bottomPanel.draw();
+		}
+	}
+
+///////////////////#############GRAPHICS ends here!!!!
+	private boolean paused = false;
+
+	public final void pause()
+	{
+		paused = true;
+		Game.sound.pause();
+	}
+
+	public final void resume()
+	{
+		paused = false;
+		Game.sound.resume();
+	}
+}

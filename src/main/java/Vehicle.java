@@ -1,0 +1,177 @@
+import com.mascotcapsule.micro3d.v3.AffineTrans;
+import com.mascotcapsule.micro3d.v3.Effect3D;
+import com.mascotcapsule.micro3d.v3.Graphics3D;
+
+import java.util.Random;
+
+/**
+ * Driver for a cloth-simulated car that chases waypoints along a spline, with four wheel nodes
+ * rendered beside the body.
+ */
+public final class Vehicle {
+    private ClothBody body;
+    private SceneNode root;
+    private AffineTrans transform;
+
+    private Wheel[] wheels;
+    private float speed = 0.0F;
+    private static float speedStep = 0.5F;
+    public static float maxSpeed = 26.0F;
+
+    private SplinePath track;
+    public int pathIndex;
+    private float[] position;
+    private float[] offset;
+
+    public Random random;
+    private boolean braking;
+
+    public Vehicle(float x, float y, float z, float center1X, float center1Y, float center2X, SceneNode wheelFrame, SplinePath path, SceneNode[] wheelNodes) {
+        this.root = wheelFrame;
+        this.track = path;
+
+        this.body = new ClothBody(x, y, z, center1X, center1Y, center2X, 0.2F, 0.75F);
+        this.pathIndex = 0;
+        this.transform = new AffineTrans();
+        this.position = new float[3];
+        this.offset = new float[3];
+        this.random = new Random();
+        // The cast throws ClassCastException unless the array was created as Wheel[]; four entries
+        // are assumed.
+        wheels = (Wheel[]) wheelNodes;
+        braking = false;
+    }
+
+    public final void attach(CarListener vehicle) {
+        body.register(vehicle);
+    }
+
+    /**
+     * Wheels share the root's AffineTrans object rather than a copy, so later changes to the root
+     * show up in all of them.
+     */
+    public final void syncWheels() {
+        wheels[0].transform = root.transform;
+        wheels[1].transform = root.transform;
+        wheels[2].transform = root.transform;
+        wheels[3].transform = root.transform;
+        resetWheels();
+    }
+
+    public final void resetWheels() {
+        wheels[0].update(0L);
+        wheels[1].update(0L);
+        wheels[2].update(0L);
+        wheels[3].update(0L);
+    }
+
+    /**
+     * Does nothing without a track. The body starts 50 units above the first path point, turned by
+     * heading and shifted by (x, z).
+     */
+    public final void place(int x, int z, int heading) {
+        if (track != null) {
+            pathIndex = 0;
+            transform.setIdentity();
+            transform.rotationY(heading);
+            position = track.getPoint(0, position);
+            transform.m03 = (int) position[0] + x;
+            transform.m13 = (int) position[1] + 50;
+            transform.m23 = (int) position[2] + z;
+            body.applyTransform(transform);
+            root.setTransform(body.getTransform(root.transform));
+            syncWheels();
+        }
+    }
+
+    public final float[] transformPoint(float[] out) {
+        out = body.fillVertexData(out);
+        return out;
+    }
+
+    public final void advance(long chainTimeMs) {
+        ((FigureNode) root).update(chainTimeMs);
+    }
+
+    /**
+     * Each step advances the figure by a fixed 50 ms.
+     */
+    public final void step() {
+        ((FigureNode) root).update(50L);
+        root.setTransform(body.getTransform(root.transform));
+        resetWheels();
+        if (track != null) {
+            if (body.core.grounded) {
+                // Speed rises 0.5 per grounded step up to 26; braking instead decays it by 2% per
+                // step and it never recovers.
+                if (speed < maxSpeed && !braking)
+                    speed += speedStep;
+                else if (!braking)
+                    speed = maxSpeed;
+                else
+                    speed *= 0.98F;
+                float dx = position[0] - body.core.coords[4];
+                float dy = position[1] - body.core.coords[5];
+                float dz = position[2] - body.core.coords[6];
+                // Scales the offset to the target to length speed; if the body sits exactly on the
+                // target the division gives infinity or NaN.
+                float s = speed / (float) Math.sqrt(dx * dx + dy * dy + dz * dz);
+                float mx = dx * s;
+                float my = dy * s;
+                float mz = dz * s;
+                // Thrust goes only to particles 2 (floats 20..29) and 3 (30..39), and only while
+                // each is in contact.
+                if (body.core.contacts[2]) {
+                    body.core.coords[24] += mx;
+                    body.core.coords[25] += my;
+                    body.core.coords[26] += mz;
+                }
+                if (body.core.contacts[3]) {
+                    body.core.coords[34] += mx;
+                    body.core.coords[35] += my;
+                    body.core.coords[36] += mz;
+                }
+                // Once the target is reached, skip ahead to the next far waypoint and shift it sideways at random
+                if (Math.abs((int) body.core.coords[4] - position[0]) < 1000.0F
+                        && Math.abs((int) body.core.coords[6] - position[2]) < 1000.0F) {
+                    // Loops until a point at least 1000 units away on X or Z is found, wrapping at
+                    // count; if every point is that close it never ends.
+                    while (Math.abs((int) body.core.coords[4] - position[0]) < 1000.0F
+                            && Math.abs((int) body.core.coords[6] - position[2]) < 1000.0F) {
+                        pathIndex++;
+                        if (pathIndex >= track.count)
+                            pathIndex = 0;
+                        position = track.getPoint(pathIndex, position);
+                    }
+                    offset = track.getHorizontalDir(pathIndex, offset);
+                    // Lateral jitter from -256 to 255 along the path's horizontal direction, so
+                    // the car does not trace the spline exactly.
+                    int offsetScale = (int) (random.nextFloat() * 512.0F - 256.0F);
+                    position[0] = position[0] + offsetScale * offset[0];
+                    position[1] = position[1] + offsetScale * offset[1];
+                    position[2] = position[2] + offsetScale * offset[2];
+                }
+            }
+        }
+    }
+
+    public final void render(Camera2 camera, Graphics3D g3d, Effect3D effect) {
+        root.render(camera, g3d, effect);
+        wheels[0].render(camera, g3d, effect);
+        wheels[1].render(camera, g3d, effect);
+        wheels[2].render(camera, g3d, effect);
+        wheels[3].render(camera, g3d, effect);
+    }
+
+    /**
+     * Chebyshev distance in X/Z to the current target.
+     */
+    public final int chaseDistance() {
+        return Math.max(Math.abs((int) body.core.coords[4] - (int) position[0]),
+                Math.abs((int) body.core.coords[6] - (int) position[2]));
+    }
+
+    public final void brake() {
+        braking = true;
+    }
+}
