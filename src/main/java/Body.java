@@ -1,17 +1,17 @@
 /**
- * Abstract unit that is entered into a Particles scene and then advanced by update; parent starts
- * null.
+ * Abstract unit whose collision spheres meet other bodies' through collide and are moved by
+ * update; the callback body, updated after it, starts null.
  */
 public abstract class Body {
-  public Particles scene;
-  public Body parent;
-  public ClothState input;
+  public Particles particles;
+  public Body callback;
+  public ClothState cloth;
 
-  public abstract void enter ( Particles scene );
+  public abstract void collide ( Particles particles );
 
   public abstract void update ();
 
   public Body () {
-    parent = null;
+    callback = null;
   }
 }

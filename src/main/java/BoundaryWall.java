@@ -26,15 +26,15 @@ public final class BoundaryWall implements TerrainQuery {
      * position. Bounds are exclusive, so points on an edge are never caught.
      */
     public final boolean matches(ClothState state, int i) {
-        if (state.coords[i + 4] > minX && state.coords[i + 4] < maxX
-                && state.coords[i + 6] > minY && state.coords[i + 6] < maxY) {
+        if (state.positions[i + 4] > minX && state.positions[i + 4] < maxX
+                && state.positions[i + 6] > minY && state.positions[i + 6] < maxY) {
             // A particle below the top is lifted onto it, and its previous position is pulled
             // toward the current one by damping, which cuts its velocity on impact.
-            if (state.coords[i + 5] < ceiling) {
-                state.coords[i + 5] = ceiling;
-                state.coords[i + 7] = state.coords[i + 7] + (state.coords[i + 4] - state.coords[i + 7]) * state.damping;
-                state.coords[i + 8] = state.coords[i + 8] + (state.coords[i + 5] - state.coords[i + 8]) * state.damping;
-                state.coords[i + 9] = state.coords[i + 9] + (state.coords[i + 6] - state.coords[i + 9]) * state.damping;
+            if (state.positions[i + 5] < ceiling) {
+                state.positions[i + 5] = ceiling;
+                state.positions[i + 7] = state.positions[i + 7] + (state.positions[i + 4] - state.positions[i + 7]) * state.damping;
+                state.positions[i + 8] = state.positions[i + 8] + (state.positions[i + 5] - state.positions[i + 8]) * state.damping;
+                state.positions[i + 9] = state.positions[i + 9] + (state.positions[i + 6] - state.positions[i + 9]) * state.damping;
                 // The contact flag is per particle, hence i / 10; it is cleared only when the
                 // particle is inside the box but above it.
                 state.contacts[i / 10] = true;

@@ -151,9 +151,9 @@ public final class BoxBody extends Body {
         return cross < 0;
     }
 
-    public final void accept(PhysicsWorld world) {
-        world.add(cloth);
-        world.add(this);
+    public final void accept(CarListener world) {
+        world.addCloth(cloth);
+        world.addBody(this);
     }
 
     /**
@@ -231,7 +231,7 @@ public final class BoxBody extends Body {
      * Pushes overlapping sphere pairs apart, moving each side by half the overlap along the line
      * between centres.
      */
-    public final void resolveCollision(Particles other) {
+    public final void collide(Particles other) {
         for (int i = 0; i < other.indices.length; i++) {
             for (int j = 0; j < particles.indices.length; j++) {
                 float dx = other.positions[3 * i] - particles.positions[3 * j];
@@ -240,7 +240,7 @@ public final class BoxBody extends Body {
                 float distSquared = dx * dx + dy * dy + dz * dz;
                 // This compares a squared distance with a sum of squared radii, not with the
                 // square of the summed radii.
-                float penetration = distSquared - other.radiiSq[i] - particles.radiiSq[j];
+                float penetration = distSquared - other.squaredRadii[i] - particles.squaredRadii[j];
                 if (penetration < 0.0f) {
                     // Coincident centres give distSquared of 0 and a non-finite shift.
                     float scale = 1.0f / distSquared * penetration * 0.5f;
@@ -253,8 +253,8 @@ public final class BoxBody extends Body {
                     particles.cloth.positions[particles.indices[j]] = particles.cloth.positions[particles.indices[j]] + shiftX;
                     particles.cloth.positions[particles.indices[j] + 1] = particles.cloth.positions[particles.indices[j] + 1] + shiftY;
                     particles.cloth.positions[particles.indices[j] + 2] = particles.cloth.positions[particles.indices[j] + 2] + shiftZ;
-                    particles.cloth.dirty = true;
-                    other.cloth.dirty = true;
+                    particles.cloth.changed = true;
+                    other.cloth.changed = true;
                     // Only the first overlapping sphere of this body is handled for each sphere of
                     // the other.
                     break;
@@ -267,7 +267,7 @@ public final class BoxBody extends Body {
      * Moves the collision spheres to follow the deformed box, using the current edges from corner
      * 0 as axes.
      */
-    public final void updateVertices() {
+    public final void update() {
         float originX = cloth.positions[4];
         float originY = cloth.positions[5];
         float originZ = cloth.positions[6];
@@ -286,7 +286,7 @@ public final class BoxBody extends Body {
             particles.positions[3 * i + 2] = particles.restPositions[3 * i] * axisX_z + particles.restPositions[3 * i + 1] * axisY_z + particles.restPositions[3 * i + 2] * axisZ_z + originZ;
         }
         if (callback != null) {
-            callback.onUpdate();
+            callback.update();
         }
     }
 }

@@ -43,7 +43,7 @@ public final class BoxBoundary implements TerrainQuery {
             state.positions[pointIndex + 7] += (state.positions[pointIndex + 4] - state.positions[pointIndex + 7]) * state.friction;
             state.positions[pointIndex + 8] += (state.positions[pointIndex + 5] - state.positions[pointIndex + 8]) * state.friction;
             state.positions[pointIndex + 9] += (state.positions[pointIndex + 6] - state.positions[pointIndex + 9]) * state.friction;
-            state.moved = true;
+            state.changed = true;
             // Always returns false, even after a push.
             return false;
         }

@@ -26,21 +26,21 @@ public final class CircleBound implements TerrainQuery {
     }
 
     public final boolean matches(ClothState state, int i) {
-        if (state.coords[i + 4] > minX && state.coords[i + 4] < maxX && state.coords[i + 6] > minZ && state.coords[i + 6] < maxZ) {
-            float dx = state.coords[i + 4] - centerX;
-            float dz = state.coords[i + 6] - centerY;
+        if (state.positions[i + 4] > minX && state.positions[i + 4] < maxX && state.positions[i + 6] > minZ && state.positions[i + 6] < maxZ) {
+            float dx = state.positions[i + 4] - centerX;
+            float dz = state.positions[i + 6] - centerY;
             // A particle exactly at the centre gives dist 0 and NaN offsets when outward.
             float dist = (float) Math.sqrt(dx * dx + dz * dz);
             if (dist < radius && outward || dist > radius && !outward) {
                 // Moves the particle along the radial direction onto the circle; e.g. radius 10,
                 // dist 8, dx 8 adds 2 to x.
-                state.coords[i + 4] += ((radius - dist) * dx) / dist;
-                state.coords[i + 6] += ((radius - dist) * dz) / dist;
+                state.positions[i + 4] += ((radius - dist) * dx) / dist;
+                state.positions[i + 6] += ((radius - dist) * dz) / dist;
                 // Previous positions are pulled toward the corrected position by stiffness,
                 // damping velocity after the push.
-                state.coords[i + 7] += (state.coords[i + 4] - state.coords[i + 7]) * state.stiffness;
-                state.coords[i + 8] += (state.coords[i + 5] - state.coords[i + 8]) * state.stiffness;
-                state.coords[i + 9] += (state.coords[i + 6] - state.coords[i + 9]) * state.stiffness;
+                state.positions[i + 7] += (state.positions[i + 4] - state.positions[i + 7]) * state.friction;
+                state.positions[i + 8] += (state.positions[i + 5] - state.positions[i + 8]) * state.friction;
+                state.positions[i + 9] += (state.positions[i + 6] - state.positions[i + 9]) * state.friction;
                 state.changed = true;
             }
         }

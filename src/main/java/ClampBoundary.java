@@ -51,7 +51,7 @@ public final class ClampBoundary implements TerrainQuery {
             state.positions[pointIndex + 7] += (state.positions[pointIndex + 4] - state.positions[pointIndex + 7]) * state.friction;
             state.positions[pointIndex + 8] += (state.positions[pointIndex + 5] - state.positions[pointIndex + 8]) * state.friction;
             state.positions[pointIndex + 9] += (state.positions[pointIndex + 6] - state.positions[pointIndex + 9]) * state.friction;
-            state.moved = true;
+            state.changed = true;
             // Returns false even after a push.
             return false;
         }

@@ -204,8 +204,8 @@ public final class ClothBody extends Body
                     final int selfZ = super.particles.indices[j] + 2;
                     positions5[selfZ] += dz;
                     // Both cloth states are marked, since points of each were moved.
-                    super.particles.cloth.dirty = true;
-                    particles.cloth.dirty = true;
+                    super.particles.cloth.changed = true;
+                    particles.cloth.changed = true;
                     break;
                 }
             }
@@ -216,7 +216,7 @@ public final class ClothBody extends Body
      * Places the collision spheres in world space from the current box frame, then fires the
      * update hook if one is set.
      */
-    public final void updateParticles() {
+    public final void update() {
         final float originX = super.cloth.positions[4];
         final float originY = super.cloth.positions[5];
         final float originZ = super.cloth.positions[6];
@@ -234,8 +234,8 @@ public final class ClothBody extends Body
             super.particles.positions[3 * i + 1] = super.particles.restPositions[3 * i] * xAxisY + super.particles.restPositions[3 * i + 1] * yAxisY + super.particles.restPositions[3 * i + 2] * zAxisY + originY;
             super.particles.positions[3 * i + 2] = super.particles.restPositions[3 * i] * xAxisZ + super.particles.restPositions[3 * i + 1] * yAxisZ + super.particles.restPositions[3 * i + 2] * zAxisZ + originZ;
         }
-        if (this.onUpdate != null) {
-            this.onUpdate.update();
+        if (this.callback != null) {
+            this.callback.update();
         }
     }
 }

@@ -65,12 +65,12 @@ public final class PlaneBoundary implements TerrainQuery {
                 state.positions[pointIndex + 8] += (state.positions[pointIndex + 5] - state.positions[pointIndex + 8]) * state.damping;
                 state.positions[pointIndex + 9] += (state.positions[pointIndex + 6] - state.positions[pointIndex + 9]) * state.damping;
                 // Contact flags are kept per point, assuming 10 floats per point.
-                state.contact[pointIndex / 10] = true;
+                state.contacts[pointIndex / 10] = true;
                 return true;
             }
             // Inside the rectangle but above the plane clears contact; outside it the flag keeps
             // its old value.
-            state.contact[pointIndex / 10] = false;
+            state.contacts[pointIndex / 10] = false;
         }
         return false;
     }

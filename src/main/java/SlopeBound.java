@@ -31,13 +31,13 @@ public final class SlopeBound implements TerrainQuery {
      * returns false, with only changed reporting a hit.
      */
     public final boolean matches(ClothState bodyState, int offset) {
-        if (bodyState.coords[offset + 4] > minX && bodyState.coords[offset + 4] < maxX && bodyState.coords[offset + 6] > minY && bodyState.coords[offset + 6] < maxY) {
+        if (bodyState.positions[offset + 4] > minX && bodyState.positions[offset + 4] < maxX && bodyState.positions[offset + 6] > minY && bodyState.positions[offset + 6] < maxY) {
             float y = 0.0F;
 
             switch (side) {
                 case 0:
-                    float x = bodyState.coords[offset + 4];
-                    y = bodyState.coords[offset + 6];
+                    float x = bodyState.positions[offset + 4];
+                    y = bodyState.positions[offset + 6];
                     // Foot of the perpendicular from the particle onto the wall line of this
                     // orientation.
                     float nx = (y - slope * x - (minY + inverseSlope * maxX)) / (-inverseSlope - slope);
@@ -45,41 +45,41 @@ public final class SlopeBound implements TerrainQuery {
                     // Sides 0 and 1 let particles off only toward smaller x, sides 2 and 3 toward
                     // larger x.
                     if (nx < x) {
-                        bodyState.coords[offset + 4] = nx;
-                        bodyState.coords[offset + 6] = ny;
+                        bodyState.positions[offset + 4] = nx;
+                        bodyState.positions[offset + 6] = ny;
                         bodyState.changed = true;
                     }
                     break;
                 case 1:
-                    x = bodyState.coords[offset + 4];
-                    y = bodyState.coords[offset + 6];
+                    x = bodyState.positions[offset + 4];
+                    y = bodyState.positions[offset + 6];
                     nx = (y + slope * x - (minY - inverseSlope * minX)) / (inverseSlope + slope);
                     ny = inverseSlope * x + minY - inverseSlope * minX;
                     if (nx < x) {
-                        bodyState.coords[offset + 4] = nx;
-                        bodyState.coords[offset + 6] = ny;
+                        bodyState.positions[offset + 4] = nx;
+                        bodyState.positions[offset + 6] = ny;
                         bodyState.changed = true;
                     }
                     break;
                 case 2:
-                    x = bodyState.coords[offset + 4];
-                    y = bodyState.coords[offset + 6];
+                    x = bodyState.positions[offset + 4];
+                    y = bodyState.positions[offset + 6];
                     nx = (y + slope * x - (minY - inverseSlope * minX)) / (inverseSlope + slope);
                     ny = inverseSlope * x + minY - inverseSlope * minX;
                     if (nx > x) {
-                        bodyState.coords[offset + 4] = nx;
-                        bodyState.coords[offset + 6] = ny;
+                        bodyState.positions[offset + 4] = nx;
+                        bodyState.positions[offset + 6] = ny;
                         bodyState.changed = true;
                     }
                     break;
                 case 3:
-                    x = bodyState.coords[offset + 4];
-                    y = bodyState.coords[offset + 6];
+                    x = bodyState.positions[offset + 4];
+                    y = bodyState.positions[offset + 6];
                     nx = (y - slope * x - (minY + inverseSlope * maxX)) / (-inverseSlope - slope);
                     ny = -inverseSlope * x + minY + inverseSlope * maxX;
                     if (nx > x) {
-                        bodyState.coords[offset + 4] = nx;
-                        bodyState.coords[offset + 6] = ny;
+                        bodyState.positions[offset + 4] = nx;
+                        bodyState.positions[offset + 6] = ny;
                         bodyState.changed = true;
                     }
             }

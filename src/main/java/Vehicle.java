@@ -101,7 +101,7 @@ public final class Vehicle {
         root.setTransform(body.getTransform(root.transform));
         resetWheels();
         if (track != null) {
-            if (body.core.grounded) {
+            if (body.cloth.grounded) {
                 // Speed rises 0.5 per grounded step up to 26; braking instead decays it by 2% per
                 // step and it never recovers.
                 if (speed < maxSpeed && !braking)
@@ -110,9 +110,9 @@ public final class Vehicle {
                     speed = maxSpeed;
                 else
                     speed *= 0.98F;
-                float dx = position[0] - body.core.coords[4];
-                float dy = position[1] - body.core.coords[5];
-                float dz = position[2] - body.core.coords[6];
+                float dx = position[0] - body.cloth.positions[4];
+                float dy = position[1] - body.cloth.positions[5];
+                float dz = position[2] - body.cloth.positions[6];
                 // Scales the offset to the target to length speed; if the body sits exactly on the
                 // target the division gives infinity or NaN.
                 float s = speed / (float) Math.sqrt(dx * dx + dy * dy + dz * dz);
@@ -121,23 +121,23 @@ public final class Vehicle {
                 float mz = dz * s;
                 // Thrust goes only to particles 2 (floats 20..29) and 3 (30..39), and only while
                 // each is in contact.
-                if (body.core.contacts[2]) {
-                    body.core.coords[24] += mx;
-                    body.core.coords[25] += my;
-                    body.core.coords[26] += mz;
+                if (body.cloth.contacts[2]) {
+                    body.cloth.positions[24] += mx;
+                    body.cloth.positions[25] += my;
+                    body.cloth.positions[26] += mz;
                 }
-                if (body.core.contacts[3]) {
-                    body.core.coords[34] += mx;
-                    body.core.coords[35] += my;
-                    body.core.coords[36] += mz;
+                if (body.cloth.contacts[3]) {
+                    body.cloth.positions[34] += mx;
+                    body.cloth.positions[35] += my;
+                    body.cloth.positions[36] += mz;
                 }
                 // Once the target is reached, skip ahead to the next far waypoint and shift it sideways at random
-                if (Math.abs((int) body.core.coords[4] - position[0]) < 1000.0F
-                        && Math.abs((int) body.core.coords[6] - position[2]) < 1000.0F) {
+                if (Math.abs((int) body.cloth.positions[4] - position[0]) < 1000.0F
+                        && Math.abs((int) body.cloth.positions[6] - position[2]) < 1000.0F) {
                     // Loops until a point at least 1000 units away on X or Z is found, wrapping at
                     // count; if every point is that close it never ends.
-                    while (Math.abs((int) body.core.coords[4] - position[0]) < 1000.0F
-                            && Math.abs((int) body.core.coords[6] - position[2]) < 1000.0F) {
+                    while (Math.abs((int) body.cloth.positions[4] - position[0]) < 1000.0F
+                            && Math.abs((int) body.cloth.positions[6] - position[2]) < 1000.0F) {
                         pathIndex++;
                         if (pathIndex >= track.count)
                             pathIndex = 0;
@@ -167,8 +167,8 @@ public final class Vehicle {
      * Chebyshev distance in X/Z to the current target.
      */
     public final int chaseDistance() {
-        return Math.max(Math.abs((int) body.core.coords[4] - (int) position[0]),
-                Math.abs((int) body.core.coords[6] - (int) position[2]));
+        return Math.max(Math.abs((int) body.cloth.positions[4] - (int) position[0]),
+                Math.abs((int) body.cloth.positions[6] - (int) position[2]));
     }
 
     public final void brake() {

@@ -74,7 +74,7 @@ public final class VehicleController {
 		                   drag, coastRate);
 		steer = velX = velY = velZ = speed = 0F;
 		// The body starts frozen so physics does not move it before it is placed.
-		body.body.frozen = true;
+		body.cloth.frozen = true;
 		transform = new AffineTrans();
 		state = 2;
 		// Static, so constructing any controller clears a stop made on another.
@@ -214,25 +214,25 @@ public final class VehicleController {
 			update(50L);
 		// Heading blends the front direction (points 30..36 minus 0..6) with the side direction by
 		// steer; with steer 0.2 it is 0.8 front plus 0.2 side.
-		velX = (body.body.coords[34] - body.body.coords[4]) * (1.0F - Math.abs(steer)) + (body.body.coords[14] - body.body.coords[4]) * steer;
-		velY = (body.body.coords[35] - body.body.coords[5]) * (1.0F - Math.abs(steer)) + (body.body.coords[15] - body.body.coords[5]) * steer;
-		velZ = (body.body.coords[36] - body.body.coords[6]) * (1.0F - Math.abs(steer)) + (body.body.coords[16] - body.body.coords[6]) * steer;
+		velX = (body.cloth.positions[34] - body.cloth.positions[4]) * (1.0F - Math.abs(steer)) + (body.cloth.positions[14] - body.cloth.positions[4]) * steer;
+		velY = (body.cloth.positions[35] - body.cloth.positions[5]) * (1.0F - Math.abs(steer)) + (body.cloth.positions[15] - body.cloth.positions[5]) * steer;
+		velZ = (body.cloth.positions[36] - body.cloth.positions[6]) * (1.0F - Math.abs(steer)) + (body.cloth.positions[16] - body.cloth.positions[6]) * steer;
 		// scale the heading vector to the current speed
 		float scale = speed / (float)Math.sqrt(velX * velX + velY * velY + velZ * velZ);
 		velX *= scale;
 		velY *= scale;
 		velZ *= scale;
-		if(body.body.flags[2])
+		if(body.cloth.contacts[2])
 		{
-			body.body.coords[24] += dt * velX;
-			body.body.coords[25] += dt * velY;
-			body.body.coords[26] += dt * velZ;
+			body.cloth.positions[24] += dt * velX;
+			body.cloth.positions[25] += dt * velY;
+			body.cloth.positions[26] += dt * velZ;
 		}
-		if(body.body.flags[3])
+		if(body.cloth.contacts[3])
 		{
-			body.body.coords[34] += dt * velX;
-			body.body.coords[35] += dt * velY;
-			body.body.coords[36] += dt * velZ;
+			body.cloth.positions[34] += dt * velX;
+			body.cloth.positions[35] += dt * velY;
+			body.cloth.positions[36] += dt * velZ;
 		}
 		// Forward speed loses accel each frame and reverse speed regains a quarter of it, so the
 		// car coasts toward zero.
@@ -243,12 +243,12 @@ public final class VehicleController {
 		steer = 0F;
 		if(track != null && trackIndex < track.count)
 		{
-			float toTargetX = track.getCoord(trackIndex, 0) - body.body.coords[4];
-			float toTargetY = track.getCoord(trackIndex, 1) - body.body.coords[5];
-			float toTargetZ = track.getCoord(trackIndex, 2) - body.body.coords[6];
-			float forwardX = body.body.coords[34] - body.body.coords[4];
-			float forwardY = body.body.coords[35] - body.body.coords[5];
-			float forwardZ = body.body.coords[36] - body.body.coords[6];
+			float toTargetX = track.getCoord(trackIndex, 0) - body.cloth.positions[4];
+			float toTargetY = track.getCoord(trackIndex, 1) - body.cloth.positions[5];
+			float toTargetZ = track.getCoord(trackIndex, 2) - body.cloth.positions[6];
+			float forwardX = body.cloth.positions[34] - body.cloth.positions[4];
+			float forwardY = body.cloth.positions[35] - body.cloth.positions[5];
+			float forwardZ = body.cloth.positions[36] - body.cloth.positions[6];
 			float lenA = 1.0F / (float)Math.sqrt(toTargetX * toTargetX + toTargetY * toTargetY + toTargetZ * toTargetZ);
 			float lenB = 1.0F / (float)Math.sqrt(forwardX * forwardX + forwardY * forwardY + forwardZ * forwardZ);
 			// A dot product below -0.5 means the next point lies more than 120 degrees from the
@@ -259,14 +259,14 @@ public final class VehicleController {
 				onTrack = true;
 			// A point counts as reached within 1000 units on every axis, and the index wraps to 0
 			// after the last point.
-			if(Math.abs((int)body.body.coords[4] - track.getCoord(trackIndex, 0)) < 1000F && Math.abs((int)body.body.coords[5] - track.getCoord(trackIndex, 1)) < 1000F && Math.abs((int)body.body.coords[6] - track.getCoord(trackIndex, 2)) < 1000F)
+			if(Math.abs((int)body.cloth.positions[4] - track.getCoord(trackIndex, 0)) < 1000F && Math.abs((int)body.cloth.positions[5] - track.getCoord(trackIndex, 1)) < 1000F && Math.abs((int)body.cloth.positions[6] - track.getCoord(trackIndex, 2)) < 1000F)
 			{
 				trackIndex++;
 				if(trackIndex == track.count)
 					trackIndex = 0;
 			}
 		}
-		if(body.body.grounded)
+		if(body.cloth.grounded)
 		{
 			if(vibrateOn)
 				display.vibrate(100);
@@ -276,7 +276,7 @@ public final class VehicleController {
 				speed = speed - (speed - brakeForce) * 0.5F;
 		}
 		// put the vehicle back on the track after it has been stuck or flipped for too long
-		if(body.body.coords[45] < body.body.coords[5] + 20F || body.isBackFacing())
+		if(body.cloth.positions[45] < body.cloth.positions[5] + 20F || body.isBackFacing())
 			timer -= dt;
 		else
 			timer = 2500L;
@@ -420,7 +420,7 @@ public final class VehicleController {
 
 	public final int getTrackError()
 	{
-		return Math.max(Math.abs((int)body.body.coords[4] - (int)track.getCoord(trackIndex, 0)), Math.abs((int)body.body.coords[6] - (int)track.getCoord(trackIndex, 2)));
+		return Math.max(Math.abs((int)body.cloth.positions[4] - (int)track.getCoord(trackIndex, 0)), Math.abs((int)body.cloth.positions[6] - (int)track.getCoord(trackIndex, 2)));
 	}
 
 	public final void stop()
