@@ -37,7 +37,7 @@ public abstract class Camera2 {
 		return z + radius > minDistance && z - radius < maxDistance && Math.max(Math.abs(x), Math.abs(y)) - radius < z * tanHalfFov;
 	}
 
-	public abstract Vector3D project(Vector3D vector3d);
+	public abstract Vector3D getPosition(Vector3D out);
 
 	public abstract void update(long l);
 

@@ -59,7 +59,7 @@ public final class Camera3 extends Camera2
 				translationMatrix.m03 = -this.x;
 				translationMatrix.m13 = -this.y;
 				translationMatrix.m23 = -this.z;
-				super.transform.mul(rotationMatrix, translationMatrix);
+				super.view.mul(rotationMatrix, translationMatrix);
 		}
 		
 		public final void update(long dt)

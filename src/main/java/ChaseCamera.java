@@ -36,7 +36,7 @@ public final class ChaseCamera extends Camera2 {
         this.up.set(0, -4096, 0);
     }
 
-    public final Vector3D getEye(Vector3D out) {
+    public final Vector3D getPosition(Vector3D out) {
         out.set(this.eye.x, this.eye.y, this.eye.z);
         return out;
     }

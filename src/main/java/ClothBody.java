@@ -43,7 +43,7 @@ public final class ClothBody extends Body
         cloth[30] = (cloth[20] = (cloth[10] = (cloth[0] = ClothBody.defaultWeight)));
         cloth[70] = (cloth[60] = (cloth[50] = (cloth[40] = 1.0f)));
         // Corner layout: point 0 is (-x,-y,-z), point 1 is (+x,-y,-z), point 3 is (-x,-y,+z) and
-        // point 4 is (-x,+y,-z). getTransform and getFrame rely on these edges leaving point 0.
+        // point 4 is (-x,+y,-z). getTransform and fillVertexData rely on these edges leaving point 0.
         cloth[1] = -length * 0.5f + offsetX;
         cloth[2] = -height * 0.5f + offsetY;
         cloth[3] = -depth * 0.5f + offsetZ;
@@ -115,7 +115,7 @@ public final class ClothBody extends Body
      * Same frame as getTransform but in floats. Slots 0 to 8 hold the three axes as columns X, Y
      * and Z, and slots 9 to 11 hold the origin. The caller must supply at least 12 slots.
      */
-    public final float[] getFrame(final float[] array) {
+    public final float[] fillVertexData(final float[] array) {
         array[0] = (super.cloth.positions[14] - super.cloth.positions[4]) * this.forwardAxis;
         array[1] = (super.cloth.positions[15] - super.cloth.positions[5]) * this.forwardAxis;
         array[2] = (super.cloth.positions[16] - super.cloth.positions[6]) * this.forwardAxis;
@@ -135,7 +135,7 @@ public final class ClothBody extends Body
      * Places every point at its rest offset transformed by the given pose. Current and previous
      * position are set alike, so no velocity is introduced.
      */
-    public final void setTransform(final AffineTrans affineTrans) {
+    public final void applyTransform(final AffineTrans affineTrans) {
         // 2.4414062E-4f is 1/4096, converting fixed-point matrix entries to floats
         final float m00 = affineTrans.m00 * 2.4414062E-4f;
         final float m10 = affineTrans.m10 * 2.4414062E-4f;

@@ -18,13 +18,13 @@ public final class FigureBillboard extends SceneNode {
         // Keeps only the view rotation with its translation cleared, so the figure is drawn at the
         // view origin.
         transform3.m03 = transform3.m13 = transform3.m23 = 0;
-        camera.transform.setAffineTrans(transform3);
-        graphics.drawFigure(figure, 0, 0, camera.transform, effect);
-        child.render(camera, graphics, effect);
+        camera.layout.setAffineTrans(transform3);
+        graphics.drawFigure(figure, 0, 0, camera.layout, effect);
+        parent.render(camera, graphics, effect);
     }
 
     public final void update(long time) {
-        child.update(time);
+        parent.update(time);
     }
     private Figure figure;
     private static AffineTrans transform3;

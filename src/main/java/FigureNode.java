@@ -33,11 +33,11 @@ public final class FigureNode extends SceneNode {
         }
 
         scratchTransform.mul(camera2.view, super.transform);
-        camera2.cameraTransform.setAffineTrans(scratchTransform);
+        camera2.layout.setAffineTrans(scratchTransform);
         // Figures whose centre and cullRadius are out of view are not drawn, but the parent chain
         // still renders.
         if (camera2.isVisible(scratchTransform.m03, scratchTransform.m13, scratchTransform.m23, this.cullRadius)) {
-            graphics3D.renderFigure(this.figure, 0, 0, camera2.cameraTransform, effects);
+            graphics3D.renderFigure(this.figure, 0, 0, camera2.layout, effects);
         }
 
         super.parent.render(camera2, graphics3D, effects);

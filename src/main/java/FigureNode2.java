@@ -20,15 +20,15 @@ public final class FigureNode2 extends SceneNode {
         // Culling uses the translation of the view-space transform and partIndex; children are
         // rendered whether or not this figure is visible.
         transform2.mul(camera.view, transform);
-        camera.transform.setAffineTrans(transform2);
+        camera.layout.setAffineTrans(transform2);
         if (camera.isVisible(transform2.m03, transform2.m13, transform2.m23, partIndex)) {
-            graphics.renderFigure(figure, 0, 0, camera.transform, effect);
+            graphics.renderFigure(figure, 0, 0, camera.layout, effect);
         }
-        child.render(camera, graphics, effect);
+        parent.render(camera, graphics, effect);
     }
 
     public final void update(long time) {
-        child.update(time);
+        parent.update(time);
     }
     private Figure figure;
     private static AffineTrans transform2;

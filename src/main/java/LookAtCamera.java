@@ -11,7 +11,7 @@ public final class LookAtCamera extends Camera2 {
     private int targetZ;
     
     /**
-     * These vectors are shared by every instance and overwritten on each updateCamera call, so
+     * These vectors are shared by every instance and overwritten on each update call, so
      * they hold no state between frames.
      */
     private static Vector3D eyePos;
@@ -52,12 +52,12 @@ public final class LookAtCamera extends Camera2 {
         targetZ = z;
     }
     
-    public final void updateCamera(long time) {
+    public final void update(long time) {
         eyePos.set(eyeX, eyeY, eyeZ);
         // The target is passed to lookAt as a direction from the eye, so the eye position is
         // subtracted first.
         targetPos.set(targetX - eyeX, targetY - eyeY, targetZ - eyeZ);
-        super.viewTrans.lookAt(eyePos, targetPos, upVec);
+        super.view.lookAt(eyePos, targetPos, upVec);
         
         // Roll the view by a quarter turn in either direction for levels 1 and 2
         switch (SharedState.level) {
@@ -66,13 +66,13 @@ public final class LookAtCamera extends Camera2 {
             rotation.rotationZ(1024);
             // The roll is multiplied on the left, so it turns the image around the view axis after
             // the look-at transform.
-            super.viewTrans.mul(rotation, super.viewTrans);
+            super.view.mul(rotation, super.view);
             break;
             
         case 2:
             rotation.setIdentity();
             rotation.rotationZ(-1024);
-            super.viewTrans.mul(rotation, super.viewTrans);
+            super.view.mul(rotation, super.view);
         }
     }
 }

@@ -78,7 +78,7 @@ public final class ParticleSystem {
     }
     
     public final void render(final Camera2 camera2, final Graphics3D graphics3D, final Effect3D effect3D) {
-        camera2.layout.setAffineTrans(camera2.viewTrans);
+        camera2.layout.setAffineTrans(camera2.view);
         graphics3D.renderPrimitives(texture, 0, 0, camera2.layout, effect3D, 83894336, count, positions, zeroArray, attributes, zeroArray);
     }
     

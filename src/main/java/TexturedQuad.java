@@ -52,8 +52,8 @@ public final class TexturedQuad extends SceneNode {
         this.transform.m10 = (this.transform.m02 * this.transform.m21 >> 12) - (this.transform.m22 * this.transform.m01 >> 12);
         this.transform.m20 = (this.transform.m12 * this.transform.m01 >> 12) - (this.transform.m02 * this.transform.m11 >> 12);
         sharedTransform.mul(camera.view, this.transform);
-        camera.cameraTransform.setAffineTrans(sharedTransform);
-        graphics3D.renderPrimitives(this.texture, 0, 0, camera.cameraTransform, effects, 67121248, 1, this.polygonIndices, noOffset, this.uvCoords, noOffset);
+        camera.layout.setAffineTrans(sharedTransform);
+        graphics3D.renderPrimitives(this.texture, 0, 0, camera.layout, effects, 67121248, 1, this.polygonIndices, noOffset, this.uvCoords, noOffset);
         // Rendering continues up the parent chain after this node is drawn.
         super.parent.render(camera,graphics3D, effects);
     }

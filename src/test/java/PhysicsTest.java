@@ -47,7 +47,7 @@ public class PhysicsTest {
     @Test
     public void frozenBodyStaysUntilReset() {
         ClothBody body = new ClothBody(60, 30, 30, 0, 0, 0, 0.2F, 0.75F);
-        body.setTransform(at(0, 100, 0));
+        body.applyTransform(at(0, 100, 0));
         CarListener world = new CarListener();
         body.register(world);
         body.cloth.frozen = true;
@@ -137,7 +137,7 @@ public class PhysicsTest {
     public void bodiesPushedIntoEachOtherSeparate() {
         ClothBody a = new ClothBody(60, 30, 30, 0, 0, 0, 0.2F, 0.75F);
         BoxBody b = new BoxBody(60, 30, 30, 0, 0, 0, 0.1F, 0.1F);
-        a.setTransform(at(0, 0, 0));
+        a.applyTransform(at(0, 0, 0));
         b.transformVertices(at(10, 0, 0));
         CarListener world = new CarListener();
         world.path = new TerrainGrid(new TerrainQuery[] {new BoundaryWall(-1000, 1000, -1000, 1000, -15)});
