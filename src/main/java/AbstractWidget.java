@@ -27,7 +27,7 @@ public abstract class AbstractWidget extends UiNode {
      */
     public void dispose() {
         if (task != null)
-            task.execute();
+            task.run();
     }
 
     /**
@@ -40,13 +40,13 @@ public abstract class AbstractWidget extends UiNode {
 
     public boolean isEnabled() {
         if (task != null)
-            return task.isActive();
+            return task.isEnabled();
         return false;
     }
 
     public final boolean checkFinished() {
         if (task != null) {
-            return task.isActive();
+            return task.isEnabled();
         } else {
             return false;
         }

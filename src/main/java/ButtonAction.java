@@ -1,8 +1,8 @@
 /**
- * An action that is updated repeatedly and reports through isFinished when it is done.
+ * An action that a button runs, and whether it can be run now.
  */
 public interface ButtonAction {
-	public abstract void update();
+	public abstract void run();
 
-	public abstract boolean isFinished();
+	public abstract boolean isEnabled();
 }

@@ -91,12 +91,12 @@ public final class CameraScreen extends Scene {
     */
    private boolean paused;
 
-   public final void start() {
+   public final void enter() {
       this.frameDelta = 0L;
       this.previousTime = this.lastTime = System.currentTimeMillis();
       this.state = 0;
       new Vector3D();
-      this.title = Game.menu.getString(37).toUpperCase();
+      this.title = Game.stringTable.getText(37).toUpperCase();
       // A locked car starts with 2000 ms of message; a playable car shows none.
       if(Game.carIndex < Game.gearMode) {
          this.canPlay = true;
@@ -134,25 +134,25 @@ public final class CameraScreen extends Scene {
          // car.
          this.floor = new QuadSprite(7829367, 0, 0, Game.screenWidth, Game.screenHeight, Game.screenWidth, Game.screenHeight, 96);
          this.cursor = new FadingSprite(Game.screenWidth, Game.screenHeight);
-         this.scrollImage = ImageLoader.loadImageFile("/content/interface/soft_scroll_h.png");
-         this.backImage = ImageLoader.loadImageFile("/content/interface/soft_back.png");
-         this.playImage = ImageLoader.loadImageFile("/content/interface/soft_play.png");
-         this.lockImage = ImageLoader.loadImageFile("/content/interface/schloss.png");
+         this.scrollImage = ImageLoader.loadImage("/content/interface/soft_scroll_h.png");
+         this.backImage = ImageLoader.loadImage("/content/interface/soft_back.png");
+         this.playImage = ImageLoader.loadImage("/content/interface/soft_play.png");
+         this.lockImage = ImageLoader.loadImage("/content/interface/schloss.png");
          // The bars are first loaded only to read their heights, then reloaded scaled so they span
          // the edge they sit along.
          this.topBarImage = ImageLoader.loadImage("/content/interface/balken_oben.png");
-         this.bottomBarImage = ImageLoader.loadImageFile("/content/interface/balken_unten.png");
+         this.bottomBarImage = ImageLoader.loadImage("/content/interface/balken_unten.png");
          // Mode 0 stretches the bars to the screen width; modes 1 and 2 draw them rotated in
          // drawOverlay, so they are stretched to the screen height instead.
          switch(Game.screenMode) {
          case 0:
-            this.topBarImage = ImageLoader.loadImageScaled("/content/interface/balken_oben.png", Game.screenWidth, this.topBarImage.getHeight());
-            this.bottomBarImage = ImageLoader.loadImageScaled("/content/interface/balken_unten.png", Game.screenWidth, this.bottomBarImage.getHeight());
+            this.topBarImage = ImageLoader.loadScaled("/content/interface/balken_oben.png", Game.screenWidth, this.topBarImage.getHeight());
+            this.bottomBarImage = ImageLoader.loadScaled("/content/interface/balken_unten.png", Game.screenWidth, this.bottomBarImage.getHeight());
             break;
          case 1:
          case 2:
-            this.topBarImage = ImageLoader.loadImageScaled("/content/interface/balken_oben.png", Game.screenHeight, this.topBarImage.getHeight());
-            this.bottomBarImage = ImageLoader.loadImageScaled("/content/interface/balken_unten.png", Game.screenHeight, this.bottomBarImage.getHeight());
+            this.topBarImage = ImageLoader.loadScaled("/content/interface/balken_oben.png", Game.screenHeight, this.topBarImage.getHeight());
+            this.bottomBarImage = ImageLoader.loadScaled("/content/interface/balken_unten.png", Game.screenHeight, this.bottomBarImage.getHeight());
          }
       } catch (Exception e) {
          e.printStackTrace();
@@ -161,27 +161,27 @@ public final class CameraScreen extends Scene {
       this.menu = new HudController();
       // The panel gets two roots in turn: first the back image, whose action only clears paused,
       // then the bar of two buttons.
-      ScreenPanel pausePanel = new ScreenPanel();
-      pausePanel.setRoot(new ImagePanel(Game.graphics, "/content/interface/soft_back.png", 5, Game.screenHeight - 19, (short)0, new ButtonAction() {
+      Callback pausePanel = new Callback();
+      pausePanel.addChild(new ImagePanel(Game.graphics, "/content/interface/soft_back.png", 5, Game.screenHeight - 19, (short)0, new ButtonAction() {
          private final CameraScreen screen;
 
          {
             this.screen = CameraScreen.this;
          }
 
-         public final void update() {
+         public final void run() {
             CameraScreen.setPaused(this.screen, false);
          }
 
-         public final boolean isFinished() {
+         public final boolean isEnabled() {
             return true;
          }
       }));
-      ButtonBar standbyBar = new ButtonBar(Game.fpsLimit, 10, Game.screenWidth, Game.screenHeight, Game.graphics);
+      ButtonBar standbyBar = new ButtonBar(Game.itemWidth, 10, Game.screenWidth, Game.screenHeight, Game.graphics);
       // Both buttons behave the same except for the value written to VehicleController.braking
       // (false here, true in the next button): they set state 4 and start the fade that update()
       // waits on before leaving.
-      standbyBar.addChild(new ImageButton(Game.menu, 28, Game.graphics, new ButtonAction() {
+      standbyBar.addChild(new ImageButton(Game.stringTable, 28, Game.graphics, new ButtonAction() {
          private boolean enabled;
          private final CameraScreen screen;
 
@@ -190,17 +190,17 @@ public final class CameraScreen extends Scene {
             this.enabled = false;
          }
 
-         public final void update() {
+         public final void run() {
             VehicleController.braking = this.enabled;
             CameraScreen.setState(this.screen, (short)4);
             CameraScreen.getCursor(this.screen).fadeIn();
          }
 
-         public final boolean isFinished() {
+         public final boolean isEnabled() {
             return true;
          }
       }));
-      standbyBar.addChild(new ImageButton(Game.menu, 27, Game.graphics, new ButtonAction() {
+      standbyBar.addChild(new ImageButton(Game.stringTable, 27, Game.graphics, new ButtonAction() {
          private boolean enabled;
          private final CameraScreen screen;
 
@@ -209,19 +209,19 @@ public final class CameraScreen extends Scene {
             this.enabled = true;
          }
 
-         public final void update() {
+         public final void run() {
             VehicleController.braking = this.enabled;
             CameraScreen.setState(this.screen, (short)4);
             CameraScreen.getCursor(this.screen).fadeIn();
          }
 
-         public final boolean isFinished() {
+         public final boolean isEnabled() {
             return true;
          }
       }));
-      pausePanel.setRoot(standbyBar);
-      this.menu.setScreen(pausePanel);
-      this.menu.activate();
+      pausePanel.addChild(standbyBar);
+      this.menu.addGroup(pausePanel);
+      this.menu.show();
       this.paused = false;
       // A full second must pass before the first key counts, so a key still held when the screen
       // opens is not acted on at once.
@@ -253,7 +253,7 @@ public final class CameraScreen extends Scene {
     * Disposes the car and drops the images and cameras for collection; running turns false, so
     * later update() calls do nothing.
     */
-   public final void release() {
+   public final void leave() {
       Camera.disposeCar();
       this.topScene = null;
       this.bottomScene = null;
@@ -333,9 +333,9 @@ public final class CameraScreen extends Scene {
             if(this.state == 4 && this.cursor.isOpaque()) {
                Game.drawBackground();
                if(Game.gameSpeed == 0) {
-                  Game.gameMode.show(Game.carModels[0]);
+                  Game.director.setScene(Game.scenes[0]);
                } else if(Game.gameSpeed == 1) {
-                  Game.gameMode.show(Game.carModels[5]);
+                  Game.director.setScene(Game.scenes[5]);
                }
             }
          } else {
@@ -377,19 +377,19 @@ public final class CameraScreen extends Scene {
                this.cursor.fadeIn();
             }
 
-            // Target screen: with gameSpeed 1 it depends on carModels[5]'s mode (0 gives
-            // carModels[4], any other value gives carModels[1]); gameSpeed 0 always gives
-            // carModels[4].
+            // Target screen: with gameSpeed 1 it depends on scenes[5]'s mode (0 gives
+            // scenes[4], any other value gives scenes[1]); gameSpeed 0 always gives
+            // scenes[4].
             if(this.state == 5 && this.cursor.isOpaque()) {
                Game.drawBackground();
                if(Game.gameSpeed == 1) {
-                  if(((RaceScreen)Game.carModels[5]).mode == 0) {
-                     Game.gameMode.show(Game.carModels[4]);
+                  if(((RaceScreen)Game.scenes[5]).mode == 0) {
+                     Game.director.setScene(Game.scenes[4]);
                   } else {
-                     Game.gameMode.show(Game.carModels[1]);
+                     Game.director.setScene(Game.scenes[1]);
                   }
                } else if(Game.gameSpeed == 0) {
-                  Game.gameMode.show(Game.carModels[4]);
+                  Game.director.setScene(Game.scenes[4]);
                }
             }
          }
@@ -544,8 +544,8 @@ public final class CameraScreen extends Scene {
       } else if(this.introTimer > 0L) {
          // Strings 38 and 39 are placed half of TextConsole.getActivePanelX() above and below the
          // centre.
-         AlignedPainter.drawAlignedString(Game.menu.getString(38), 0, -(TextConsole.getActivePanelX() >> 1), 16773120);
-         AlignedPainter.drawAlignedString(Game.menu.getString(39), 0, TextConsole.getActivePanelX() >> 1, 16773120);
+         AlignedPainter.drawAlignedString(Game.stringTable.getText(38), 0, -(TextConsole.getActivePanelX() >> 1), 16773120);
+         AlignedPainter.drawAlignedString(Game.stringTable.getText(39), 0, TextConsole.getActivePanelX() >> 1, 16773120);
          this.introTimer -= this.frameDelta;
       }
 
@@ -556,12 +556,12 @@ public final class CameraScreen extends Scene {
     */
    public final void pause() {
       this.suspended = true;
-      Game.resourceLoader.suspendAudio();
+      Game.sound.pause();
    }
 
    public final void resume() {
       this.suspended = false;
-      Game.resourceLoader.resumeAudio();
+      Game.sound.resume();
    }
 
    /**

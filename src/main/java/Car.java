@@ -12,7 +12,7 @@ public final class Car {
     private Texture[] textures;
     public FigureNode figureNode;
     private Figure bodyFigure;
-    public Vehicle carBody;
+    public Vehicle advance;
     private ActionTable actionTable;
     private Figure frontWheelFigure;
     private Figure rearWheelFigure;
@@ -161,39 +161,39 @@ public final class Car {
                     }
                 }
             }
-            this.bodyFigure = new Figure(ImageLoader.load(track1Path));
-            this.frontWheelFigure = new Figure(ImageLoader.load(track12Path));
-            this.rearWheelFigure = new Figure(ImageLoader.load(track13Path));
+            this.bodyFigure = new Figure(ImageLoader.loadResource(track1Path));
+            this.frontWheelFigure = new Figure(ImageLoader.loadResource(track12Path));
+            this.rearWheelFigure = new Figure(ImageLoader.loadResource(track13Path));
             // The texture array size depends on which optional maps are present; TEXTURE0 is
             // always loaded and is always slot 0.
             if (texture1.length() != 0 && envMap.length() != 0) {
                 this.textures = new Texture[3];
-                this.textures[0] = new Texture(ImageLoader.load(texture0), true);
-                this.textures[1] = new Texture(ImageLoader.load(texture1), true);
+                this.textures[0] = new Texture(ImageLoader.loadResource(texture0), true);
+                this.textures[1] = new Texture(ImageLoader.loadResource(texture1), true);
                 // The environment map is last and is loaded with false, unlike the colour
                 // textures.
-                this.textures[2] = new Texture(ImageLoader.load(envMap), false);
+                this.textures[2] = new Texture(ImageLoader.loadResource(envMap), false);
                 this.bodyFigure.setTexture(this.textures);
                 this.frontWheelFigure.setTexture(this.textures);
                 this.rearWheelFigure.setTexture(this.textures);
             } else if (texture1.length() != 0) {
                 this.textures = new Texture[2];
-                this.textures[0] = new Texture(ImageLoader.load(texture0), true);
-                this.textures[1] = new Texture(ImageLoader.load(texture1), true);
+                this.textures[0] = new Texture(ImageLoader.loadResource(texture0), true);
+                this.textures[1] = new Texture(ImageLoader.loadResource(texture1), true);
                 this.bodyFigure.setTexture(this.textures);
                 this.frontWheelFigure.setTexture(this.textures);
                 this.rearWheelFigure.setTexture(this.textures);
             } else if (envMap.length() != 0) {
                 this.textures = new Texture[2];
-                this.textures[0] = new Texture(ImageLoader.load(texture0), true);
-                this.textures[1] = new Texture(ImageLoader.load(envMap), false);
+                this.textures[0] = new Texture(ImageLoader.loadResource(texture0), true);
+                this.textures[1] = new Texture(ImageLoader.loadResource(envMap), false);
                 this.bodyFigure.setTexture(this.textures);
                 this.frontWheelFigure.setTexture(this.textures);
                 this.rearWheelFigure.setTexture(this.textures);
             } else {
                 // With only one texture the figures get that texture directly instead of an array.
                 this.textures = new Texture[1];
-                this.textures[0] = new Texture(ImageLoader.load(texture0), true);
+                this.textures[0] = new Texture(ImageLoader.loadResource(texture0), true);
                 this.bodyFigure.setTexture(this.textures[0]);
                 this.frontWheelFigure.setTexture(this.textures[0]);
                 this.rearWheelFigure.setTexture(this.textures[0]);
@@ -207,15 +207,15 @@ public final class Car {
             this.wheels[3] = new Wheel(this.rearWheelFigure, tokens1[1], tokens1[2], tokens1[3], 500);
             // The ANIM key is optional; without it FigureNode gets a null table and skips posing.
             if (!wheelBase.equals("")) {
-                this.actionTable = new ActionTable(ImageLoader.load(wheelBase));
+                this.actionTable = new ActionTable(ImageLoader.loadResource(wheelBase));
             } else {
                 this.actionTable = null;
             }
             this.figureNode = new FigureNode(this.bodyFigure, this.actionTable, 1000);
             // The three BBOX values become the vehicle extents; missing values stay 0.
-            this.carBody = new Vehicle(extents[0], extents[1], extents[2], 0.0f, 0.0f, 0.0f, this.figureNode, Level.mode, this.wheels);
+            this.advance = new Vehicle(extents[0], extents[1], extents[2], 0.0f, 0.0f, 0.0f, this.figureNode, Level.track, this.wheels);
             if (listener != null) {
-                this.carBody.attach(listener);
+                this.advance.attach(listener);
             }
         } catch (Exception e) {
             // The message names Game.carIndex, not carId, so it can point at a different file than
@@ -225,12 +225,12 @@ public final class Car {
     }
 
     public final void setPosition(int x, int y, int z) {
-        this.carBody.place(x, y, z);
+        this.advance.place(x, y, z);
     }
 
     /**
      * Textures are disposed before the figures that use them; every field is nulled so a second
-     * call does nothing. carBody is kept.
+     * call does nothing. advance is kept.
      */
     public final void dispose2() {
         if (this.textures != null) {
@@ -257,7 +257,7 @@ public final class Car {
     }
 
     public final void advance() {
-        this.carBody.brake();
+        this.advance.brake();
     }
 
     public static Class classRef;

@@ -9,7 +9,7 @@ public final class DigitIndicator {
         try {
             frames = new Image[9];
             for (int i = 0; i < frames.length; i++) {
-                frames[i] = ImageLoader.loadRaw(new StringBuffer().append("/content/interface/dm/d_").append(i).append(".png").toString());
+                frames[i] = ImageLoader.loadImage(new StringBuffer().append("/content/interface/dm/d_").append(i).append(".png").toString());
             }
         } catch (Exception e) {
         }

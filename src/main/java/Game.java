@@ -337,7 +337,7 @@ public final class Game {
 	 * other than 0, 1 or 2 is still stored but keeps the anchor and tuning from the previous call.
 	 */
 	public static final void setScreenMode(short screenMode) {
-		OrientedCanvas.screenMode = screenMode;
+		SharedState.level = screenMode;
 		OrientedInput.screenMode = screenMode;
 		Game.screenMode = screenMode;
 		switch (Game.screenMode) {
@@ -486,10 +486,10 @@ public final class Game {
 	public static String loadError = null;
 	public static String errorText = null;
 	public static int selectedIndex = -1;
-	public static int fpsLimit = 35;
+	public static int itemWidth = 35;
 	public static int elapsedTime;
-	public static SceneManager gameMode;
-	public static StringTable menu;
+	public static SceneManager director;
+	public static StringTable stringTable;
 	/**
 	 * Every persistence method shares this field, so two of them running at once would use the
 	 * same handle.
@@ -501,8 +501,8 @@ public final class Game {
 	public static Effect3D effect3D;
 	public static int screenWidth;
 	public static int screenHeight;
-	public static Scene carModels[];
-	public static ResourceManager resourceLoader;
+	public static Scene scenes[];
+	public static ResourceManager sound;
 	public static String message = "";
 	public static int backgroundColor;
 	public static ParticleSystem frontLeftWheel;
@@ -515,6 +515,14 @@ public final class Game {
 	public static boolean paused = false;
 	public static boolean initialized = false;
 	public static int timeLimit = 50;
+	/**
+	 * The first level of the class or cup chosen, and then the level being played.
+	 */
+	public static int levelStart;
+	/**
+	 * Height of the main menu\'s header, which its lists leave free.
+	 */
+	public static int itemHeight;
 	/**
 	 * These defaults equal the mode 0 tuning in setScreenMode.
 	 */

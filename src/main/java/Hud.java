@@ -24,16 +24,16 @@ public final class Hud
 				{
 						for (int digit = 0; digit < digitImages.length; digit++)
 						{
-								digitImages[digit] = ImageLoader.load(new StringBuffer().append(
+								digitImages[digit] = ImageLoader.loadImage(new StringBuffer().append(
 										"/content/interface/mph/").append(digit).append("_mph.png").toString());
 						}
 						for (int rank = 0; rank < rankImages.length; rank++)
 						{
-								rankImages[rank] = ImageLoader.load(new StringBuffer()
+								rankImages[rank] = ImageLoader.loadImage(new StringBuffer()
 										.append("/content/interface/rank/rank_").append(rank + 1).append(".png").toString());
 						}
-						overlayImage = ImageLoader.load("/content/interface/anzeige_mph.png");
-						labelImage = ImageLoader.load("/content/interface/laps.png");
+						overlayImage = ImageLoader.loadImage("/content/interface/anzeige_mph.png");
+						labelImage = ImageLoader.loadImage("/content/interface/laps.png");
 						computeLapTimeParts();
 				}
 				catch (Exception e)
@@ -48,7 +48,7 @@ public final class Hud
 		 */
 		public static final void computeLapTimeParts()
 		{
-				long lapTime = Game.lapTimes[Game.lapIndex];
+				long lapTime = Game.unlockMasks[Game.levelStart];
 				lapTimeParts = new int[3];
 				lapTimeParts[0] = ((int) (lapTime / 60000L)) % 100;
 				lapTimeParts[1] = (((int) lapTime) / 1000) - (lapTimeParts[0] * 60);
@@ -133,7 +133,7 @@ public final class Hud
 				AlignedPainter.drawAlignedString(driverName, lineX + TextConsole.textWidth("5. "),
 						10 + panelY + (TextConsole.getActivePanelX() - 1) * ((rowOffset * 2) + 2), 5591040);
 				AlignedPainter
-						.drawAlignedString(new StringBuffer().append(score).append(" ").append(Game.strings.get(62)).toString(),
+						.drawAlignedString(new StringBuffer().append(score).append(" ").append(Game.stringTable.getText(62)).toString(),
 						lineX + TextConsole.textWidth("5. "),
 						10 + panelY + (TextConsole.getActivePanelX() - 1) * ((rowOffset * 2) + 3), 5591040);
 		}
@@ -141,32 +141,32 @@ public final class Hud
 		public static final void drawRankings()
 		{
 				String title;
-				switch (Game.standingsMode)
+				switch (Game.difficulty)
 				{
 						case 3:
-								title = Game.strings.get(50);
+								title = Game.stringTable.getText(50);
 						break;
 						case 4:
-								title = Game.strings.get(51);
+								title = Game.stringTable.getText(51);
 						break;
 						case 5:
-								title = Game.strings.get(52);
+								title = Game.stringTable.getText(52);
 						break;
 						default:
-								title = Game.strings.get(53);
+								title = Game.stringTable.getText(53);
 						break;
 				}
 				
 				String subtitle;
 				// Races come in groups of three, and the subtitle marks the last race of each
 				// group.
-				if (((Game.lapIndex + 1) % 3) == 0)
+				if (((Game.levelStart + 1) % 3) == 0)
 				{
-						subtitle = Game.strings.get(60);
+						subtitle = Game.stringTable.getText(60);
 				}
 				else
 				{
-						subtitle = Game.strings.get(61);
+						subtitle = Game.stringTable.getText(61);
 				}
 				
 				byte score0 = 0;
@@ -182,7 +182,7 @@ public final class Hud
 				// The standings add up the points from the races so far in the current group of
 				// three. For example, lapIndex 4 is the second race, so indices 4 and 3 are
 				// summed.
-				switch (Game.lapIndex)
+				switch (Game.levelStart)
 				{
 						case 0:
 						case 3:
@@ -212,13 +212,13 @@ public final class Hud
 						// drivers, at offsets 0, 12 and 24. Each sum is held in a byte and wraps
 						// past 127.
 						score0 = (byte) (score0 +
-								Game.POINTS[Game.firstPlaces[Game.lapIndex - i]]);
+								Game.shiftLevels[Game.inputBuffer[Game.levelStart - i]]);
 						score1 = (byte) (score1 +
-								Game.POINTS[Game.placeOrder[Game.lapIndex - i]]);
+								Game.shiftLevels[Game.packetBuffer[Game.levelStart - i]]);
 						score2 = (byte) (score2 +
-								Game.POINTS[Game.placeOrder[(Game.lapIndex - i) + 12]]);
+								Game.shiftLevels[Game.packetBuffer[(Game.levelStart - i) + 12]]);
 						score3 = (byte) (score3 +
-								Game.POINTS[Game.placeOrder[(Game.lapIndex - i) + 24]]);
+								Game.shiftLevels[Game.packetBuffer[(Game.levelStart - i) + 24]]);
 				}
 				// Each driver's rank is the number of rivals with a strictly higher score, so tied
 				// drivers share a rank and some rank numbers are left unused.
@@ -298,13 +298,13 @@ public final class Hud
 								boxX = ((Game.screenHeight - boxWidth) / 2) - 10;
 						break;
 				}
-				Game.screen.setColor(8026746);
+				Game.graphics.setColor(8026746);
 				AlignedPainter.fillAlignedRoundRect(boxX, 5, boxX, 105, 5, 5, 5592678);
-				Game.screen.setColor(4473924);
+				Game.graphics.setColor(4473924);
 				AlignedPainter.fillAlignedRoundRect(boxX + 2, 6, boxX + 1, 102, 5, 5, 5592678);
-				Game.screen.setColor(0);
+				Game.graphics.setColor(0);
 				AlignedPainter.drawAlignedRoundRect(boxX, 5, boxX, 105, 5, 5, 5592678);
-				Game.screen.setColor(16777215);
+				Game.graphics.setColor(16777215);
 				AlignedPainter.drawAlignedRect(0, 16 + TextConsole.getPanelX(1), boxX + 4, 0,
 						7829094);
 				TextConsole.setActive(1);
@@ -322,22 +322,22 @@ public final class Hud
 								// Driver 0 is drawn in font 2 to set it apart from the other
 								// drivers.
 								TextConsole.setActive(2);
-								drawRankLine(d, Game.driverNames[Game.driverIndex[0]], score0, rowIndex++);
+								drawRankLine(d, Game.carNames[Game.pointBuffer[0]], score0, rowIndex++);
 						}
 						if (d == top1Idx)
 						{
 								TextConsole.setActive(1);
-								drawRankLine(d, Game.driverNames[Game.driverIndex[1]], score1, rowIndex++);
+								drawRankLine(d, Game.carNames[Game.pointBuffer[1]], score1, rowIndex++);
 						}
 						if (d == top2Idx)
 						{
 								TextConsole.setActive(1);
-								drawRankLine(d, Game.driverNames[Game.driverIndex[2]], score2, rowIndex++);
+								drawRankLine(d, Game.carNames[Game.pointBuffer[2]], score2, rowIndex++);
 						}
 						if (d == top3Idx)
 						{
 								TextConsole.setActive(1);
-								drawRankLine(d, Game.driverNames[Game.driverIndex[3]], score3, rowIndex++);
+								drawRankLine(d, Game.carNames[Game.pointBuffer[3]], score3, rowIndex++);
 						}
 				}
 		}
@@ -345,7 +345,7 @@ public final class Hud
 		public static final void drawStandings()
 		{
 				String levelName = Level.levelName;
-				String label = Game.strings.get(59);
+				String label = Game.stringTable.getText(59);
 				int titleY = 0;
 				int boxWidth;
 				if (TextConsole.textWidth(label) > TextConsole.textWidth("5. ORANGE BLITZ"))
@@ -369,13 +369,13 @@ public final class Hud
 								boxX = (Game.screenHeight - boxWidth) / 2 - 10;
 						break;
 				}
-				Game.screen.setColor(8026746);
+				Game.graphics.setColor(8026746);
 				AlignedPainter.fillAlignedRoundRect(boxX, 5, boxX, 105, 5, 5, 5592678);
-				Game.screen.setColor(4473924);
+				Game.graphics.setColor(4473924);
 				AlignedPainter.fillAlignedRoundRect(boxX + 2, 6, boxX + 1, 102, 5, 5, 5592678);
-				Game.screen.setColor(0);
+				Game.graphics.setColor(0);
 				AlignedPainter.drawAlignedRoundRect(boxX, 5, boxX, 105, 5, 5, 5592678);
-				Game.screen.setColor(16777215);
+				Game.graphics.setColor(16777215);
 				AlignedPainter.drawAlignedRect(0, 16 + TextConsole.getPanelX(1), boxX + 4, 0,
 						7829094);
 				TextConsole.setActive(1);
@@ -387,29 +387,29 @@ public final class Hud
 				// place in that race equals driverNr.
 				for (byte driverNr = 0; driverNr < 4; driverNr++)
 				{
-						if (driverNr == Game.firstPlaces[Game.lapIndex])
+						if (driverNr == Game.inputBuffer[Game.levelStart])
 						{
 								TextConsole.setActive(2);
-								drawRankLine(driverNr, Game.driverNames[Game.driverIndex[0]],
-										Game.POINTS[Game.firstPlaces[Game.lapIndex]], rowIndex++);
+								drawRankLine(driverNr, Game.carNames[Game.pointBuffer[0]],
+										Game.shiftLevels[Game.inputBuffer[Game.levelStart]], rowIndex++);
 						}
-						if (driverNr == Game.placeOrder[Game.lapIndex])
+						if (driverNr == Game.packetBuffer[Game.levelStart])
 						{
 								TextConsole.setActive(1);
-								drawRankLine(driverNr, Game.driverNames[Game.driverIndex[1]],
-										Game.POINTS[Game.placeOrder[Game.lapIndex]], rowIndex++);
+								drawRankLine(driverNr, Game.carNames[Game.pointBuffer[1]],
+										Game.shiftLevels[Game.packetBuffer[Game.levelStart]], rowIndex++);
 						}
-						if (driverNr == Game.placeOrder[Game.lapIndex + 12])
+						if (driverNr == Game.packetBuffer[Game.levelStart + 12])
 						{
 								TextConsole.setActive(1);
-								drawRankLine(driverNr, Game.driverNames[Game.driverIndex[2]],
-										Game.POINTS[Game.placeOrder[Game.lapIndex + 12]], rowIndex++);
+								drawRankLine(driverNr, Game.carNames[Game.pointBuffer[2]],
+										Game.shiftLevels[Game.packetBuffer[Game.levelStart + 12]], rowIndex++);
 						}
-						if (driverNr == Game.placeOrder[Game.lapIndex + 24])
+						if (driverNr == Game.packetBuffer[Game.levelStart + 24])
 						{
 								TextConsole.setActive(1);
-								drawRankLine(driverNr, Game.driverNames[Game.driverIndex[3]],
-										Game.POINTS[Game.placeOrder[Game.lapIndex + 24]], rowIndex++);
+								drawRankLine(driverNr, Game.carNames[Game.pointBuffer[3]],
+										Game.shiftLevels[Game.packetBuffer[Game.levelStart + 24]], rowIndex++);
 						}
 				}
 		}
@@ -447,18 +447,18 @@ public final class Hud
 				switch (Game.screenMode)
 				{
 						case 0:
-								Game.screen.drawImage(rankImages[playerId], 0, 0, 0);
+								Game.graphics.drawImage(rankImages[playerId], 0, 0, 0);
 						break;
 						case 1:
 								// Transform 5 rotates the badge a quarter turn, so the badge's
 								// height becomes its on-screen width when it is placed against the
 								// right edge.
-								Game.screen.drawRegion(rankImages[playerId], 0, 0,
+								Game.graphics.drawRegion(rankImages[playerId], 0, 0,
 										rankImages[playerId].getWidth(), rankImages[playerId].getHeight(), 5,
 										Game.screenWidth - rankImages[playerId].getHeight() - 5, 0, 20);
 						break;
 						case 2:
-								Game.screen.drawRegion(rankImages[playerId], 0, 0,
+								Game.graphics.drawRegion(rankImages[playerId], 0, 0,
 										rankImages[playerId].getWidth(), rankImages[playerId].getHeight(), 6, 0,
 										Game.screenHeight - rankImages[playerId].getWidth(), 20);
 						break;

@@ -20,7 +20,7 @@ public final class ImagePanel extends Actor
 				this.graphics = g;
 				try
 				{
-						this.image = ImageLoader.load(imagePath);
+						this.image = ImageLoader.loadImage(imagePath);
 				}
 				catch (Exception e)
 				{
@@ -47,7 +47,7 @@ public final class ImagePanel extends Actor
 						// Draw errors are swallowed so that the base class draw still runs.
 						try
 						{
-								switch (HudController.layout)
+								switch (HudController.orientation)
 								{
 										case 0:
 												this.graphics.drawImage(this.image, this.x, this.y, 0);

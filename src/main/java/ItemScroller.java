@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
  * highlight box that eases toward the selected item. HudController.orientation picks the layout: 0
  * is vertical, while 1 and 2 are horizontal in opposite directions.
  */
-public final class ItemScroller extends UiNode
+public class ItemScroller extends UiNode
 {
     private int margin;
     private int anchor;

@@ -10,13 +10,13 @@ public final class LanguageMenuScreen extends Scene {
     private long currentTime;
     private boolean active = false;
 
-    public final void setup() {
+    public final void enter() {
         try {
             // The first loads only supply the bar heights for the scaled versions; any load
             // failure is swallowed and leaves a bar null, which update will then dereference.
-            topBar = ImageLoader.load("/content/interface/balken_oben.png");
-            bottomBar = ImageLoader.loadRaw("/content/interface/balken_unten.png");
-            switch (Game.layoutMode) {
+            topBar = ImageLoader.loadImage("/content/interface/balken_oben.png");
+            bottomBar = ImageLoader.loadImage("/content/interface/balken_unten.png");
+            switch (Game.screenMode) {
                 case 0:
                     topBar = ImageLoader.loadScaled("/content/interface/balken_oben.png", Game.screenWidth, topBar.getHeight());
                     bottomBar = ImageLoader.loadScaled("/content/interface/balken_unten.png", Game.screenWidth, bottomBar.getHeight());
@@ -36,139 +36,139 @@ public final class LanguageMenuScreen extends Scene {
         Callback languageCallback = new Callback();
         Callback soundCallback = new Callback();
 
-        languageCallback.add(new ImagePanel(Game.graphics, "/content/interface/soft_play.png", Game.screenWidth - 15, Game.screenHeight - 19, (short)2, new ButtonAction() {
+        languageCallback.addChild(new ImagePanel(Game.graphics, "/content/interface/soft_play.png", Game.screenWidth - 15, Game.screenHeight - 19, (short)2, new ButtonAction() {
             // Language code saved when this soft key is used; 1 matches the English button.
             public int value = 1;
 
-            public final void perform() {
-                Game.language = value;
-                Game.settings.save(value);
+            public final void run() {
+                Game.playerCount = value;
+                Game.stringTable.save(value);
                 // Moves the menu to its second group, the sound choice.
                 menu.select(1);
             }
 
-            public final boolean canPerform() {
+            public final boolean isEnabled() {
                 return true;
             }
         }));
 
         // The language codes are 0 Deutsch, 1 English, 2 Français, 3 Italiano, 4 Español, stored
-        // in both Game.language and the settings.
-        MenuGroup languageButtons = new ButtonBar(Game.font, 10, Game.screenWidth, Game.screenHeight, Game.graphics);
+        // in both Game.playerCount and the settings.
+        UiNode languageButtons = new ButtonBar(Game.itemWidth, 10, Game.screenWidth, Game.screenHeight, Game.graphics);
         languageButtons.addChild(new ImageButton("Español", Game.graphics, new ButtonAction() {
             public int value = 4;
 
-            public final void perform() {
-                Game.language = value;
-                Game.settings.save(value);
+            public final void run() {
+                Game.playerCount = value;
+                Game.stringTable.save(value);
                 menu.select(1);
             }
 
-            public final boolean canPerform() {
+            public final boolean isEnabled() {
                 return true;
             }
         }));
         languageButtons.addChild(new ImageButton("Italiano", Game.graphics, new ButtonAction() {
             public int value = 3;
 
-            public final void perform() {
-                Game.language = value;
-                Game.settings.save(value);
+            public final void run() {
+                Game.playerCount = value;
+                Game.stringTable.save(value);
                 menu.select(1);
             }
 
-            public final boolean canPerform() {
+            public final boolean isEnabled() {
                 return true;
             }
         }));
         languageButtons.addChild(new ImageButton("Français", Game.graphics, new ButtonAction() {
             public int value = 2;
 
-            public final void perform() {
-                Game.language = value;
-                Game.settings.save(value);
+            public final void run() {
+                Game.playerCount = value;
+                Game.stringTable.save(value);
                 menu.select(1);
             }
 
-            public final boolean canPerform() {
+            public final boolean isEnabled() {
                 return true;
             }
         }));
         languageButtons.addChild(new ImageButton("Deutsch", Game.graphics, new ButtonAction() {
             public int value = 0;
 
-            public final void perform() {
-                Game.language = value;
-                Game.settings.save(value);
+            public final void run() {
+                Game.playerCount = value;
+                Game.stringTable.save(value);
                 menu.select(1);
             }
 
-            public final boolean canPerform() {
+            public final boolean isEnabled() {
                 return true;
             }
         }));
         languageButtons.addChild(new ImageButton("English", Game.graphics, new ButtonAction() {
             public int value = 1;
 
-            public final void perform() {
-                Game.language = value;
-                Game.settings.save(value);
+            public final void run() {
+                Game.playerCount = value;
+                Game.stringTable.save(value);
                 menu.select(1);
             }
 
-            public final boolean canPerform() {
+            public final boolean isEnabled() {
                 return true;
             }
         }));
-        languageCallback.add(languageButtons);
+        languageCallback.addChild(languageButtons);
 
-        soundCallback.add(new ImagePanel(Game.graphics, "/content/interface/soft_play.png", Game.screenWidth - 15, Game.screenHeight - 19, (short)2, new ButtonAction() {
+        soundCallback.addChild(new ImagePanel(Game.graphics, "/content/interface/soft_play.png", Game.screenWidth - 15, Game.screenHeight - 19, (short)2, new ButtonAction() {
             // The soft key on the sound page turns sound on, the same as the second sound button.
             private boolean enabled = true;
 
-            public final void perform() {
-                Game.soundOn = enabled;
-                Game.soundSettings.apply(Game.soundLabels[2]);
+            public final void run() {
+                Game.musicOn = enabled;
+                Game.director.setScene(Game.scenes[2]);
             }
 
-            public final boolean canPerform() {
+            public final boolean isEnabled() {
                 return true;
             }
         }));
 
-        MenuGroup soundButtons = new ButtonBar(Game.font, 10, Game.screenWidth, Game.screenHeight, Game.graphics);
-        soundButtons.addChild(new ImageButton(Game.settings, 7, Game.graphics, new ButtonAction() {
+        UiNode soundButtons = new ButtonBar(Game.itemWidth, 10, Game.screenWidth, Game.screenHeight, Game.graphics);
+        soundButtons.addChild(new ImageButton(Game.stringTable, 7, Game.graphics, new ButtonAction() {
             private boolean enabled = false;
 
-            public final void perform() {
-                Game.soundOn = enabled;
-                Game.soundSettings.apply(Game.soundLabels[2]);
+            public final void run() {
+                Game.musicOn = enabled;
+                Game.director.setScene(Game.scenes[2]);
             }
 
-            public final boolean canPerform() {
+            public final boolean isEnabled() {
                 return true;
             }
         }));
-        soundButtons.addChild(new ImageButton(Game.settings, 6, Game.graphics, new ButtonAction() {
+        soundButtons.addChild(new ImageButton(Game.stringTable, 6, Game.graphics, new ButtonAction() {
             private boolean enabled = true;
 
-            public final void perform() {
-                Game.soundOn = enabled;
-                Game.soundSettings.apply(Game.soundLabels[2]);
+            public final void run() {
+                Game.musicOn = enabled;
+                Game.director.setScene(Game.scenes[2]);
             }
 
-            public final boolean canPerform() {
+            public final boolean isEnabled() {
                 return true;
             }
         }));
-        soundCallback.add(soundButtons);
+        soundCallback.addChild(soundButtons);
 
         // The language page is only added on the first showing; dispose marks the language as
         // chosen, so later showings open on the sound page.
-        if (!Game.languageChosen) {
-            menu.add(languageCallback);
+        if (!Game.tutorialDone) {
+            menu.addGroup(languageCallback);
         }
-        menu.add(soundCallback);
+        menu.addGroup(soundCallback);
         menu.show();
 
         inputDelay = 0;
@@ -187,25 +187,25 @@ public final class LanguageMenuScreen extends Scene {
             // and each one resets it to 200 ms, so held keys repeat about five times a second.
             inputDelay = (int)(inputDelay - frameTime);
 
-            if (inputDelay < 0 && (keys & (Game.keyUp | Game.keyLeft)) != 0) {
+            if (inputDelay < 0 && (keys & (Game.steerLimit | Game.tireGrip)) != 0) {
                 inputDelay = 200;
-                menu.prevItem();
+                menu.moveUp();
             }
-            if (inputDelay < 0 && (keys & (Game.keyDown | Game.keyRight)) != 0) {
+            if (inputDelay < 0 && (keys & (Game.engineForce | Game.brakeForce)) != 0) {
                 inputDelay = 200;
-                menu.nextItem();
+                menu.moveDown();
             }
             // 8448 is a fixed key mask for the select action, not built from the Game key fields.
             if (inputDelay < 0 && (keys & 8448) != 0) {
                 inputDelay = 200;
-                menu.activate();
+                menu.select();
             }
 
             Game.graphics.setColor(0);
             Game.graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
             Game.graphics.setColor(16777215);
 
-            switch (Game.layoutMode) {
+            switch (Game.screenMode) {
                 case 0:
                     Game.graphics.drawImage(topBar, 0, 0, 0);
                     Game.graphics.drawImage(bottomBar, 0, Game.screenHeight - bottomBar.getHeight(), 0);
@@ -221,14 +221,14 @@ public final class LanguageMenuScreen extends Scene {
                     Game.graphics.drawRegion(bottomBar, 0, 0, bottomBar.getWidth(), bottomBar.getHeight(), 6, Game.screenWidth - bottomBar.getHeight(), 0, 0);
                     break;
             }
-            menu.update();
+            menu.draw();
         }
     }
 
-    public final void dispose() {
+    public final void leave() {
         menu = null;
         // Leaving this screen counts as having chosen a language even if none was picked.
-        Game.languageChosen = true;
+        Game.tutorialDone = true;
         bottomBar = null;
         topBar = null;
         active = false;

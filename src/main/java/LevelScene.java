@@ -15,7 +15,7 @@ public final class LevelScene extends Scene
 	private long prevTime;
 	private long deltaTime;
 	private long levelTimer;
-	private View3D world;
+	private Camera2 world;
 	private Image scrollImage;
 	private Image backImage;
 	private Image playImage;
@@ -28,7 +28,7 @@ public final class LevelScene extends Scene
 	public Vector3D cameraPos;
 	public int lastX;
 	public int lastZ;
-	private TrackOverlay trackQuad;
+	private TexturedQuad trackQuad;
 	private short fadeState;
 	private int textOffset;
 	private int stateTimer;
@@ -43,7 +43,7 @@ public final class LevelScene extends Scene
 	private long warningTimer;
 	private boolean paused = false;
 
-	public final void start()
+	public final void enter()
 	{
 		deltaTime = 0L;
 		scrollPhase = 0F;
@@ -53,56 +53,56 @@ public final class LevelScene extends Scene
 		fadeState = 0;
 		textOffset = Game.screenWidth;
 		stateTimer = 3000;
-		title1 = Game.textTable.getText(29).toUpperCase();
-		title2 = Game.textTable.getText(30).toUpperCase();
-		title3 = Game.textTable.getText(31).toUpperCase();
-		title4 = Game.textTable.getText(32).toUpperCase();
-		title5 = Game.textTable.getText(33).toUpperCase();
-		title6 = Game.textTable.getText(34).toUpperCase();
-		title7 = Game.textTable.getText(35).toUpperCase();
-		title8 = Game.textTable.getText(36).toUpperCase();
+		title1 = Game.stringTable.getText(29).toUpperCase();
+		title2 = Game.stringTable.getText(30).toUpperCase();
+		title3 = Game.stringTable.getText(31).toUpperCase();
+		title4 = Game.stringTable.getText(32).toUpperCase();
+		title5 = Game.stringTable.getText(33).toUpperCase();
+		title6 = Game.stringTable.getText(34).toUpperCase();
+		title7 = Game.stringTable.getText(35).toUpperCase();
+		title8 = Game.stringTable.getText(36).toUpperCase();
 		lastTime = prevTime = System.currentTimeMillis();
 		try {
 			world = new Camera3(Game.screenWidth, Game.screenHeight);
-		world.setProjection(10, 8192, 576);
-		Camera.reset();
-		Camera.setEnabled(false);
+		world.setPerspective(10, 8192, 576);
+		Camera.disposeCar();
+		Camera.buildCar(false);
 		Level.clear();
-		Level.load((new StringBuffer()).append("/content/level/").append(Game.levelIndex + 1).append(".wb1").toString(), false);
-		Game.setLevelType(Level.type);
+		Level.load((new StringBuffer()).append("/content/level/").append(Game.levelStart + 1).append(".wb1").toString(), false);
+		Game.createWheels(Level.type);
 		new QuadSprite(8947848, 0, 0, Game.screenWidth, Game.screenHeight, Game.screenWidth, Game.screenHeight);
-		scrollImage = ImageLoader.loadSprite("/content/interface/soft_scroll_h.png");
-		backImage = ImageLoader.loadSprite("/content/interface/soft_back.png");
-		playImage = ImageLoader.loadSprite("/content/interface/soft_play.png");
-		trackImage = ImageLoader.loadSprite((new StringBuffer()).append("/content/interface/track_").append(Game.levelIndex + 1).append(".png").toString());
-		lockImage = ImageLoader.loadSprite("/content/interface/schloss.png");
+		scrollImage = ImageLoader.loadImage("/content/interface/soft_scroll_h.png");
+		backImage = ImageLoader.loadImage("/content/interface/soft_back.png");
+		playImage = ImageLoader.loadImage("/content/interface/soft_play.png");
+		trackImage = ImageLoader.loadImage((new StringBuffer()).append("/content/interface/track_").append(Game.levelStart + 1).append(".png").toString());
+		lockImage = ImageLoader.loadImage("/content/interface/schloss.png");
 		topBar = ImageLoader.loadImage("/content/interface/balken_oben.png");
-		bottomBar = ImageLoader.loadSprite("/content/interface/balken_unten.png");
-		switch(Game.layoutMode)
+		bottomBar = ImageLoader.loadImage("/content/interface/balken_unten.png");
+		switch(Game.screenMode)
 		{
 		case 0:
-			topBar = ImageLoader.loadImage("/content/interface/balken_oben.png", Game.screenWidth, topBar.getHeight());
-			bottomBar = ImageLoader.loadImage("/content/interface/balken_unten.png", Game.screenWidth, bottomBar.getHeight());
+			topBar = ImageLoader.loadScaled("/content/interface/balken_oben.png", Game.screenWidth, topBar.getHeight());
+			bottomBar = ImageLoader.loadScaled("/content/interface/balken_unten.png", Game.screenWidth, bottomBar.getHeight());
 			break;
 
 		case 1:
 		case 2:
-			topBar = ImageLoader.loadImage("/content/interface/balken_oben.png", Game.screenHeight, topBar.getHeight());
-			bottomBar = ImageLoader.loadImage("/content/interface/balken_unten.png", Game.screenHeight, bottomBar.getHeight());
+			topBar = ImageLoader.loadScaled("/content/interface/balken_oben.png", Game.screenHeight, topBar.getHeight());
+			bottomBar = ImageLoader.loadScaled("/content/interface/balken_unten.png", Game.screenHeight, bottomBar.getHeight());
 			break;
 		}
 		
         // Start yaw is stored in degrees and converted to a 4096-per-turn angle, negated; e.g. 90
         // degrees becomes -1024.
-        Camera.view.setPose((int)Level.startPose[0], 0, (int)Level.startPose[2], 0, -(int)(Level.startPose[3] / 360F * 4096F), 0);
-		Camera.chase.stepTo(0L, 0);
-		Camera.chase.snap();
+        Camera.carRig.setPose((int)Level.startPose[0], 0, (int)Level.startPose[2], 0, -(int)(Level.startPose[3] / 360F * 4096F), 0);
+		Camera.carPhysics.updateParts(0L, 0);
+		Camera.carPhysics.resetParts();
 	} catch (Exception exception) {exception.printStackTrace(); }
 		// Input is ignored until this counts below zero, so a held key cannot switch levels again
 		// within about one second.
 		levelTimer = 1000L;
-		trackQuad = new TrackOverlay(Level.getTrackPoints()[0], Camera.view, Level.heightSource);
-		Level.attachCamera(Camera.view, Camera.chase);
+		trackQuad = new TexturedQuad(Level.getTextures()[0], Camera.carRig, Level.heightSource);
+		Level.attachCamera(Camera.carRig, Camera.carPhysics);
 		Hud.computeLapTimeParts();
 		warningTimer = 0L;
 		running = true;
@@ -112,11 +112,11 @@ public final class LevelScene extends Scene
 	 * Drops the scene's images and 3D objects and clears the level so the next scene starts with
 	 * free memory; running is cleared last so update does nothing afterwards.
 	 */
-	public final void unload()
+	public final void leave()
 	{
 		world = null;
-		Game.releaseAssets();
-		Camera.reset();
+		Game.clearWheels();
+		Camera.disposeCar();
 		Level.clear();
 		lockImage = null;
 		playImage = null;
@@ -132,8 +132,8 @@ public final class LevelScene extends Scene
 	}
 
 	/**
-	 * Takes the pressed-key bitmask for this frame; it is tested against Game.keyPrev,
-	 * Game.keyNext and fixed bits.
+	 * Takes the pressed-key bitmask for this frame; it is tested against Game.tireGrip,
+	 * Game.brakeForce and fixed bits.
 	 */
 	public final void update(int i)
 	{
@@ -152,61 +152,61 @@ public final class LevelScene extends Scene
 		drawHud();
 		// Levels are indexed as index = row * 3 + difficulty, so stepping by 3 keeps the
 		// difficulty column. Level switching is only offered when difficulty is below 3.
-		if((i & Game.keyPrev) != 0 && levelTimer < 0L && Game.difficulty < 3)
+		if((i & Game.tireGrip) != 0 && levelTimer < 0L && Game.difficulty < 3)
 		{
 			// Wraps from the first row to the last: with difficulty 1, index 1 goes to 10.
-			if(Game.levelIndex > 2)
-				Game.levelIndex -= 3;
+			if(Game.levelStart > 2)
+				Game.levelStart -= 3;
 			else
-				Game.levelIndex = 9 + Game.difficulty;
-			Game.stopRace();
+				Game.levelStart = 9 + Game.difficulty;
+			Game.drawBackground();
 			Level.clear();
-			Game.releaseAssets();
+			Game.clearWheels();
 			// Level files are numbered from 1, so index 4 loads /content/level/5.wb1.
-			Level.load((new StringBuffer()).append("/content/level/").append(Game.levelIndex + 1).append(".wb1").toString(),false);
-			Game.setLevelType(Level.type);
+			Level.load((new StringBuffer()).append("/content/level/").append(Game.levelStart + 1).append(".wb1").toString(),false);
+			Game.createWheels(Level.type);
 			// A locked level can still be previewed; this only starts a two-second warning, and
 			// the play key is refused below.
-			if(Game.levelIndex > Game.maxUnlocked)
+			if(Game.levelStart > Game.gearMode)
 				warningTimer = 2000L;
-			trackQuad = new TrackOverlay(Level.getTrackPoints()[0], Camera.view, Level.heightSource);
-			Camera.view.setPose((int)Level.startPose[0], 0, (int)Level.startPose[2], 0, -(int)(Level.startPose[3] / 360F * 4096F), 0);
-			Camera.chase.stepTo(0L, 0);
-			Level.attachCamera(Camera.view, Camera.chase);
+			trackQuad = new TexturedQuad(Level.getTextures()[0], Camera.carRig, Level.heightSource);
+			Camera.carRig.setPose((int)Level.startPose[0], 0, (int)Level.startPose[2], 0, -(int)(Level.startPose[3] / 360F * 4096F), 0);
+			Camera.carPhysics.updateParts(0L, 0);
+			Level.attachCamera(Camera.carRig, Camera.carPhysics);
 			scrollPhase = 0F;
 			Hud.computeLapTimeParts();
 			try
 			{
-				trackImage = ImageLoader.loadSprite((new StringBuffer()).append("/content/interface/track_").append(Game.levelIndex + 1).append(".png").toString());
+				trackImage = ImageLoader.loadImage((new StringBuffer()).append("/content/interface/track_").append(Game.levelStart + 1).append(".png").toString());
 			}
 			catch(Exception exception) { }
 			System.gc();
 			levelTimer = 1000L;
 		}
-		if((i & Game.keyNext) != 0 && levelTimer < 0L && Game.difficulty < 3)
+		if((i & Game.brakeForce) != 0 && levelTimer < 0L && Game.difficulty < 3)
 		{
 			// Wraps from the last row (9 and up) back to the first row of the same difficulty
 			// column.
-			if(Game.levelIndex < 9)
-				Game.levelIndex += 3;
+			if(Game.levelStart < 9)
+				Game.levelStart += 3;
 			else
-				Game.levelIndex = Game.difficulty;
-			Game.stopRace();
+				Game.levelStart = Game.difficulty;
+			Game.drawBackground();
 			Level.clear();
-			Game.releaseAssets();
-			Level.load((new StringBuffer()).append("/content/level/").append(Game.levelIndex + 1).append(".wb1").toString(),false);
-			Game.setLevelType(Level.type);
-			if(Game.levelIndex > Game.maxUnlocked)
+			Game.clearWheels();
+			Level.load((new StringBuffer()).append("/content/level/").append(Game.levelStart + 1).append(".wb1").toString(),false);
+			Game.createWheels(Level.type);
+			if(Game.levelStart > Game.gearMode)
 				warningTimer = 2000L;
-			trackQuad = new TrackOverlay(Level.getTrackPoints()[0], Camera.view, Level.heightSource);
-			Camera.view.setPose((int)Level.startPose[0], 0, (int)Level.startPose[2], 0, -(int)(Level.startPose[3] / 360F * 4096F), 0);
-			Camera.chase.stepTo(0L, 0);
-			Level.attachCamera(Camera.view, Camera.chase);
+			trackQuad = new TexturedQuad(Level.getTextures()[0], Camera.carRig, Level.heightSource);
+			Camera.carRig.setPose((int)Level.startPose[0], 0, (int)Level.startPose[2], 0, -(int)(Level.startPose[3] / 360F * 4096F), 0);
+			Camera.carPhysics.updateParts(0L, 0);
+			Level.attachCamera(Camera.carRig, Camera.carPhysics);
 			scrollPhase = 0F;
 			Hud.computeLapTimeParts();
 			try
 			{
-				trackImage = ImageLoader.loadSprite((new StringBuffer()).append("/content/interface/track_").append(Game.levelIndex + 1).append(".png").toString());
+				trackImage = ImageLoader.loadImage((new StringBuffer()).append("/content/interface/track_").append(Game.levelStart + 1).append(".png").toString());
 			}
 			catch(Exception exception1) { }
 			System.gc();
@@ -219,24 +219,24 @@ public final class LevelScene extends Scene
 			levelTimer = 1000L;
 			if(Game.difficulty < 3)
 			{
-				if(Game.levelIndex <= Game.maxUnlocked)
+				if(Game.levelStart <= Game.gearMode)
 				{
-					Game.stopRace();
-					Game.navigator.switchTo(Game.sceneIds[3]);
+					Game.drawBackground();
+					Game.director.setScene(Game.scenes[3]);
 				}
 			} else
 			{
-				Game.stopRace();
-				if(Game.levelIndex == 0 || Game.levelIndex == 3 || Game.levelIndex == 6 || Game.levelIndex == 9)
-					Game.navigator.switchTo(Game.sceneIds[3]);
+				Game.drawBackground();
+				if(Game.levelStart == 0 || Game.levelStart == 3 || Game.levelStart == 6 || Game.levelStart == 9)
+					Game.director.setScene(Game.scenes[3]);
 				else
-					Game.navigator.switchTo(Game.sceneIds[0]);
+					Game.director.setScene(Game.scenes[0]);
 			}
 		} else
-		if((i & 0x4000) != 0 && !Game.backLocked)
+		if((i & 0x4000) != 0 && !Game.initialized)
 		{
-			Game.stopRace();
-			Game.navigator.switchTo(Game.sceneIds[1]);
+			Game.drawBackground();
+			Game.director.setScene(Game.scenes[1]);
 		}
 	}
 
@@ -246,50 +246,50 @@ public final class LevelScene extends Scene
 		scrollPhase += (float)deltaTime / 120000F;
 		if(scrollPhase > 1.0F)
 			scrollPhase = 0.0F;
-		transform = Level.track.getTransformAt(scrollPhase, transform);
-		Camera.view.setTransform(transform);
+		transform = Level.track.getTransform(scrollPhase, transform);
+		Camera.carRig.setTransform(transform);
 		// The old position is saved before projection so the move this frame can be taken as a
 		// delta below.
 		lastX = cameraPos.x;
 		lastZ = cameraPos.z;
-		cameraPos = Camera.view.projectPoint(cameraPos);
-		Game.trafficSystem.update();
-		Game.effects.update();
-		Level.advance(deltaTime);
-		world = Level.getSegment(cameraPos.x, cameraPos.z);
-		Camera.chase.stepTo(50L, 0);
-		Camera.chase.setSpeedRatio(Level.track.getSpeed() / 120000F);
+		cameraPos = Camera.carRig.getPosition(cameraPos);
+		Game.frontLeftWheel.update();
+		Game.frontRightWheel.update();
+		Level.update(deltaTime);
+		world = Level.cameraAt(cameraPos.x, cameraPos.z);
+		Camera.carPhysics.updateParts(50L, 0);
+		Camera.carPhysics.setPartsSpeed(Level.track.getLength() / 120000F);
 		int i = cameraPos.x - lastX;
 		int j = cameraPos.z - lastZ;
 		// Traffic and effects are moved by the same delta as the camera so they stay fixed
 		// relative to it.
-		Game.trafficSystem.shift(i, j);
-		Game.effects.shift(i, j);
+		Game.frontLeftWheel.shift(i, j);
+		Game.frontRightWheel.shift(i, j);
 		lastX = cameraPos.x;
 		lastZ = cameraPos.z;
 		world.update(0L);
-		Game.graphics.setColor(Game.clearColor);
+		Game.graphics.setColor(Game.backgroundColor);
 		Game.graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
 		try
 		{
-			Game.renderer3D.bind(Game.graphics);
-			Level.render(world, Game.renderer3D, Game.effect3D);
-			Game.renderer3D.flush();
-			Camera.chase.render(world, Game.renderer3D, Game.effect3D);
+			Game.graphics3D.bind(Game.graphics);
+			Level.render(world, Game.graphics3D, Game.effect3D);
+			Game.graphics3D.flush();
+			Camera.carPhysics.render(world, Game.graphics3D, Game.effect3D);
 			// Traffic and effects are drawn only when the level type is not 1 and the game mode is
 			// 2.
 			if(Level.type != 1)
-			if(Game.gameMode == 2) {
-				Game.trafficSystem.render(world, Game.renderer3D, Game.effect3D);
-				Game.effects.render(world, Game.renderer3D, Game.effect3D);
+			if(Game.lapCount == 2) {
+				Game.frontLeftWheel.render(world, Game.graphics3D, Game.effect3D);
+				Game.frontRightWheel.render(world, Game.graphics3D, Game.effect3D);
 			}
-			trackQuad.render(world, Game.renderer3D, Game.effect3D);
-			Game.renderer3D.flush();
-			Game.renderer3D.release(Game.graphics);
+			trackQuad.render(world, Game.graphics3D, Game.effect3D);
+			Game.graphics3D.flush();
+			Game.graphics3D.release(Game.graphics);
 		}
 		catch(Exception exception)
 		{
-			Game.renderer3D.release(Game.graphics);
+			Game.graphics3D.release(Game.graphics);
 		}
 	}
 
@@ -381,19 +381,19 @@ public final class LevelScene extends Scene
 		Game.graphics.setColor(0xffffff);
 		// Mode 0 draws upright; modes 1 and 2 rotate every element with sprite transforms 5 and 6,
 		// so x and y roles swap.
-		switch(Game.layoutMode)
+		switch(Game.screenMode)
 		{
 		case 0:
 			Game.graphics.drawImage(topBar, 0, 0, 0);
 			Game.graphics.drawImage(bottomBar, 0, Game.screenHeight - bottomBar.getHeight(), 0);
-			TextConsole.drawText(s, (Game.screenWidth >> 1) - (i >> 1), (Game.panelWidth >> 1) + 5 - (TextConsole.getActivePanelX() >> 1));
+			TextConsole.drawText(s, (Game.screenWidth >> 1) - (i >> 1), (Game.timeLimit >> 1) + 5 - (TextConsole.getActivePanelX() >> 1));
 			Game.graphics.setColor(0x888888);
-			Game.graphics.drawRoundRect((Game.screenWidth >> 1) - (i >> 1) - 3, (Game.panelWidth >> 1) + 7 - (TextConsole.getActivePanelX() >> 1), i + 4, TextConsole.getActivePanelX(), 2, 2);
-			if(!Game.backLocked)
+			Game.graphics.drawRoundRect((Game.screenWidth >> 1) - (i >> 1) - 3, (Game.timeLimit >> 1) + 7 - (TextConsole.getActivePanelX() >> 1), i + 4, TextConsole.getActivePanelX(), 2, 2);
+			if(!Game.initialized)
 				Game.graphics.drawImage(backImage, 5, Game.screenHeight - 5, 36);
 			if(Game.difficulty < 3)
 				Game.graphics.drawImage(scrollImage, Game.screenWidth >> 1, Game.screenHeight - 5, 33);
-			if(Game.levelIndex > Game.maxUnlocked && Game.difficulty <= 2) 
+			if(Game.levelStart > Game.gearMode && Game.difficulty <= 2) 
 				Game.graphics.drawImage(lockImage, (Game.screenWidth >> 1) - (lockImage.getWidth() >> 1), (Game.screenHeight >> 1) - (lockImage.getHeight() >> 1), 0);
 			else
 				Game.graphics.drawImage(playImage, Game.screenWidth - 5, Game.screenHeight - 5, 40);
@@ -443,14 +443,14 @@ public final class LevelScene extends Scene
 		case 1:
 			Game.graphics.drawRegion(topBar, 0, 0, topBar.getWidth(), topBar.getHeight(), 5, Game.screenWidth - topBar.getHeight(), 0, 0);
 			Game.graphics.drawRegion(bottomBar, 0, 0, bottomBar.getWidth(), bottomBar.getHeight(), 5, 0, 0, 0);
-			TextConsole.drawLabel(s, Game.screenWidth - (Game.panelWidth >> 1) - 5 + TextConsole.getActivePanelX(), (Game.screenHeight >> 1) - (i >> 1));
+			TextConsole.drawLabel(s, Game.screenWidth - (Game.timeLimit >> 1) - 5 + TextConsole.getActivePanelX(), (Game.screenHeight >> 1) - (i >> 1));
 			Game.graphics.setColor(0x888888);
-			Game.graphics.drawRoundRect(Game.screenWidth - (Game.panelWidth >> 1) - 8 - (TextConsole.getActivePanelX() >> 1), (Game.screenHeight >> 1) - (i >> 1) - 3, TextConsole.getActivePanelX(), i + 4, 2, 2);
-			if(!Game.backLocked)
+			Game.graphics.drawRoundRect(Game.screenWidth - (Game.timeLimit >> 1) - 8 - (TextConsole.getActivePanelX() >> 1), (Game.screenHeight >> 1) - (i >> 1) - 3, TextConsole.getActivePanelX(), i + 4, 2, 2);
+			if(!Game.initialized)
 				Game.graphics.drawRegion(backImage, 0, 0, backImage.getWidth(), backImage.getHeight(), 5, 5, Game.screenHeight - 5, 36);
 			if(Game.difficulty < 3)
 				Game.graphics.drawRegion(scrollImage, 0, 0, scrollImage.getWidth(), scrollImage.getHeight(), 5, Game.screenWidth >> 1, Game.screenHeight - 5, 33);
-			if(Game.levelIndex > Game.maxUnlocked && Game.difficulty <= 2) 
+			if(Game.levelStart > Game.gearMode && Game.difficulty <= 2) 
 				Game.graphics.drawRegion(lockImage, 0, 0, lockImage.getWidth(), lockImage.getHeight(), 5, (Game.screenWidth >> 1) - (lockImage.getWidth() >> 1), (Game.screenHeight >> 1) - (lockImage.getHeight() >> 1), 0);
 			else
 				Game.graphics.drawRegion(playImage, 0, 0, playImage.getWidth(), playImage.getHeight(), 5, Game.screenWidth - 5, Game.screenHeight - 5, 40);
@@ -495,14 +495,14 @@ public final class LevelScene extends Scene
 		case 2:
 			Game.graphics.drawRegion(topBar, 0, 0, topBar.getWidth(), topBar.getHeight(), 6, 0, 0, 0);
 			Game.graphics.drawRegion(bottomBar, 0, 0, bottomBar.getWidth(), bottomBar.getHeight(), 6, Game.screenWidth - bottomBar.getHeight(), 0, 0);
-			TextConsole.drawCaption(s, (Game.panelWidth >> 1) + 5 - (TextConsole.getActivePanelX() >> 1), (Game.screenHeight >> 1) + (i >> 1));
+			TextConsole.drawCaption(s, (Game.timeLimit >> 1) + 5 - (TextConsole.getActivePanelX() >> 1), (Game.screenHeight >> 1) + (i >> 1));
 			Game.graphics.setColor(0x888888);
-			Game.graphics.drawRoundRect((Game.panelWidth >> 1) + 7 - (TextConsole.getActivePanelX() >> 1), (Game.screenHeight >> 1) + (i >> 1) - i - 3, TextConsole.getActivePanelX(), i + 4, 2, 2);
-			if(!Game.backLocked)
+			Game.graphics.drawRoundRect((Game.timeLimit >> 1) + 7 - (TextConsole.getActivePanelX() >> 1), (Game.screenHeight >> 1) + (i >> 1) - i - 3, TextConsole.getActivePanelX(), i + 4, 2, 2);
+			if(!Game.initialized)
 				Game.graphics.drawRegion(backImage, 0, 0, backImage.getWidth(), backImage.getHeight(), 6, 5, Game.screenHeight - 5, 36);
 			if(Game.difficulty < 3)
 				Game.graphics.drawRegion(scrollImage, 0, 0, scrollImage.getWidth(), scrollImage.getHeight(), 6, Game.screenWidth >> 1, Game.screenHeight - 5, 33);
-			if(Game.levelIndex > Game.maxUnlocked && Game.difficulty <= 2) 
+			if(Game.levelStart > Game.gearMode && Game.difficulty <= 2) 
 				Game.graphics.drawRegion(lockImage, 0, 0, lockImage.getWidth(), lockImage.getHeight(), 6, (Game.screenWidth >> 1) - (lockImage.getWidth() >> 1), (Game.screenHeight >> 1) - (lockImage.getHeight() >> 1), 0);
 			else
 				Game.graphics.drawRegion(playImage, 0, 0, playImage.getWidth(), playImage.getHeight(), 6, Game.screenWidth - 5, Game.screenHeight - 5, 40);
@@ -549,9 +549,9 @@ public final class LevelScene extends Scene
 		if(warningTimer > 0L)
 		{
 			TextConsole.setActive(1);
-			String s1 = Game.textTable.getText(38);
+			String s1 = Game.stringTable.getText(38);
 			AlignedPainter.drawAlignedString(s1, 0, -TextConsole.getActivePanelX(), 0xfff000);
-			String s2 = Game.textTable.getText(39);
+			String s2 = Game.stringTable.getText(39);
 			AlignedPainter.drawAlignedString(s2, 0, 0, 0xfff000);
 			warningTimer -= deltaTime;
 		}

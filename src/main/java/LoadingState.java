@@ -1,13 +1,13 @@
 public final class LoadingState implements ButtonAction {
-    public final void enter() {
-        Game.reset();
-        Game.optionChanged = 1;
-        ((RaceScreen)Game.screens[5]).setMode(1);
+    public final void run() {
+        Game.drawBackground();
+        Game.gameSpeed = 1;
+        ((RaceScreen)Game.scenes[5]).setMode(1);
         // The new scene's enter runs on the next SceneManager tick, not here.
-        Game.sceneManager.setScene(Game.screens[3]);
+        Game.director.setScene(Game.scenes[3]);
     }
 
-    public final boolean isFinished() {
-        return Game.loadingDone;
+    public final boolean isEnabled() {
+        return Game.bluetoothSupported;
     }
 }

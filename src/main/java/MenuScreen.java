@@ -6,11 +6,11 @@ import javax.microedition.midlet.MIDlet;
 
 public final class MenuScreen extends Scene
 {
-	public void initialize()
+	public void enter()
 	{
 		loaded = false;
-		Game.raceStarted = false;
-		Game.resumeMode = 0;
+		Game.initialized = false;
+		Game.gameSpeed = 0;
 		lastTile_z = lastTile_x = 0;
 		progress=0.0f;
 		transform = new AffineTrans();
@@ -25,13 +25,13 @@ public final class MenuScreen extends Scene
 		{
 			logo = ImageLoader.loadImage("/content/interface/logo.png");
 			topBar = ImageLoader.loadImage("/content/interface/balken_oben.png");
-			bottomBar = ImageLoader.loadTexture("/content/interface/balken_unten.png");
-			goldTrophy = ImageLoader.loadTexture("/content/interface/rank/t_gold.png");
-			silverTrophy = ImageLoader.loadTexture("/content/interface/rank/t_silver.png");
-			bronzeTrophy = ImageLoader.loadTexture("/content/interface/rank/t_bronze.png");
+			bottomBar = ImageLoader.loadImage("/content/interface/balken_unten.png");
+			goldTrophy = ImageLoader.loadImage("/content/interface/rank/t_gold.png");
+			silverTrophy = ImageLoader.loadImage("/content/interface/rank/t_silver.png");
+			bronzeTrophy = ImageLoader.loadImage("/content/interface/rank/t_bronze.png");
 
 			// stretch the bars across the screen's long side
-			switch(Game.layoutMode)
+			switch(Game.screenMode)
 			{
 				case 0:
 					// Layout 0 stretches the bars to the screen width. Layouts 1 and 2 stretch
@@ -79,7 +79,7 @@ public final class MenuScreen extends Scene
 		listGroup=new Callback();
 		resultsList = new ItemScroller(Game.itemWidth,10,Game.itemHeight,10,Game.screenWidth,Game.screenHeight,10,Game.graphics);
 		
-		MenuList submenu = new ButtonBar(Game.itemWidth,10,Game.screenWidth,Game.screenHeight,Game.graphics);
+		UiNode submenu = new ButtonBar(Game.itemWidth,10,Game.screenWidth,Game.screenHeight,Game.graphics);
 		
 		submenu.addChild(new ImageButton(Game.stringTable,5,Game.graphics,new ButtonAction()
 		{
@@ -109,7 +109,7 @@ public final class MenuScreen extends Scene
 			public void run() { menu.select(index); selectedItem=index; }
 		}));
 		
-		if(Game.onlineEnabled)
+		if(Game.bluetoothSupported)
 		{
 			submenu.addChild(new ImageButton(Game.stringTable,2,Game.graphics,new ButtonAction()
 			{
@@ -133,9 +133,9 @@ public final class MenuScreen extends Scene
 			public void run() { menu.select(index); selectedItem=index; }
 		}));
 			
-		title.add(submenu);
+		title.addChild(submenu);
 
-		option.add(new TextPanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
+		option.addChild(new ImagePanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
 		{
 			public void run() { menu.select(index); selectedItem=index; }
 			public boolean isEnabled() { return true; }
@@ -153,11 +153,11 @@ public final class MenuScreen extends Scene
 
 		// The initial label order reflects the current state. The action only flips the state:
 		// mode 2 becomes 1, and any other value becomes 2.
-		if(Game.sfxMode==2)
+		if(Game.lapCount==2)
 		{
 			submenu.addChild(new ToggleButton(Game.stringTable,11,12,Game.graphics,new ButtonAction()
 			{
-				public void run() { if(Game.sfxMode==2) { Game.sfxMode=1; } else { Game.sfxMode = 2; } }
+				public void run() { if(Game.lapCount==2) { Game.lapCount=1; } else { Game.lapCount = 2; } }
 				public boolean isEnabled() { return true; }
 			}));
 		}
@@ -165,17 +165,17 @@ public final class MenuScreen extends Scene
 		{
 			submenu.addChild(new ToggleButton(Game.stringTable,12,11,Game.graphics,new ButtonAction()
 			{
-				public void run() { if(Game.sfxMode==2) { Game.sfxMode=1; } else { Game.sfxMode = 2; } }
+				public void run() { if(Game.lapCount==2) { Game.lapCount=1; } else { Game.lapCount = 2; } }
 				public boolean isEnabled() { return true; }
 			}));
 		}
 
 		// The vibrate flag is mirrored into VehicleController so both always change together.
-		if(Game.vibrateEnabled)
+		if(Game.vibrateOn)
 		{
 			submenu.addChild(new ToggleButton(Game.stringTable,9,10,Game.graphics,new ButtonAction()
 			{
-				public void run() { if(Game.vibrateEnabled) { Game.vibrateEnabled=false; VehicleController.vibrateOn=false; } else { Game.vibrateEnabled=true; VehicleController.vibrateOn=true; } }
+				public void run() { if(Game.vibrateOn) { Game.vibrateOn=false; VehicleController.vibrateOn=false; } else { Game.vibrateOn=true; VehicleController.vibrateOn=true; } }
 				public boolean isEnabled() { return true; }
 			}));
 		}
@@ -183,7 +183,7 @@ public final class MenuScreen extends Scene
 		{
 			submenu.addChild(new ToggleButton(Game.stringTable,10,9,Game.graphics,new ButtonAction()
 			{
-				public void run() { if(Game.vibrateEnabled) { Game.vibrateEnabled=false; VehicleController.vibrateOn=false; } else { Game.vibrateEnabled=true; VehicleController.vibrateOn=true; } }
+				public void run() { if(Game.vibrateOn) { Game.vibrateOn=false; VehicleController.vibrateOn=false; } else { Game.vibrateOn=true; VehicleController.vibrateOn=true; } }
 				public boolean isEnabled() { return true; }
 			}));
 		}
@@ -193,7 +193,7 @@ public final class MenuScreen extends Scene
 			submenu.addChild(new ToggleButton(Game.stringTable,6,7,Game.graphics,new ButtonAction()
 			{
 				// Turning music on always restarts the menu track, whatever played before.
-				public void run() { if(Game.musicOn) { Game.musicOn=false; Game.musicPlayer.stop(); } else { Game.musicOn=true; Game.currentMusic="/content/sound/speed_spirit.mid"; Game.musicPlayer.play(Game.currentMusic); } }
+				public void run() { if(Game.musicOn) { Game.musicOn=false; Game.sound.stop(); } else { Game.musicOn=true; Game.statusText="/content/sound/speed_spirit.mid"; Game.sound.play(Game.statusText); } }
 				public boolean isEnabled() { return true; }
 			}));
 		}
@@ -201,7 +201,7 @@ public final class MenuScreen extends Scene
 		{
 			submenu.addChild(new ToggleButton(Game.stringTable,7,6,Game.graphics,new ButtonAction()
 			{
-				public void run() { if(Game.musicOn) { Game.musicOn=false; Game.musicPlayer.stop(); } else { Game.musicOn=true; Game.currentMusic="/content/sound/speed_spirit.mid"; Game.musicPlayer.play(Game.currentMusic); } }
+				public void run() { if(Game.musicOn) { Game.musicOn=false; Game.sound.stop(); } else { Game.musicOn=true; Game.statusText="/content/sound/speed_spirit.mid"; Game.sound.play(Game.statusText); } }
 				public boolean isEnabled() { return true; }
 			}));
 		}
@@ -213,9 +213,9 @@ public final class MenuScreen extends Scene
 			public void run() { menu.select(index); selectedItem=index; }
 		}));
 
-		option.add(submenu);
+		option.addChild(submenu);
 		
-		credits.add(new TextPanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
+		credits.addChild(new ImagePanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
 		{
 			public void run() { menu.select(index); selectedItem=index; }
 			public boolean isEnabled() { return true; }
@@ -239,54 +239,54 @@ public final class MenuScreen extends Scene
 			public void run() { menu.select(index); selectedItem=index; }
 		}));
 
-		credits.add(submenu);
+		credits.addChild(submenu);
 		
-		help.add(new TextPanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
+		help.addChild(new ImagePanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
 		{
 			public void run() { menu.select(index); selectedItem=index; }
 			public boolean isEnabled() { return true; }
 			private int index=2;
 		}));
 		
-		if(Game.onlineEnabled)
-			help.add(new ImagePanel(Game.graphics,Game.stringTable,15,5,20,32,Game.screenWidth,Game.screenHeight));
+		if(Game.bluetoothSupported)
+			help.addChild(new TextPanel(Game.graphics,Game.stringTable,15,5,20,32,Game.screenWidth,Game.screenHeight));
 		else
-			help.add(new ImagePanel(Game.graphics,Game.stringTable,14,5,20,32,Game.screenWidth,Game.screenHeight));
+			help.addChild(new TextPanel(Game.graphics,Game.stringTable,14,5,20,32,Game.screenWidth,Game.screenHeight));
 			
 
-		track.add(new TextPanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
+		track.addChild(new ImagePanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
 		{
 			public void run() { menu.select(index); selectedItem=index; }
 			public boolean isEnabled() { return true; }
 			private int index=2;
 		}));
 
-		track.add(new ImagePanel(Game.graphics,Game.stringTable,17,5,20,32,Game.screenWidth,Game.screenHeight));
+		track.addChild(new TextPanel(Game.graphics,Game.stringTable,17,5,20,32,Game.screenWidth,Game.screenHeight));
 		
-		begin.add(new TextPanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
+		begin.addChild(new ImagePanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
 		{
 			public void run() { menu.select(index); selectedItem=index; }
 			public boolean isEnabled() { return true; }
 			private int index=2;
 		}));
 		
-		about.add(new TextPanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
+		about.addChild(new ImagePanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
 		{
 			public void run() { menu.select(index); selectedItem=index; }
 			public boolean isEnabled() { return true; }
 			private int index=0;
 		}));
 
-		about.add(new ImagePanel(Game.graphics,Game.stringTable,19,"\nv."+((MIDlet)Game.midlet).getAppProperty("MIDlet-Version"),5,20,32,Game.screenWidth,Game.screenHeight));
+		about.addChild(new TextPanel(Game.graphics,Game.stringTable,19,"\nv."+((MIDlet)Game.midlet).getAppProperty("MIDlet-Version"),5,20,32,Game.screenWidth,Game.screenHeight));
 		
-		exit.add(new TextPanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
+		exit.addChild(new ImagePanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
 		{
 			public void run() { menu.select(index); selectedItem=index; }
 			public boolean isEnabled() { return true; }
 			private int index=0;
 		}));
 
-		exit.add(new TextPanel(Game.graphics,"/content/interface/soft_play.png",Game.screenWidth-19,Game.screenHeight-19,(short)2,new ButtonAction()
+		exit.addChild(new ImagePanel(Game.graphics,"/content/interface/soft_play.png",Game.screenWidth-19,Game.screenHeight-19,(short)2,new ButtonAction()
 		{
 			public void run()
 			{
@@ -300,14 +300,14 @@ public final class MenuScreen extends Scene
 			public boolean isEnabled() { return true; }
 		}));
 
-		exitLink.add(new TextPanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
+		exitLink.addChild(new ImagePanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
 		{
 			public void run() { menu.select(index); selectedItem=index; }
 			public boolean isEnabled() { return true; }
 			private int index=0;
 		}));
 
-		exitLink.add(new TextPanel(Game.graphics,"/content/interface/soft_play.png",Game.screenWidth-19,Game.screenHeight-19,(short)2,new ButtonAction()
+		exitLink.addChild(new ImagePanel(Game.graphics,"/content/interface/soft_play.png",Game.screenWidth-19,Game.screenHeight-19,(short)2,new ButtonAction()
 		{
 			public void run()
 			{
@@ -321,7 +321,7 @@ public final class MenuScreen extends Scene
 			public boolean isEnabled() { return true; }
 		}));
 
-		language.add(new TextPanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
+		language.addChild(new ImagePanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
 		{
 			public void run() { menu.select(index); selectedItem=index; }
 			public boolean isEnabled() { return true; }
@@ -335,41 +335,41 @@ public final class MenuScreen extends Scene
 			public int index=4;
 			// The language is stored and applied to the string table, then the option page (1) is
 			// shown.
-			public void run() { Game.language=index; Game.stringTable.setLanguage(index); menu.select(1); }
+			public void run() { Game.playerCount=index; Game.stringTable.save(index); menu.select(1); }
 			public boolean isEnabled() { return true; }
 		}));
 
 		submenu.addChild(new ImageButton("Italiano",Game.graphics,new ButtonAction()
 		{
 			public int index=3;
-			public void run() { Game.language=index; Game.stringTable.setLanguage(index); menu.select(1); }
+			public void run() { Game.playerCount=index; Game.stringTable.save(index); menu.select(1); }
 			public boolean isEnabled() { return true; }
 		}));
 
 		submenu.addChild(new ImageButton("Fran\u00e7ais",Game.graphics,new ButtonAction()
 		{
 			public int index=2;
-			public void run() { Game.language=index; Game.stringTable.setLanguage(index); menu.select(1); }
+			public void run() { Game.playerCount=index; Game.stringTable.save(index); menu.select(1); }
 			public boolean isEnabled() { return true; }
 		}));
 
 		submenu.addChild(new ImageButton("Deutsch",Game.graphics,new ButtonAction()
 		{
 			public int index=0;
-			public void run() { Game.language=index; Game.stringTable.setLanguage(index); menu.select(1); }
+			public void run() { Game.playerCount=index; Game.stringTable.save(index); menu.select(1); }
 			public boolean isEnabled() { return true; }
 		}));
 
 		submenu.addChild(new ImageButton("English",Game.graphics,new ButtonAction()
 		{
 			public int index=1;
-			public void run() { Game.language=index; Game.stringTable.setLanguage(index); menu.select(1); }
+			public void run() { Game.playerCount=index; Game.stringTable.save(index); menu.select(1); }
 			public boolean isEnabled() { return true; }
 		}));
 
-		language.add(submenu);
+		language.addChild(submenu);
 		
-		startMenu.add(new TextPanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
+		startMenu.addChild(new ImagePanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
 		{
 			public void run() { menu.select(index); selectedItem=index; }
 			public boolean isEnabled() { return true; }
@@ -383,16 +383,16 @@ public final class MenuScreen extends Scene
 			// A new game clears the race, the player name, the pending name and the slot before
 			// switching page 5 to mode 0 and opening the loadMenu page (11).
 			public void run() { 
-				Game.resetRace();
-				Game.resumeMode=1;
+				Game.drawBackground();
+				Game.gameSpeed=1;
 				Game.playerName=null;
-				Game.selectedSlot= -1;
-				Game.pendingName=null;
+				Game.selectedIndex= -1;
+				Game.playerId=null;
 				((RaceScreen)Game.scenes[5]).setMode(0); 
 				menu.select(11);
 			}
 			// This entry is available only when online play is enabled.
-			public boolean isEnabled() { return Game.onlineEnabled; }
+			public boolean isEnabled() { return Game.bluetoothSupported; }
 		}));
 
 		submenu.addChild(new ImageButton(Game.stringTable,49,Game.graphics,new LoadingState()));
@@ -401,9 +401,9 @@ public final class MenuScreen extends Scene
 
 		submenu.addChild(new ImageButton("BLUETOOTH",Game.graphics,new NoAction(),false));
 		
-		startMenu.add(submenu);
+		startMenu.addChild(submenu);
 
-		gameSetup.add(new TextPanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
+		gameSetup.addChild(new ImagePanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
 		{
 			public void run() { menu.select(index); selectedItem=index; }
 			public boolean isEnabled() { return true; }
@@ -418,8 +418,8 @@ public final class MenuScreen extends Scene
 			public boolean isEnabled() {return true;}
 			// Changing the level can change the layout, so the bars are rescaled to the new long
 			// side.
-			public void run() { Game.setLevel(level);
-					switch(Game.layoutMode)
+			public void run() { Game.setScreenMode(level);
+					switch(Game.screenMode)
 					{
 						case 0:
 						topBar = ImageLoader.loadScaled("/content/interface/balken_oben.png",Game.screenWidth,topBar.getHeight());
@@ -440,8 +440,8 @@ public final class MenuScreen extends Scene
 		{
 			public short level=1;
 			public boolean isEnabled() {return true;}
-			public void run() { Game.setLevel(level);
-					switch(Game.layoutMode)
+			public void run() { Game.setScreenMode(level);
+					switch(Game.screenMode)
 					{
 						case 0:
 						topBar = ImageLoader.loadScaled("/content/interface/balken_oben.png",Game.screenWidth,topBar.getHeight());
@@ -462,8 +462,8 @@ public final class MenuScreen extends Scene
 		{
 			public short level=0;
 			public boolean isEnabled() {return true;}
-			public void run() { Game.setLevel(level);
-					switch(Game.layoutMode)
+			public void run() { Game.setScreenMode(level);
+					switch(Game.screenMode)
 					{
 						case 0:
 						topBar = ImageLoader.loadScaled("/content/interface/balken_oben.png",Game.screenWidth,topBar.getHeight());
@@ -479,9 +479,9 @@ public final class MenuScreen extends Scene
 					} }
 		}));
 
-		gameSetup.add(submenu);
+		gameSetup.addChild(submenu);
 		
-		loadMenu.add(new TextPanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
+		loadMenu.addChild(new ImagePanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
 		{
 			public void run() { menu.select(index); selectedItem=index; }
 			public boolean isEnabled() { return true; }
@@ -495,19 +495,19 @@ public final class MenuScreen extends Scene
 			private short level=2;
 			public boolean isEnabled() {return true;}
 			public void run() { 
-				Game.menuLevel=level;
+				Game.difficulty=level;
 				// Levels 0 to 2 start at their own index. Levels 3 to 6 start three tracks apart:
 				// 3 starts at 0, 4 at 3, 5 at 6 and 6 at 9. Values above 6 leave levelStart
 				// unchanged.
-				if(Game.menuLevel<3) { Game.levelStart=level; }
-				else switch(Game.menuLevel)
+				if(Game.difficulty<3) { Game.levelStart=level; }
+				else switch(Game.difficulty)
 				{
 					case 3: Game.levelStart=0; break;
 					case 4: Game.levelStart=3; break;
 					case 5: Game.levelStart=6; break;
 					case 6: Game.levelStart=9; break;
 				}
-				Game.resetRace();
+				Game.drawBackground();
 				Game.director.setScene(Game.scenes[4]);
 
 			}
@@ -518,16 +518,16 @@ public final class MenuScreen extends Scene
 			private short level=1;
 			public boolean isEnabled() {return true;}
 			public void run() { 
-				Game.menuLevel=level;
-				if(Game.menuLevel<3) { Game.levelStart=level; }
-				else switch(Game.menuLevel)
+				Game.difficulty=level;
+				if(Game.difficulty<3) { Game.levelStart=level; }
+				else switch(Game.difficulty)
 				{
 					case 3: Game.levelStart=0; break;
 					case 4: Game.levelStart=3; break;
 					case 5: Game.levelStart=6; break;
 					case 6: Game.levelStart=9; break;
 				}
-				Game.resetRace();
+				Game.drawBackground();
 				Game.director.setScene(Game.scenes[4]);
 
 			}
@@ -538,33 +538,33 @@ public final class MenuScreen extends Scene
 			private short level=0;
 			public boolean isEnabled() {return true;}
 			public void run() { 
-				Game.menuLevel=level;
-				if(Game.menuLevel<3) { Game.levelStart=level; }
-				else switch(Game.menuLevel)
+				Game.difficulty=level;
+				if(Game.difficulty<3) { Game.levelStart=level; }
+				else switch(Game.difficulty)
 				{
 					case 3: Game.levelStart=0; break;
 					case 4: Game.levelStart=3; break;
 					case 5: Game.levelStart=6; break;
 					case 6: Game.levelStart=9; break;
 				}
-				Game.resetRace();
+				Game.drawBackground();
 				Game.director.setScene(Game.scenes[4]);
 
 			}
 		}));
 		
-		loadMenu.add(submenu);
+		loadMenu.addChild(submenu);
 		
-		trophy.add(new TextPanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
+		trophy.addChild(new ImagePanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
 		{
 			public void run() { menu.select(index); selectedItem=index; }
 			public boolean isEnabled() { return true; }
 			private int index=0;
 		}));
 		
-		trophy.add(new ButtonBar(Game.itemWidth,10,Game.screenWidth,Game.screenHeight,Game.graphics));
+		trophy.addChild(new ButtonBar(Game.itemWidth,10,Game.screenWidth,Game.screenHeight,Game.graphics));
 		
-		difficulty.add(new TextPanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
+		difficulty.addChild(new ImagePanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
 		{
 			public void run() { menu.select(index); selectedItem=index; }
 			public boolean isEnabled() { return true; }
@@ -583,24 +583,24 @@ public final class MenuScreen extends Scene
 			{
 				switch(level)
 				{
-					case 4: return (Game.totalStars>=5)?true:false;
-					case 5: return (Game.totalStars>=8)?true:false;
-					case 6: return (Game.totalStars>=11)?true:false;
+					case 4: return (Game.maxSpeed>=5)?true:false;
+					case 5: return (Game.maxSpeed>=8)?true:false;
+					case 6: return (Game.maxSpeed>=11)?true:false;
 					default: return true;
 				}
 			}
 			
 			public void run() { 
-				Game.menuLevel=level;
-				if(Game.menuLevel<3) { Game.levelStart=level; }
-				else switch(Game.menuLevel)
+				Game.difficulty=level;
+				if(Game.difficulty<3) { Game.levelStart=level; }
+				else switch(Game.difficulty)
 				{
 					case 3: Game.levelStart=0; break;
 					case 4: Game.levelStart=3; break;
 					case 5: Game.levelStart=6; break;
 					case 6: Game.levelStart=9; break;
 				}
-				Game.resetRace();
+				Game.drawBackground();
 				Game.director.setScene(Game.scenes[4]);
 
 			}
@@ -613,23 +613,23 @@ public final class MenuScreen extends Scene
 			{
 				switch(level)
 				{
-					case 4: return (Game.totalStars>=5)?true:false;
-					case 5: return (Game.totalStars>=8)?true:false;
-					case 6: return (Game.totalStars>=11)?true:false;
+					case 4: return (Game.maxSpeed>=5)?true:false;
+					case 5: return (Game.maxSpeed>=8)?true:false;
+					case 6: return (Game.maxSpeed>=11)?true:false;
 					default: return true;
 				}
 			}
 			public void run() { 
-				Game.menuLevel=level;
-				if(Game.menuLevel<3) { Game.levelStart=level; }
-				else switch(Game.menuLevel)
+				Game.difficulty=level;
+				if(Game.difficulty<3) { Game.levelStart=level; }
+				else switch(Game.difficulty)
 				{
 					case 3: Game.levelStart=0; break;
 					case 4: Game.levelStart=3; break;
 					case 5: Game.levelStart=6; break;
 					case 6: Game.levelStart=9; break;
 				}
-				Game.resetRace();
+				Game.drawBackground();
 				Game.director.setScene(Game.scenes[4]);
 
 			}
@@ -642,23 +642,23 @@ public final class MenuScreen extends Scene
 			{
 				switch(level)
 				{
-					case 4: return (Game.totalStars>=5)?true:false;
-					case 5: return (Game.totalStars>=8)?true:false;
-					case 6: return (Game.totalStars>=11)?true:false;
+					case 4: return (Game.maxSpeed>=5)?true:false;
+					case 5: return (Game.maxSpeed>=8)?true:false;
+					case 6: return (Game.maxSpeed>=11)?true:false;
 					default: return true;
 				}
 			}
 			public void run() { 
-				Game.menuLevel=level;
-				if(Game.menuLevel<3) { Game.levelStart=level; }
-				else switch(Game.menuLevel)
+				Game.difficulty=level;
+				if(Game.difficulty<3) { Game.levelStart=level; }
+				else switch(Game.difficulty)
 				{
 					case 3: Game.levelStart=0; break;
 					case 4: Game.levelStart=3; break;
 					case 5: Game.levelStart=6; break;
 					case 6: Game.levelStart=9; break;
 				}
-				Game.resetRace();
+				Game.drawBackground();
 				Game.director.setScene(Game.scenes[4]);
 
 			}
@@ -670,33 +670,33 @@ public final class MenuScreen extends Scene
 			private short level=3;
 			public boolean isEnabled() {return true;}
 			public void run() { 
-				Game.menuLevel=level;
-				if(Game.menuLevel<3) { Game.levelStart=level; }
-				else switch(Game.menuLevel)
+				Game.difficulty=level;
+				if(Game.difficulty<3) { Game.levelStart=level; }
+				else switch(Game.difficulty)
 				{
 					case 3: Game.levelStart=0; break;
 					case 4: Game.levelStart=3; break;
 					case 5: Game.levelStart=6; break;
 					case 6: Game.levelStart=9; break;
 				}
-				Game.resetRace();
+				Game.drawBackground();
 				Game.director.setScene(Game.scenes[4]);
 
 			}
 		},0));
 		
-		difficulty.add(submenu);
+		difficulty.addChild(submenu);
 		
-		listGroup.add(new TextPanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
+		listGroup.addChild(new ImagePanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
 		{
 			public void run() { menu.select(index); selectedItem=index; }
 			public boolean isEnabled() { return true; }
 			private int index=9;
 		}));
 		
-		listGroup.add(resultsList);
+		listGroup.addChild(resultsList);
 		
-		loading.add(new TextPanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
+		loading.addChild(new ImagePanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
 		{
 			public void run() { menu.select(index); selectedItem=index; }
 			public boolean isEnabled() { return true; }
@@ -716,10 +716,10 @@ public final class MenuScreen extends Scene
 			{
 				// The list is rebuilt from the saved records after the selected slot changes, then
 				// the listGroup page (15) is shown.
-				Game.selectSlot(Game.selectedSlot);
+				Game.removeBuddy(Game.selectedIndex);
 				resultsList.clearChildren();
 				String[] entries;
-				if((entries = Game.loadRecords())!=null)
+				if((entries = Game.loadBuddies())!=null)
 				{
 					for(int i=0;i<entries.length;)
 					{
@@ -742,7 +742,7 @@ public final class MenuScreen extends Scene
 
 		submenu.addChild(searchItem);
 		
-		loading.add(submenu);
+		loading.addChild(submenu);
 		
 		submenu= new ButtonBar(Game.itemWidth,10,Game.screenWidth,Game.screenHeight,Game.graphics);
 
@@ -761,7 +761,7 @@ public final class MenuScreen extends Scene
 
 		submenu.addChild(new ImageButton(Game.stringTable,63,Game.graphics,new NoAction(),false));
 		
-		quitGame.add(submenu);
+		quitGame.addChild(submenu);
 		
 
 		// Group order sets each page's index, which the buttons pass to menu.select: title 0,
@@ -792,8 +792,8 @@ public final class MenuScreen extends Scene
 
 		// A restart opens the language page (index 8). Otherwise the page last chosen through
 		// selectedItem is opened, because that field keeps its value across initialize calls.
-		if(restart) { menu.setMenu(8); }
-		else menu.setMenu(selectedItem);
+		if(restart) { menu.select(8); }
+		else menu.select(selectedItem);
 		
 		trackIndex=0;
 
@@ -806,35 +806,35 @@ public final class MenuScreen extends Scene
 		timer = 0;
 		this.time = prevTime = System.currentTimeMillis();
 
-		Camera.reset();
-		Camera.setActive(false);
-		Level.reset();
+		Camera.disposeCar();
+		Camera.buildCar(false);
+		Level.clear();
 	}
 
 	private void setupScene()
 	{
-		Game.setMode(Level.mode);
+		Game.createWheels(Level.type);
 
 		view = new ChaseCamera(Game.screenWidth,Game.screenHeight);
-		((ChaseCamera)view).target = Camera.node;
+		((ChaseCamera)view).target = Camera.carRig;
 
-		Vector3D CamOffset = Camera.rig.getPosition();
+		Vector3D CamOffset = Camera.carPhysics.getPosition();
 		((ChaseCamera)view).setOffset(CamOffset);
 
 		// The start heading is in degrees and is converted to the 4096-per-turn angle unit,
 		// negated. For example, 90 degrees becomes -1024.
-		Camera.node.setPose((int)Level.startPos[0],0,(int)Level.startPos[2],0,-(int)(Level.startPos[3]/360.0f*4096.0f),0);
-		Camera.rig.advance(0L,0);
-		Camera.rig.refresh();
+		Camera.carRig.setPose((int)Level.startPose[0],0,(int)Level.startPose[2],0,-(int)(Level.startPose[3]/360.0f*4096.0f),0);
+		Camera.carPhysics.updateParts(0L,0);
+		Camera.carPhysics.resetParts();
 		
 		// The quad takes the first height set of the loaded level and the camera node as its
 		// target.
-		renderer = new TexturedQuad(Level.getHeights()[0],
-			Camera.node,Level.textureData);
+		renderer = new TexturedQuad(Level.getTextures()[0],
+			Camera.carRig,Level.heightSource);
 		
 		// Attaching the camera node and rig to the level comes last, after the pose and rig are
 		// set up. Loaded is then set so update starts rendering.
-		Level.attach(Camera.node,Camera.rig);
+		Level.attachCamera(Camera.carRig,Camera.carPhysics);
 
 		loaded = true;
 	}
@@ -867,7 +867,7 @@ public final class MenuScreen extends Scene
 				searchPending=false;
 				if(searchState.result!=null)
 				{
-					Game.saveRecord(Game.pendingName,searchState.result);
+					Game.renameBuddy(Game.playerId,searchState.result);
 					
 					Game.playerName=searchState.result;
 					searchItem.setLabel(Game.playerName);
@@ -878,7 +878,7 @@ public final class MenuScreen extends Scene
 					// Records come back as flat pairs, a name followed by its data. The length
 					// must be even, or entries[i+1] overruns on the last item. i/2 is the pair's
 					// index: entries 4 and 5 give item 2.
-					if((entries = Game.loadRecords())!=null)
+					if((entries = Game.loadBuddies())!=null)
 					{
 						for(int i=0;i<entries.length;)
 						{
@@ -898,8 +898,8 @@ public final class MenuScreen extends Scene
 			
 			// One shared timer gates every key. Only the first matching key in this order acts in
 			// a frame, because it sets timer to 200.
-			if(timer<0 && (keyCode & Game.keyUp)!=0) { timer=200; menu.moveUp(); }
-			if(timer<0 && (keyCode & Game.keyDown)!=0) { timer=200; menu.moveDown(); }
+			if(timer<0 && (keyCode & Game.steerLimit)!=0) { timer=200; menu.moveUp(); }
+			if(timer<0 && (keyCode & Game.engineForce)!=0) { timer=200; menu.moveDown(); }
 			if(timer<0 && (keyCode & 0x100)!=0) { timer=200; menu.select(); }
 			if(timer<0 && (keyCode & 0x4000)!=0) { timer=200; menu.press((short)0); }
 			if(timer<0 && (keyCode & 0x2000)!=0) { timer=200; menu.press((short)2); }
@@ -921,7 +921,7 @@ public final class MenuScreen extends Scene
 		// reaches 0.
 		if((levels = Level.loadWorld("/content/level/1.wb1",false))==0)
 		{
-			Game.levelName="";
+			Game.message="";
 			setupScene();
 		}
 		else
@@ -930,7 +930,7 @@ public final class MenuScreen extends Scene
 		        Game.graphics.fillRect(0,0,Game.screenWidth,Game.screenHeight);
 		    Game.graphics.setColor(0xFBBC00);
 		    TextConsole.setActive(2);
-		    switch(Game.layoutMode)
+		    switch(Game.screenMode)
 		    {
 				case 0:
 				// The filled width shrinks as levels falls toward zero. Multiplying before
@@ -938,12 +938,12 @@ public final class MenuScreen extends Scene
 				// levels 4: 120 - 4*240/2/10 = 120 - 48 = 72.
 				Game.graphics.fillRoundRect(Game.screenWidth/4,Game.screenHeight/2,(Game.screenWidth/2)-(levels*Game.screenWidth/2/Level.totalLength()),4,2,2);
 				Game.graphics.drawRoundRect((Game.screenWidth/4)-2,(Game.screenHeight/2)-2,(Game.screenWidth/2)+4,8,2,2); 
-				TextConsole.drawText(Game.levelName,(Game.screenWidth/2)-(Game.font.stringWidth(Game.levelName))/2, (Game.font.getHeight()));
+				TextConsole.drawText(Game.message,(Game.screenWidth/2)-(Game.font.stringWidth(Game.message))/2, (Game.font.getHeight()));
 				break;
 				case 1:
 				Game.graphics.fillRoundRect(Game.screenWidth/2,(Game.screenHeight/4),4,(Game.screenHeight/2)-(levels*Game.screenHeight/2/Level.totalLength()),2,2);
 				Game.graphics.drawRoundRect((Game.screenWidth/2)-2,(Game.screenHeight/4)-2,8,(Game.screenHeight/2)+4,2,2); 
-				TextConsole.drawLabel(Game.levelName,(Game.screenWidth-(Game.font.getHeight()*2)),(Game.screenHeight/2)-(Game.font.stringWidth(Game.levelName))/2);
+				TextConsole.drawLabel(Game.message,(Game.screenWidth-(Game.font.getHeight()*2)),(Game.screenHeight/2)-(Game.font.stringWidth(Game.message))/2);
 				break;
 				case 2:
 				// In this layout the bar is anchored at the bottom: the top edge moves up as
@@ -951,7 +951,7 @@ public final class MenuScreen extends Scene
 				// 1.
 				Game.graphics.fillRoundRect(Game.screenWidth/2,(3*Game.screenHeight/4)-((Level.totalLength()-levels)*Game.screenHeight/2/Level.totalLength()),4,(Game.screenHeight/2)-(levels*Game.screenHeight/2/Level.totalLength()),2,2);
 				Game.graphics.drawRoundRect((Game.screenWidth/2)-2,(Game.screenHeight/4)-2,8,(Game.screenHeight/2)+4,2,2); 
-				TextConsole.drawCaption(Game.levelName,(Game.font.getHeight()),(Game.screenHeight/2)+(Game.font.stringWidth(Game.levelName))/2);
+				TextConsole.drawCaption(Game.message,(Game.font.getHeight()),(Game.screenHeight/2)+(Game.font.stringWidth(Game.message))/2);
 				break;
 				default:
 				break;
@@ -982,9 +982,9 @@ public final class MenuScreen extends Scene
 			AlignedPainter.drawAlignedImage(goldTrophy,5,ImageLoader.scaleY(35)-goldOffset,5591040);
 			AlignedPainter.drawAlignedImage(silverTrophy,0,ImageLoader.scaleY(35)-silverOffset,7827456);
 			AlignedPainter.drawAlignedImage(bronzeTrophy,5,ImageLoader.scaleY(35)-bronzeOffset,6709248);
-			AlignedPainter.drawAlignedString("x"+Game.trophyLabels[trackIndex],5,ImageLoader.scaleY(60),5591040);
-			AlignedPainter.drawAlignedString("x"+Game.trophyLabels[trackIndex+1],0,ImageLoader.scaleY(60),7827456);
-			AlignedPainter.drawAlignedString("x"+Game.trophyLabels[trackIndex+2],5,ImageLoader.scaleY(60),6709248);
+			AlignedPainter.drawAlignedString("x"+Game.bestTimes[trackIndex],5,ImageLoader.scaleY(60),5591040);
+			AlignedPainter.drawAlignedString("x"+Game.bestTimes[trackIndex+1],0,ImageLoader.scaleY(60),7827456);
+			AlignedPainter.drawAlignedString("x"+Game.bestTimes[trackIndex+2],5,ImageLoader.scaleY(60),6709248);
 
 			// bounce the trophies: each step repeats the last one minus one, reversing at the floor
 			int tmpGoldVelocity=goldVelocity;
@@ -1012,34 +1012,34 @@ public final class MenuScreen extends Scene
 		progress+=elapsed/120000.0f;
 		if(progress>1.0f) { progress=0.0f; }
 		
-		transform = Level.pathTrack.sample(progress, transform);
+		transform = Level.track.getTransform(progress, transform);
 		
-		Camera.node.setTransform(transform);
+		Camera.carRig.setTransform(transform);
 
 		// The previous position is saved before it is overwritten, so the delta below is this
 		// frame's movement. The world and overlay are shifted by that amount.
 		lastTile_x = position.x;
 		lastTile_z = position.z;
 
-		position = Camera.node.getPosition(position);
+		position = Camera.carRig.getPosition(position);
 		
-		Game.world.clear();
-		Game.overlay.clear();
+		Game.frontLeftWheel.update();
+		Game.frontRightWheel.update();
 		
 		Level.update(elapsed);
 
 		view = Level.cameraAt(position.x,position.z);
 		// The rig advances a fixed 50 per frame regardless of elapsed time. Its speed matches one
 		// path length per 120000 ms, the same period as progress.
-		Camera.rig.advance(50L,0);
-		Camera.rig.setSpeed(Level.pathTrack.length()/120000.0f);
+		Camera.carPhysics.updateParts(50L,0);
+		Camera.carPhysics.setPartsSpeed(Level.track.getLength()/120000.0f);
 		
 		// Both layers are shifted by the same delta so they stay aligned with each other and with
 		// the camera node.
 		int deltaX = position.x-lastTile_x;
 		int deltaZ = position.z-lastTile_z;
-		Game.world.shift(deltaX,deltaZ);
-		Game.overlay.shift(deltaX,deltaZ);
+		Game.frontLeftWheel.shift(deltaX,deltaZ);
+		Game.frontRightWheel.shift(deltaX,deltaZ);
 		lastTile_x = position.x; 
 		lastTile_z = position.z;
 
@@ -1056,14 +1056,14 @@ public final class MenuScreen extends Scene
         // The level is flushed before the rig and the layers are drawn on top of it.
         Game.graphics3D.flush();
 
-		Camera.rig.render(view,Game.graphics3D,Game.effect3D);
+		Camera.carPhysics.render(view,Game.graphics3D,Game.effect3D);
 
 		// In mode 1 the world and overlay layers are not drawn, though they are still cleared and
 		// shifted.
-		if(Level.mode!=1)
+		if(Level.type!=1)
 		{
-			Game.world.render(view,Game.graphics3D,Game.effect3D);
-			Game.overlay.render(view,Game.graphics3D,Game.effect3D);
+			Game.frontLeftWheel.render(view,Game.graphics3D,Game.effect3D);
+			Game.frontRightWheel.render(view,Game.graphics3D,Game.effect3D);
 		}
 
 		renderer.render(view,Game.graphics3D,Game.effect3D);
@@ -1079,11 +1079,11 @@ public final class MenuScreen extends Scene
 	 * All of the scene's references are dropped before System.gc so the memory can be reclaimed.
 	 * Loaded is cleared, so a later update starts loading the world again.
 	 */
-	public void unload()
+	public void leave()
 	{
-		Camera.reset();
-        Level.reset();
-        Game.clearState();
+		Camera.disposeCar();
+        Level.clear();
+        Game.clearWheels();
         
         searchState=null;
         listGroup=null;
@@ -1111,17 +1111,17 @@ public final class MenuScreen extends Scene
 	public void pause()
 	{
 		paused = true;
-		Game.musicPlayer.pause();
+		Game.sound.pause();
 	}
 	
 	public void resume()
 	{
 		paused = false;
-		Game.musicPlayer.resume();
+		Game.sound.resume();
 	}
 	
 	private HudController menu;
-	private View view;
+	private Camera2 view;
 	private boolean loaded;
 	private int timer;
 	public int lastTile_x,lastTile_z;
@@ -1132,7 +1132,7 @@ public final class MenuScreen extends Scene
     private Image logo,topBar,bottomBar,goldTrophy,silverTrophy,bronzeTrophy;
 	private ResultForm searchState;
 	private boolean searchPending;
-	public MenuList resultsList;
+	public UiNode resultsList;
 	public Callback listGroup;
 	public ImageButton searchItem;
 	private TexturedQuad renderer;

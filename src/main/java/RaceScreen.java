@@ -54,38 +54,38 @@ public final class RaceScreen extends Scene
 
 	public final void  startRace()
 	{
-		Level.load("/content/level/" + (Game.levelIndex + 1) + ".wb1", false);
-		Game.prepareRace();
-		Camera.setActive(true);
-		Game.setState(Level.levelFlags);
+		Level.load("/content/level/" + (Game.levelStart + 1) + ".wb1", false);
+		Game.applyDifficulty();
+		Camera.buildCar(true);
+		Game.createWheels(Level.type);
 		// The race is fixed at three laps.
-		lapCounter = new LapCounter(Level.lapData, 3);
-		levelName = Level.levelTitle;
+		lapCounter = new LapCounter(Level.trackData, 3);
+		levelName = Level.levelName;
 		levelName = levelName.toUpperCase();//NOT NEEDED!!!!!!!
 		Game.font.stringWidth(levelName);//NOT NEEDED!!!
 		lastPosition = new Vector3D();
 		camera = new ChaseCamera2(Game.screenWidth, Game.screenHeight);
 		currentView = this.camera;
-		camera.setPlanes(100, 8192, 768);
-		((ChaseCamera2)camera).target = Camera.followTarget;
-		Vector3D position =  Camera.vehicle.getPosition(); position.z *= 2;
+		camera.setPerspective(100, 8192, 768);
+		((ChaseCamera2)camera).target = Camera.carRig;
+		Vector3D position =  Camera.carPhysics.getPosition(); position.z *= 2;
 		((ChaseCamera2)camera).setOffset(position);
-		Vector3D lookAt =  Camera.vehicle.getPosition(); lookAt.z -= 200;lookAt.y += 150;
-		((ChaseCamera2)camera).setLookAt(lookAt);
+		Vector3D lookAt =  Camera.carPhysics.getPosition(); lookAt.z -= 200;lookAt.y += 150;
+		((ChaseCamera2)camera).setEye(lookAt);
 		((ChaseCamera2)camera).setPosition((int)Level.startPose[0] + 1000, (int)Level.startPose[1] + 1000, (int)Level.startPose[2] + 1000);
-		lookAt = Camera.vehicle.getPosition();lookAt.z += 100;lookAt.y += 100;
+		lookAt = Camera.carPhysics.getPosition();lookAt.z += 100;lookAt.y += 100;
 
 		trackRoute = new CarListener();
-		trackRoute.path = Level.trackPath;
-		Camera.vehicle.handleInput(trackRoute);
+		trackRoute.path = Level.heightSource;
+		Camera.carPhysics.handleInput(trackRoute);
 		trackRoute.reset();
 		if (Level.startPose == null)
-		 Camera.vehicle.placeYaw(7572, 400, 8358, 1024);
+		 Camera.carPhysics.placeYaw(7572, 400, 8358, 1024);
 		else
-		Camera.vehicle.placeYaw((int)(Level.startPose[0]), (int)(Level.startPose[1]) + 50, (int)(Level.startPose[2]), -(int)((Level.startPose[3] / 360) * 4096));
-		Camera.vehicle.resetParts();
-		Level.attach(Camera.followTarget, Camera.vehicle);
-		trackQuad = new TexturedQuad(Level.getTextures()[0], Camera.followTarget, Level.trackPath);
+		Camera.carPhysics.placeYaw((int)(Level.startPose[0]), (int)(Level.startPose[1]) + 50, (int)(Level.startPose[2]), -(int)((Level.startPose[3] / 360) * 4096));
+		Camera.carPhysics.resetParts();
+		Level.attachCamera(Camera.carRig, Camera.carPhysics);
+		trackQuad = new TexturedQuad(Level.getTextures()[0], Camera.carRig, Level.heightSource);
 		showTrail = false;
 		Hud.computeLapTimeParts();
 		minimap = new DigitIndicator(Game.screenWidth, Game.screenHeight,false);
@@ -98,7 +98,7 @@ public final class RaceScreen extends Scene
 		running = true;
 	}
 
-	public final void  loadResources()
+	public final void  enter()
 	{
 		replay = null;
 		steering = false;
@@ -116,22 +116,22 @@ public final class RaceScreen extends Scene
 			wrongWayImage = ImageLoader.loadImage("/content/interface/wrongway.png");
 		}
 		catch (Exception ignored){}
-		topPanel = new TextPanel(Game.graphics, Game.texts, 55, 10, 10, Game.screenWidth / 2, Game.screenWidth, Game.screenHeight);
-		bottomPanel = new TextPanel(Game.graphics, Game.texts, 54, 0, 0, 0, Game.screenWidth, Game.screenHeight);
+		topPanel = new TextPanel(Game.graphics, Game.stringTable, 55, 10, 10, Game.screenWidth / 2, Game.screenWidth, Game.screenHeight);
+		bottomPanel = new TextPanel(Game.graphics, Game.stringTable, 54, 0, 0, 0, Game.screenWidth, Game.screenHeight);
 		topPanel.enter(null);
 		bottomPanel.enter(null);
 		trackSampler = new PoseData();
 		// Mode 0 hosts and sends the level index; any other mode connects as client to
-		// Game.linkAddress.
+		// Game.playerId.
 		if (mode == 0)// host
 		{
 			byte[] level = new byte[1];
-			level[0] = (byte)Game.levelIndex;
+			level[0] = (byte)Game.levelStart;
 			replay = new BluetoothServer(level);
 		}
 		else//client
 		{
-			replay = new BluetoothLink(Game.linkAddress);
+			replay = new BluetoothLink(Game.playerId);
 		}
 		phase = 0;
 		ready = true;
@@ -150,10 +150,10 @@ public final class RaceScreen extends Scene
 		beepPlayed = new boolean[4];
 	}
 
-	public final void unload()
+	public final void leave()
 	{
-		Camera.reset();
-		Level.release();
+		Camera.disposeCar();
+		Level.clear();
 		topPanel = null;
 		bottomPanel = null;
 		camera = null;
@@ -161,17 +161,17 @@ public final class RaceScreen extends Scene
 		lapCounter = null;
 		lastPosition = null;
 		countdownImages = null;
-		Game.clearLevel();
+		Game.clearWheels();
 		showTrail = false;
 		minimap = null;
 		beepPlayed = null;
 		wrongWayImage = null;
 		// Menu music restarts here only when sound is enabled and nothing else is already playing.
-		if (!Game.sound.isPlaying() && Game.soundEnabled)
+		if (!Game.sound.isPlaying() && Game.musicOn)
 		 Game.sound.play("/content/sound/speed_spirit.mid");
 		minimap = null;
 		if (replay != null)
-			replay.closed = true;
+			replay.ready = true;
 		trackSampler = null;
 		trackTransform = null;
 		System.gc();
@@ -186,7 +186,7 @@ public final class RaceScreen extends Scene
 		frameDelta = frameTime - lastFrameTime;
 		// While paused, frameDelta for the frame is still computed; the early return below keeps
 		// it from being applied.
-		if (CCMIDlet.paused)
+		if (Game.paused)
 		 lastFrameTime = frameTime;
 		// Before startRace runs, the host starts right away, while the client waits until the
 		// host's payload supplies the level index.
@@ -203,14 +203,14 @@ public final class RaceScreen extends Scene
 				{
 					// The payload holds a single byte, the host's level index, as built in
 					// loadResources.
-					Game.levelIndex = replay.getPayload()[0];
+					Game.levelStart = replay.getPayload()[0];
 					startRace();
 					return;
 				}
 				else
 				{
 					bottomPanel.draw();
-					switch (Game.orientation)
+					switch (Game.screenMode)
 					{
 						case 0:
 							Game.graphics.drawImage(backImage, 0, Game.screenHeight - backImage.getHeight(), 20);
@@ -229,25 +229,25 @@ public final class RaceScreen extends Scene
 			if ((keys & 0x4000) != 0 && hintTimer < 0L)
 			{
 				hintTimer = 1000L;
-				Game.pauseGame();
-				Game.navigator.show(Game.screens[1]);
+				Game.drawBackground();
+				Game.director.setScene(Game.scenes[1]);
 				return;
 			}
 			hintTimer -= frameDelta;
 		}
-		if (!running || CCMIDlet.paused)
+		if (!running || Game.paused)
 		return;
 		// ready is cleared only after the link came up, so this branch means the connection
 		// dropped during or after the countdown.
-		if (!ready && !replay.connected)// countdown started but the link is gone
+		if (!ready && !replay.active)// countdown started but the link is gone
 		{
-			Game.showMessage(Game.texts.getText(70));
-			Game.navigator.show(Game.screens[1]);
+			Game.drawMessage(Game.stringTable.getText(70));
+			Game.director.setScene(Game.scenes[1]);
 			return;
 		}
 		// needsRedraw is set by setMode and keeps the waiting panel drawn until the link connects;
 		// clearing it here starts the countdown exactly once.
-		if (replay.connected && needsRedraw)// link established: start the countdown
+		if (replay.active && needsRedraw)// link established: start the countdown
 		{
 			needsRedraw = false;
 			ready = false;
@@ -286,93 +286,93 @@ public final class RaceScreen extends Scene
 				{
 					if (!lapCounter.finished)
 					{
-						if ((keys & Game.keyLeft) != 0)
-						 Camera.vehicle.turnLeft(50);
-						if ((keys & Game.keyRight) != 0)
-						 Camera.vehicle.turnRight(50);
+						if ((keys & Game.tireGrip) != 0)
+						 Camera.carPhysics.turnLeft(50);
+						if ((keys & Game.brakeForce) != 0)
+						 Camera.carPhysics.turnRight(50);
 						if (!VehicleController.braking)
 						{
 							if (!VehicleController.reverse)
 							{
-								if ((keys & Game.keyUp) != 0 || (keys & Game.keyFireA) != 0 || (keys & Game.keyFireB) != 0)
+								if ((keys & Game.steerLimit) != 0 || (keys & Game.rollStiffness) != 0 || (keys & Game.antiRollStiffness) != 0)
 								{
 									if (inputCooldown < 0)
 									{
-										Camera.vehicle.update(50);
+										Camera.carPhysics.update(50);
 									}
 								}
 								else
 								{
-									if ((keys & Game.keyDown) != 0 || (keys & Game.keyUpAlt) != 0 || (keys & Game.keyDownAlt) != 0)
+									if ((keys & Game.engineForce) != 0 || (keys & Game.springStiffness) != 0 || (keys & Game.springDamping) != 0)
 									{
 										if (inputCooldown < 0)
 										{
-											Camera.vehicle.decelerate(50);
+											Camera.carPhysics.decelerate(50);
 										}
 									}
 								}
 							}
 							else
 							{
-								if ((keys & Game.keyUp) != 0)
+								if ((keys & Game.steerLimit) != 0)
 								{
 									if (inputCooldown < 0)
 									{
-										Camera.vehicle.accelerate();
+										Camera.carPhysics.accelerate();
 										inputCooldown = 100;
 									}
 								}
-								if ((keys & Game.keyDown) != 0)
+								if ((keys & Game.engineForce) != 0)
 								{
 									if (inputCooldown < 0)
 									{
-										Camera.vehicle.brake();
+										Camera.carPhysics.brake();
 										inputCooldown = 100;
 									}
 								}
-								if ((keys & Game.keyFireA) != 0 || (keys & Game.keyFireB) != 0)
-									Camera.vehicle.update(50);
+								if ((keys & Game.rollStiffness) != 0 || (keys & Game.antiRollStiffness) != 0)
+									Camera.carPhysics.update(50);
 							}
 						}
 						else
 						 {
-							if ((keys & Game.keyUp) != 0 || (keys & Game.keyUpAlt) != 0 || (keys & Game.keyFireB) != 0)
+							if ((keys & Game.steerLimit) != 0 || (keys & Game.springStiffness) != 0 || (keys & Game.antiRollStiffness) != 0)
 							{
 								if (inputCooldown < 0)
 								{
-									Camera.vehicle.accelerate();
+									Camera.carPhysics.accelerate();
 									inputCooldown = 100;
 								}
 							}
-							if ((keys & Game.keyDown) != 0 || (keys & Game.keyFireA) != 0 || (keys & Game.keyDownAlt) != 0)
+							if ((keys & Game.engineForce) != 0 || (keys & Game.rollStiffness) != 0 || (keys & Game.springDamping) != 0)
 							{
 								if (inputCooldown < 0)
 								{
-									Camera.vehicle.brake();
+									Camera.carPhysics.brake();
 									inputCooldown = 100;
 								}
 							}
 						}
 					}
-					minimap.progress = Camera.vehicle.getThrottle();
-					Camera.vehicle.updatePhysics(50);
+					minimap.progress = Camera.carPhysics.getThrottle();
+					Camera.carPhysics.updatePhysics(50);
 					trackRoute.update(50);
 					camera.update(0);
-					if (Game.controlMode == 2)// route trail
+					if (Game.lapCount == 2)// route trail
 					{
 						if (showTrail)
 						{
 							int plainX = lastPosition.x - lastX;
 							int plainZ = lastPosition.z - lastZ;
-							Game.trail.addPoint(plainX, plainZ);
-							Game.marker.addPoint(plainX, plainZ);
+							Game.frontLeftWheel.shift(plainX, plainZ);
+							Game.frontRightWheel.shift(plainX, plainZ);
 						}
-						Game.trail.reset();
-						Game.marker.reset();
+						Game.frontLeftWheel.update();
+						Game.frontRightWheel.update();
 					}
 					// Each step reads the latest pose received over the link and, when it parses
 					// as valid, moves the peer's car and takes its finish flag and progress.
-					trackSampler.load(replay.getReceivedBlock());
+					trackSampler.load(replay.getFirstBlock());
 					if (trackSampler.valid)
 					{
 						// Rotation entries are scaled by 4096 because AffineTrans stores them as
@@ -389,13 +389,13 @@ public final class RaceScreen extends Scene
 						trackTransform.m03 = (int)trackSampler.values[9];
 						trackTransform.m13 = (int)trackSampler.values[10];
 						trackTransform.m23 = (int)trackSampler.values[11];
-						Camera.cameraNode.setTransform(trackTransform);
+						Camera.carBodyModel.setTransform(trackTransform);
 						steering = trackSampler.flag;
 						markerPosition = trackSampler.counter;
 					}
 				}
 				Level.update(frameDelta);
-				lapCounter.update(elapsedTime);
+				lapCounter.advance(elapsedTime);
 				if (raceResult != -1)
 				{
 					// After a result, the race keeps simulating for countdownTimer (3000 ms)
@@ -415,8 +415,8 @@ public final class RaceScreen extends Scene
 		if ((keys & 0x4000) != 0 && hintTimer < 0L)// pause
 		{
 			hintTimer = 1000L;
-			Game.pauseGame();
-			Game.navigator.show(Game.screens[1]);
+			Game.drawBackground();
+			Game.director.setScene(Game.scenes[1]);
 			return;
 		}
 		Game.graphics.setColor(Game.backgroundColor);
@@ -427,7 +427,7 @@ public final class RaceScreen extends Scene
 		{
 			// transformPoint is given the sampler's array and its result replaces it, so the same
 			// buffer is reused.
-			trackSampler.values = Camera.vehicle.transformPoint(trackSampler.values);
+			trackSampler.values = Camera.carPhysics.transformPoint(trackSampler.values);
 			trackSampler.flag = lapCounter.finished;
 			// Progress is encoded in a 0..60 range shared with the peer: each lap takes
 			// 60/totalLaps units, e.g. 3 laps give 20 per lap, so lap 2 starts at 20. The peer
@@ -441,7 +441,7 @@ public final class RaceScreen extends Scene
 
 	private void updateCamera()
 	{
-		lastPosition = Camera.followTarget.getPosition(lastPosition);
+		lastPosition = Camera.carRig.getPosition(lastPosition);
 		if (this.phase == 0)//still have some time!
 		{
 			// distanceAccumulator sums elapsed milliseconds, not distance, and serves as the
@@ -470,20 +470,20 @@ public final class RaceScreen extends Scene
 		// that frame.
 		try// 3D drawing
 		{
-			Game.graphics3d.bind(Game.graphics);
-			Level.render(currentView, Game.graphics3d, Game.effect3d);
-			Game.graphics3d.flush();
+			Game.graphics3D.bind(Game.graphics);
+			Level.render(currentView, Game.graphics3D, Game.effect3D);
+			Game.graphics3D.flush();
 			if (trackSampler.valid)
-			 Camera.cameraNode.render(currentView, Game.graphics3d, Game.effect3d);
-			Camera.vehicle.render(currentView, Game.graphics3d, Game.effect3d);
-			if (Level.levelFlags != 0 && Game.controlMode == 2)
+			 Camera.carBodyModel.render(currentView, Game.graphics3D, Game.effect3D);
+			Camera.carPhysics.render(currentView, Game.graphics3D, Game.effect3D);
+			if (Level.type != 0 && Game.lapCount == 2)
 			{
-				Game.trail.render(currentView, Game.graphics3d, Game.effect3d);
-				Game.marker.render(currentView, Game.graphics3d, Game.effect3d);
+				Game.frontLeftWheel.render(currentView, Game.graphics3D, Game.effect3D);
+				Game.frontRightWheel.render(currentView, Game.graphics3D, Game.effect3D);
 			}
-			trackQuad.render(currentView, Game.graphics3d, Game.effect3d);
-			Game.graphics3d.flush();
-			Game.graphics3d.release(Game.graphics);
+			trackQuad.render(currentView, Game.graphics3D, Game.effect3D);
+			Game.graphics3D.flush();
+			Game.graphics3D.release(Game.graphics);
 		}
 		catch (Exception ignored){}
 	}
@@ -503,9 +503,9 @@ public final class RaceScreen extends Scene
 			warningTimer -= frameDelta;
 			if (warningTimer < 0)
 			{
-				raceStatus = Game.texts.getText(20);
+				raceStatus = Game.stringTable.getText(20);
 				if (raceResult == 0)
-				raceStatus = Game.texts.getText(21);
+				raceStatus = Game.stringTable.getText(21);
 				TextConsole.setActive(1);
 				AlignedPainter.drawAlignedString(raceStatus, 0, 0, 0xFFF000);
 			}
@@ -518,14 +518,14 @@ public final class RaceScreen extends Scene
 		// does not jump.
 		smoothedSpeed = averageSpeed + (smoothedSpeed - averageSpeed) * 0.75F;
 		// Scaling by 60 turns units per millisecond into the number shown on the speed display.
-		Hud.drawNumber((int)(smoothedSpeed * 60), Camera.vehicle.getGear());
+		Hud.drawNumber((int)(smoothedSpeed * 60), Camera.carPhysics.getGear());
 		Hud.drawTwoDigits(lapCounter.currentLap, lapCounter.totalLaps);
 		minimap.draw(Game.graphics);
 		
 		for ( int f = 0; f < lapCounter.totalLaps ; f++)
 		{
 			Game.graphics.setColor(0x888888);
-			switch (Game.orientation)
+			switch (Game.screenMode)
 			{
 				case 0:
 					Game.graphics.fillRect(Game.screenWidth - 70 + f * (64 / lapCounter.totalLaps), 25,(64 / lapCounter.totalLaps),4);
@@ -547,7 +547,7 @@ public final class RaceScreen extends Scene
 			}
 		}
 		Game.graphics.setColor(0xFF0000);
-		switch (Game.orientation)
+		switch (Game.screenMode)
 		{
 			case 0:
 				Game.graphics.fillRect(Game.screenWidth - 70 + (lapCounter.currentLap - 1) * (60 / lapCounter.totalLaps) + lapCounter.getLapProgress() / lapCounter.totalLaps, 25,4,4);
@@ -570,13 +570,13 @@ public final class RaceScreen extends Scene
 			goTimer -= frameDelta;
 			if (goTimer > 3000L)// countdown
 			{
-				if (!beepPlayed[0] && Game.soundEnabled)
+				if (!beepPlayed[0] && Game.musicOn)
 				{
 					beepPlayed[0 ] = true;
 					Game.sound.stop();
 					Game.sound.playEffect("/content/sound/beep_low.mid");
 				}
-				switch (Game.orientation)
+				switch (Game.screenMode)
 				{
 					case 0:
 						Game.graphics.drawImage(this.countdownImages[3], (Game.screenWidth >> 1) - (countdownImages[3].getWidth() >> 1), (Game.screenHeight >> 1) - (countdownImages[3].getHeight() >> 1), 0);
@@ -591,13 +591,13 @@ public final class RaceScreen extends Scene
 			}
 			else if (goTimer > 2000L)
 			{
-				if (!beepPlayed[1] && Game.soundEnabled)
+				if (!beepPlayed[1] && Game.musicOn)
 				{
 					beepPlayed[1] = true;
 					Game.sound.stop();
 					Game.sound.playEffect("/content/sound/beep_low.mid");
 				}
-				switch (Game.orientation)
+				switch (Game.screenMode)
 				{
 					case 0:
 						Game.graphics.drawImage(this.countdownImages[2], (Game.screenWidth >> 1) - (countdownImages[2].getWidth() >> 1), (Game.screenHeight >> 1) - (countdownImages[2].getHeight() >> 1), 0);
@@ -612,13 +612,13 @@ public final class RaceScreen extends Scene
 			}
 			else if (goTimer > 1000L)
 			{
-				if (!beepPlayed[2] && Game.soundEnabled)
+				if (!beepPlayed[2] && Game.musicOn)
 				{
 					beepPlayed[2] = true;
 					Game.sound.stop();
 					Game.sound.playEffect("/content/sound/beep_low.mid");
 				}
-				switch (Game.orientation)
+				switch (Game.screenMode)
 				{
 					case 0:
 						Game.graphics.drawImage(this.countdownImages[1], (Game.screenWidth >> 1) - (countdownImages[1].getWidth() >> 1), (Game.screenHeight >> 1) - (countdownImages[1].getHeight() >> 1), 0);
@@ -633,13 +633,13 @@ public final class RaceScreen extends Scene
 			}
 			else if (0 < goTimer)
 			{
-				if (!beepPlayed[3] && Game.soundEnabled)
+				if (!beepPlayed[3] && Game.musicOn)
 				{
 					beepPlayed[3] = true;
 					Game.sound.stop();
 					Game.sound.playEffect("/content/sound/beep_high.mid");
 				}
-				switch (Game.orientation)
+				switch (Game.screenMode)
 				{
 					case 0:
 						Game.graphics.drawImage(this.countdownImages[0], (Game.screenWidth >> 1) - (countdownImages[0].getWidth() >> 1), (Game.screenHeight >> 1) - (countdownImages[0].getHeight() >> 1), 0);
@@ -653,12 +653,12 @@ public final class RaceScreen extends Scene
 				}
 			}
 		}
-		if (!Camera.vehicle.onTrack && !lapCounter.finished)
+		if (!Camera.carPhysics.onTrack && !lapCounter.finished)
 		{
 			this.warningTimer -= frameDelta;
 			if (warningTimer < 0)
 			{
-				switch (Game.orientation)
+				switch (Game.screenMode)
 				{
 					case 0:
 						Game.graphics.drawImage(this.wrongWayImage, (Game.screenWidth >> 1) - (wrongWayImage.getWidth() >> 1), 0, 0);
@@ -675,7 +675,7 @@ public final class RaceScreen extends Scene
 			if (warningTimer < -400L)
 			 warningTimer = 400;
 		}
-		switch (Game.orientation)//back image drawing!
+		switch (Game.screenMode)//back image drawing!
 		{
 			case 0:
 				Game.graphics.drawImage(backImage, 0, Game.screenHeight - backImage.getHeight(), 20);
@@ -688,7 +688,7 @@ public final class RaceScreen extends Scene
 			break;
 		}
 		if (lapCounter.finished)
-		 Camera.vehicle.stop();
+		 Camera.carPhysics.stop();
 		if (needsRedraw)
 		{
 			if (mode == 0)

@@ -64,10 +64,10 @@ public final class RaceScreen2 extends Scene {
    // counts the opponents whose points over the last three levels reach the player's
    public final int getRank() {
       int count = 0;
-      int playerPoints = GameState.pointTable[GameState.playerPlaces[GameState.currentLevel]] + GameState.pointTable[GameState.playerPlaces[GameState.currentLevel - 1]] + GameState.pointTable[GameState.playerPlaces[GameState.currentLevel - 2]];
+      int playerPoints = Game.shiftLevels[Game.inputBuffer[Game.levelStart]] + Game.shiftLevels[Game.inputBuffer[Game.levelStart - 1]] + Game.shiftLevels[Game.inputBuffer[Game.levelStart - 2]];
 
       for(int opponent = 0; opponent < 3; ++opponent) {
-         int opponentPoints = GameState.pointTable[GameState.opponentPlaces[GameState.currentLevel + 12 * opponent]] + GameState.pointTable[GameState.opponentPlaces[GameState.currentLevel + 12 * opponent - 1]] + GameState.pointTable[GameState.opponentPlaces[GameState.currentLevel + 12 * opponent - 2]];
+         int opponentPoints = Game.shiftLevels[Game.packetBuffer[Game.levelStart + 12 * opponent]] + Game.shiftLevels[Game.packetBuffer[Game.levelStart + 12 * opponent - 1]] + Game.shiftLevels[Game.packetBuffer[Game.levelStart + 12 * opponent - 2]];
          if(opponentPoints >= playerPoints) {
             ++count;
          }
@@ -78,7 +78,7 @@ public final class RaceScreen2 extends Scene {
 
    /**
     * Runs only after the third level of a group, when getRank has three levels to sum. Rank 0 to 2
-    * raises GameState.lastProgress and counts the finish in rankCounts. Rank 3 only shows a text
+    * raises Game.gearMode and counts the finish in rankCounts. Rank 3 only shows a text
     * and leaves progress alone. The popup is built at most once while pausePopup is set; it is
     * cleared in release.
     */
@@ -87,103 +87,103 @@ public final class RaceScreen2 extends Scene {
       case 0: {
          // The first place raises maxProgress to at least currentLevel + 3, so progress can grow
          // even when the level is replayed.
-         GameState.maxProgress = (short)Math.max(GameState.maxProgress, GameState.currentLevel + 3);
+         Game.maxSpeed = (short)Math.max(Game.maxSpeed, Game.levelStart + 3);
          // Two thirds of maxProgress, rounded down: currentLevel 5 gives maxProgress 8 and
          // newProgress 5.
-         short newProgress = (short)(GameState.maxProgress * 2 / 3);
+         short newProgress = (short)(Game.maxSpeed * 2 / 3);
          if(pausePopup == null) {
             String message;
-            if(GameState.difficulty == 6) {
-               message = GameState.texts.getText(45);
+            if(Game.difficulty == 6) {
+               message = Game.stringTable.getText(45);
             } else {
-               String header = GameState.texts.getText(42);
+               String header = Game.stringTable.getText(42);
                // The gain over lastProgress picks how many rank names are listed. Gains of 1 or 2
                // name the new ranks, ending at index newProgress - 1. Any other gain, including 0,
                // shows "-".
-               switch(newProgress - GameState.lastProgress) {
+               switch(newProgress - Game.gearMode) {
                case 1:
-                  message = header + "\n" + GameState.rankNames[newProgress - 1];
+                  message = header + "\n" + Game.carNames[newProgress - 1];
                   break;
                case 2:
-                  message = header + "\n" + GameState.rankNames[newProgress - 2] + "\n" + GameState.rankNames[newProgress - 1];
+                  message = header + "\n" + Game.carNames[newProgress - 2] + "\n" + Game.carNames[newProgress - 1];
                   break;
                default:
                   message = header + "\n-";
                }
             }
 
-            pausePopup = new TextPanel(GameState.graphics, message, 10, 30, 30, GameState.screenWidth, GameState.screenHeight);
+            pausePopup = new TextPanel(Game.graphics, message, 10, 30, 30, Game.screenWidth, Game.screenHeight);
             pausePopup.enter((Callback)null);
          }
 
-         GameState.lastProgress = newProgress;
+         Game.gearMode = newProgress;
          // Each rank has its own counter slot offset from currentLevel: first place uses
          // currentLevel - 2, second currentLevel - 1, third currentLevel. So currentLevel must be
          // at least 2.
-         ++GameState.rankCounts[GameState.currentLevel - 2];
+         ++Game.bestTimes[Game.levelStart - 2];
          return;
       }
       case 1: {
          // Second place never lowers progress. (currentLevel + 3) * 2 / 3 with currentLevel 5
          // gives 5, kept only if above lastProgress.
-         short newProgress = (short)Math.max(GameState.lastProgress, (GameState.currentLevel + 3) * 2 / 3);
+         short newProgress = (short)Math.max(Game.gearMode, (Game.levelStart + 3) * 2 / 3);
          if(pausePopup == null) {
             String message;
-            if(GameState.difficulty == 6) {
-               message = GameState.texts.getText(44);
+            if(Game.difficulty == 6) {
+               message = Game.stringTable.getText(44);
             } else {
-               String header = GameState.texts.getText(41);
-               switch(newProgress - GameState.lastProgress) {
+               String header = Game.stringTable.getText(41);
+               switch(newProgress - Game.gearMode) {
                case 1:
-                  message = header + "\n" + GameState.rankNames[newProgress - 1];
+                  message = header + "\n" + Game.carNames[newProgress - 1];
                   break;
                case 2:
-                  message = header + "\n" + GameState.rankNames[newProgress - 2] + "\n" + GameState.rankNames[newProgress - 1];
+                  message = header + "\n" + Game.carNames[newProgress - 2] + "\n" + Game.carNames[newProgress - 1];
                   break;
                default:
                   message = header + "\n-";
                }
             }
 
-            pausePopup = new TextPanel(GameState.graphics, message, 10, 30, 30, GameState.screenWidth, GameState.screenHeight);
+            pausePopup = new TextPanel(Game.graphics, message, 10, 30, 30, Game.screenWidth, Game.screenHeight);
             pausePopup.enter((Callback)null);
          }
 
-         GameState.lastProgress = newProgress;
-         ++GameState.rankCounts[GameState.currentLevel - 1];
+         Game.gearMode = newProgress;
+         ++Game.bestTimes[Game.levelStart - 1];
          return;
       }
       case 2: {
          // Third place earns one step less than second: currentLevel 5 gives 5 - 1 = 4. Only a
          // gain of exactly 1 is named.
-         short newProgress = (short)Math.max(GameState.lastProgress, (GameState.currentLevel + 3) * 2 / 3 - 1);
+         short newProgress = (short)Math.max(Game.gearMode, (Game.levelStart + 3) * 2 / 3 - 1);
          if(pausePopup == null) {
             String message;
-            if(GameState.difficulty == 6) {
-               message = GameState.texts.getText(43);
+            if(Game.difficulty == 6) {
+               message = Game.stringTable.getText(43);
             } else {
-               String header = GameState.texts.getText(40);
-               switch(newProgress - GameState.lastProgress) {
+               String header = Game.stringTable.getText(40);
+               switch(newProgress - Game.gearMode) {
                case 1:
-                  message = header + "\n" + GameState.rankNames[newProgress - 1];
+                  message = header + "\n" + Game.carNames[newProgress - 1];
                   break;
                default:
                   message = header + "\n-";
                }
             }
 
-            pausePopup = new TextPanel(GameState.graphics, message, 10, 30, 30, GameState.screenWidth, GameState.screenHeight);
+            pausePopup = new TextPanel(Game.graphics, message, 10, 30, 30, Game.screenWidth, Game.screenHeight);
             pausePopup.enter((Callback)null);
          }
 
-         GameState.lastProgress = newProgress;
-         ++GameState.rankCounts[GameState.currentLevel];
+         Game.gearMode = newProgress;
+         ++Game.bestTimes[Game.levelStart];
          return;
       }
       case 3:
          if(pausePopup == null) {
-            String message = GameState.texts.getText(47);
-            pausePopup = new TextPanel(GameState.graphics, message, 10, 30, 30, GameState.screenWidth, GameState.screenHeight);
+            String message = Game.stringTable.getText(47);
+            pausePopup = new TextPanel(Game.graphics, message, 10, 30, 30, Game.screenWidth, Game.screenHeight);
             pausePopup.enter((Callback)null);
          }
          break;
@@ -193,14 +193,14 @@ public final class RaceScreen2 extends Scene {
    }
 
    /**
-    * Builds a fresh race for GameState.currentLevel. State is reset before the level loads.
+    * Builds a fresh race for Game.levelStart. State is reset before the level loads.
     * Cameras and cars come after Level.load, since they read the level's start position and
     * transforms. The three pause/retry/finish menus are registered on the HUD in that order.
     */
-   public final void initRace() {
+   public final void enter() {
       this.frameCount = 0L;
-      if(GameState.difficulty > 2) {
-         GameState.unlockAll = true;
+      if(Game.difficulty > 2) {
+         Game.initialized = true;
       }
 
       this.mode = 0;
@@ -224,16 +224,16 @@ public final class RaceScreen2 extends Scene {
       this.currentTime = this.previousTime = System.currentTimeMillis();
       this.wrongWayTimer = 0;
       this.beepPlayed = new boolean[5];
-      Level.unload();
+      Level.clear();
       // Level files are numbered from 1, so level index 0 loads "1.wb1".
-      Level.load("/content/level/" + (GameState.currentLevel + 1) + ".wb1", false);
-      GameState.loadLevelResources();
-      Camera.setFrozen(false);
-      if(GameState.vibrateEnabled) {
+      Level.load("/content/level/" + (Game.levelStart + 1) + ".wb1", false);
+      Game.applyDifficulty();
+      Camera.buildCar(false);
+      if(Game.vibrateOn) {
          VehicleController.vibrateOn = true;
       }
 
-      GameState.setScreenState(Level.sceneType);
+      Game.createWheels(Level.type);
       this.playerPosition = new Vector3D();
       this.countdownImages = new Image[4];
 
@@ -244,25 +244,25 @@ public final class RaceScreen2 extends Scene {
          this.countdownImages[3] = ImageLoader.loadImage("/content/interface/countdown3.png");
          this.pauseIcon = ImageLoader.loadImage("/content/interface/soft_pause.png");
          this.playIcon = ImageLoader.loadImage("/content/interface/soft_play.png");
-         this.wrongWayImage = ImageLoader.loadImageDirect("/content/interface/wrongway.png");
-         this.replayImage = ImageLoader.loadImageDirect("/content/interface/replay.png");
-         this.topBarImage = ImageLoader.loadImageDirect("/content/interface/balken_oben.png");
+         this.wrongWayImage = ImageLoader.loadImage("/content/interface/wrongway.png");
+         this.replayImage = ImageLoader.loadImage("/content/interface/replay.png");
+         this.topBarImage = ImageLoader.loadImage("/content/interface/balken_oben.png");
          this.bottomBarImage = ImageLoader.loadImage("/content/interface/balken_unten.png");
          this.goldRankImage = ImageLoader.loadImage("/content/interface/rank/t_gold.png");
          this.silverRankImage = ImageLoader.loadImage("/content/interface/rank/t_silver.png");
          this.bronzeRankImage = ImageLoader.loadImage("/content/interface/rank/t_bronze.png");
          this.finishImage = ImageLoader.loadImage("/content/interface/rank/finish.png");
-         switch(GameState.orientation) {
+         switch(Game.screenMode) {
          case 0:
-            this.topBarImage = ImageLoader.loadScaled("/content/interface/balken_oben.png", GameState.screenWidth, this.topBarImage.getHeight());
-            this.bottomBarImage = ImageLoader.loadScaled("/content/interface/balken_unten.png", GameState.screenWidth, this.bottomBarImage.getHeight());
+            this.topBarImage = ImageLoader.loadScaled("/content/interface/balken_oben.png", Game.screenWidth, this.topBarImage.getHeight());
+            this.bottomBarImage = ImageLoader.loadScaled("/content/interface/balken_unten.png", Game.screenWidth, this.bottomBarImage.getHeight());
             break;
          case 1:
          case 2:
             // In turned orientations the bars run along the screen height, so they are scaled to
             // that instead of the width.
-            this.topBarImage = ImageLoader.loadScaled("/content/interface/balken_oben.png", GameState.screenHeight, this.topBarImage.getHeight());
-            this.bottomBarImage = ImageLoader.loadScaled("/content/interface/balken_unten.png", GameState.screenHeight, this.bottomBarImage.getHeight());
+            this.topBarImage = ImageLoader.loadScaled("/content/interface/balken_oben.png", Game.screenHeight, this.topBarImage.getHeight());
+            this.bottomBarImage = ImageLoader.loadScaled("/content/interface/balken_unten.png", Game.screenHeight, this.bottomBarImage.getHeight());
             break;
          default:
             break;
@@ -271,51 +271,51 @@ public final class RaceScreen2 extends Scene {
          ;
       }
 
-      this.currentCamera = this.chaseCamera = new ChaseCamera2(GameState.screenWidth, GameState.screenHeight);
-      this.chaseCamera.setProjection(100, 8192, 768);
-      ((ChaseCamera2)this.chaseCamera).target = Camera.cameraTransform;
-      Vector3D lookAt = Camera.vehicle.getPosition();
+      this.currentCamera = this.chaseCamera = new ChaseCamera2(Game.screenWidth, Game.screenHeight);
+      this.chaseCamera.setPerspective(100, 8192, 768);
+      ((ChaseCamera2)this.chaseCamera).target = Camera.carRig;
+      Vector3D lookAt = Camera.carPhysics.getPosition();
       lookAt.z *= 2;
-      ((ChaseCamera2)this.chaseCamera).setLookAt(lookAt);
-      Vector3D eye = Camera.vehicle.getPosition();
+      ((ChaseCamera2)this.chaseCamera).setOffset(lookAt);
+      Vector3D eye = Camera.carPhysics.getPosition();
       eye.z -= 200;
       eye.y += 150;
       ((ChaseCamera2)this.chaseCamera).setEye(eye);
-      ((ChaseCamera2)this.chaseCamera).setOffset((int)Level.startPosition[0] + 1000, (int)Level.startPosition[1] + 1000, (int)Level.startPosition[2] + 1000);
-      Vector3D position = Camera.vehicle.getPosition();
+      ((ChaseCamera2)this.chaseCamera).setPosition((int)Level.startPose[0] + 1000, (int)Level.startPose[1] + 1000, (int)Level.startPose[2] + 1000);
+      Vector3D position = Camera.carPhysics.getPosition();
       position.z += 100;
       position.y += 100;
       this.raceClock = new CarListener();
-      this.raceClock.transform = Level.trackTransform;
+      this.raceClock.path = Level.heightSource;
       this.riders = new Car[3];
       int carIndex;
       // Opponent cars are picked from a consecutive block. Its first index rises by one every
       // three levels, from 0 to 3.
-      if(GameState.currentLevel < 3) {
+      if(Game.levelStart < 3) {
          carIndex = 0;
-      } else if(GameState.currentLevel < 6) {
+      } else if(Game.levelStart < 6) {
          carIndex = 1;
-      } else if(GameState.currentLevel < 9) {
+      } else if(Game.levelStart < 9) {
          carIndex = 2;
       } else {
          carIndex = 3;
       }
 
-      GameState.riderOrder[0] = (byte)GameState.playerSlot;
+      Game.pointBuffer[0] = (byte)Game.carIndex;
 
       for(int i = 0; i < this.riders.length; ++i) {
          // skip the car the player drives
-         if(GameState.playerSlot == carIndex) {
+         if(Game.carIndex == carIndex) {
             ++carIndex;
          }
 
          this.riders[i] = new Car();
          this.riders[i].loadCar(carIndex, this.raceClock);
-         GameState.riderOrder[i + 1] = (byte)carIndex;
+         Game.pointBuffer[i + 1] = (byte)carIndex;
          ++carIndex;
       }
 
-      Camera.vehicle.setTrack(this.raceClock);
+      Camera.carPhysics.handleInput(this.raceClock);
       this.raceClock.reset();
       // Fixed grid offsets for the three opponents. Their z is always 1024, with the lateral
       // spread in x and y.
@@ -323,254 +323,254 @@ public final class RaceScreen2 extends Scene {
       this.riders[1].setPosition(-517, 198, 1024);
       this.riders[2].setPosition(-766, -195, 1024);
       this.progress = new int[4];
-      if(Level.startPosition != null) {
+      if(Level.startPose != null) {
          // The level start angle is given in degrees and turned into 4096 units per turn with the
          // sign flipped: 90 degrees becomes -1024. Without a start position, a fixed spot facing
          // 1024 is used.
-         Camera.vehicle.placeYaw((int)Level.startPosition[0] - 1029, (int)Level.startPosition[1] + 50, (int)Level.startPosition[2] + 192, -((int)(Level.startPosition[3] / 360.0F * 4096.0F)));
+         Camera.carPhysics.placeYaw((int)Level.startPose[0] - 1029, (int)Level.startPose[1] + 50, (int)Level.startPose[2] + 192, -((int)(Level.startPose[3] / 360.0F * 4096.0F)));
       } else {
-         Camera.vehicle.placeYaw(7572, 400, 8358, 1024);
+         Camera.carPhysics.placeYaw(7572, 400, 8358, 1024);
       }
 
-      Camera.vehicle.resetParts();
-      Level.place(Camera.cameraTransform, Camera.vehicle);
-      this.shadowRenderer = new TexturedQuad(Level.getMeshes()[0], Camera.cameraTransform, Level.trackTransform);
+      Camera.carPhysics.resetParts();
+      Level.attachCamera(Camera.carRig, Camera.carPhysics);
+      this.shadowRenderer = new TexturedQuad(Level.getTextures()[0], Camera.carRig, Level.heightSource);
       this.racers = new ProgressTracker[4];
       // Index 0 always tracks the player with a LapCounter; 1 to 3 track riders[i - 1]. Both are
       // set up for 3 laps. Later casts to LapCounter and LapTracker rely on this layout.
-      this.racers[0] = new LapCounter(Level.lapBounds, 3);
+      this.racers[0] = new LapCounter(Level.trackData, 3);
 
       for(int i = 1; i < this.racers.length; ++i) {
-         this.racers[i] = new LapTracker(Level.lapBounds, 3, this.riders[i - 1]);
+         this.racers[i] = new LapTracker(Level.trackData, 3, this.riders[i - 1]);
       }
 
       this.initReplays();
       this.moving = false;
-      RaceHud.reset();
-      this.digitIndicator = new DigitIndicator(GameState.screenWidth, GameState.screenHeight, false);
-      if(GameState.sound.isPlaying()) {
-         GameState.sound.stop();
+      Hud.computeLapTimeParts();
+      this.digitIndicator = new DigitIndicator(Game.screenWidth, Game.screenHeight, false);
+      if(Game.sound.isPlaying()) {
+         Game.sound.stop();
       }
 
       this.hud = new HudController();
       Callback pauseMenu = new Callback();
-      ButtonBar pauseBar = new ButtonBar(GameState.buttonSpacing, 10, GameState.screenWidth, GameState.screenHeight, GameState.graphics);
-      pauseBar.addChild(new ImageButton(GameState.texts, 5, GameState.graphics, new HudButtonAction(this.hud, 1)));
-      if(GameState.vibrateEnabled) {
-         pauseBar.addChild(new ToggleButton(GameState.texts, 9, 10, GameState.graphics, new ButtonAction() {
+      ButtonBar pauseBar = new ButtonBar(Game.itemWidth, 10, Game.screenWidth, Game.screenHeight, Game.graphics);
+      pauseBar.addChild(new ImageButton(Game.stringTable, 5, Game.graphics, new HudButtonAction(this.hud, 1)));
+      if(Game.vibrateOn) {
+         pauseBar.addChild(new ToggleButton(Game.stringTable, 9, 10, Game.graphics, new ButtonAction() {
             public final void run() {
-               if(GameState.vibrateEnabled) {
-                  GameState.vibrateEnabled = false;
+               if(Game.vibrateOn) {
+                  Game.vibrateOn = false;
                   VehicleController.vibrateOn = false;
                   return;
                }
 
-               GameState.vibrateEnabled = true;
+               Game.vibrateOn = true;
                VehicleController.vibrateOn = true;
             }
 
-            public final boolean isActive() {
+            public final boolean isEnabled() {
                return true;
             }
          }));
       } else {
-         pauseBar.addChild(new ToggleButton(GameState.texts, 10, 9, GameState.graphics, new ButtonAction() {
+         pauseBar.addChild(new ToggleButton(Game.stringTable, 10, 9, Game.graphics, new ButtonAction() {
             public final void run() {
-               if(GameState.vibrateEnabled) {
-                  GameState.vibrateEnabled = false;
+               if(Game.vibrateOn) {
+                  Game.vibrateOn = false;
                   VehicleController.vibrateOn = false;
                   return;
                }
 
-               GameState.vibrateEnabled = true;
+               Game.vibrateOn = true;
                VehicleController.vibrateOn = true;
             }
 
-            public final boolean isActive() {
+            public final boolean isEnabled() {
                return true;
             }
          }));
       }
 
-      if(GameState.musicEnabled) {
-         pauseBar.addChild(new ToggleButton(GameState.texts, 6, 7, GameState.graphics, new ButtonAction() {
+      if(Game.musicOn) {
+         pauseBar.addChild(new ToggleButton(Game.stringTable, 6, 7, Game.graphics, new ButtonAction() {
             public final void run() {
-               if(GameState.musicEnabled) {
-                  GameState.musicEnabled = false;
-                  GameState.sound.stop();
+               if(Game.musicOn) {
+                  Game.musicOn = false;
+                  Game.sound.stop();
                   return;
                }
 
-               GameState.musicEnabled = true;
-               GameState.musicFile = "/content/sound/ingame.mid";
-               GameState.sound.play(GameState.musicFile);
+               Game.musicOn = true;
+               Game.statusText = "/content/sound/ingame.mid";
+               Game.sound.play(Game.statusText);
             }
 
-            public final boolean isActive() {
+            public final boolean isEnabled() {
                return true;
             }
          }));
       } else {
-         pauseBar.addChild(new ToggleButton(GameState.texts, 7, 6, GameState.graphics, new ButtonAction() {
+         pauseBar.addChild(new ToggleButton(Game.stringTable, 7, 6, Game.graphics, new ButtonAction() {
             public final void run() {
-               if(GameState.musicEnabled) {
-                  GameState.musicEnabled = false;
-                  GameState.sound.stop();
+               if(Game.musicOn) {
+                  Game.musicOn = false;
+                  Game.sound.stop();
                   return;
                }
 
-               GameState.musicEnabled = true;
-               GameState.musicFile = "/content/sound/ingame.mid";
-               GameState.sound.play(GameState.musicFile);
+               Game.musicOn = true;
+               Game.statusText = "/content/sound/ingame.mid";
+               Game.sound.play(Game.statusText);
             }
 
-            public final boolean isActive() {
+            public final boolean isEnabled() {
                return true;
             }
          }));
       }
 
-      pauseBar.addChild(new ImageButton(GameState.texts, 58, GameState.graphics, new HudButtonAction(this.hud, 2)));
-      pauseBar.addChild(new ImageButton(GameState.texts, 57, GameState.graphics, new ButtonAction() {
+      pauseBar.addChild(new ImageButton(Game.stringTable, 58, Game.graphics, new HudButtonAction(this.hud, 2)));
+      pauseBar.addChild(new ImageButton(Game.stringTable, 57, Game.graphics, new ButtonAction() {
          public final void run() {
-            GameState.endLevel();
-            GameState.screenManager.show(GameState.screenStates[0]);
+            Game.saveGame();
+            Game.director.setScene(Game.scenes[0]);
          }
 
-         public final boolean isActive() {
+         public final boolean isEnabled() {
             return true;
          }
       }));
-      pauseBar.addChild(new ImageButton(GameState.texts, 56, GameState.graphics, new ButtonAction() {
+      pauseBar.addChild(new ImageButton(Game.stringTable, 56, Game.graphics, new ButtonAction() {
          public final void run() {
             finished = false;
             pauseMenuOpen = false;
          }
 
-         public final boolean isActive() {
+         public final boolean isEnabled() {
             return true;
          }
       }));
       pauseMenu.addChild(pauseBar);
-      this.hud.setMenu(pauseMenu);
+      this.hud.addGroup(pauseMenu);
       Callback retryMenu = new Callback();
-      ButtonBar retryBar = new ButtonBar(GameState.buttonSpacing, 10, GameState.screenWidth, GameState.screenHeight, GameState.graphics);
-      retryBar.addChild(new ImageButton(GameState.texts, 64, GameState.graphics, new ButtonAction() {
+      ButtonBar retryBar = new ButtonBar(Game.itemWidth, 10, Game.screenWidth, Game.screenHeight, Game.graphics);
+      retryBar.addChild(new ImageButton(Game.stringTable, 64, Game.graphics, new ButtonAction() {
          public final void run() {
-            GameState.screenManager.back();
+            Game.director.exit();
          }
 
-         public final boolean isActive() {
+         public final boolean isEnabled() {
             return true;
          }
       }));
       // The second button in both end menus hands HUD action 0 to the controller; the greyed
       // entries after it report isActive false.
-      retryBar.addChild(new ImageButton(GameState.texts, 65, GameState.graphics, new HudButtonAction(this.hud, 0)));
-      retryBar.addChild(new ImageButton(GameState.texts, 63, GameState.graphics, new ButtonAction() {
+      retryBar.addChild(new ImageButton(Game.stringTable, 65, Game.graphics, new HudButtonAction(this.hud, 0)));
+      retryBar.addChild(new ImageButton(Game.stringTable, 63, Game.graphics, new ButtonAction() {
          public final void run() {
          }
 
-         public final boolean isActive() {
+         public final boolean isEnabled() {
             return false;
          }
       }, false));
-      if(GameState.difficulty > 2) {
-         retryBar.addChild(new ImageButton(GameState.texts, 68, GameState.graphics, new ButtonAction() {
+      if(Game.difficulty > 2) {
+         retryBar.addChild(new ImageButton(Game.stringTable, 68, Game.graphics, new ButtonAction() {
             public final void run() {
             }
 
-            public final boolean isActive() {
+            public final boolean isEnabled() {
                return false;
             }
          }, false));
-         retryBar.addChild(new ImageButton(GameState.texts, 67, GameState.graphics, new ButtonAction() {
+         retryBar.addChild(new ImageButton(Game.stringTable, 67, Game.graphics, new ButtonAction() {
             public final void run() {
             }
 
-            public final boolean isActive() {
+            public final boolean isEnabled() {
                return false;
             }
          }, false));
-         retryBar.addChild(new ImageButton(GameState.texts, 66, GameState.graphics, new ButtonAction() {
+         retryBar.addChild(new ImageButton(Game.stringTable, 66, Game.graphics, new ButtonAction() {
             public final void run() {
             }
 
-            public final boolean isActive() {
+            public final boolean isEnabled() {
                return false;
             }
          }, false));
       }
 
       retryMenu.addChild(retryBar);
-      this.hud.setMenu(retryMenu);
+      this.hud.addGroup(retryMenu);
       Callback finishMenu = new Callback();
-      ButtonBar finishBar = new ButtonBar(GameState.buttonSpacing, 10, GameState.screenWidth, GameState.screenHeight, GameState.graphics);
-      finishBar.addChild(new ImageButton(GameState.texts, 64, GameState.graphics, new ButtonAction() {
+      ButtonBar finishBar = new ButtonBar(Game.itemWidth, 10, Game.screenWidth, Game.screenHeight, Game.graphics);
+      finishBar.addChild(new ImageButton(Game.stringTable, 64, Game.graphics, new ButtonAction() {
          public final void run() {
             // The best time is stored only when the player has finished. 0 means "no time yet", so
             // any finish replaces it.
             if(racers[0].isFinished()) {
-               if(GameState.bestTimes[GameState.currentLevel] == 0L || GameState.bestTimes[GameState.currentLevel] > raceTime) {
-                  GameState.bestTimes[GameState.currentLevel] = raceTime;
+               if(Game.unlockMasks[Game.levelStart] == 0L || Game.unlockMasks[Game.levelStart] > raceTime) {
+                  Game.unlockMasks[Game.levelStart] = raceTime;
                }
 
                // The rank message belongs only to the last level of each group of three, when
                // difficulty is above 2.
-               if(GameState.difficulty > 2 && (GameState.currentLevel + 1) % 3 == 0) {
+               if(Game.difficulty > 2 && (Game.levelStart + 1) % 3 == 0) {
                   showRankMessage();
                }
             }
 
-            GameState.endLevel();
-            GameState.screenManager.show(GameState.screenStates[1]);
+            Game.saveGame();
+            Game.director.setScene(Game.scenes[1]);
          }
 
-         public final boolean isActive() {
+         public final boolean isEnabled() {
             return true;
          }
       }));
-      finishBar.addChild(new ImageButton(GameState.texts, 65, GameState.graphics, new HudButtonAction(this.hud, 0)));
-      finishBar.addChild(new ImageButton(GameState.texts, 63, GameState.graphics, new ButtonAction() {
+      finishBar.addChild(new ImageButton(Game.stringTable, 65, Game.graphics, new HudButtonAction(this.hud, 0)));
+      finishBar.addChild(new ImageButton(Game.stringTable, 63, Game.graphics, new ButtonAction() {
          public final void run() {
          }
 
-         public final boolean isActive() {
+         public final boolean isEnabled() {
             return false;
          }
       }, false));
-      if(GameState.difficulty > 2) {
-         finishBar.addChild(new ImageButton(GameState.texts, 68, GameState.graphics, new ButtonAction() {
+      if(Game.difficulty > 2) {
+         finishBar.addChild(new ImageButton(Game.stringTable, 68, Game.graphics, new ButtonAction() {
             public final void run() {
             }
 
-            public final boolean isActive() {
+            public final boolean isEnabled() {
                return false;
             }
          }, false));
-         finishBar.addChild(new ImageButton(GameState.texts, 67, GameState.graphics, new ButtonAction() {
+         finishBar.addChild(new ImageButton(Game.stringTable, 67, Game.graphics, new ButtonAction() {
             public final void run() {
             }
 
-            public final boolean isActive() {
+            public final boolean isEnabled() {
                return false;
             }
          }, false));
-         finishBar.addChild(new ImageButton(GameState.texts, 66, GameState.graphics, new ButtonAction() {
+         finishBar.addChild(new ImageButton(Game.stringTable, 66, Game.graphics, new ButtonAction() {
             public final void run() {
             }
 
-            public final boolean isActive() {
+            public final boolean isEnabled() {
                return false;
             }
          }, false));
       }
 
       finishMenu.addChild(finishBar);
-      this.hud.setMenu(finishMenu);
-      this.hud.start();
+      this.hud.addGroup(finishMenu);
+      this.hud.show();
       this.finishBannerTime = 2000L;
-      this.particles = new QuadSprite(0, 0, 0, GameState.screenWidth, GameState.screenHeight, GameState.screenWidth, GameState.screenHeight, 0.8F);
+      this.particles = new QuadSprite(0, 0, 0, Game.screenWidth, Game.screenHeight, Game.screenWidth, Game.screenHeight, 0.8F);
       this.running = true;
    }
 
@@ -591,10 +591,10 @@ public final class RaceScreen2 extends Scene {
          this.replays[i].load((byte[])null);
       }
 
-      this.replays[0].start(Camera.vehicle.getSpeedValue(this.matrixBuffer));
+      this.replays[0].start(Camera.carPhysics.transformPoint(this.matrixBuffer));
 
       for(int i = 1; i < this.replays.length; ++i) {
-         this.replays[i].start(this.riders[i - 1].advance.getSpeedValue(this.matrixBuffer));
+         this.replays[i].start(this.riders[i - 1].advance.transformPoint(this.matrixBuffer));
       }
 
       this.replayTime = 0L;
@@ -605,7 +605,7 @@ public final class RaceScreen2 extends Scene {
     * started only if sound was stopped and music is enabled. System.gc runs after every reference
     * is dropped.
     */
-   public final void release() {
+   public final void leave() {
       if(this.riders != null) {
          for(int i = 0; i < this.riders.length; ++i) {
             this.riders[i].dispose2();
@@ -613,8 +613,8 @@ public final class RaceScreen2 extends Scene {
       }
 
       this.riders = null;
-      Camera.release();
-      Level.unload();
+      Camera.disposeCar();
+      Level.clear();
       this.progress = null;
       this.inputState = null;
       this.chaseCamera = null;
@@ -646,16 +646,16 @@ public final class RaceScreen2 extends Scene {
       this.finishImage = null;
       this.hud = null;
       this.particles = null;
-      if(GameState.sound.isPlaying()) {
-         GameState.sound.stop();
+      if(Game.sound.isPlaying()) {
+         Game.sound.stop();
       }
 
-      if(!GameState.sound.isPlaying() && GameState.musicEnabled) {
-         GameState.musicFile = "/content/sound/speed_spirit.mid";
-         GameState.sound.play(GameState.musicFile);
+      if(!Game.sound.isPlaying() && Game.musicOn) {
+         Game.statusText = "/content/sound/speed_spirit.mid";
+         Game.sound.play(Game.statusText);
       }
 
-      GameState.releaseResources();
+      Game.clearWheels();
       this.bottomBarImage = null;
       this.topBarImage = null;
       System.gc();
@@ -717,7 +717,7 @@ public final class RaceScreen2 extends Scene {
       // randomTimer runs out, after which a new wait of 0 to 11999 ms is drawn. Third or worse
       // gives a lower cap, and second a middle one. Each group of three levels adds 0.5 to all
       // three values.
-      switch(GameState.currentLevel) {
+      switch(Game.levelStart) {
       case 0:
       case 1:
       case 2:
@@ -813,16 +813,16 @@ public final class RaceScreen2 extends Scene {
     * One frame: clear the screen, measure time, advance the race or replay, handle keys, then
     * render and draw the HUD. While inputState.active is 1 nothing else runs.
     */
-   public final void tick(int keys) {
+   public final void update(int keys) {
       ++this.frameCount;
-      GameState.graphics.setColor(GameState.clearColor);
-      GameState.graphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
+      Game.graphics.setColor(Game.backgroundColor);
+      Game.graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
       this.previousTime = this.currentTime;
       this.currentTime = System.currentTimeMillis();
       this.frameDelta = this.currentTime - this.previousTime;
       // While paused, the measured delta is still computed, but nothing below uses it, because the
       // running branch is skipped.
-      if(CCMIDlet.paused) {
+      if(Game.paused) {
          this.previousTime = this.currentTime;
       }
 
@@ -830,7 +830,7 @@ public final class RaceScreen2 extends Scene {
          return;
       }
 
-      if(this.running && !CCMIDlet.paused) {
+      if(this.running && !Game.paused) {
          // finished doubles as the pause flag: pauseRace and the pause key set it, and the menu's
          // resume button clears it. The race clock stops while it is set.
          if(!this.finished && this.countdownMs < 0L) {
@@ -861,47 +861,47 @@ public final class RaceScreen2 extends Scene {
 
                for(int step = 0; step < steps; ++step) {
                   if(!this.racers[0].isFinished()) {
-                     if((keys & GameState.keyAltA) != 0) {
-                        Camera.vehicle.turnLeft(50L);
+                     if((keys & Game.tireGrip) != 0) {
+                        Camera.carPhysics.turnLeft(50L);
                      }
 
-                     if((keys & GameState.keyAltB) != 0) {
-                        Camera.vehicle.turnRight(50L);
+                     if((keys & Game.brakeForce) != 0) {
+                        Camera.carPhysics.turnRight(50L);
                      }
 
                      if(!VehicleController.braking) {
                         if(VehicleController.reverse) {
-                           if((keys & GameState.keyUp) != 0 && this.wrongWayTimer < 0) {
-                              Camera.vehicle.accelerate();
+                           if((keys & Game.steerLimit) != 0 && this.wrongWayTimer < 0) {
+                              Camera.carPhysics.accelerate();
                               this.wrongWayTimer = 100;
                            }
 
-                           if((keys & GameState.keyDown) != 0 && this.wrongWayTimer < 0) {
-                              Camera.vehicle.brake();
+                           if((keys & Game.engineForce) != 0 && this.wrongWayTimer < 0) {
+                              Camera.carPhysics.brake();
                               this.wrongWayTimer = 100;
                            }
 
-                           if((keys & GameState.keyLeft) != 0 || (keys & GameState.keyRight) != 0) {
-                              Camera.vehicle.update(50L);
+                           if((keys & Game.rollStiffness) != 0 || (keys & Game.antiRollStiffness) != 0) {
+                              Camera.carPhysics.update(50L);
                            }
-                        } else if((keys & GameState.keyUp) == 0 && (keys & GameState.keyLeft) == 0 && (keys & GameState.keyRight) == 0) {
-                           if(((keys & GameState.keyDown) != 0 || (keys & GameState.keyAux1) != 0 || (keys & GameState.keyAux2) != 0) && this.wrongWayTimer < 0) {
-                              Camera.vehicle.decelerate(50L);
+                        } else if((keys & Game.steerLimit) == 0 && (keys & Game.rollStiffness) == 0 && (keys & Game.antiRollStiffness) == 0) {
+                           if(((keys & Game.engineForce) != 0 || (keys & Game.springStiffness) != 0 || (keys & Game.springDamping) != 0) && this.wrongWayTimer < 0) {
+                              Camera.carPhysics.decelerate(50L);
                            }
                         } else if(this.wrongWayTimer < 0) {
-                           Camera.vehicle.update(50L);
+                           Camera.carPhysics.update(50L);
                         }
                      }
                   }
 
-                  this.digitIndicator.progress = Camera.vehicle.getThrottle();
-                  Camera.vehicle.updatePhysics(50L);
+                  this.digitIndicator.progress = Camera.carPhysics.getThrottle();
+                  Camera.carPhysics.updatePhysics(50L);
 
                   // Opponents that have finished keep accelerating, so they move off the line
                   // instead of stopping on it.
                   for(int i = 1; i < this.racers.length; ++i) {
                      if(this.racers[i].isFinished()) {
-                        this.riders[i - 1].accelerate();
+                        this.riders[i - 1].advance();
                      }
 
                      this.riders[i - 1].advance.step();
@@ -909,32 +909,32 @@ public final class RaceScreen2 extends Scene {
 
                   this.raceClock.update(50L);
                   this.chaseCamera.update(0L);
-                  if(GameState.deviceType == 2) {
+                  if(Game.lapCount == 2) {
                      if(this.moving) {
                         int dx = this.playerPosition.x - this.lastPosX;
                         int dz = this.playerPosition.z - this.lastPosZ;
-                        GameState.trailA.offset(dx, dz);
-                        GameState.trailB.offset(dx, dz);
+                        Game.frontLeftWheel.shift(dx, dz);
+                        Game.frontRightWheel.shift(dx, dz);
                      }
 
-                     GameState.trailA.update();
-                     GameState.trailB.update();
+                     Game.frontLeftWheel.update();
+                     Game.frontRightWheel.update();
                   }
 
                   // After the player finishes, every step is recorded. Before that, sample is
                   // used. Opponents record gear, yaw and moving as 0, 0 and false.
                   if(this.racers[0].isFinished()) {
-                     Camera.vehicle.stop();
-                     this.replays[0].record(Camera.vehicle.getSpeedValue(this.matrixBuffer), this.raceTime, Camera.vehicle.getGear(), Camera.vehicle.yaw, this.moving, ((LapCounter)this.racers[0]).getSpeed());
+                     Camera.carPhysics.stop();
+                     this.replays[0].record(Camera.carPhysics.transformPoint(this.matrixBuffer), this.raceTime, Camera.carPhysics.getGear(), Camera.carPhysics.yaw, this.moving, ((LapCounter)this.racers[0]).getSpeed());
 
                      for(int i = 1; i < this.replays.length; ++i) {
-                        this.replays[i].record(this.riders[i - 1].advance.getSpeedValue(this.matrixBuffer), this.raceTime, 0, 0, false, ((LapTracker)this.racers[i]).getSpeed());
+                        this.replays[i].record(this.riders[i - 1].advance.transformPoint(this.matrixBuffer), this.raceTime, 0, 0, false, ((LapTracker)this.racers[i]).getSpeed());
                      }
                   } else {
-                     this.replays[0].sample(Camera.vehicle.getSpeedValue(this.matrixBuffer), this.raceTime, Camera.vehicle.getGear(), Camera.vehicle.yaw, this.moving, ((LapCounter)this.racers[0]).getSpeed());
+                     this.replays[0].sample(Camera.carPhysics.transformPoint(this.matrixBuffer), this.raceTime, Camera.carPhysics.getGear(), Camera.carPhysics.yaw, this.moving, ((LapCounter)this.racers[0]).getSpeed());
 
                      for(int i = 1; i < this.replays.length; ++i) {
-                        this.replays[i].sample(this.riders[i - 1].advance.getSpeedValue(this.matrixBuffer), this.raceTime, 0, 0, false, ((LapTracker)this.racers[i]).getSpeed());
+                        this.replays[i].sample(this.riders[i - 1].advance.transformPoint(this.matrixBuffer), this.raceTime, 0, 0, false, ((LapTracker)this.racers[i]).getSpeed());
                      }
                   }
                }
@@ -943,24 +943,24 @@ public final class RaceScreen2 extends Scene {
                if(this.racers[0].isFinished()) {
                   // Places are stored 0-based from getTicks, which counts from 1. The opponent
                   // layout matches getRank: 12 slots per opponent.
-                  GameState.playerPlaces[GameState.currentLevel] = (byte)(this.racers[0].getTicks() - 1);
+                  Game.inputBuffer[Game.levelStart] = (byte)(this.racers[0].getTicks() - 1);
 
                   for(int i = 0; i < 3; ++i) {
-                     GameState.opponentPlaces[12 * i + GameState.currentLevel] = (byte)(this.racers[i + 1].getTicks() - 1);
+                     Game.packetBuffer[12 * i + Game.levelStart] = (byte)(this.racers[i + 1].getTicks() - 1);
                   }
 
                   VehicleController.vibrateOn = false;
                }
             } else if(this.mode == 1) {
-               GameState.trailA.update();
-               GameState.trailB.update();
+               Game.frontLeftWheel.update();
+               Game.frontRightWheel.update();
                Level.update(this.frameDelta);
                this.playReplay();
                if(this.moving) {
                   int dx = this.playerPosition.x - this.lastPosX;
                   int dz = this.playerPosition.z - this.lastPosZ;
-                  GameState.trailA.offset(dx, dz);
-                  GameState.trailB.offset(dx, dz);
+                  Game.frontLeftWheel.shift(dx, dz);
+                  Game.frontRightWheel.shift(dx, dz);
                   this.lastPosX = this.playerPosition.x;
                   this.lastPosZ = this.playerPosition.z;
                }
@@ -969,10 +969,10 @@ public final class RaceScreen2 extends Scene {
             // Before the start and while paused, cars only idle, so engines run without the race
             // advancing.
             this.chaseCamera.update(0L);
-            Camera.vehicle.idle(this.frameDelta);
+            Camera.carPhysics.updateScene(this.frameDelta);
 
             for(int i = 0; i < this.riders.length; ++i) {
-               this.riders[i].advance.idle(this.frameDelta);
+               this.riders[i].advance.advance(this.frameDelta);
             }
          }
 
@@ -993,12 +993,12 @@ public final class RaceScreen2 extends Scene {
                this.actionCooldown = 1000L;
             } else if(this.racers[0].isFinished() && !this.pauseMenuOpen) {
                if(this.mode != 1) {
-                  if(GameState.difficulty > 2) {
-                     if((GameState.currentLevel + 1) % 3 == 0) {
+                  if(Game.difficulty > 2) {
+                     if((Game.levelStart + 1) % 3 == 0) {
                         if(this.mode == 0) {
                            this.showRankMessage();
                            this.mode = 2;
-                           GameState.saveProgress();
+                           Game.saveGame();
                         } else if(this.mode == 2) {
                            this.mode = 3;
                         } else {
@@ -1027,30 +1027,30 @@ public final class RaceScreen2 extends Scene {
                      this.mode = 1;
                      this.currentCamera = this.chaseCamera;
                   }
-               } else if(GameState.currentLevel == 11) {
-                  if(GameState.bestTimes[GameState.currentLevel] == 0L || GameState.bestTimes[GameState.currentLevel] > this.raceTime) {
-                     GameState.bestTimes[GameState.currentLevel] = this.raceTime;
+               } else if(Game.levelStart == 11) {
+                  if(Game.unlockMasks[Game.levelStart] == 0L || Game.unlockMasks[Game.levelStart] > this.raceTime) {
+                     Game.unlockMasks[Game.levelStart] = this.raceTime;
                   }
 
-                  GameState.endLevel();
-                  GameState.screenManager.show(GameState.screenStates[1]);
+                  Game.saveGame();
+                  Game.director.setScene(Game.scenes[1]);
                } else {
-                  if(GameState.bestTimes[GameState.currentLevel] == 0L || GameState.bestTimes[GameState.currentLevel] > this.raceTime) {
-                     GameState.bestTimes[GameState.currentLevel] = this.raceTime;
+                  if(Game.unlockMasks[Game.levelStart] == 0L || Game.unlockMasks[Game.levelStart] > this.raceTime) {
+                     Game.unlockMasks[Game.levelStart] = this.raceTime;
                   }
 
-                  if(GameState.difficulty < 3) {
-                     GameState.endLevel();
-                     GameState.screenManager.show(GameState.screenStates[1]);
+                  if(Game.difficulty < 3) {
+                     Game.saveGame();
+                     Game.director.setScene(Game.scenes[1]);
                   } else {
-                     ++GameState.currentLevel;
-                     GameState.endLevel();
+                     ++Game.levelStart;
+                     Game.saveGame();
                      // Difficulty above 2 moves on to the next level until the end of its range:
                      // (difficulty - 2) * 3 levels, so 3 levels for difficulty 3.
-                     if(GameState.currentLevel >= (GameState.difficulty - 2) * 3) {
-                        GameState.screenManager.show(GameState.screenStates[1]);
+                     if(Game.levelStart >= (Game.difficulty - 2) * 3) {
+                        Game.director.setScene(Game.scenes[1]);
                      } else {
-                        GameState.screenManager.show(GameState.screenStates[4]);
+                        Game.director.setScene(Game.scenes[4]);
                      }
                   }
                }
@@ -1061,21 +1061,21 @@ public final class RaceScreen2 extends Scene {
          }
 
          if(this.pauseMenuOpen) {
-            if((keys & GameState.keyDown) != 0 && this.actionCooldown < 0L) {
-               this.hud.selectNext();
+            if((keys & Game.engineForce) != 0 && this.actionCooldown < 0L) {
+               this.hud.moveDown();
             }
 
-            if((keys & GameState.keyUp) != 0 && this.actionCooldown < 0L) {
-               this.hud.selectPrevious();
+            if((keys & Game.steerLimit) != 0 && this.actionCooldown < 0L) {
+               this.hud.moveUp();
             }
          }
 
          if(this.mode == 3) {
-            if((keys & GameState.keyDown) != 0 && this.actionCooldown < 0L && pausePopup != null) {
+            if((keys & Game.engineForce) != 0 && this.actionCooldown < 0L && pausePopup != null) {
                pausePopup.scrollDown();
             }
 
-            if((keys & GameState.keyUp) != 0 && this.actionCooldown < 0L && pausePopup != null) {
+            if((keys & Game.steerLimit) != 0 && this.actionCooldown < 0L && pausePopup != null) {
                pausePopup.scrollUp();
             }
          }
@@ -1086,7 +1086,7 @@ public final class RaceScreen2 extends Scene {
          // button acted.
          if((keys & 256) != 0 && this.pauseMenuOpen && this.actionCooldown < 0L) {
             this.actionCooldown = 1000L;
-            this.hud.activate();
+            this.hud.select();
          }
       }
    }
@@ -1111,15 +1111,15 @@ public final class RaceScreen2 extends Scene {
          this.tempTransform.m03 = (int)this.matrixBuffer[9];
          this.tempTransform.m13 = (int)this.matrixBuffer[10];
          this.tempTransform.m23 = (int)this.matrixBuffer[11];
-         Camera.cameraTransform.setTransform(this.tempTransform);
+         Camera.carRig.setTransform(this.tempTransform);
       }
 
       float gear = this.replays[0].getGear();
       int yaw = this.replays[0].yaw;
       this.moving = this.replays[0].moving;
-      Camera.vehicle.applyYaw(50L, yaw);
-      Camera.vehicle.setGear(gear);
-      this.playerPosition = Camera.cameraTransform.getTranslation(this.playerPosition);
+      Camera.carPhysics.updateParts(50L, yaw);
+      Camera.carPhysics.setPartsSpeed(gear);
+      this.playerPosition = Camera.carRig.getPosition(this.playerPosition);
       // During replay the camera is taken from the level by the player's x and z, not from the
       // chase camera.
       this.currentCamera = Level.cameraAt(this.playerPosition.x, this.playerPosition.z);
@@ -1140,10 +1140,10 @@ public final class RaceScreen2 extends Scene {
             this.tempTransform.m03 = (int)this.matrixBuffer[9];
             this.tempTransform.m13 = (int)this.matrixBuffer[10];
             this.tempTransform.m23 = (int)this.matrixBuffer[11];
-            this.riders[i - 1].transform.setTransform(this.tempTransform);
+            this.riders[i - 1].figureNode.setTransform(this.tempTransform);
          }
 
-         this.riders[i - 1].advance.refresh();
+         this.riders[i - 1].advance.resetWheels();
       }
 
       this.replayTime += this.frameDelta;
@@ -1163,7 +1163,7 @@ public final class RaceScreen2 extends Scene {
     * Render errors are swallowed so that one bad frame does not stop the loop.
     */
    private void renderScene() {
-      this.playerPosition = Camera.cameraTransform.getTranslation(this.playerPosition);
+      this.playerPosition = Camera.carRig.getPosition(this.playerPosition);
       if(this.mode == 0) {
          this.elapsedSinceSample = (int)(this.elapsedSinceSample + this.frameDelta);
          --this.frameCounter;
@@ -1185,23 +1185,23 @@ public final class RaceScreen2 extends Scene {
       }
 
       try {
-         GameState.renderContext.bind(GameState.graphics);
-         Level.render(this.currentCamera, GameState.renderContext, GameState.effect3D);
-         GameState.renderContext.flush();
-         Camera.vehicle.render(this.currentCamera, GameState.renderContext, GameState.effect3D);
+         Game.graphics3D.bind(Game.graphics);
+         Level.render(this.currentCamera, Game.graphics3D, Game.effect3D);
+         Game.graphics3D.flush();
+         Camera.carPhysics.render(this.currentCamera, Game.graphics3D, Game.effect3D);
 
          for(int i = 0; i < this.riders.length; ++i) {
-            this.riders[i].advance.render(this.currentCamera, GameState.renderContext, GameState.effect3D);
+            this.riders[i].advance.render(this.currentCamera, Game.graphics3D, Game.effect3D);
          }
 
-         if(Level.sceneType != 1 && GameState.deviceType == 2) {
-            GameState.trailA.render(this.currentCamera, GameState.renderContext, GameState.effect3D);
-            GameState.trailB.render(this.currentCamera, GameState.renderContext, GameState.effect3D);
+         if(Level.type != 1 && Game.lapCount == 2) {
+            Game.frontLeftWheel.render(this.currentCamera, Game.graphics3D, Game.effect3D);
+            Game.frontRightWheel.render(this.currentCamera, Game.graphics3D, Game.effect3D);
          }
 
-         this.shadowRenderer.render(this.currentCamera, GameState.renderContext, GameState.effect3D);
-         GameState.renderContext.flush();
-         GameState.renderContext.release(GameState.graphics);
+         this.shadowRenderer.render(this.currentCamera, Game.graphics3D, Game.effect3D);
+         Game.graphics3D.flush();
+         Game.graphics3D.release(Game.graphics);
       } catch (Exception e) {
          ;
       }
@@ -1216,40 +1216,40 @@ public final class RaceScreen2 extends Scene {
                AlignedPainter.drawAlignedImage(this.finishImage, 0, 0, 16773120);
                this.finishBannerTime -= this.frameDelta;
             } else {
-               RaceHud.showResults();
+               Hud.drawStandings();
             }
          } else if(!this.intro) {
-            RaceHud.setLaps(((LapCounter)this.racers[0]).currentLap, ((LapCounter)this.racers[0]).totalLaps);
-            RaceHud.setPosition(((LapCounter)this.racers[0]).position - 1);
-            RaceHud.setTime(this.raceTime);
-            RaceHud.draw();
+            Hud.drawTwoDigits(((LapCounter)this.racers[0]).currentLap, ((LapCounter)this.racers[0]).totalLaps);
+            Hud.drawRankBadge(((LapCounter)this.racers[0]).position - 1);
+            Hud.drawLapTime(this.raceTime);
+            Hud.drawBestTime();
             // Smooths the shown speed: each frame keeps 75 % of the previous value and takes 25 %
             // of the new one. It is shown times 60.
             this.displaySpeed = this.averageSpeed + (this.displaySpeed - this.averageSpeed) * 0.75F;
-            this.digitIndicator.draw(GameState.graphics);
-            RaceHud.drawSpeed((int)(this.displaySpeed * 60.0F), Camera.vehicle.getWidth());
+            this.digitIndicator.draw(Game.graphics);
+            Hud.drawNumber((int)(this.displaySpeed * 60.0F), Camera.carPhysics.getGear());
 
             // The lap bar is 64 pixels split evenly: 3 laps give 21 pixels each. Integer division
             // leaves a 1 pixel gap at the end.
             for(int lap = 0; lap < ((LapCounter)this.racers[0]).totalLaps; ++lap) {
-               GameState.graphics.setColor(8947848);
-               switch(GameState.orientation) {
+               Game.graphics.setColor(8947848);
+               switch(Game.screenMode) {
                case 0:
-                  GameState.graphics.fillRect(GameState.screenWidth - 70 + lap * (64 / ((LapCounter)this.racers[0]).totalLaps), 25, 64 / ((LapCounter)this.racers[0]).totalLaps, 4);
-                  GameState.graphics.setColor(0);
-                  GameState.graphics.drawRect(GameState.screenWidth - 70 + lap * (64 / ((LapCounter)this.racers[0]).totalLaps), 25, 64 / ((LapCounter)this.racers[0]).totalLaps, 4);
+                  Game.graphics.fillRect(Game.screenWidth - 70 + lap * (64 / ((LapCounter)this.racers[0]).totalLaps), 25, 64 / ((LapCounter)this.racers[0]).totalLaps, 4);
+                  Game.graphics.setColor(0);
+                  Game.graphics.drawRect(Game.screenWidth - 70 + lap * (64 / ((LapCounter)this.racers[0]).totalLaps), 25, 64 / ((LapCounter)this.racers[0]).totalLaps, 4);
                   break;
                case 1:
-                  GameState.graphics.fillRect(GameState.screenWidth - 29, GameState.screenHeight - 70 + lap * (64 / ((LapCounter)this.racers[0]).totalLaps), 4, 64 / ((LapCounter)this.racers[0]).totalLaps);
-                  GameState.graphics.setColor(0);
-                  GameState.graphics.drawRect(GameState.screenWidth - 29, GameState.screenHeight - 70 + lap * (64 / ((LapCounter)this.racers[0]).totalLaps), 4, 64 / ((LapCounter)this.racers[0]).totalLaps);
-                  GameState.graphics.setColor(16711680);
+                  Game.graphics.fillRect(Game.screenWidth - 29, Game.screenHeight - 70 + lap * (64 / ((LapCounter)this.racers[0]).totalLaps), 4, 64 / ((LapCounter)this.racers[0]).totalLaps);
+                  Game.graphics.setColor(0);
+                  Game.graphics.drawRect(Game.screenWidth - 29, Game.screenHeight - 70 + lap * (64 / ((LapCounter)this.racers[0]).totalLaps), 4, 64 / ((LapCounter)this.racers[0]).totalLaps);
+                  Game.graphics.setColor(16711680);
                   break;
                case 2:
-                  GameState.graphics.fillRect(25, 70 - (lap + 1) * (64 / ((LapCounter)this.racers[0]).totalLaps), 4, 64 / ((LapCounter)this.racers[0]).totalLaps);
-                  GameState.graphics.setColor(0);
-                  GameState.graphics.drawRect(25, 70 - (lap + 1) * (64 / ((LapCounter)this.racers[0]).totalLaps), 4, 64 / ((LapCounter)this.racers[0]).totalLaps);
-                  GameState.graphics.setColor(16711680);
+                  Game.graphics.fillRect(25, 70 - (lap + 1) * (64 / ((LapCounter)this.racers[0]).totalLaps), 4, 64 / ((LapCounter)this.racers[0]).totalLaps);
+                  Game.graphics.setColor(0);
+                  Game.graphics.drawRect(25, 70 - (lap + 1) * (64 / ((LapCounter)this.racers[0]).totalLaps), 4, 64 / ((LapCounter)this.racers[0]).totalLaps);
+                  Game.graphics.setColor(16711680);
                   break;
                default:
                   break;
@@ -1257,42 +1257,42 @@ public final class RaceScreen2 extends Scene {
             }
 
             for(int i = 1; i < this.racers.length; ++i) {
-               GameState.graphics.setColor(255);
-               switch(GameState.orientation) {
+               Game.graphics.setColor(255);
+               switch(Game.screenMode) {
                case 0:
                   // Marker position is (lap - 1) times the per-lap width, plus 60 times the
                   // segment over the track length, shared across laps. Lap 2 of 3, halfway round,
                   // gives 20 + 10 = 30 pixels.
-                  GameState.graphics.fillRect(GameState.screenWidth - 70 + (((LapTracker)this.racers[i]).currentLap - 1) * (60 / ((LapTracker)this.racers[i]).totalLaps) + 60 * this.progress[i] / Level.trackData.lengthUnits / ((LapTracker)this.racers[i]).totalLaps, 25, 4, 4);
+                  Game.graphics.fillRect(Game.screenWidth - 70 + (((LapTracker)this.racers[i]).currentLap - 1) * (60 / ((LapTracker)this.racers[i]).totalLaps) + 60 * this.progress[i] / Level.trackData.lengthUnits / ((LapTracker)this.racers[i]).totalLaps, 25, 4, 4);
                   break;
                case 1:
-                  GameState.graphics.fillRect(GameState.screenWidth - 29, GameState.screenHeight - 70 + (((LapTracker)this.racers[i]).currentLap - 1) * (60 / ((LapTracker)this.racers[i]).totalLaps) + 60 * this.progress[i] / Level.trackData.lengthUnits / ((LapTracker)this.racers[i]).totalLaps, 4, 4);
+                  Game.graphics.fillRect(Game.screenWidth - 29, Game.screenHeight - 70 + (((LapTracker)this.racers[i]).currentLap - 1) * (60 / ((LapTracker)this.racers[i]).totalLaps) + 60 * this.progress[i] / Level.trackData.lengthUnits / ((LapTracker)this.racers[i]).totalLaps, 4, 4);
                   break;
                case 2:
-                  GameState.graphics.fillRect(25, 70 - (((LapTracker)this.racers[i]).currentLap - 1) * (60 / ((LapTracker)this.racers[i]).totalLaps) - 60 * this.progress[i] / Level.trackData.lengthUnits / ((LapTracker)this.racers[i]).totalLaps, 4, 4);
+                  Game.graphics.fillRect(25, 70 - (((LapTracker)this.racers[i]).currentLap - 1) * (60 / ((LapTracker)this.racers[i]).totalLaps) - 60 * this.progress[i] / Level.trackData.lengthUnits / ((LapTracker)this.racers[i]).totalLaps, 4, 4);
                   break;
                default:
                   break;
                }
             }
 
-            GameState.graphics.setColor(16711680);
-            switch(GameState.orientation) {
+            Game.graphics.setColor(16711680);
+            switch(Game.screenMode) {
             case 0:
-               GameState.graphics.fillRect(GameState.screenWidth - 70 + (((LapCounter)this.racers[0]).currentLap - 1) * (60 / ((LapCounter)this.racers[0]).totalLaps) + 60 * this.progress[0] / Level.trackData.lengthUnits / ((LapCounter)this.racers[0]).totalLaps, 25, 4, 4);
+               Game.graphics.fillRect(Game.screenWidth - 70 + (((LapCounter)this.racers[0]).currentLap - 1) * (60 / ((LapCounter)this.racers[0]).totalLaps) + 60 * this.progress[0] / Level.trackData.lengthUnits / ((LapCounter)this.racers[0]).totalLaps, 25, 4, 4);
                break;
             case 1:
-               GameState.graphics.fillRect(GameState.screenWidth - 29, GameState.screenHeight - 70 + (((LapCounter)this.racers[0]).currentLap - 1) * (60 / ((LapCounter)this.racers[0]).totalLaps) + 60 * this.progress[0] / Level.trackData.lengthUnits / ((LapCounter)this.racers[0]).totalLaps, 4, 4);
+               Game.graphics.fillRect(Game.screenWidth - 29, Game.screenHeight - 70 + (((LapCounter)this.racers[0]).currentLap - 1) * (60 / ((LapCounter)this.racers[0]).totalLaps) + 60 * this.progress[0] / Level.trackData.lengthUnits / ((LapCounter)this.racers[0]).totalLaps, 4, 4);
                break;
             case 2:
-               GameState.graphics.fillRect(25, 70 - (((LapCounter)this.racers[0]).currentLap - 1) * (60 / ((LapCounter)this.racers[0]).totalLaps) - 60 * this.progress[0] / Level.trackData.lengthUnits / ((LapCounter)this.racers[0]).totalLaps, 4, 4);
+               Game.graphics.fillRect(25, 70 - (((LapCounter)this.racers[0]).currentLap - 1) * (60 / ((LapCounter)this.racers[0]).totalLaps) - 60 * this.progress[0] / Level.trackData.lengthUnits / ((LapCounter)this.racers[0]).totalLaps, 4, 4);
                break;
             default:
                break;
             }
          }
       } else if(this.mode == 2) {
-         RaceHud.drawResults();
+         Hud.drawRankings();
       } else if(this.mode == 3) {
          if(pausePopup != null) {
             pausePopup.draw();
@@ -1315,15 +1315,15 @@ public final class RaceScreen2 extends Scene {
          // The replay label blinks on a 500 ms cycle, shown while bannerTimer is below zero.
          if(this.bannerTimer < 0L) {
             TextConsole.setActive(1);
-            switch(GameState.orientation) {
+            switch(Game.screenMode) {
             case 0:
-               GameState.graphics.drawImage(this.replayImage, GameState.screenWidth - this.replayImage.getWidth() - 10, 10, 0);
+               Game.graphics.drawImage(this.replayImage, Game.screenWidth - this.replayImage.getWidth() - 10, 10, 0);
                break;
             case 1:
-               GameState.graphics.drawRegion(this.replayImage, 0, 0, this.replayImage.getWidth(), this.replayImage.getHeight(), 5, GameState.screenWidth - this.replayImage.getHeight() - 10, GameState.screenHeight - this.replayImage.getWidth() - 10, 0);
+               Game.graphics.drawRegion(this.replayImage, 0, 0, this.replayImage.getWidth(), this.replayImage.getHeight(), 5, Game.screenWidth - this.replayImage.getHeight() - 10, Game.screenHeight - this.replayImage.getWidth() - 10, 0);
                break;
             case 2:
-               GameState.graphics.drawRegion(this.replayImage, 0, 0, this.replayImage.getWidth(), this.replayImage.getHeight(), 6, 10, 10, 0);
+               Game.graphics.drawRegion(this.replayImage, 0, 0, this.replayImage.getWidth(), this.replayImage.getHeight(), 6, 10, 10, 0);
                break;
             default:
                break;
@@ -1346,107 +1346,107 @@ public final class RaceScreen2 extends Scene {
          }
 
          if(this.countdownMs > 3000L) {
-            if(!this.beepPlayed[0] && GameState.musicEnabled) {
+            if(!this.beepPlayed[0] && Game.musicOn) {
                this.beepPlayed[0] = true;
-               GameState.sound.stop();
-               GameState.sound.playOnce("/content/sound/beep_low.mid");
+               Game.sound.stop();
+               Game.sound.playEffect("/content/sound/beep_low.mid");
             }
 
-            switch(GameState.orientation) {
+            switch(Game.screenMode) {
             case 0:
-               GameState.graphics.drawImage(this.countdownImages[3], (GameState.screenWidth >> 1) - (this.countdownImages[3].getWidth() >> 1), (GameState.screenHeight >> 1) - (this.countdownImages[3].getHeight() >> 1), 0);
+               Game.graphics.drawImage(this.countdownImages[3], (Game.screenWidth >> 1) - (this.countdownImages[3].getWidth() >> 1), (Game.screenHeight >> 1) - (this.countdownImages[3].getHeight() >> 1), 0);
                break;
             case 1:
-               GameState.graphics.drawRegion(this.countdownImages[3], 0, 0, this.countdownImages[3].getWidth(), this.countdownImages[3].getHeight(), 5, (GameState.screenWidth >> 1) - (this.countdownImages[3].getHeight() >> 1), (GameState.screenHeight >> 1) - (this.countdownImages[3].getWidth() >> 1), 0);
+               Game.graphics.drawRegion(this.countdownImages[3], 0, 0, this.countdownImages[3].getWidth(), this.countdownImages[3].getHeight(), 5, (Game.screenWidth >> 1) - (this.countdownImages[3].getHeight() >> 1), (Game.screenHeight >> 1) - (this.countdownImages[3].getWidth() >> 1), 0);
                break;
             case 2:
-               GameState.graphics.drawRegion(this.countdownImages[3], 0, 0, this.countdownImages[3].getWidth(), this.countdownImages[3].getHeight(), 6, (GameState.screenWidth >> 1) - (this.countdownImages[3].getHeight() >> 1), (GameState.screenHeight >> 1) - (this.countdownImages[3].getWidth() >> 1), 0);
+               Game.graphics.drawRegion(this.countdownImages[3], 0, 0, this.countdownImages[3].getWidth(), this.countdownImages[3].getHeight(), 6, (Game.screenWidth >> 1) - (this.countdownImages[3].getHeight() >> 1), (Game.screenHeight >> 1) - (this.countdownImages[3].getWidth() >> 1), 0);
                break;
             default:
                break;
             }
          } else if(this.countdownMs > 2000L) {
-            if(!this.beepPlayed[1] && GameState.musicEnabled) {
+            if(!this.beepPlayed[1] && Game.musicOn) {
                this.beepPlayed[1] = true;
-               GameState.sound.stop();
-               GameState.sound.playOnce("/content/sound/beep_low.mid");
+               Game.sound.stop();
+               Game.sound.playEffect("/content/sound/beep_low.mid");
             }
 
-            switch(GameState.orientation) {
+            switch(Game.screenMode) {
             case 0:
-               GameState.graphics.drawImage(this.countdownImages[2], (GameState.screenWidth >> 1) - (this.countdownImages[2].getWidth() >> 1), (GameState.screenHeight >> 1) - (this.countdownImages[2].getHeight() >> 1), 0);
+               Game.graphics.drawImage(this.countdownImages[2], (Game.screenWidth >> 1) - (this.countdownImages[2].getWidth() >> 1), (Game.screenHeight >> 1) - (this.countdownImages[2].getHeight() >> 1), 0);
                break;
             case 1:
-               GameState.graphics.drawRegion(this.countdownImages[2], 0, 0, this.countdownImages[2].getWidth(), this.countdownImages[2].getHeight(), 5, (GameState.screenWidth >> 1) - (this.countdownImages[2].getHeight() >> 1), (GameState.screenHeight >> 1) - (this.countdownImages[2].getWidth() >> 1), 0);
+               Game.graphics.drawRegion(this.countdownImages[2], 0, 0, this.countdownImages[2].getWidth(), this.countdownImages[2].getHeight(), 5, (Game.screenWidth >> 1) - (this.countdownImages[2].getHeight() >> 1), (Game.screenHeight >> 1) - (this.countdownImages[2].getWidth() >> 1), 0);
                break;
             case 2:
-               GameState.graphics.drawRegion(this.countdownImages[2], 0, 0, this.countdownImages[2].getWidth(), this.countdownImages[2].getHeight(), 6, (GameState.screenWidth >> 1) - (this.countdownImages[2].getHeight() >> 1), (GameState.screenHeight >> 1) - (this.countdownImages[2].getWidth() >> 1), 0);
+               Game.graphics.drawRegion(this.countdownImages[2], 0, 0, this.countdownImages[2].getWidth(), this.countdownImages[2].getHeight(), 6, (Game.screenWidth >> 1) - (this.countdownImages[2].getHeight() >> 1), (Game.screenHeight >> 1) - (this.countdownImages[2].getWidth() >> 1), 0);
                break;
             default:
                break;
             }
          } else if(this.countdownMs > 1000L) {
-            if(!this.beepPlayed[2] && GameState.musicEnabled) {
+            if(!this.beepPlayed[2] && Game.musicOn) {
                this.beepPlayed[2] = true;
-               GameState.sound.stop();
-               GameState.sound.playOnce("/content/sound/beep_low.mid");
+               Game.sound.stop();
+               Game.sound.playEffect("/content/sound/beep_low.mid");
             }
 
-            switch(GameState.orientation) {
+            switch(Game.screenMode) {
             case 0:
-               GameState.graphics.drawImage(this.countdownImages[1], (GameState.screenWidth >> 1) - (this.countdownImages[1].getWidth() >> 1), (GameState.screenHeight >> 1) - (this.countdownImages[1].getHeight() >> 1), 0);
+               Game.graphics.drawImage(this.countdownImages[1], (Game.screenWidth >> 1) - (this.countdownImages[1].getWidth() >> 1), (Game.screenHeight >> 1) - (this.countdownImages[1].getHeight() >> 1), 0);
                break;
             case 1:
-               GameState.graphics.drawRegion(this.countdownImages[1], 0, 0, this.countdownImages[1].getWidth(), this.countdownImages[1].getHeight(), 5, (GameState.screenWidth >> 1) - (this.countdownImages[1].getHeight() >> 1), (GameState.screenHeight >> 1) - (this.countdownImages[1].getWidth() >> 1), 0);
+               Game.graphics.drawRegion(this.countdownImages[1], 0, 0, this.countdownImages[1].getWidth(), this.countdownImages[1].getHeight(), 5, (Game.screenWidth >> 1) - (this.countdownImages[1].getHeight() >> 1), (Game.screenHeight >> 1) - (this.countdownImages[1].getWidth() >> 1), 0);
                break;
             case 2:
-               GameState.graphics.drawRegion(this.countdownImages[1], 0, 0, this.countdownImages[1].getWidth(), this.countdownImages[1].getHeight(), 6, (GameState.screenWidth >> 1) - (this.countdownImages[1].getHeight() >> 1), (GameState.screenHeight >> 1) - (this.countdownImages[1].getWidth() >> 1), 0);
+               Game.graphics.drawRegion(this.countdownImages[1], 0, 0, this.countdownImages[1].getWidth(), this.countdownImages[1].getHeight(), 6, (Game.screenWidth >> 1) - (this.countdownImages[1].getHeight() >> 1), (Game.screenHeight >> 1) - (this.countdownImages[1].getWidth() >> 1), 0);
                break;
             default:
                break;
             }
          } else if(this.countdownMs > 0L) {
-            if(!this.beepPlayed[3] && GameState.musicEnabled) {
+            if(!this.beepPlayed[3] && Game.musicOn) {
                this.beepPlayed[3] = true;
-               GameState.sound.stop();
-               GameState.sound.playOnce("/content/sound/beep_high.mid");
+               Game.sound.stop();
+               Game.sound.playEffect("/content/sound/beep_high.mid");
             }
 
-            switch(GameState.orientation) {
+            switch(Game.screenMode) {
             case 0:
-               GameState.graphics.drawImage(this.countdownImages[0], (GameState.screenWidth >> 1) - (this.countdownImages[0].getWidth() >> 1), (GameState.screenHeight >> 1) - (this.countdownImages[0].getHeight() >> 1), 0);
+               Game.graphics.drawImage(this.countdownImages[0], (Game.screenWidth >> 1) - (this.countdownImages[0].getWidth() >> 1), (Game.screenHeight >> 1) - (this.countdownImages[0].getHeight() >> 1), 0);
                break;
             case 1:
-               GameState.graphics.drawRegion(this.countdownImages[0], 0, 0, this.countdownImages[0].getWidth(), this.countdownImages[0].getHeight(), 5, (GameState.screenWidth >> 1) - (this.countdownImages[0].getHeight() >> 1), (GameState.screenHeight >> 1) - (this.countdownImages[0].getWidth() >> 1), 0);
+               Game.graphics.drawRegion(this.countdownImages[0], 0, 0, this.countdownImages[0].getWidth(), this.countdownImages[0].getHeight(), 5, (Game.screenWidth >> 1) - (this.countdownImages[0].getHeight() >> 1), (Game.screenHeight >> 1) - (this.countdownImages[0].getWidth() >> 1), 0);
                break;
             case 2:
-               GameState.graphics.drawRegion(this.countdownImages[0], 0, 0, this.countdownImages[0].getWidth(), this.countdownImages[0].getHeight(), 6, (GameState.screenWidth >> 1) - (this.countdownImages[0].getHeight() >> 1), (GameState.screenHeight >> 1) - (this.countdownImages[0].getWidth() >> 1), 0);
+               Game.graphics.drawRegion(this.countdownImages[0], 0, 0, this.countdownImages[0].getWidth(), this.countdownImages[0].getHeight(), 6, (Game.screenWidth >> 1) - (this.countdownImages[0].getHeight() >> 1), (Game.screenHeight >> 1) - (this.countdownImages[0].getWidth() >> 1), 0);
                break;
             default:
                break;
             }
-         } else if(this.countdownMs > -1000L && !this.beepPlayed[4] && GameState.musicEnabled) {
+         } else if(this.countdownMs > -1000L && !this.beepPlayed[4] && Game.musicOn) {
             this.beepPlayed[4] = true;
-            GameState.sound.stop();
-            GameState.musicFile = "/content/sound/ingame.mid";
-            GameState.sound.play(GameState.musicFile);
+            Game.sound.stop();
+            Game.statusText = "/content/sound/ingame.mid";
+            Game.sound.play(Game.statusText);
          }
       }
 
       // Off the track, the wrong-way sign blinks on a 400 ms cycle. It shares bannerTimer with the
       // replay label.
-      if(!Camera.vehicle.onTrack && !this.racers[0].isFinished()) {
+      if(!Camera.carPhysics.onTrack && !this.racers[0].isFinished()) {
          this.bannerTimer -= this.frameDelta;
          if(this.bannerTimer < 0L) {
-            switch(GameState.orientation) {
+            switch(Game.screenMode) {
             case 0:
-               GameState.graphics.drawImage(this.wrongWayImage, (GameState.screenWidth >> 1) - (this.wrongWayImage.getWidth() >> 1), 0, 0);
+               Game.graphics.drawImage(this.wrongWayImage, (Game.screenWidth >> 1) - (this.wrongWayImage.getWidth() >> 1), 0, 0);
                break;
             case 1:
-               GameState.graphics.drawRegion(this.wrongWayImage, 0, 0, this.wrongWayImage.getWidth(), this.wrongWayImage.getHeight(), 5, GameState.screenWidth - this.wrongWayImage.getHeight(), (GameState.screenHeight >> 1) - (this.wrongWayImage.getWidth() >> 1), 0);
+               Game.graphics.drawRegion(this.wrongWayImage, 0, 0, this.wrongWayImage.getWidth(), this.wrongWayImage.getHeight(), 5, Game.screenWidth - this.wrongWayImage.getHeight(), (Game.screenHeight >> 1) - (this.wrongWayImage.getWidth() >> 1), 0);
                break;
             case 2:
-               GameState.graphics.drawRegion(this.wrongWayImage, 0, 0, this.wrongWayImage.getWidth(), this.wrongWayImage.getHeight(), 6, 0, (GameState.screenHeight >> 1) - (this.wrongWayImage.getWidth() >> 1), 0);
+               Game.graphics.drawRegion(this.wrongWayImage, 0, 0, this.wrongWayImage.getWidth(), this.wrongWayImage.getHeight(), 6, 0, (Game.screenHeight >> 1) - (this.wrongWayImage.getWidth() >> 1), 0);
                break;
             default:
                break;
@@ -1458,29 +1458,29 @@ public final class RaceScreen2 extends Scene {
          }
       }
 
-      switch(GameState.orientation) {
+      switch(Game.screenMode) {
       case 0:
          if(this.racers[0].isFinished() || this.intro) {
-            GameState.graphics.drawImage(this.playIcon, GameState.screenWidth >> 1, GameState.screenHeight, 33);
+            Game.graphics.drawImage(this.playIcon, Game.screenWidth >> 1, Game.screenHeight, 33);
          }
 
-         GameState.graphics.drawImage(this.pauseIcon, 0, GameState.screenHeight - this.pauseIcon.getHeight(), 20);
+         Game.graphics.drawImage(this.pauseIcon, 0, Game.screenHeight - this.pauseIcon.getHeight(), 20);
          break;
       case 1:
          if(this.racers[0].isFinished() || this.intro) {
-            GameState.graphics.drawRegion(this.playIcon, 0, 0, this.playIcon.getWidth(), this.playIcon.getHeight(), 5, GameState.screenWidth >> 1, GameState.screenHeight, 33);
+            Game.graphics.drawRegion(this.playIcon, 0, 0, this.playIcon.getWidth(), this.playIcon.getHeight(), 5, Game.screenWidth >> 1, Game.screenHeight, 33);
          }
 
          // In turned orientations the icons are rotated with drawRegion, and their anchor points
          // are moved to match.
-         GameState.graphics.drawRegion(this.pauseIcon, 0, 0, this.pauseIcon.getWidth(), this.pauseIcon.getHeight(), 5, 17, GameState.screenHeight + 2, 36);
+         Game.graphics.drawRegion(this.pauseIcon, 0, 0, this.pauseIcon.getWidth(), this.pauseIcon.getHeight(), 5, 17, Game.screenHeight + 2, 36);
          break;
       case 2:
          if(this.racers[0].isFinished() || this.intro) {
-            GameState.graphics.drawRegion(this.playIcon, 0, 0, this.playIcon.getWidth(), this.playIcon.getHeight(), 6, GameState.screenWidth >> 1, GameState.screenHeight, 33);
+            Game.graphics.drawRegion(this.playIcon, 0, 0, this.playIcon.getWidth(), this.playIcon.getHeight(), 6, Game.screenWidth >> 1, Game.screenHeight, 33);
          }
 
-         GameState.graphics.drawRegion(this.pauseIcon, 0, 0, this.pauseIcon.getWidth(), this.pauseIcon.getHeight(), 6, 17, GameState.screenHeight - 5, 36);
+         Game.graphics.drawRegion(this.pauseIcon, 0, 0, this.pauseIcon.getWidth(), this.pauseIcon.getHeight(), 6, 17, Game.screenHeight - 5, 36);
          break;
       default:
          break;
@@ -1488,27 +1488,27 @@ public final class RaceScreen2 extends Scene {
 
       if(this.pauseMenuOpen) {
          try {
-            GameState.renderContext.bind(GameState.graphics);
-            this.particles.draw(GameState.renderContext, GameState.effect3D);
-            GameState.renderContext.flush();
-            GameState.renderContext.release(GameState.graphics);
+            Game.graphics3D.bind(Game.graphics);
+            this.particles.draw(Game.graphics3D, Game.effect3D);
+            Game.graphics3D.flush();
+            Game.graphics3D.release(Game.graphics);
          } catch (Exception e) {
             ;
          }
 
-         GameState.graphics.setColor(16777215);
-         switch(GameState.orientation) {
+         Game.graphics.setColor(16777215);
+         switch(Game.screenMode) {
          case 0:
-            GameState.graphics.drawImage(this.topBarImage, 0, 0, 0);
-            GameState.graphics.drawImage(this.bottomBarImage, 0, GameState.screenHeight - this.bottomBarImage.getHeight(), 0);
+            Game.graphics.drawImage(this.topBarImage, 0, 0, 0);
+            Game.graphics.drawImage(this.bottomBarImage, 0, Game.screenHeight - this.bottomBarImage.getHeight(), 0);
             break;
          case 1:
-            GameState.graphics.drawRegion(this.topBarImage, 0, 0, this.topBarImage.getWidth(), this.topBarImage.getHeight(), 5, GameState.screenWidth - this.topBarImage.getHeight(), 0, 0);
-            GameState.graphics.drawRegion(this.bottomBarImage, 0, 0, this.bottomBarImage.getWidth(), this.bottomBarImage.getHeight(), 5, 0, 0, 0);
+            Game.graphics.drawRegion(this.topBarImage, 0, 0, this.topBarImage.getWidth(), this.topBarImage.getHeight(), 5, Game.screenWidth - this.topBarImage.getHeight(), 0, 0);
+            Game.graphics.drawRegion(this.bottomBarImage, 0, 0, this.bottomBarImage.getWidth(), this.bottomBarImage.getHeight(), 5, 0, 0, 0);
             break;
          case 2:
-            GameState.graphics.drawRegion(this.topBarImage, 0, 0, this.topBarImage.getWidth(), this.topBarImage.getHeight(), 6, 0, 0, 0);
-            GameState.graphics.drawRegion(this.bottomBarImage, 0, 0, this.bottomBarImage.getWidth(), this.bottomBarImage.getHeight(), 6, GameState.screenWidth - this.bottomBarImage.getHeight(), 0, 0);
+            Game.graphics.drawRegion(this.topBarImage, 0, 0, this.topBarImage.getWidth(), this.topBarImage.getHeight(), 6, 0, 0, 0);
+            Game.graphics.drawRegion(this.bottomBarImage, 0, 0, this.bottomBarImage.getWidth(), this.bottomBarImage.getHeight(), 6, Game.screenWidth - this.bottomBarImage.getHeight(), 0, 0);
             break;
          default:
             break;
@@ -1522,15 +1522,15 @@ public final class RaceScreen2 extends Scene {
     * Both methods open the pause menu by setting finished. They differ only in pausing or resuming
     * the sound.
     */
-   public final void pauseRace() {
+   public final void pause() {
       this.finished = true;
       this.pauseMenuOpen = true;
-      GameState.sound.pause();
+      Game.sound.pause();
    }
 
-   public final void quitRace() {
+   public final void resume() {
       this.finished = true;
       this.pauseMenuOpen = true;
-      GameState.sound.resume();
+      Game.sound.resume();
    }
 }

@@ -15,7 +15,7 @@ public final class ResultForm extends Form implements CommandListener
 
 	public ResultForm()
 	{
-	super(Game.texts.getText(2));
+	super(Game.stringTable.getText(2));
 	okCommand = null;
 	cancelCommand = null;
 	active = 0;
@@ -26,7 +26,7 @@ public final class ResultForm extends Form implements CommandListener
 		result = null;
 		this.append(preset);
 		this.append(input);
-		cancelCommand = new Command(Game.texts.getText(22), 2, 2);
+		cancelCommand = new Command(Game.stringTable.getText(22), 2, 2);
 		this.addCommand(okCommand);
 		this.addCommand(cancelCommand);
 		this.setCommandListener(this);
@@ -58,9 +58,9 @@ public final class ResultForm extends Form implements CommandListener
 		cancelCommand = null;
 		okCommand = null;
 		this.deleteAll();
-		((GameScreen)Game.gameScreen).clearKeyMask();
-		if (Display.getDisplay(Game.midlet).getCurrent() != Game.gameScreen)
-		Display.getDisplay(Game.midlet).setCurrent(Game.gameScreen);
+		((GameScreen)Game.canvas).clearKeyMask();
+		if (Display.getDisplay(Game.midlet).getCurrent() != Game.canvas)
+		Display.getDisplay(Game.midlet).setCurrent(Game.canvas);
 		active = 0;
 	}
 }

@@ -89,7 +89,7 @@ public final class TextPanel extends UiNode
 				String content = text;
 				if (textId != -1)
 				{
-						content = textSource.get(textId);
+						content = textSource.getText(textId);
 						if (textSuffix != null)
 						{
 								content = new StringBuffer().append(content).append(textSuffix).toString();
@@ -103,7 +103,7 @@ public final class TextPanel extends UiNode
 				int maxWidth = 0;
 				int maxHeight = 0;
 				// In the rotated layouts the text runs along the panel's height
-				switch (HudController.layout)
+				switch (HudController.orientation)
 				{
 						case 0:
 								width = containerWidth - (margin * 2);
@@ -235,7 +235,7 @@ public final class TextPanel extends UiNode
 				graphics.drawRect(x, y, width, height);
 				int i = 0;
 				TextConsole.setActive(1);
-				switch (HudController.layout)
+				switch (HudController.orientation)
 				{
 						case 0:
 								for (int line = scrollIndex; (line < (linesPerPage + scrollIndex)) && (line < lines.length); line++)

@@ -15,4 +15,9 @@ public class ActionTable {
     public final int getNumFrames(int action) {
         return 1;
     }
+
+    /** Lets go of the data. */
+    public final void dispose() {
+        data = null;
+    }
 }

@@ -23,4 +23,9 @@ public class Figure {
 
     public final void setPosture(ActionTable table, int action, int frame) {
     }
+
+    /** Lets go of the data. */
+    public final void dispose() {
+        data = null;
+    }
 }

@@ -13,4 +13,9 @@ public class Texture {
         this.data = data;
         this.forModel = forModel;
     }
+
+    /** Lets go of the data. */
+    public final void dispose() {
+        data = null;
+    }
 }

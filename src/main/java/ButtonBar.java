@@ -1,0 +1,11 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * The vertical list of buttons the menus are made of: an ItemScroller below the title bar, a row
+ * of the large font per button.
+ */
+public final class ButtonBar extends ItemScroller {
+    public ButtonBar(int margin, int anchor, int boundRight, int boundBottom, Graphics graphics) {
+        super(margin, anchor, Game.timeLimit, boundBottom - margin, boundRight, boundBottom, TextConsole.getPanelX(2) + 2, graphics);
+    }
+}

@@ -1,0 +1,153 @@
+import java.util.Vector;
+
+/**
+ * Shows one page of a menu at a time: it moves the selection over the page's buttons, runs the
+ * chosen one, runs the soft-key images, and changes pages once the page shown has slid out. The
+ * static orientation is the screen orientation the widgets lay themselves out for.
+ */
+public final class HudController {
+    public static int orientation;
+    /** The index of the page shown, -1 before any. */
+    public int id = -1;
+    private Vector pages = new Vector();
+    private Callback page;
+    private int nextPage = -1;
+
+    public final void addGroup(Callback group) {
+        group.controller = this;
+        pages.addElement(group);
+    }
+
+    /** Takes the screen orientation for the widgets. */
+    public final void layout() {
+        orientation = Game.screenMode;
+    }
+
+    public final void show() {
+        select(0);
+    }
+
+    /** Shows page index, after the page shown now has slid out. */
+    public final void select(int index) {
+        layout();
+        if (page == null) {
+            enterPage(index);
+        } else if (nextPage < 0) {
+            nextPage = index;
+            page.exit(page);
+        } else {
+            nextPage = index;
+        }
+    }
+
+    /** The page shown has slid out. */
+    final void pageLeft() {
+        int index = nextPage;
+        nextPage = -1;
+        if (index >= 0) {
+            enterPage(index);
+        }
+    }
+
+    private void enterPage(int index) {
+        id = index;
+        page = (Callback) pages.elementAt(index);
+        page.enter(page);
+    }
+
+    public final void moveUp() {
+        move(-1);
+    }
+
+    public final void moveDown() {
+        move(1);
+    }
+
+    /** Selects item index of the page's list. */
+    public final void open(int index) {
+        AbstractWidget[] items = items(page);
+        if (index < items.length && canChoose(items[index])) {
+            for (int i = 0; i < items.length; i++) {
+                items[i].resume();
+            }
+            items[index].pause();
+        }
+    }
+
+    /** Runs the selected button. */
+    public final void select() {
+        AbstractWidget[] items = items(page);
+        for (int i = 0; i < items.length; i++) {
+            if (items[i].suspended && canChoose(items[i])) {
+                items[i].dispose();
+                return;
+            }
+        }
+    }
+
+    /** Runs the soft-key images of the page that answer to the key in order. */
+    public final void press(short order) {
+        for (UiNode node = page == null ? null : page.firstChild; node != null; node = node.next) {
+            if (node instanceof Actor && ((Actor) node).order == order) {
+                ((Actor) node).runHandler();
+            }
+        }
+    }
+
+    public final void draw() {
+        if (page != null) {
+            page.draw();
+        }
+    }
+
+    /** Scrolls the page's text, or moves the selection to the next button that can be chosen. */
+    private void move(int step) {
+        if (page == null || nextPage >= 0) {
+            return;
+        }
+        if (page.owner instanceof TextPanel) {
+            if (step > 0) {
+                ((TextPanel) page.owner).scrollDown();
+            } else {
+                ((TextPanel) page.owner).scrollUp();
+            }
+            return;
+        }
+        AbstractWidget[] items = items(page);
+        int selected = -1;
+        for (int i = 0; i < items.length; i++) {
+            if (items[i].suspended) {
+                selected = i;
+            }
+        }
+        for (int n = 1; n <= items.length; n++) {
+            int i = ((selected + step * n) % items.length + items.length) % items.length;
+            if (canChoose(items[i])) {
+                if (selected >= 0) {
+                    items[selected].resume();
+                }
+                items[i].pause();
+                return;
+            }
+        }
+    }
+
+    /** The buttons shown in the lists of a page, in order. */
+    static AbstractWidget[] items(Callback page) {
+        Vector found = new Vector();
+        for (UiNode list = page == null ? null : page.firstChild; list != null; list = list.next) {
+            for (UiNode node = list.firstChild; node != null; node = node.next) {
+                if (node instanceof AbstractWidget && node.isEnabled()) {
+                    found.addElement(node);
+                }
+            }
+        }
+        AbstractWidget[] items = new AbstractWidget[found.size()];
+        found.copyInto(items);
+        return items;
+    }
+
+    static boolean canChoose(AbstractWidget item) {
+        return !(item instanceof ImageButton) || ((ImageButton) item).canChoose();
+    }
+}
