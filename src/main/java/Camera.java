@@ -15,7 +15,7 @@ public final class Camera {
 	public static FigureNode carRig;
 	public static FigureNode2 carBodyModel;
 	public static Wheel carParts[];
-	public static VehicleController carPhysics;
+	public static VehicleController vehicle;
 	private static Figure bodyFigure;
 	private static Figure frontFigure;
 	private static Figure rearFigure;
@@ -227,9 +227,9 @@ public final class Camera {
 			carRig = new FigureNode(bodyFigure, actionTable, 1000);
 			if (spawnGhost)
 				carBodyModel = new FigureNode2(ghostFigure, 1000);
-			carPhysics = new VehicleController(bbox[0], bbox[1], bbox[2], 0.0F, 0.0F, 0.0F, carRig, carParts);
+			vehicle = new VehicleController(bbox[0], bbox[1], bbox[2], 0.0F, 0.0F, 0.0F, carRig, carParts);
 			// Level.track must already be loaded when the car is built.
-			carPhysics.setTrack(Level.track);
+			vehicle.setTrack(Level.track);
 			return;
 		}
 		catch (Exception exception)
@@ -270,7 +270,7 @@ public final class Camera {
 		carRig = null;
 		carParts = null;
 		carBodyModel = null;
-		carPhysics = null;
+		vehicle = null;
 		if (actionTable != null)
 			actionTable.dispose();
 		actionTable = null;

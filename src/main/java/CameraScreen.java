@@ -111,18 +111,18 @@ public final class CameraScreen extends Scene {
          // if anything here throws, the trace is printed and the rest of the block, images
          // included, is skipped.
          Camera.buildCar(false);
-         Camera.carPhysics.placePitch(0, 0, 0, 0, 0);
-         Camera.carPhysics.updateParts(50L, 0);
-         Camera.carPhysics.resetParts();
+         Camera.vehicle.placePitch(0, 0, 0, 0, 0);
+         Camera.vehicle.updateParts(50L, 0);
+         Camera.vehicle.resetParts();
          this.topScene = new ChaseCamera(Game.screenWidth, Game.screenHeight);
          this.topScene.setPerspective(10, 8192, 400);
          ((ChaseCamera)this.topScene).target = Camera.carRig;
-         ((ChaseCamera)this.topScene).setOffset(Camera.carPhysics.getPosition());
+         ((ChaseCamera)this.topScene).setOffset(Camera.vehicle.getPosition());
          this.bottomScene = new ChaseCamera(Game.screenWidth, Game.screenHeight);
          ((ChaseCamera)this.bottomScene).flipUp();
          this.bottomScene.setPerspective(10, 8192, 400);
          ((ChaseCamera)this.bottomScene).target = Camera.carRig;
-         this.viewPosition = Camera.carPhysics.getPosition();
+         this.viewPosition = Camera.vehicle.getPosition();
          this.baseY = this.viewPosition.y;
          // the mirrored camera looks from below the floor
          this.offsetY = this.viewPosition.y = -this.viewPosition.y;
@@ -237,9 +237,9 @@ public final class CameraScreen extends Scene {
    public final void restart() {
       Camera.disposeCar();
       Camera.buildCar(false);
-      Camera.carPhysics.placePitch(0, 0, 0, 0, 0);
-      Camera.carPhysics.updateParts(50L, 0);
-      Camera.carPhysics.resetParts();
+      Camera.vehicle.placePitch(0, 0, 0, 0, 0);
+      Camera.vehicle.updateParts(50L, 0);
+      Camera.vehicle.resetParts();
       if(Game.carIndex < Game.gearMode) {
          this.canPlay = true;
       } else {
@@ -294,7 +294,7 @@ public final class CameraScreen extends Scene {
          // new car once with zero elapsed time before the screen fades back in.
          if(this.state == 3) {
             this.restart();
-            Camera.carPhysics.updatePhysics(0L);
+            Camera.vehicle.updatePhysics(0L);
             this.state = 1;
             this.cursor.fadeOut();
          }
@@ -409,14 +409,14 @@ public final class CameraScreen extends Scene {
       Game.graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight / 3);
       Game.graphics.setColor(2236962);
       Game.graphics.fillRect(0, Game.screenHeight / 3, Game.screenWidth, Game.screenHeight * 2 / 3);
-      Camera.carPhysics.updateScene(this.frameDelta);
+      Camera.vehicle.updateScene(this.frameDelta);
 
       try {
          Game.graphics3D.bind(Game.graphics);
          // The fourth placePitch argument swings with time: Util3D.sin returns values scaled to
          // 4096, so >>5 gives -128..128, and the -64 shifts that to -192..64.
-         Camera.carPhysics.placePitch(0, 0, 0, (Util3D.sin(-((int)(this.lastTime << 2)) + 800) >> 5) - 64, 0);
-         Camera.carPhysics.updateParts(this.frameDelta, 0);
+         Camera.vehicle.placePitch(0, 0, 0, (Util3D.sin(-((int)(this.lastTime << 2)) + 800) >> 5) - 64, 0);
+         Camera.vehicle.updateParts(this.frameDelta, 0);
          // Mirrored look-at height: the bob term sin>>8 spans -16..16, and minus 16 gives -32..0,
          // added to the negated resting height.
          this.viewPosition.y = -this.baseY + ((Util3D.sin(-((int)(this.lastTime << 2))) >> 8) - 16);
@@ -425,7 +425,7 @@ public final class CameraScreen extends Scene {
          // The eye set on the line above circles the car at radius 4096>>3 = 512 in x and z, with
          // its angle running opposite to the top camera's.
          this.bottomScene.update(0L);
-         Camera.carPhysics.render(this.bottomScene, Game.graphics3D, Game.effect3D);
+         Camera.vehicle.render(this.bottomScene, Game.graphics3D, Game.effect3D);
          // The floor is drawn after the reflection so that it lies over it.
          this.floor.draw(Game.graphics3D, Game.effect3D);
          Game.graphics3D.flush();
@@ -436,7 +436,7 @@ public final class CameraScreen extends Scene {
          // The top eye orbits at the same radius of 512 and a fixed height of 100, set on the line
          // above.
          this.topScene.update(0L);
-         Camera.carPhysics.render(this.topScene, Game.graphics3D, Game.effect3D);
+         Camera.vehicle.render(this.topScene, Game.graphics3D, Game.effect3D);
          // The fade sprite is drawn last in the 3D pass so it covers the car during changes.
          this.cursor.render(Game.graphics3D, Game.effect3D);
          Game.graphics3D.flush();

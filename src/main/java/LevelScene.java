@@ -95,14 +95,14 @@ public final class LevelScene extends Scene
         // Start yaw is stored in degrees and converted to a 4096-per-turn angle, negated; e.g. 90
         // degrees becomes -1024.
         Camera.carRig.setPose((int)Level.startPose[0], 0, (int)Level.startPose[2], 0, -(int)(Level.startPose[3] / 360F * 4096F), 0);
-		Camera.carPhysics.updateParts(0L, 0);
-		Camera.carPhysics.resetParts();
+		Camera.vehicle.updateParts(0L, 0);
+		Camera.vehicle.resetParts();
 	} catch (Exception exception) {exception.printStackTrace(); }
 		// Input is ignored until this counts below zero, so a held key cannot switch levels again
 		// within about one second.
 		levelTimer = 1000L;
 		trackQuad = new TexturedQuad(Level.getTextures()[0], Camera.carRig, Level.heightSource);
-		Level.attachCamera(Camera.carRig, Camera.carPhysics);
+		Level.attachCamera(Camera.carRig, Camera.vehicle);
 		Hud.computeLapTimeParts();
 		warningTimer = 0L;
 		running = true;
@@ -171,8 +171,8 @@ public final class LevelScene extends Scene
 				warningTimer = 2000L;
 			trackQuad = new TexturedQuad(Level.getTextures()[0], Camera.carRig, Level.heightSource);
 			Camera.carRig.setPose((int)Level.startPose[0], 0, (int)Level.startPose[2], 0, -(int)(Level.startPose[3] / 360F * 4096F), 0);
-			Camera.carPhysics.updateParts(0L, 0);
-			Level.attachCamera(Camera.carRig, Camera.carPhysics);
+			Camera.vehicle.updateParts(0L, 0);
+			Level.attachCamera(Camera.carRig, Camera.vehicle);
 			scrollPhase = 0F;
 			Hud.computeLapTimeParts();
 			try
@@ -200,8 +200,8 @@ public final class LevelScene extends Scene
 				warningTimer = 2000L;
 			trackQuad = new TexturedQuad(Level.getTextures()[0], Camera.carRig, Level.heightSource);
 			Camera.carRig.setPose((int)Level.startPose[0], 0, (int)Level.startPose[2], 0, -(int)(Level.startPose[3] / 360F * 4096F), 0);
-			Camera.carPhysics.updateParts(0L, 0);
-			Level.attachCamera(Camera.carRig, Camera.carPhysics);
+			Camera.vehicle.updateParts(0L, 0);
+			Level.attachCamera(Camera.carRig, Camera.vehicle);
 			scrollPhase = 0F;
 			Hud.computeLapTimeParts();
 			try
@@ -257,8 +257,8 @@ public final class LevelScene extends Scene
 		Game.frontRightWheel.update();
 		Level.update(deltaTime);
 		world = Level.cameraAt(cameraPos.x, cameraPos.z);
-		Camera.carPhysics.updateParts(50L, 0);
-		Camera.carPhysics.setPartsSpeed(Level.track.getLength() / 120000F);
+		Camera.vehicle.updateParts(50L, 0);
+		Camera.vehicle.setPartsSpeed(Level.track.getLength() / 120000F);
 		int i = cameraPos.x - lastX;
 		int j = cameraPos.z - lastZ;
 		// Traffic and effects are moved by the same delta as the camera so they stay fixed
@@ -275,7 +275,7 @@ public final class LevelScene extends Scene
 			Game.graphics3D.bind(Game.graphics);
 			Level.render(world, Game.graphics3D, Game.effect3D);
 			Game.graphics3D.flush();
-			Camera.carPhysics.render(world, Game.graphics3D, Game.effect3D);
+			Camera.vehicle.render(world, Game.graphics3D, Game.effect3D);
 			// Traffic and effects are drawn only when the level type is not 1 and the game mode is
 			// 2.
 			if(Level.type != 1)

@@ -818,14 +818,14 @@ public final class MenuScreen extends Scene
 		view = new ChaseCamera(Game.screenWidth,Game.screenHeight);
 		((ChaseCamera)view).target = Camera.carRig;
 
-		Vector3D CamOffset = Camera.carPhysics.getPosition();
+		Vector3D CamOffset = Camera.vehicle.getPosition();
 		((ChaseCamera)view).setOffset(CamOffset);
 
 		// The start heading is in degrees and is converted to the 4096-per-turn angle unit,
 		// negated. For example, 90 degrees becomes -1024.
 		Camera.carRig.setPose((int)Level.startPose[0],0,(int)Level.startPose[2],0,-(int)(Level.startPose[3]/360.0f*4096.0f),0);
-		Camera.carPhysics.updateParts(0L,0);
-		Camera.carPhysics.resetParts();
+		Camera.vehicle.updateParts(0L,0);
+		Camera.vehicle.resetParts();
 		
 		// The quad takes the first height set of the loaded level and the camera node as its
 		// target.
@@ -834,7 +834,7 @@ public final class MenuScreen extends Scene
 		
 		// Attaching the camera node and rig to the level comes last, after the pose and rig are
 		// set up. Loaded is then set so update starts rendering.
-		Level.attachCamera(Camera.carRig,Camera.carPhysics);
+		Level.attachCamera(Camera.carRig,Camera.vehicle);
 
 		loaded = true;
 	}
@@ -1031,8 +1031,8 @@ public final class MenuScreen extends Scene
 		view = Level.cameraAt(position.x,position.z);
 		// The rig advances a fixed 50 per frame regardless of elapsed time. Its speed matches one
 		// path length per 120000 ms, the same period as progress.
-		Camera.carPhysics.updateParts(50L,0);
-		Camera.carPhysics.setPartsSpeed(Level.track.getLength()/120000.0f);
+		Camera.vehicle.updateParts(50L,0);
+		Camera.vehicle.setPartsSpeed(Level.track.getLength()/120000.0f);
 		
 		// Both layers are shifted by the same delta so they stay aligned with each other and with
 		// the camera node.
@@ -1056,7 +1056,7 @@ public final class MenuScreen extends Scene
         // The level is flushed before the rig and the layers are drawn on top of it.
         Game.graphics3D.flush();
 
-		Camera.carPhysics.render(view,Game.graphics3D,Game.effect3D);
+		Camera.vehicle.render(view,Game.graphics3D,Game.effect3D);
 
 		// In mode 1 the world and overlay layers are not drawn, though they are still cleared and
 		// shifted.

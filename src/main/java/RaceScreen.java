@@ -68,23 +68,23 @@ public final class RaceScreen extends Scene
 		currentView = this.camera;
 		camera.setPerspective(100, 8192, 768);
 		((ChaseCamera2)camera).target = Camera.carRig;
-		Vector3D position =  Camera.carPhysics.getPosition(); position.z *= 2;
+		Vector3D position =  Camera.vehicle.getPosition(); position.z *= 2;
 		((ChaseCamera2)camera).setOffset(position);
-		Vector3D lookAt =  Camera.carPhysics.getPosition(); lookAt.z -= 200;lookAt.y += 150;
+		Vector3D lookAt =  Camera.vehicle.getPosition(); lookAt.z -= 200;lookAt.y += 150;
 		((ChaseCamera2)camera).setEye(lookAt);
 		((ChaseCamera2)camera).setPosition((int)Level.startPose[0] + 1000, (int)Level.startPose[1] + 1000, (int)Level.startPose[2] + 1000);
-		lookAt = Camera.carPhysics.getPosition();lookAt.z += 100;lookAt.y += 100;
+		lookAt = Camera.vehicle.getPosition();lookAt.z += 100;lookAt.y += 100;
 
 		trackRoute = new CarListener();
 		trackRoute.path = Level.heightSource;
-		Camera.carPhysics.handleInput(trackRoute);
+		Camera.vehicle.handleInput(trackRoute);
 		trackRoute.reset();
 		if (Level.startPose == null)
-		 Camera.carPhysics.placeYaw(7572, 400, 8358, 1024);
+		 Camera.vehicle.placeYaw(7572, 400, 8358, 1024);
 		else
-		Camera.carPhysics.placeYaw((int)(Level.startPose[0]), (int)(Level.startPose[1]) + 50, (int)(Level.startPose[2]), -(int)((Level.startPose[3] / 360) * 4096));
-		Camera.carPhysics.resetParts();
-		Level.attachCamera(Camera.carRig, Camera.carPhysics);
+		Camera.vehicle.placeYaw((int)(Level.startPose[0]), (int)(Level.startPose[1]) + 50, (int)(Level.startPose[2]), -(int)((Level.startPose[3] / 360) * 4096));
+		Camera.vehicle.resetParts();
+		Level.attachCamera(Camera.carRig, Camera.vehicle);
 		trackQuad = new TexturedQuad(Level.getTextures()[0], Camera.carRig, Level.heightSource);
 		showTrail = false;
 		Hud.computeLapTimeParts();
@@ -287,9 +287,9 @@ public final class RaceScreen extends Scene
 					if (!lapCounter.finished)
 					{
 						if ((keys & Game.tireGrip) != 0)
-						 Camera.carPhysics.turnLeft(50);
+						 Camera.vehicle.turnLeft(50);
 						if ((keys & Game.brakeForce) != 0)
-						 Camera.carPhysics.turnRight(50);
+						 Camera.vehicle.turnRight(50);
 						if (!VehicleController.braking)
 						{
 							if (!VehicleController.reverse)
@@ -298,7 +298,7 @@ public final class RaceScreen extends Scene
 								{
 									if (inputCooldown < 0)
 									{
-										Camera.carPhysics.update(50);
+										Camera.vehicle.update(50);
 									}
 								}
 								else
@@ -307,7 +307,7 @@ public final class RaceScreen extends Scene
 									{
 										if (inputCooldown < 0)
 										{
-											Camera.carPhysics.decelerate(50);
+											Camera.vehicle.decelerate(50);
 										}
 									}
 								}
@@ -318,7 +318,7 @@ public final class RaceScreen extends Scene
 								{
 									if (inputCooldown < 0)
 									{
-										Camera.carPhysics.accelerate();
+										Camera.vehicle.accelerate();
 										inputCooldown = 100;
 									}
 								}
@@ -326,12 +326,12 @@ public final class RaceScreen extends Scene
 								{
 									if (inputCooldown < 0)
 									{
-										Camera.carPhysics.brake();
+										Camera.vehicle.brake();
 										inputCooldown = 100;
 									}
 								}
 								if ((keys & Game.rollStiffness) != 0 || (keys & Game.antiRollStiffness) != 0)
-									Camera.carPhysics.update(50);
+									Camera.vehicle.update(50);
 							}
 						}
 						else
@@ -340,7 +340,7 @@ public final class RaceScreen extends Scene
 							{
 								if (inputCooldown < 0)
 								{
-									Camera.carPhysics.accelerate();
+									Camera.vehicle.accelerate();
 									inputCooldown = 100;
 								}
 							}
@@ -348,14 +348,14 @@ public final class RaceScreen extends Scene
 							{
 								if (inputCooldown < 0)
 								{
-									Camera.carPhysics.brake();
+									Camera.vehicle.brake();
 									inputCooldown = 100;
 								}
 							}
 						}
 					}
-					minimap.progress = Camera.carPhysics.getThrottle();
-					Camera.carPhysics.updatePhysics(50);
+					minimap.progress = Camera.vehicle.getThrottle();
+					Camera.vehicle.updatePhysics(50);
 					trackRoute.update(50);
 					camera.update(0);
 					if (Game.lapCount == 2)// route trail
@@ -427,7 +427,7 @@ public final class RaceScreen extends Scene
 		{
 			// transformPoint is given the sampler's array and its result replaces it, so the same
 			// buffer is reused.
-			trackSampler.values = Camera.carPhysics.transformPoint(trackSampler.values);
+			trackSampler.values = Camera.vehicle.transformPoint(trackSampler.values);
 			trackSampler.flag = lapCounter.finished;
 			// Progress is encoded in a 0..60 range shared with the peer: each lap takes
 			// 60/totalLaps units, e.g. 3 laps give 20 per lap, so lap 2 starts at 20. The peer
@@ -475,7 +475,7 @@ public final class RaceScreen extends Scene
 			Game.graphics3D.flush();
 			if (trackSampler.valid)
 			 Camera.carBodyModel.render(currentView, Game.graphics3D, Game.effect3D);
-			Camera.carPhysics.render(currentView, Game.graphics3D, Game.effect3D);
+			Camera.vehicle.render(currentView, Game.graphics3D, Game.effect3D);
 			if (Level.type != 0 && Game.lapCount == 2)
 			{
 				Game.frontLeftWheel.render(currentView, Game.graphics3D, Game.effect3D);
@@ -518,7 +518,7 @@ public final class RaceScreen extends Scene
 		// does not jump.
 		smoothedSpeed = averageSpeed + (smoothedSpeed - averageSpeed) * 0.75F;
 		// Scaling by 60 turns units per millisecond into the number shown on the speed display.
-		Hud.drawNumber((int)(smoothedSpeed * 60), Camera.carPhysics.getGear());
+		Hud.drawNumber((int)(smoothedSpeed * 60), Camera.vehicle.getGear());
 		Hud.drawTwoDigits(lapCounter.currentLap, lapCounter.totalLaps);
 		minimap.draw(Game.graphics);
 		
@@ -653,7 +653,7 @@ public final class RaceScreen extends Scene
 				}
 			}
 		}
-		if (!Camera.carPhysics.onTrack && !lapCounter.finished)
+		if (!Camera.vehicle.onTrack && !lapCounter.finished)
 		{
 			this.warningTimer -= frameDelta;
 			if (warningTimer < 0)
@@ -688,7 +688,7 @@ public final class RaceScreen extends Scene
 			break;
 		}
 		if (lapCounter.finished)
-		 Camera.carPhysics.stop();
+		 Camera.vehicle.stop();
 		if (needsRedraw)
 		{
 			if (mode == 0)

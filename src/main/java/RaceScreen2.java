@@ -274,15 +274,15 @@ public final class RaceScreen2 extends Scene {
       this.currentCamera = this.chaseCamera = new ChaseCamera2(Game.screenWidth, Game.screenHeight);
       this.chaseCamera.setPerspective(100, 8192, 768);
       ((ChaseCamera2)this.chaseCamera).target = Camera.carRig;
-      Vector3D lookAt = Camera.carPhysics.getPosition();
+      Vector3D lookAt = Camera.vehicle.getPosition();
       lookAt.z *= 2;
       ((ChaseCamera2)this.chaseCamera).setOffset(lookAt);
-      Vector3D eye = Camera.carPhysics.getPosition();
+      Vector3D eye = Camera.vehicle.getPosition();
       eye.z -= 200;
       eye.y += 150;
       ((ChaseCamera2)this.chaseCamera).setEye(eye);
       ((ChaseCamera2)this.chaseCamera).setPosition((int)Level.startPose[0] + 1000, (int)Level.startPose[1] + 1000, (int)Level.startPose[2] + 1000);
-      Vector3D position = Camera.carPhysics.getPosition();
+      Vector3D position = Camera.vehicle.getPosition();
       position.z += 100;
       position.y += 100;
       this.raceClock = new CarListener();
@@ -315,7 +315,7 @@ public final class RaceScreen2 extends Scene {
          ++carIndex;
       }
 
-      Camera.carPhysics.handleInput(this.raceClock);
+      Camera.vehicle.handleInput(this.raceClock);
       this.raceClock.reset();
       // Fixed grid offsets for the three opponents. Their z is always 1024, with the lateral
       // spread in x and y.
@@ -327,13 +327,13 @@ public final class RaceScreen2 extends Scene {
          // The level start angle is given in degrees and turned into 4096 units per turn with the
          // sign flipped: 90 degrees becomes -1024. Without a start position, a fixed spot facing
          // 1024 is used.
-         Camera.carPhysics.placeYaw((int)Level.startPose[0] - 1029, (int)Level.startPose[1] + 50, (int)Level.startPose[2] + 192, -((int)(Level.startPose[3] / 360.0F * 4096.0F)));
+         Camera.vehicle.placeYaw((int)Level.startPose[0] - 1029, (int)Level.startPose[1] + 50, (int)Level.startPose[2] + 192, -((int)(Level.startPose[3] / 360.0F * 4096.0F)));
       } else {
-         Camera.carPhysics.placeYaw(7572, 400, 8358, 1024);
+         Camera.vehicle.placeYaw(7572, 400, 8358, 1024);
       }
 
-      Camera.carPhysics.resetParts();
-      Level.attachCamera(Camera.carRig, Camera.carPhysics);
+      Camera.vehicle.resetParts();
+      Level.attachCamera(Camera.carRig, Camera.vehicle);
       this.shadowRenderer = new TexturedQuad(Level.getTextures()[0], Camera.carRig, Level.heightSource);
       this.racers = new ProgressTracker[4];
       // Index 0 always tracks the player with a LapCounter; 1 to 3 track riders[i - 1]. Both are
@@ -591,7 +591,7 @@ public final class RaceScreen2 extends Scene {
          this.replays[i].load((byte[])null);
       }
 
-      this.replays[0].start(Camera.carPhysics.transformPoint(this.matrixBuffer));
+      this.replays[0].start(Camera.vehicle.transformPoint(this.matrixBuffer));
 
       for(int i = 1; i < this.replays.length; ++i) {
          this.replays[i].start(this.riders[i - 1].advance.transformPoint(this.matrixBuffer));
@@ -862,40 +862,40 @@ public final class RaceScreen2 extends Scene {
                for(int step = 0; step < steps; ++step) {
                   if(!this.racers[0].isFinished()) {
                      if((keys & Game.tireGrip) != 0) {
-                        Camera.carPhysics.turnLeft(50L);
+                        Camera.vehicle.turnLeft(50L);
                      }
 
                      if((keys & Game.brakeForce) != 0) {
-                        Camera.carPhysics.turnRight(50L);
+                        Camera.vehicle.turnRight(50L);
                      }
 
                      if(!VehicleController.braking) {
                         if(VehicleController.reverse) {
                            if((keys & Game.steerLimit) != 0 && this.wrongWayTimer < 0) {
-                              Camera.carPhysics.accelerate();
+                              Camera.vehicle.accelerate();
                               this.wrongWayTimer = 100;
                            }
 
                            if((keys & Game.engineForce) != 0 && this.wrongWayTimer < 0) {
-                              Camera.carPhysics.brake();
+                              Camera.vehicle.brake();
                               this.wrongWayTimer = 100;
                            }
 
                            if((keys & Game.rollStiffness) != 0 || (keys & Game.antiRollStiffness) != 0) {
-                              Camera.carPhysics.update(50L);
+                              Camera.vehicle.update(50L);
                            }
                         } else if((keys & Game.steerLimit) == 0 && (keys & Game.rollStiffness) == 0 && (keys & Game.antiRollStiffness) == 0) {
                            if(((keys & Game.engineForce) != 0 || (keys & Game.springStiffness) != 0 || (keys & Game.springDamping) != 0) && this.wrongWayTimer < 0) {
-                              Camera.carPhysics.decelerate(50L);
+                              Camera.vehicle.decelerate(50L);
                            }
                         } else if(this.wrongWayTimer < 0) {
-                           Camera.carPhysics.update(50L);
+                           Camera.vehicle.update(50L);
                         }
                      }
                   }
 
-                  this.digitIndicator.progress = Camera.carPhysics.getThrottle();
-                  Camera.carPhysics.updatePhysics(50L);
+                  this.digitIndicator.progress = Camera.vehicle.getThrottle();
+                  Camera.vehicle.updatePhysics(50L);
 
                   // Opponents that have finished keep accelerating, so they move off the line
                   // instead of stopping on it.
@@ -924,14 +924,14 @@ public final class RaceScreen2 extends Scene {
                   // After the player finishes, every step is recorded. Before that, sample is
                   // used. Opponents record gear, yaw and moving as 0, 0 and false.
                   if(this.racers[0].isFinished()) {
-                     Camera.carPhysics.stop();
-                     this.replays[0].record(Camera.carPhysics.transformPoint(this.matrixBuffer), this.raceTime, Camera.carPhysics.getGear(), Camera.carPhysics.yaw, this.moving, ((LapCounter)this.racers[0]).getSpeed());
+                     Camera.vehicle.stop();
+                     this.replays[0].record(Camera.vehicle.transformPoint(this.matrixBuffer), this.raceTime, Camera.vehicle.getGear(), Camera.vehicle.yaw, this.moving, ((LapCounter)this.racers[0]).getSpeed());
 
                      for(int i = 1; i < this.replays.length; ++i) {
                         this.replays[i].record(this.riders[i - 1].advance.transformPoint(this.matrixBuffer), this.raceTime, 0, 0, false, ((LapTracker)this.racers[i]).getSpeed());
                      }
                   } else {
-                     this.replays[0].sample(Camera.carPhysics.transformPoint(this.matrixBuffer), this.raceTime, Camera.carPhysics.getGear(), Camera.carPhysics.yaw, this.moving, ((LapCounter)this.racers[0]).getSpeed());
+                     this.replays[0].sample(Camera.vehicle.transformPoint(this.matrixBuffer), this.raceTime, Camera.vehicle.getGear(), Camera.vehicle.yaw, this.moving, ((LapCounter)this.racers[0]).getSpeed());
 
                      for(int i = 1; i < this.replays.length; ++i) {
                         this.replays[i].sample(this.riders[i - 1].advance.transformPoint(this.matrixBuffer), this.raceTime, 0, 0, false, ((LapTracker)this.racers[i]).getSpeed());
@@ -969,7 +969,7 @@ public final class RaceScreen2 extends Scene {
             // Before the start and while paused, cars only idle, so engines run without the race
             // advancing.
             this.chaseCamera.update(0L);
-            Camera.carPhysics.updateScene(this.frameDelta);
+            Camera.vehicle.updateScene(this.frameDelta);
 
             for(int i = 0; i < this.riders.length; ++i) {
                this.riders[i].advance.advance(this.frameDelta);
@@ -1117,8 +1117,8 @@ public final class RaceScreen2 extends Scene {
       float gear = this.replays[0].getGear();
       int yaw = this.replays[0].yaw;
       this.moving = this.replays[0].moving;
-      Camera.carPhysics.updateParts(50L, yaw);
-      Camera.carPhysics.setPartsSpeed(gear);
+      Camera.vehicle.updateParts(50L, yaw);
+      Camera.vehicle.setPartsSpeed(gear);
       this.playerPosition = Camera.carRig.getPosition(this.playerPosition);
       // During replay the camera is taken from the level by the player's x and z, not from the
       // chase camera.
@@ -1188,7 +1188,7 @@ public final class RaceScreen2 extends Scene {
          Game.graphics3D.bind(Game.graphics);
          Level.render(this.currentCamera, Game.graphics3D, Game.effect3D);
          Game.graphics3D.flush();
-         Camera.carPhysics.render(this.currentCamera, Game.graphics3D, Game.effect3D);
+         Camera.vehicle.render(this.currentCamera, Game.graphics3D, Game.effect3D);
 
          for(int i = 0; i < this.riders.length; ++i) {
             this.riders[i].advance.render(this.currentCamera, Game.graphics3D, Game.effect3D);
@@ -1227,7 +1227,7 @@ public final class RaceScreen2 extends Scene {
             // of the new one. It is shown times 60.
             this.displaySpeed = this.averageSpeed + (this.displaySpeed - this.averageSpeed) * 0.75F;
             this.digitIndicator.draw(Game.graphics);
-            Hud.drawNumber((int)(this.displaySpeed * 60.0F), Camera.carPhysics.getGear());
+            Hud.drawNumber((int)(this.displaySpeed * 60.0F), Camera.vehicle.getGear());
 
             // The lap bar is 64 pixels split evenly: 3 laps give 21 pixels each. Integer division
             // leaves a 1 pixel gap at the end.
@@ -1435,7 +1435,7 @@ public final class RaceScreen2 extends Scene {
 
       // Off the track, the wrong-way sign blinks on a 400 ms cycle. It shares bannerTimer with the
       // replay label.
-      if(!Camera.carPhysics.onTrack && !this.racers[0].isFinished()) {
+      if(!Camera.vehicle.onTrack && !this.racers[0].isFinished()) {
          this.bannerTimer -= this.frameDelta;
          if(this.bannerTimer < 0L) {
             switch(Game.screenMode) {
