@@ -2,8 +2,10 @@ import java.util.Vector;
 
 /**
  * Shows one page of a menu at a time: it moves the selection over the page's buttons, runs the
- * chosen one, runs the soft-key images, and changes pages once the page shown has slid out. The
- * static orientation is the screen orientation the widgets lay themselves out for.
+ * soft-key images, and changes pages once the page shown has slid out. A chosen button runs when
+ * its page has slid out, while the menu is drawn, so that what it starts comes after the frame
+ * is drawn; the page then comes back unless the button opened another. The static orientation is
+ * the screen orientation the widgets lay themselves out for.
  */
 public final class HudController {
     public static int orientation;
@@ -11,7 +13,11 @@ public final class HudController {
     public int id = -1;
     private Vector pages = new Vector();
     private Callback page;
+    /** The page shown slides out, or has. */
+    private boolean leaving;
+    private boolean left;
     private int nextPage = -1;
+    private AbstractWidget chosen;
 
     public final void addGroup(Callback group) {
         group.controller = this;
@@ -30,28 +36,43 @@ public final class HudController {
     /** Shows page index, after the page shown now has slid out. */
     public final void select(int index) {
         layout();
-        if (page == null) {
+        if (page == null || left) {
             enterPage(index);
-        } else if (nextPage < 0) {
-            nextPage = index;
-            page.exit(page);
         } else {
             nextPage = index;
+            leave();
         }
     }
 
-    /** The page shown has slid out. */
+    private void leave() {
+        if (!leaving) {
+            leaving = true;
+            page.exit(page);
+        }
+    }
+
+    /** The page shown has slid out: the button chosen runs, then the next page comes. */
     final void pageLeft() {
-        int index = nextPage;
-        nextPage = -1;
-        if (index >= 0) {
+        leaving = false;
+        left = true;
+        if (chosen != null) {
+            AbstractWidget button = chosen;
+            chosen = null;
+            button.dispose();
+        }
+        if (nextPage >= 0) {
+            int index = nextPage;
+            nextPage = -1;
             enterPage(index);
+        } else if (left) {
+            enterPage(id);
         }
     }
 
     private void enterPage(int index) {
         id = index;
         page = (Callback) pages.elementAt(index);
+        leaving = left = false;
         page.enter(page);
     }
 
@@ -74,12 +95,13 @@ public final class HudController {
         }
     }
 
-    /** Runs the selected button. */
+    /** Chooses the selected button, which runs once its page has slid out. */
     public final void select() {
         AbstractWidget[] items = items(page);
-        for (int i = 0; i < items.length; i++) {
+        for (int i = 0; i < items.length && !leaving && !left; i++) {
             if (items[i].suspended && canChoose(items[i])) {
-                items[i].dispose();
+                chosen = items[i];
+                leave();
                 return;
             }
         }
@@ -102,7 +124,7 @@ public final class HudController {
 
     /** Scrolls the page's text, or moves the selection to the next button that can be chosen. */
     private void move(int step) {
-        if (page == null || nextPage >= 0) {
+        if (page == null || leaving || left) {
             return;
         }
         if (page.owner instanceof TextPanel) {

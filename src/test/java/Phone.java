@@ -1,0 +1,82 @@
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+import org.microemu.app.Headless;
+
+/**
+ * Test helper: runs the game on MicroEmulator's headless device, the MIDlet loaded by the class
+ * path's class loader with the properties of its JAD, so that a test sees the game's statics; and
+ * hands it key masks as the canvas does. On the phone any class finds the JAR's resources; here
+ * only a class of the class path does, so the car builders are pointed at one.
+ */
+final class Phone {
+    static final int UP = 2, LEFT = 4, RIGHT = 32, DOWN = 64, FIRE = 0x100, SELECT = 0x2000, BACK = 0x4000;
+    private static boolean started;
+
+    static synchronized void start() {
+        Camera.resourceClass = Game.class;
+        Car.classRef = Game.class;
+        if (!started) {
+            started = true;
+            new Thread(new Runnable() {
+                public void run() {
+                    Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "--propertiesjad", "target/game.jad", "CCMIDlet"});
+                }
+            }).start();
+        } else {
+            // after the last one has quit, and its frame loop has ended
+            sleep(300);
+            Game.director = null;
+            ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+        }
+        waitFor("the first scene", new Check() {
+            public boolean ok() {
+                return Game.director != null && Game.director.currentScene != null;
+            }
+        });
+        sleep(300);
+    }
+
+    interface Check {
+        boolean ok();
+    }
+
+    static void waitFor(String what, Check check) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!check.ok()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            sleep(20);
+        }
+    }
+
+    static void waitForScene(final int index) {
+        waitFor("scene " + index, new Check() {
+            public boolean ok() {
+                return Game.director.currentScene == Game.scenes[index];
+            }
+        });
+        sleep(300);
+    }
+
+    /** Holds the keys of mask for ms, then lets go and waits for the screens' key delays. */
+    static void press(int mask, long ms, long after) {
+        OrientedInput.press(mask);
+        sleep(ms);
+        OrientedInput.release(mask);
+        sleep(after);
+    }
+
+    /** A short press, then the 200 ms the menus wait between keys. */
+    static void tap(int mask) {
+        press(mask, 60, 260);
+    }
+
+    static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}

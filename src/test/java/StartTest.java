@@ -1,0 +1,51 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** Job 1: the start, the language and sound questions, the settings kept across starts. */
+public class StartTest {
+    @Test
+    public void firstStartAsksLanguageAndSoundThenShowsMenuAndKeepsSettings() {
+        Phone.start();
+        assertNotNull(Game.splashImage);
+        assertEquals(Game.stringTable.getText(71), Game.message);
+        Phone.waitForScene(1);
+        HudController questions = LanguageMenuScreen.getMenu((LanguageMenuScreen) Game.scenes[1]);
+        assertEquals(0, questions.id);
+        // the language buttons run Español, Italiano, Français, Deutsch, English: Deutsch is fourth
+        Phone.tap(Phone.DOWN);
+        Phone.tap(Phone.DOWN);
+        Phone.tap(Phone.DOWN);
+        Phone.tap(Phone.FIRE);
+        assertEquals(0, Game.playerCount);
+        assertEquals("Meisterschaft", Game.stringTable.getText(0));
+        Phone.waitFor("the sound question", new Phone.Check() {
+            public boolean ok() {
+                return questions.id == 1;
+            }
+        });
+        Phone.sleep(400);
+        // music off is first, music on second
+        Phone.tap(Phone.DOWN);
+        Phone.tap(Phone.FIRE);
+        assertTrue(Game.musicOn);
+        Phone.waitForScene(2);
+        assertTrue(Game.tutorialDone);
+
+        // quit from the main menu: its first button opens the quit page, whose first is yes
+        Phone.tap(Phone.FIRE);
+        Phone.tap(Phone.FIRE);
+        Game.playerCount = 1;
+        Game.musicOn = false;
+        Game.stringTable.save(1);
+        Phone.start();
+        assertEquals(0, Game.playerCount);
+        assertTrue(Game.musicOn);
+        assertEquals("Meisterschaft", Game.stringTable.getText(0));
+        Phone.waitForScene(1);
+        // the language is not asked again: the sound question comes first
+        Phone.tap(Phone.FIRE);
+        assertFalse(Game.musicOn);
+        Phone.waitForScene(2);
+    }
+}
