@@ -55,9 +55,9 @@ public final class HudController {
     final void pageLeft() {
         leaving = false;
         left = true;
-        if (chosen != null) {
-            AbstractWidget button = chosen;
-            chosen = null;
+        AbstractWidget button = chosen;
+        chosen = null;
+        if (button != null) {
             button.dispose();
         }
         if (nextPage >= 0) {
@@ -65,7 +65,15 @@ public final class HudController {
             nextPage = -1;
             enterPage(index);
         } else if (left) {
+            // the page comes back with the button that ran still selected
             enterPage(id);
+            AbstractWidget[] items = items(page);
+            for (int i = 0; i < items.length && button != null; i++) {
+                items[i].resume();
+            }
+            if (button != null) {
+                button.pause();
+            }
         }
     }
 

@@ -748,7 +748,7 @@ public final class MenuScreen extends Scene
 
 		submenu.addChild(new ImageButton(Game.stringTable,64,Game.graphics,new ButtonAction()
 		{
-			public void run() { Game.director.exit(); }
+			public void run() { menu.select(7); }
 			public boolean isEnabled() { return true; }
 		}));
 

@@ -72,6 +72,52 @@ final class Phone {
         press(mask, 60, 260);
     }
 
+    /** A field of the game's that the test reads, private ones too. */
+    static Object get(Object owner, String name) {
+        try {
+            java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Starts the game and answers its first questions: English, music off. */
+    static void toMainMenu() {
+        start();
+        waitForScene(1);
+        tap(FIRE);
+        sleep(600);
+        tap(FIRE);
+        waitForScene(2);
+        waitFor("the main menu", new Check() {
+            public boolean ok() {
+                return page() == 0;
+            }
+        });
+    }
+
+    /** The page of the main menu shown. */
+    static int page() {
+        HudController menu = (HudController) get(Game.scenes[2], "menu");
+        return menu == null ? -1 : menu.id;
+    }
+
+    /** Moves down steps buttons and chooses that one, then waits for page. */
+    static void choose(int steps, final int page) {
+        for (int i = 0; i < steps; i++) {
+            tap(DOWN);
+        }
+        tap(FIRE);
+        waitFor("page " + page, new Check() {
+            public boolean ok() {
+                return page() == page;
+            }
+        });
+        sleep(400);
+    }
+
     static void sleep(long ms) {
         try {
             Thread.sleep(ms);
