@@ -285,9 +285,9 @@ public final class VehicleController {
 		if(timer < 0L)
 		{
 			int i = trackIndex - 1;
-			// At index 0 this picks track.count, one past the last valid index used elsewhere.
+			// At index 0 the previous point is the last one, as the track goes round.
 			if(i < 0)
-				i = track.count;
+				i = track.count - 1;
 			float ax = track.getCoord(i, 0);
 			float ay = track.getCoord(i, 1);
 			float az = track.getCoord(i, 2);
