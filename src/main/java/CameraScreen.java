@@ -326,6 +326,7 @@ public final class CameraScreen extends Scene {
 
             if((keys & 0x4000) != 0 && this.cooldown < 0L) {
                this.menu.press((short)0);
+               this.cooldown = 1000L;
             }
 
             // Leaving from the menu: once the fade covers the screen, Game.gameSpeed picks the

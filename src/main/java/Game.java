@@ -476,7 +476,7 @@ public final class Game {
 	 */
 	public static long unlockMasks[] = new long[12];
 	public static short difficulty = 0;
-	public static short gearMode = 0;
+	public static short gearMode = 1;
 	public static int playerCount = 1;
 	public static int carIndex = 0;
 	public static short screenMode = 0;

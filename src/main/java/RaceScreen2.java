@@ -1063,10 +1063,12 @@ public final class RaceScreen2 extends Scene {
          if(this.pauseMenuOpen) {
             if((keys & Game.engineForce) != 0 && this.actionCooldown < 0L) {
                this.hud.moveDown();
+               this.actionCooldown = 1000L;
             }
 
             if((keys & Game.steerLimit) != 0 && this.actionCooldown < 0L) {
                this.hud.moveUp();
+               this.actionCooldown = 1000L;
             }
          }
 

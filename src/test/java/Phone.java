@@ -69,7 +69,7 @@ final class Phone {
 
     /** A short press, then the 200 ms the menus wait between keys. */
     static void tap(int mask) {
-        press(mask, 60, 260);
+        press(mask, 80, 340);
     }
 
     /** A field of the game's that the test reads, private ones too. */
@@ -116,6 +116,26 @@ final class Phone {
             }
         });
         sleep(400);
+    }
+
+    /**
+     * Drives the player's car as a player would: up held, left or right pressed toward the next
+     * point of the track, until done or ms have passed.
+     */
+    static void drive(long ms, Check done) {
+        long end = System.currentTimeMillis() + ms;
+        while (!done.ok() && System.currentTimeMillis() < end) {
+            int next = Camera.vehicle.trackIndex;
+            float tx = Level.track.getCoord(next, 0) - Camera.carRig.getX();
+            float tz = Level.track.getCoord(next, 2) - Camera.carRig.getZ();
+            float fx = Camera.carRig.transform.m02, fz = Camera.carRig.transform.m22;
+            float cross = fx * tz - fz * tx;
+            boolean ahead = fx * tx + fz * tz > 0 && Math.abs(cross) < 600 * Math.sqrt(tx * tx + tz * tz);
+            OrientedInput.release(LEFT | RIGHT);
+            OrientedInput.press(UP | (ahead ? 0 : cross > 0 ? RIGHT : LEFT));
+            sleep(50);
+        }
+        OrientedInput.release(UP | LEFT | RIGHT);
     }
 
     static void sleep(long ms) {
