@@ -32,9 +32,12 @@ public class StartTest {
         Phone.waitForScene(2);
         assertTrue(Game.tutorialDone);
 
-        // quit from the main menu: its first button opens the quit page, whose first is yes
+        // quit from the main menu: its first button opens the quit page, whose yes leads to the
+        // exit page, whose right soft key ends the game
         Phone.tap(Phone.FIRE);
         Phone.tap(Phone.FIRE);
+        Phone.sleep(400);
+        Phone.tap(Phone.SELECT);
         Game.playerCount = 1;
         Game.musicOn = false;
         Game.stringTable.save(1);
