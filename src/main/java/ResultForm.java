@@ -24,6 +24,8 @@ public final class ResultForm extends Form implements CommandListener
 	public final void show(String message, String preset)
 	{
 		result = null;
+		input = new TextField(null, message, 32, TextField.ANY);
+		okCommand = new Command(Game.stringTable.getText(72), 4, 1);
 		this.append(preset);
 		this.append(input);
 		cancelCommand = new Command(Game.stringTable.getText(22), 2, 2);
