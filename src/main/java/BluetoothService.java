@@ -2,10 +2,10 @@ import javax.bluetooth.UUID;
 
 public abstract class BluetoothService {
     public static final UUID serviceUuid = new UUID("102030405060708090A0B0C0D0E0F011", false);
-    public boolean ready = false;
-    public boolean active = false;
+    public volatile boolean ready = false;
+    public volatile boolean active = false;
     public byte[] firstBlock = null;
-    public byte[] secondBlock = null;
+    public volatile byte[] secondBlock = null;
     public byte[] payload = null;
     public boolean firstValid = false;
     public boolean payloadValid = false;
