@@ -1,12 +1,12 @@
 import javax.bluetooth.DiscoveryAgent;
 import javax.bluetooth.L2CAPConnection;
-import javax.bluetooth.L2CAPConnectionNotifier;
 import javax.bluetooth.LocalDevice;
+import javax.bluetooth.RemoteDevice;
 import javax.microedition.io.Connector;
 
 /**
- * L2CAP link worker; with a null address it finds and connects to the service, otherwise it opens
- * a server endpoint and then connects.
+ * L2CAP link worker; with a null address it finds the service, connects and keeps the peer in the
+ * buddy list, otherwise it connects to the address, a connection URL that a search found.
  */
 public final class BluetoothLink extends BluetoothService implements Runnable {
     public DiscoveryAgent discoveryAgent;
@@ -41,8 +41,11 @@ public final class BluetoothLink extends BluetoothService implements Runnable {
                 // ends the thread here.
                 address = discoveryAgent.selectService(BluetoothService.serviceUuid, 0, false);
                 BluetoothService.verbose = true;
-                if (address != null)
+                if (address != null) {
                     connection = (L2CAPConnection) Connector.open(address);
+                    // the peer found is kept in the buddy list, to be chosen again
+                    Game.addBuddy(RemoteDevice.getRemoteDevice(connection).getFriendlyName(false), address);
+                }
                 BluetoothService.verbose = false;
                 mtu = connection.getTransmitMTU();
                 // Buffers match the transmit MTU, so one packet fills a buffer.
@@ -54,12 +57,8 @@ public final class BluetoothLink extends BluetoothService implements Runnable {
             }
         } else {
             try {
-                String url = "btl2cap://" + address + ":1;name=" + "BurningTires" + ";ReceiveMTU=512;" + "TransmitMTU=512";
-                System.out.println("BT-Client 2: " + url);
-                L2CAPConnectionNotifier notifier = (L2CAPConnectionNotifier) Connector.open(url);
-                LocalDevice localDevice = LocalDevice.getLocalDevice();
-                localDevice.getRecord(notifier);
-                connection = (L2CAPConnection) Connector.open(address, 1, false);
+                // the address is the connection URL that the search found
+                connection = (L2CAPConnection) Connector.open(address);
                 mtu = connection.getTransmitMTU();
                 firstBlock = new byte[mtu];
                 payload = new byte[mtu];

@@ -179,6 +179,38 @@ public final class Game {
 	}
 
 	/**
+	 * Keeps a buddy reached by a search at the end of the list, unless its key is there already.
+	 */
+	public static final void addBuddy(String name, String key) {
+		String buddies[] = loadBuddies();
+		try {
+			recordSettings = RecordStore.openRecordStore("BTBuddies", true);
+			int count = buddies == null ? 0 : buddies.length / 2;
+			ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
+			DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
+			dataoutputstream.writeInt(count + 1);
+			for (int i = 0; i < count * 2; i++) {
+				if (i % 2 == 1 && buddies[i].equals(key)) {
+					recordSettings.closeRecordStore();
+					return;
+				}
+				dataoutputstream.writeUTF(buddies[i]);
+			}
+			dataoutputstream.writeUTF(name);
+			dataoutputstream.writeUTF(key);
+			dataoutputstream.close();
+			if (recordSettings.getNumRecords() == 0)
+				recordSettings.addRecord(bytearrayoutputstream.toByteArray(), 0, bytearrayoutputstream.size());
+			else
+				recordSettings.setRecord(1, bytearrayoutputstream.toByteArray(), 0, bytearrayoutputstream.size());
+			recordSettings.closeRecordStore();
+			recordSettings = null;
+		} catch (IOException e) {
+		} catch (RecordStoreException e) {
+		}
+	}
+
+	/**
 	 * Entries are matched by key, the second string of each pair, and every entry with that key
 	 * gets newName. The count and the order are copied unchanged.
 	 */
@@ -520,9 +552,13 @@ public final class Game {
 	 */
 	public static int levelStart;
 	/**
-	 * Height of the main menu\'s header, which its lists leave free.
+	 * Height of the main menu's header, which its lists leave free.
 	 */
 	public static int itemHeight;
+	/**
+	 * The address of the buddy chosen to race, null to search for one.
+	 */
+	public static String linkAddress;
 	/**
 	 * These defaults equal the mode 0 tuning in setScreenMode.
 	 */

@@ -387,7 +387,7 @@ public final class MenuScreen extends Scene
 				Game.gameSpeed=1;
 				Game.playerName=null;
 				Game.selectedIndex= -1;
-				Game.playerId=null;
+				Game.linkAddress=null;
 				((RaceScreen)Game.scenes[5]).setMode(0); 
 				menu.select(11);
 			}
@@ -395,7 +395,12 @@ public final class MenuScreen extends Scene
 			public boolean isEnabled() { return Game.bluetoothSupported; }
 		}));
 
-		submenu.addChild(new ImageButton(Game.stringTable,49,Game.graphics,new LoadingState()));
+		// Joining opens the buddy list, whose last button searches for a new one.
+		submenu.addChild(new ImageButton(Game.stringTable,49,Game.graphics,new ButtonAction()
+		{
+			public void run() { Game.linkAddress=null; menu.select(15); }
+			public boolean isEnabled() { return Game.bluetoothSupported; }
+		}));
 		
 		submenu.addChild(new ImageButton(" ",Game.graphics,new NoAction(),false));
 
@@ -695,6 +700,15 @@ public final class MenuScreen extends Scene
 		}));
 		
 		listGroup.addChild(resultsList);
+		String[] buddies;
+		if((buddies = Game.loadBuddies())!=null)
+		{
+			for(int i=0;i<buddies.length;i+=2)
+			{
+				resultsList.addChild(new ImageButton(buddies[i],Game.graphics,new SearchResultItem(i/2,buddies[i],buddies[i+1],searchItem,menu)));
+			}
+		}
+		resultsList.addChild(new ImageButton("New Search",Game.graphics,new LoadingState()));
 		
 		loading.addChild(new ImagePanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
 		{
@@ -867,7 +881,7 @@ public final class MenuScreen extends Scene
 				searchPending=false;
 				if(searchState.result!=null)
 				{
-					Game.renameBuddy(Game.playerId,searchState.result);
+					Game.renameBuddy(Game.linkAddress,searchState.result);
 					
 					Game.playerName=searchState.result;
 					searchItem.setLabel(Game.playerName);

@@ -122,7 +122,7 @@ public final class RaceScreen extends Scene
 		bottomPanel.enter(null);
 		trackSampler = new PoseData();
 		// Mode 0 hosts and sends the level index; any other mode connects as client to
-		// Game.playerId.
+		// Game.linkAddress.
 		if (mode == 0)// host
 		{
 			byte[] level = new byte[1];
@@ -131,7 +131,7 @@ public final class RaceScreen extends Scene
 		}
 		else//client
 		{
-			replay = new BluetoothLink(Game.playerId);
+			replay = new BluetoothLink(Game.linkAddress);
 		}
 		phase = 0;
 		ready = true;

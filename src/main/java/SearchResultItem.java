@@ -20,7 +20,7 @@ public final class SearchResultItem implements ButtonAction {
     public final void run() {
         Game.selectedIndex = index;
         Game.playerName = name;
-        Game.playerId = key;
+        Game.linkAddress = key;
         nameButton.setLabel(name);
         menu.select(16);
     }
