@@ -64,12 +64,17 @@ public class BluetoothRaceTest {
         Phone.waitForScene(4);
         Phone.sleep(1200);
         Phone.press(Phone.SELECT, 60, 0);
+        chooseCarFor(5);
+    }
+
+    /** In the car choice: the first car, the throttle with a key, then the race. */
+    private static void chooseCarFor(int race) {
         Phone.waitForScene(3);
         Phone.sleep(1200);
         Phone.press(Phone.SELECT, 60, 300);
         Phone.press(Phone.UP, 60, 300);
         Phone.press(Phone.FIRE, 60, 0);
-        Phone.waitForScene(5);
+        Phone.waitForScene(race);
     }
 
     @Test
@@ -133,12 +138,7 @@ public class BluetoothRaceTest {
         Game.removeBuddy(0);
         Phone.tap(Phone.DOWN);
         Phone.tap(Phone.FIRE);
-        Phone.waitForScene(3);
-        Phone.sleep(1200);
-        Phone.press(Phone.SELECT, 60, 300);
-        Phone.press(Phone.UP, 60, 300);
-        Phone.press(Phone.FIRE, 60, 0);
-        Phone.waitForScene(5);
+        chooseCarFor(5);
         final RaceScreen race = (RaceScreen) Game.scenes[5];
         Phone.waitFor("the host's track", new Phone.Check() {
             public boolean ok() {
