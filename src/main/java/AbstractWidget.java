@@ -46,7 +46,7 @@ public abstract class AbstractWidget extends UiNode {
 
     public final boolean checkFinished() {
         if (task != null) {
-            return task.isEnabled();
+            return !task.isEnabled();
         } else {
             return false;
         }

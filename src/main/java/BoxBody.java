@@ -120,13 +120,13 @@ public final class BoxBody extends Body {
         // Rest positions of the eight collision spheres, in box-axis space measured from corner 0.
         float[] pos = new float[24];
         pos[0] = sizeX * 0.25f; pos[1] = sizeY * 0.25f; pos[2] = sizeZ * 0.25f;
-        pos[3] = sizeX * 0.5f; pos[4] = sizeY * 0.25f; pos[5] = sizeZ * 0.25f;
-        pos[6] = sizeX * 0.5f; pos[7] = sizeY * 0.25f; pos[8] = sizeZ * 0.5f;
-        pos[9] = sizeX * 0.25f; pos[10] = sizeY * 0.25f; pos[11] = sizeZ * 0.5f;
-        pos[12] = sizeX * 0.25f; pos[13] = sizeY * 0.5f; pos[14] = sizeZ * 0.25f;
-        pos[15] = sizeX * 0.5f; pos[16] = sizeY * 0.5f; pos[17] = sizeZ * 0.25f;
-        pos[18] = sizeX * 0.5f; pos[19] = sizeY * 0.5f; pos[20] = sizeZ * 0.5f;
-        pos[21] = sizeX * 0.25f; pos[22] = sizeY * 0.5f; pos[23] = sizeZ * 0.5f;
+        pos[3] = sizeX * 0.75f; pos[4] = sizeY * 0.25f; pos[5] = sizeZ * 0.25f;
+        pos[6] = sizeX * 0.75f; pos[7] = sizeY * 0.25f; pos[8] = sizeZ * 0.75f;
+        pos[9] = sizeX * 0.25f; pos[10] = sizeY * 0.25f; pos[11] = sizeZ * 0.75f;
+        pos[12] = sizeX * 0.25f; pos[13] = sizeY * 0.75f; pos[14] = sizeZ * 0.25f;
+        pos[15] = sizeX * 0.75f; pos[16] = sizeY * 0.75f; pos[17] = sizeZ * 0.25f;
+        pos[18] = sizeX * 0.75f; pos[19] = sizeY * 0.75f; pos[20] = sizeZ * 0.75f;
+        pos[21] = sizeX * 0.25f; pos[22] = sizeY * 0.75f; pos[23] = sizeZ * 0.75f;
         // Each index points at a corner's world x (offset 4 within its ten-float block).
         int[] particleIndices = new int[]{4, 14, 24, 34, 44, 54, 64, 74};
         particles = new Particles(cloth, radii, pos, particleIndices);

@@ -181,6 +181,8 @@ public final class Camera {
 				bodyFigure.setTexture(textures);
 				frontFigure.setTexture(textures);
 				rearFigure.setTexture(textures);
+				if (spawnGhost)
+					ghostFigure.setTexture(textures);
 			} else
 			if (texture1Name.length() != 0) {
 				textures = new Texture[2];

@@ -319,8 +319,7 @@ public final class CameraScreen extends Scene {
                this.cooldown = 1000L;
             }
 
-            // Select has no cooldown check, unlike the other menu keys.
-            if((keys & 0x100) != 0) {
+            if((keys & 0x100) != 0 && this.cooldown < 0L) {
                this.menu.select();
             }
 
@@ -370,6 +369,7 @@ public final class CameraScreen extends Scene {
             if(((keys & 0x100) != 0 || (keys & 0x2000) != 0) && this.cooldown < 0L && this.canPlay) {
                this.paused = true;
                this.menu.open(1);
+               this.cooldown = 1000L;
             }
 
             // Starts leaving; unlike browsing, this is accepted in any state.

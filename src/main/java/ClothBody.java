@@ -79,10 +79,10 @@ public final class ClothBody extends Body
         // Squared collision radius, taken from one sixth of the summed dimensions. For example,
         // 2+2+2 gives a radius of 1, so the value is 1.
         final float radiusSquared = (length + height + depth) / 6.0f * ((length + height + depth) / 6.0f);
-        // Eight spheres at local offsets of a quarter or a half of each dimension, which
-        // updateParticles maps through the current frame. Index 4+10k points at the current
+        // Eight spheres at local offsets of a quarter or three quarters of each dimension, which
+        // update maps through the current frame. Index 4+10k points at the current
         // position of point k.
-        super.particles = new Particles(super.cloth, new float[] { radiusSquared, radiusSquared, radiusSquared, radiusSquared, radiusSquared, radiusSquared, radiusSquared, radiusSquared }, new float[] { length * 0.25f, height * 0.25f, depth * 0.25f, length * 0.5f, height * 0.25f, depth * 0.25f, length * 0.5f, height * 0.25f, depth * 0.5f, length * 0.25f, height * 0.25f, depth * 0.5f, length * 0.25f, height * 0.5f, depth * 0.25f, length * 0.5f, height * 0.5f, depth * 0.25f, length * 0.5f, height * 0.5f, depth * 0.5f, length * 0.25f, height * 0.5f, depth * 0.5f }, new int[] { 4, 14, 24, 34, 44, 54, 64, 74 });
+        super.particles = new Particles(super.cloth, new float[] { radiusSquared, radiusSquared, radiusSquared, radiusSquared, radiusSquared, radiusSquared, radiusSquared, radiusSquared }, new float[] { length * 0.25f, height * 0.25f, depth * 0.25f, length * 0.75f, height * 0.25f, depth * 0.25f, length * 0.75f, height * 0.25f, depth * 0.75f, length * 0.25f, height * 0.25f, depth * 0.75f, length * 0.25f, height * 0.75f, depth * 0.25f, length * 0.75f, height * 0.75f, depth * 0.25f, length * 0.75f, height * 0.75f, depth * 0.75f, length * 0.25f, height * 0.75f, depth * 0.75f }, new int[] { 4, 14, 24, 34, 44, 54, 64, 74 });
     }
 
     public final void register(final CarListener carListener) {

@@ -50,7 +50,7 @@ public class ImageButton extends AbstractWidget {
     }
 
     public final boolean canChoose() {
-        return chosen && checkFinished();
+        return chosen && super.isEnabled();
     }
 
     public void draw() {

@@ -128,7 +128,7 @@ public class ItemScroller extends UiNode
             }
         }
         // draw a scroll bar when not all items fit
-        if (this.itemCount > this.visibleCount) {
+        if (this.itemCount > this.visibleCount + 1) {
             final int color = this.graphics.getColor();
             switch (HudController.orientation) {
                 case 0: {
@@ -216,7 +216,9 @@ public class ItemScroller extends UiNode
                                 node.setX(node.getX() + this.step * multiplier++);
                                 node.draw();
                             }
-                            ++index;
+                            if (node.isEnabled()) {
+                                ++index;
+                            }
                         }
                         break;
                     }
@@ -226,7 +228,9 @@ public class ItemScroller extends UiNode
                                 node.setY(node.getY() + this.step * multiplier++);
                                 node.draw();
                             }
-                            ++index;
+                            if (node.isEnabled()) {
+                                ++index;
+                            }
                         }
                         break;
                     }
@@ -236,7 +240,9 @@ public class ItemScroller extends UiNode
                                 node.setY(node.getY() - this.step * multiplier++);
                                 node.draw();
                             }
-                            ++index;
+                            if (node.isEnabled()) {
+                                ++index;
+                            }
                         }
                         break;
                     }
@@ -260,7 +266,9 @@ public class ItemScroller extends UiNode
                                 node.setX(this.position + this.step * multiplier++);
                                 node.draw();
                             }
-                            ++index;
+                            if (node.isEnabled()) {
+                                ++index;
+                            }
                         }
                         break;
                     }
@@ -270,7 +278,9 @@ public class ItemScroller extends UiNode
                                 node.setY(this.position + this.step * multiplier++);
                                 node.draw();
                             }
-                            ++index;
+                            if (node.isEnabled()) {
+                                ++index;
+                            }
                         }
                         break;
                     }
@@ -280,7 +290,9 @@ public class ItemScroller extends UiNode
                                 node.setY(this.boundBottom - this.position - this.step * multiplier++);
                                 node.draw();
                             }
-                            ++index;
+                            if (node.isEnabled()) {
+                                ++index;
+                            }
                         }
                         break;
                     }

@@ -72,7 +72,8 @@ public final class RaceScreen extends Scene
 		((ChaseCamera2)camera).setOffset(position);
 		Vector3D lookAt =  Camera.vehicle.getPosition(); lookAt.z -= 200;lookAt.y += 150;
 		((ChaseCamera2)camera).setEye(lookAt);
-		((ChaseCamera2)camera).setPosition((int)Level.startPose[0] + 1000, (int)Level.startPose[1] + 1000, (int)Level.startPose[2] + 1000);
+		if (Level.startPose != null)
+		 ((ChaseCamera2)camera).setPosition((int)Level.startPose[0] + 1000, (int)Level.startPose[1] + 1000, (int)Level.startPose[2] + 1000);
 		lookAt = Camera.vehicle.getPosition();lookAt.z += 100;lookAt.y += 100;
 
 		trackRoute = new CarListener();
@@ -277,9 +278,9 @@ public final class RaceScreen extends Scene
 			if (phase == 0)// not finished
 			{
 				// The fixed step is 50 ms; leftover time carries over in accumulator so no time is
-				// lost between frames. The "& 7" caps a frame at 7 steps, e.g. 120 ms plus 30
+				// lost between frames. A frame makes at most 7 steps, e.g. 120 ms plus 30
 				// carried gives 3 steps and 0 carried.
-				int ticks = Math.max((int)(frameDelta + accumulator) / 50, 0) & 7;
+				int ticks = Math.min(Math.max((int)(frameDelta + accumulator) / 50, 0), 7);
 				accumulator += frameDelta - ticks * 50;
 				inputCooldown -= frameDelta;
 				for (int i = 0; i < ticks; i++)

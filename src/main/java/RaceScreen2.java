@@ -281,7 +281,9 @@ public final class RaceScreen2 extends Scene {
       eye.z -= 200;
       eye.y += 150;
       ((ChaseCamera2)this.chaseCamera).setEye(eye);
-      ((ChaseCamera2)this.chaseCamera).setPosition((int)Level.startPose[0] + 1000, (int)Level.startPose[1] + 1000, (int)Level.startPose[2] + 1000);
+      if(Level.startPose != null) {
+         ((ChaseCamera2)this.chaseCamera).setPosition((int)Level.startPose[0] + 1000, (int)Level.startPose[1] + 1000, (int)Level.startPose[2] + 1000);
+      }
       Vector3D position = Camera.vehicle.getPosition();
       position.z += 100;
       position.y += 100;
@@ -850,10 +852,10 @@ public final class RaceScreen2 extends Scene {
 
             if(this.mode == 0) {
                // the simulation advances in fixed 50 ms steps, at most 7 per frame
-               int steps = Math.max((int)(this.frameDelta + this.stepRemainder) / 50, 0) & 7;
+               int steps = Math.min(Math.max((int)(this.frameDelta + this.stepRemainder) / 50, 0), 7);
                // The unspent time carries into the next frame. With 120 ms and 2 steps, 20 ms is
-               // carried, so the next 80 ms frame makes 100 / 50 = 2 steps. Steps dropped by the
-               // mask are still subtracted here, so the remainder can go negative.
+               // carried, so the next 80 ms frame makes 100 / 50 = 2 steps. Steps past the seven
+               // are carried too, and made up in the frames after.
                this.stepRemainder += this.frameDelta - steps * 50;
                // wrongWayTimer shares this countdown with the accelerate and brake repeat. A 100
                // ms hold-off is set after each press in reverse.

@@ -85,6 +85,8 @@ public final class TextPanel extends UiNode
 		 */
 		public final void enter(Callback callback)
 		{
+				// measured in the font that draw uses
+				TextConsole.setActive(1);
 				lineHeight = TextConsole.getActivePanelX();
 				String content = text;
 				if (textId != -1)

@@ -71,8 +71,8 @@ public class BluetoothRaceTest {
     private static void chooseCarFor(int race) {
         Phone.waitForScene(3);
         Phone.sleep(1200);
-        Phone.press(Phone.SELECT, 60, 300);
-        Phone.press(Phone.UP, 60, 300);
+        Phone.press(Phone.SELECT, 60, 1100);
+        Phone.press(Phone.UP, 60, 1100);
         Phone.press(Phone.FIRE, 60, 0);
         Phone.waitForScene(race);
     }
@@ -149,6 +149,8 @@ public class BluetoothRaceTest {
         assertEquals(2, buddies.length);
         assertEquals(((BluetoothLink) race.replay).address, buddies[1]);
         Phone.sleep(5000);
+        Phone.slowFrame(race, "frameTime");
+        assertTrue((Long) Phone.get(race, "accumulator") < 50);
         Phone.drive(150000, new Phone.Check() {
             public boolean ok() {
                 return race.raceResult != -1;

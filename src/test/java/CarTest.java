@@ -161,7 +161,9 @@ public class CarTest {
         assertEquals(100, half.z);
         // a number counts only when a separator follows it, past the fourth none is read
         Game.carIndex = 9;
-        Camera.buildCar(false);
+        Camera.buildCar(true);
+        // the ghost takes the two textures and the environment map too
+        assertEquals(3, ((Object[]) Phone.get(Phone.get(Camera.carBodyModel, "figure"), "textures")).length);
         half = Camera.vehicle.getPosition();
         assertEquals(0, half.x);
         assertEquals(1, half.y);

@@ -83,6 +83,18 @@ final class Phone {
         }
     }
 
+    /** Makes the scene's next frame 400 ms long, by setting its clock back, then waits 300 ms. */
+    static void slowFrame(Object scene, String clock) {
+        try {
+            java.lang.reflect.Field field = scene.getClass().getDeclaredField(clock);
+            field.setAccessible(true);
+            field.setLong(scene, field.getLong(scene) - 400);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        sleep(300);
+    }
+
     /** Starts the game and answers its first questions: English, music off. */
     static void toMainMenu() {
         start();

@@ -135,10 +135,18 @@ public class PhysicsTest {
 
     @Test
     public void bodiesPushedIntoEachOtherSeparate() {
+        assertTrue(separation(10) > 25);
+        // touching at the far end of one box, at the near end of the other
+        assertTrue(separation(50) > 55);
+        assertTrue(separation(-50) < -55);
+    }
+
+    /** How far b's first corner ends up from a's, b put in a's way at offset along x. */
+    private static float separation(int offset) {
         ClothBody a = new ClothBody(60, 30, 30, 0, 0, 0, 0.2F, 0.75F);
         BoxBody b = new BoxBody(60, 30, 30, 0, 0, 0, 0.1F, 0.1F);
         a.applyTransform(at(0, 0, 0));
-        b.transformVertices(at(10, 0, 0));
+        b.transformVertices(at(offset, 0, 0));
         CarListener world = new CarListener();
         world.path = new TerrainGrid(new TerrainQuery[] {new BoundaryWall(-1000, 1000, -1000, 1000, -15)});
         a.register(world);
@@ -147,7 +155,7 @@ public class PhysicsTest {
         for (int i = 0; i < 40; i++) {
             world.update(50);
         }
-        assertTrue(b.cloth.positions[4] - a.cloth.positions[4] > 25);
+        return b.cloth.positions[4] - a.cloth.positions[4];
     }
 
     @Test

@@ -87,13 +87,15 @@ public class RaceTest {
         assertFalse((Boolean) Phone.get(Game.scenes[3], "paused"));
         Phone.press(Phone.LEFT, 60, 1200);
         assertEquals(0, Game.carIndex);
-        Phone.press(Phone.SELECT, 60, 300);
+        // fire held for more than a frame opens the menu and chooses nothing yet
+        Phone.press(Phone.FIRE, 60, 1100);
         assertTrue((Boolean) Phone.get(Game.scenes[3], "paused"));
         // the menu opens on the throttle that drives by itself; its back key closes it
         Phone.press(Phone.BACK, 60, 1100);
         assertFalse((Boolean) Phone.get(Game.scenes[3], "paused"));
-        Phone.press(Phone.SELECT, 60, 300);
-        Phone.press(Phone.UP, 60, 300);
+        assertSame(Game.scenes[3], Game.director.currentScene);
+        Phone.press(Phone.SELECT, 60, 1100);
+        Phone.press(Phone.UP, 60, 1100);
         Phone.press(Phone.FIRE, 60, 0);
         Phone.waitForScene(0);
         assertFalse(VehicleController.braking);
@@ -123,6 +125,9 @@ public class RaceTest {
         Phone.press(Phone.FIRE, 60, 1100);
         assertFalse((Boolean) Phone.get(Game.scenes[0], "pauseMenuOpen"));
         assertTrue((Long) Phone.get(Game.scenes[0], "raceTime") > paused);
+        // a slow frame is made up in the frames after it, seven steps at most in each
+        Phone.slowFrame(Game.scenes[0], "currentTime");
+        assertTrue((Long) Phone.get(Game.scenes[0], "stepRemainder") < 50);
         Phone.drive(150000, new Phone.Check() {
             public boolean ok() {
                 return player().isFinished();

@@ -48,6 +48,7 @@ public class WidgetTest {
         menu.addGroup(page);
         menu.show();
         assertTrue(first.suspended);
+        assertTrue(locked.checkFinished() && !first.checkFinished());
         menu.moveDown();
         assertTrue(last.suspended);
         assertFalse(first.suspended);
@@ -93,6 +94,8 @@ public class WidgetTest {
         HudController menu = new HudController();
         Callback page = new Callback();
         ItemScroller list = new ItemScroller(Game.itemWidth, 10, 40, 10, 176, 220, 12, Game.graphics);
+        // a child that is not shown comes first
+        list.addChild(new Callback());
         ImageButton[] items = new ImageButton[20];
         for (int i = 0; i < items.length; i++) {
             items[i] = new ImageButton("item " + i, Game.graphics, action(0, true));
@@ -112,6 +115,23 @@ public class WidgetTest {
         assertTrue(first > 0 && first <= 15 && 15 <= last);
         assertTrue(items[15].getY() > 40 && items[15].getY() <= 220);
         assertEquals(items[14].getY() + 12, items[15].getY());
+        // sliding out moves the items shown, and only those
+        int lastX = items[last].getX(), beforeX = items[first - 1].getX();
+        menu.select();
+        menu.draw();
+        assertTrue(items[last].getX() > lastX);
+        assertEquals(beforeX, items[first - 1].getX());
+
+        // one item in a list of one slot
+        menu = new HudController();
+        page = new Callback();
+        list = new ItemScroller(Game.itemWidth, 10, 40, 10, 176, 220, 220 - Game.itemWidth - 40, Game.graphics);
+        list.addChild(new ImageButton("only", Game.graphics, action(0, true)));
+        page.addChild(list);
+        menu.addGroup(page);
+        menu.show();
+        draw(menu, 20);
+        assertEquals(0, Phone.get(list, "visibleCount"));
     }
 
     @Test
@@ -122,7 +142,10 @@ public class WidgetTest {
         }
         TextPanel panel = new TextPanel(Game.graphics, text.toString(), 5, 20, 32, 176, 220);
         Callback page = new Callback();
+        // entered while another font is on, it measures in the font it draws with
+        TextConsole.setActive(0);
         panel.enter(page);
+        assertEquals(TextConsole.getPanelX(1), Phone.get(panel, "lineHeight"));
         assertSame(panel, page.owner);
         String[] lines = (String[]) Phone.get(panel, "lines");
         assertTrue(lines.length > 5);
