@@ -240,6 +240,16 @@ public final class Camera {
 			// keep what they held before.
 			System.out.println((new StringBuffer()).append("ERROR | building car from \"car_").append(Game.carIndex).append("_setup.txt").append("\"").toString());
 		}
+		finally
+		{
+			try
+			{
+				stream.close();
+			}
+			catch (Exception exception)
+			{
+			}
+		}
 	}
 
 	/**

@@ -242,6 +242,7 @@ public final class CameraScreen extends Scene {
       Camera.vehicle.resetParts();
       if(Game.carIndex < Game.gearMode) {
          this.canPlay = true;
+         this.introTimer = 0L;
       } else {
          this.canPlay = false;
          this.introTimer = 2000L;
@@ -443,6 +444,7 @@ public final class CameraScreen extends Scene {
          Game.graphics3D.flush();
          Game.graphics3D.release(Game.graphics);
       } catch (Exception e) {
+         Game.graphics3D.release(Game.graphics);
          return;
       }
    }

@@ -218,9 +218,12 @@ public final class Car {
                 this.advance.attach(listener);
             }
         } catch (Exception e) {
-            // The message names Game.carIndex, not carId, so it can point at a different file than
-            // the one read.
-            System.out.println(new StringBuffer().append("ERROR | building car from \"car_").append(Game.carIndex).append("_setup.txt\"").toString());
+            System.out.println(new StringBuffer().append("ERROR | building car from \"car_").append(carId).append("_setup.txt\"").toString());
+        } finally {
+            try {
+                inputStream.close();
+            } catch (Exception e) {
+            }
         }
     }
 

@@ -96,6 +96,8 @@ public final class Game {
 			recordSettings = null;
 		} catch (RecordStoreException e) {
 		} catch (IOException e) {
+		} finally {
+			closeRecordSettings();
 		}
 	}
 
@@ -104,6 +106,7 @@ public final class Game {
 			// Passing true creates the store if it does not exist yet.
 			recordSettings = RecordStore.openRecordStore("burningtires", true);
 		} catch (RecordStoreException e) {
+			return;
 		}
 		ByteArrayOutputStream bytearrayoutputstream = null;
 		DataOutputStream dataoutputstream = null;
@@ -142,6 +145,19 @@ public final class Game {
 			recordSettings = null;
 		} catch (IOException e) {
 		} catch (RecordStoreException e) {
+		} finally {
+			closeRecordSettings();
+		}
+	}
+
+	/** Closes the store left open when a read or write stops part way. */
+	private static final void closeRecordSettings() {
+		if (recordSettings != null) {
+			try {
+				recordSettings.closeRecordStore();
+			} catch (RecordStoreException e) {
+			}
+			recordSettings = null;
 		}
 	}
 
@@ -174,6 +190,8 @@ public final class Game {
 			recordSettings = null;
 		} catch (IOException e) {
 		} catch (RecordStoreException e) {
+		} finally {
+			closeRecordSettings();
 		}
 		return buddies;
 	}
@@ -207,6 +225,8 @@ public final class Game {
 			recordSettings = null;
 		} catch (IOException e) {
 		} catch (RecordStoreException e) {
+		} finally {
+			closeRecordSettings();
 		}
 	}
 
@@ -255,6 +275,8 @@ public final class Game {
 			return;
 		} catch (IOException e) {
 		} catch (RecordStoreException e) {
+		} finally {
+			closeRecordSettings();
 		}
 	}
 
@@ -308,6 +330,8 @@ public final class Game {
 			return;
 		} catch (IOException e) {
 		} catch (RecordStoreException e) {
+		} finally {
+			closeRecordSettings();
 		}
 	}
 

@@ -464,6 +464,7 @@ public class ItemScroller extends UiNode
         this.step = this.totalSize;
         this.listener.onEnter();
         this.state = 3;
+        this.layoutItems();
         this.updateScrollTarget();
     }
 

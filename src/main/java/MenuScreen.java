@@ -1085,7 +1085,7 @@ public final class MenuScreen extends Scene
 
 		Game.graphics3D.flush();
 		Game.graphics3D.release(Game.graphics);
-		} catch(Exception e) { }
+		} catch(Exception e) { Game.graphics3D.release(Game.graphics); }
 		
 	}
 	

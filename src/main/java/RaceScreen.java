@@ -467,8 +467,7 @@ public final class RaceScreen extends Scene
 			else
 			 showTrail = false;
 		}
-		// Any exception during 3D drawing is swallowed, which can leave graphics3d still bound for
-		// that frame.
+		// Any exception during 3D drawing is swallowed, and graphics3d is released all the same.
 		try// 3D drawing
 		{
 			Game.graphics3D.bind(Game.graphics);
@@ -486,7 +485,7 @@ public final class RaceScreen extends Scene
 			Game.graphics3D.flush();
 			Game.graphics3D.release(Game.graphics);
 		}
-		catch (Exception ignored){}
+		catch (Exception ignored){ Game.graphics3D.release(Game.graphics); }
 	}
 
 	private void drawHud()
@@ -513,7 +512,6 @@ public final class RaceScreen extends Scene
 			// warningTimer cycles between 500 and -500 so the result text blinks.
 			if (warningTimer < -500)
 			 warningTimer = 500;
-			warningTimer -= frameDelta;
 		}
 		// Exponential smoothing keeps a quarter of the new sample each frame, so the speed readout
 		// does not jump.
@@ -561,7 +559,7 @@ public final class RaceScreen extends Scene
 				Game.graphics.fillRect( Game.screenWidth - 29, Game.screenHeight - 70 + markerPosition , 4,4);
 			break;
 			case 2:
-				Game.graphics.fillRect(25, 70- (lapCounter.currentLap - 1) * (60 / lapCounter.totalLaps) + lapCounter.getLapProgress() / lapCounter.totalLaps, 4,4);
+				Game.graphics.fillRect(25, 70- (lapCounter.currentLap - 1) * (60 / lapCounter.totalLaps) - lapCounter.getLapProgress() / lapCounter.totalLaps, 4,4);
 				Game.graphics.setColor(0x0000FF);
 				Game.graphics.fillRect( 25, 70 - markerPosition , 4,4);
 			break;

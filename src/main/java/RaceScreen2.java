@@ -513,8 +513,8 @@ public final class RaceScreen2 extends Scene {
             // The best time is stored only when the player has finished. 0 means "no time yet", so
             // any finish replaces it.
             if(racers[0].isFinished()) {
-               if(Game.unlockMasks[Game.levelStart] == 0L || Game.unlockMasks[Game.levelStart] > raceTime) {
-                  Game.unlockMasks[Game.levelStart] = raceTime;
+               if(Game.unlockMasks[Game.levelStart] == 0L || Game.unlockMasks[Game.levelStart] > racers[0].getElapsedTime()) {
+                  Game.unlockMasks[Game.levelStart] = racers[0].getElapsedTime();
                }
 
                // The rank message belongs only to the last level of each group of three, when
@@ -834,9 +834,12 @@ public final class RaceScreen2 extends Scene {
 
       if(this.running && !Game.paused) {
          // finished doubles as the pause flag: pauseRace and the pause key set it, and the menu's
-         // resume button clears it. The race clock stops while it is set.
+         // resume button clears it. The race clock stops while it is set, and once the race gives
+         // way to the results and the replay.
          if(!this.finished && this.countdownMs < 0L) {
-            this.raceTime += this.frameDelta;
+            if(this.mode == 0) {
+               this.raceTime += this.frameDelta;
+            }
 
             for(int i = 0; i < this.racers.length; ++i) {
                if(!this.racers[i].isFinished()) {
@@ -1030,15 +1033,15 @@ public final class RaceScreen2 extends Scene {
                      this.currentCamera = this.chaseCamera;
                   }
                } else if(Game.levelStart == 11) {
-                  if(Game.unlockMasks[Game.levelStart] == 0L || Game.unlockMasks[Game.levelStart] > this.raceTime) {
-                     Game.unlockMasks[Game.levelStart] = this.raceTime;
+                  if(Game.unlockMasks[Game.levelStart] == 0L || Game.unlockMasks[Game.levelStart] > this.racers[0].getElapsedTime()) {
+                     Game.unlockMasks[Game.levelStart] = this.racers[0].getElapsedTime();
                   }
 
                   Game.saveGame();
                   Game.director.setScene(Game.scenes[1]);
                } else {
-                  if(Game.unlockMasks[Game.levelStart] == 0L || Game.unlockMasks[Game.levelStart] > this.raceTime) {
-                     Game.unlockMasks[Game.levelStart] = this.raceTime;
+                  if(Game.unlockMasks[Game.levelStart] == 0L || Game.unlockMasks[Game.levelStart] > this.racers[0].getElapsedTime()) {
+                     Game.unlockMasks[Game.levelStart] = this.racers[0].getElapsedTime();
                   }
 
                   if(Game.difficulty < 3) {
@@ -1207,7 +1210,7 @@ public final class RaceScreen2 extends Scene {
          Game.graphics3D.flush();
          Game.graphics3D.release(Game.graphics);
       } catch (Exception e) {
-         ;
+         Game.graphics3D.release(Game.graphics);
       }
    }
 
@@ -1497,7 +1500,7 @@ public final class RaceScreen2 extends Scene {
             Game.graphics3D.flush();
             Game.graphics3D.release(Game.graphics);
          } catch (Exception e) {
-            ;
+            Game.graphics3D.release(Game.graphics);
          }
 
          Game.graphics.setColor(16777215);

@@ -41,7 +41,7 @@ public final class SlopeBound implements TerrainQuery {
                     // Foot of the perpendicular from the particle onto the wall line of this
                     // orientation.
                     float nx = (y - slope * x - (minY + inverseSlope * maxX)) / (-inverseSlope - slope);
-                    float ny = -inverseSlope * x + minY + inverseSlope * maxX;
+                    float ny = -inverseSlope * nx + minY + inverseSlope * maxX;
                     // Sides 0 and 1 let particles off only toward smaller x, sides 2 and 3 toward
                     // larger x.
                     if (nx < x) {
@@ -54,7 +54,7 @@ public final class SlopeBound implements TerrainQuery {
                     x = bodyState.positions[offset + 4];
                     y = bodyState.positions[offset + 6];
                     nx = (y + slope * x - (minY - inverseSlope * minX)) / (inverseSlope + slope);
-                    ny = inverseSlope * x + minY - inverseSlope * minX;
+                    ny = inverseSlope * nx + minY - inverseSlope * minX;
                     if (nx < x) {
                         bodyState.positions[offset + 4] = nx;
                         bodyState.positions[offset + 6] = ny;
@@ -65,7 +65,7 @@ public final class SlopeBound implements TerrainQuery {
                     x = bodyState.positions[offset + 4];
                     y = bodyState.positions[offset + 6];
                     nx = (y + slope * x - (minY - inverseSlope * minX)) / (inverseSlope + slope);
-                    ny = inverseSlope * x + minY - inverseSlope * minX;
+                    ny = inverseSlope * nx + minY - inverseSlope * minX;
                     if (nx > x) {
                         bodyState.positions[offset + 4] = nx;
                         bodyState.positions[offset + 6] = ny;
@@ -76,7 +76,7 @@ public final class SlopeBound implements TerrainQuery {
                     x = bodyState.positions[offset + 4];
                     y = bodyState.positions[offset + 6];
                     nx = (y - slope * x - (minY + inverseSlope * maxX)) / (-inverseSlope - slope);
-                    ny = -inverseSlope * x + minY + inverseSlope * maxX;
+                    ny = -inverseSlope * nx + minY + inverseSlope * maxX;
                     if (nx > x) {
                         bodyState.positions[offset + 4] = nx;
                         bodyState.positions[offset + 6] = ny;

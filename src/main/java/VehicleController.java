@@ -282,7 +282,7 @@ public final class VehicleController {
 			timer = 2500L;
 		// After 2500 time units stuck or upside down, the car is moved to the previous track
 		// point, 50 units up, facing the current point.
-		if(timer < 0L)
+		if(timer < 0L && track != null)
 		{
 			int i = trackIndex - 1;
 			// At index 0 the previous point is the last one, as the track goes round.
@@ -356,7 +356,7 @@ public final class VehicleController {
 		root.setTransform(body.toAffineTrans(root.transform));
 	}
 
-	private long timer;
+	private long timer = 2500L;
 
 	public final void setTrack(SplinePath spl)
 	{

@@ -113,7 +113,7 @@ public class PhysicsTest {
         s = point(5, 0, 8, 5, 0, 8);
         new SlopeBound(0, 10, 0, 10, (short) 0).matches(s, 0);
         assertEquals(3.5F, s.positions[4], 1e-4);
-        assertEquals(5, s.positions[6], 1e-4);
+        assertEquals(6.5F, s.positions[6], 1e-4);
         assertTrue(s.changed);
         s = point(5, 0, 8, 5, 0, 8);
         new SlopeBound(0, 10, 0, 10, (short) 3).matches(s, 0);

@@ -144,11 +144,15 @@ public class RaceTest {
         assertEquals(2, Phone.get(Game.scenes[0], "mode"));
         Phone.press(Phone.FIRE, 60, 1500);
         assertEquals(1, Phone.get(Game.scenes[0], "mode"));
+        // the replay runs to the time recorded, which stands still while it plays
+        long recorded = (Long) Phone.get(Game.scenes[0], "raceTime");
+        Phone.sleep(300);
+        assertEquals(recorded, Phone.get(Game.scenes[0], "raceTime"));
         Phone.press(Phone.FIRE, 60, 0);
         Phone.waitForScene(4);
         assertEquals(1, Game.levelStart);
-        // the race clock, which goes on after the finish, is kept as the track's best time
-        assertTrue(Game.unlockMasks[0] >= finishTime);
+        // the finish time is kept as the track's best time
+        assertEquals(finishTime, Game.unlockMasks[0]);
         assertNotNull(RecordStore.openRecordStore("burningtires", false).getRecord(1));
     }
 }
