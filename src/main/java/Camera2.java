@@ -1,6 +1,6 @@
 /*
  * Abstract camera that keeps a view transform and a figure layout with perspective settings, plus
- * a quick sphere test against the view frustum. Subclasses supply project and update.
+ * a quick sphere test against the view frustum. Subclasses supply getPosition and update.
  */
 import com.mascotcapsule.micro3d.v3.AffineTrans;
 import com.mascotcapsule.micro3d.v3.FigureLayout;

@@ -293,9 +293,9 @@ public final class MenuScreen extends Scene
 				try
 				{
 					((CCMIDlet)Game.director.midlet).platformRequest("http://wap.publisher.example/redirect/vrally-None-/");
-					Game.director.exit();
 				}
 				catch(Exception e) { }
+				Game.director.exit();
 			}
 			public boolean isEnabled() { return true; }
 		}));
@@ -314,9 +314,9 @@ public final class MenuScreen extends Scene
 				try
 				{
 					((CCMIDlet)Game.director.midlet).platformRequest("http://wap.publisher.example/redirect/vrally-None-/");
-					Game.director.exit();
 				}
 				catch(Exception e) { }
+				Game.director.exit();
 			}
 			public boolean isEnabled() { return true; }
 		}));

@@ -116,7 +116,10 @@ final class Phone {
         return menu == null ? -1 : menu.id;
     }
 
-    /** Moves down steps buttons and chooses that one, then waits for page. */
+    /**
+     * Moves down steps buttons and chooses that one, then waits for page, and for the button that
+     * ran to have ended, as the menu takes no keys before (the first sound can take seconds).
+     */
     static void choose(int steps, final int page) {
         for (int i = 0; i < steps; i++) {
             tap(DOWN);
@@ -124,7 +127,8 @@ final class Phone {
         tap(FIRE);
         waitFor("page " + page, new Check() {
             public boolean ok() {
-                return page() == page;
+                Object menu = get(Game.scenes[2], "menu");
+                return page() == page && !((Boolean) get(menu, "leaving")).booleanValue() && !((Boolean) get(menu, "left")).booleanValue();
             }
         });
         sleep(400);
