@@ -127,8 +127,8 @@ final class Phone {
         tap(FIRE);
         waitFor("page " + page, new Check() {
             public boolean ok() {
-                Object menu = get(Game.scenes[2], "menu");
-                return page() == page && !((Boolean) get(menu, "leaving")).booleanValue() && !((Boolean) get(menu, "left")).booleanValue();
+                HudController menu = (HudController) get(Game.scenes[2], "menu");
+                return menu != null && menu.id == page && !(Boolean) get(menu, "leaving") && !(Boolean) get(menu, "left");
             }
         });
         sleep(400);
