@@ -212,11 +212,11 @@ public class ItemScroller extends UiNode
                 switch (HudController.orientation) {
                     case 0: {
                         for (UiNode node = super.firstChild; node != null; node = node.next) {
-                            if (node.isEnabled() && index >= this.firstVisible && index <= this.lastVisible) {
-                                node.setX(node.getX() + this.step * multiplier++);
-                                node.draw();
-                            }
                             if (node.isEnabled()) {
+                                if (index >= this.firstVisible && index <= this.lastVisible) {
+                                    node.setX(node.getX() + this.step * multiplier++);
+                                    node.draw();
+                                }
                                 ++index;
                             }
                         }
@@ -224,11 +224,11 @@ public class ItemScroller extends UiNode
                     }
                     case 1: {
                         for (UiNode node = super.firstChild; node != null; node = node.next) {
-                            if (node.isEnabled() && index >= this.firstVisible && index <= this.lastVisible) {
-                                node.setY(node.getY() + this.step * multiplier++);
-                                node.draw();
-                            }
                             if (node.isEnabled()) {
+                                if (index >= this.firstVisible && index <= this.lastVisible) {
+                                    node.setY(node.getY() + this.step * multiplier++);
+                                    node.draw();
+                                }
                                 ++index;
                             }
                         }
@@ -236,11 +236,11 @@ public class ItemScroller extends UiNode
                     }
                     case 2: {
                         for (UiNode node = super.firstChild; node != null; node = node.next) {
-                            if (node.isEnabled() && index >= this.firstVisible && index <= this.lastVisible) {
-                                node.setY(node.getY() - this.step * multiplier++);
-                                node.draw();
-                            }
                             if (node.isEnabled()) {
+                                if (index >= this.firstVisible && index <= this.lastVisible) {
+                                    node.setY(node.getY() - this.step * multiplier++);
+                                    node.draw();
+                                }
                                 ++index;
                             }
                         }
@@ -262,11 +262,11 @@ public class ItemScroller extends UiNode
                 switch (HudController.orientation) {
                     case 0: {
                         for (UiNode node = super.firstChild; node != null; node = node.next) {
-                            if (node.isEnabled() && index >= this.firstVisible && index <= this.lastVisible) {
-                                node.setX(this.position + this.step * multiplier++);
-                                node.draw();
-                            }
                             if (node.isEnabled()) {
+                                if (index >= this.firstVisible && index <= this.lastVisible) {
+                                    node.setX(this.position + this.step * multiplier++);
+                                    node.draw();
+                                }
                                 ++index;
                             }
                         }
@@ -274,11 +274,11 @@ public class ItemScroller extends UiNode
                     }
                     case 1: {
                         for (UiNode node = super.firstChild; node != null; node = node.next) {
-                            if (node.isEnabled() && index >= this.firstVisible && index <= this.lastVisible) {
-                                node.setY(this.position + this.step * multiplier++);
-                                node.draw();
-                            }
                             if (node.isEnabled()) {
+                                if (index >= this.firstVisible && index <= this.lastVisible) {
+                                    node.setY(this.position + this.step * multiplier++);
+                                    node.draw();
+                                }
                                 ++index;
                             }
                         }
@@ -286,11 +286,11 @@ public class ItemScroller extends UiNode
                     }
                     case 2: {
                         for (UiNode node = super.firstChild; node != null; node = node.next) {
-                            if (node.isEnabled() && index >= this.firstVisible && index <= this.lastVisible) {
-                                node.setY(this.boundBottom - this.position - this.step * multiplier++);
-                                node.draw();
-                            }
                             if (node.isEnabled()) {
+                                if (index >= this.firstVisible && index <= this.lastVisible) {
+                                    node.setY(this.boundBottom - this.position - this.step * multiplier++);
+                                    node.draw();
+                                }
                                 ++index;
                             }
                         }

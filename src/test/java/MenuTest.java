@@ -102,12 +102,12 @@ public class MenuTest {
     @Test
     public void job5InfoPages() {
         Phone.choose(1, 6);
-        String[] lines = text((TextPanel) ((Callback) ((java.util.Vector) Phone.get(Phone.get(Game.scenes[2], "menu"), "pages")).elementAt(6)).owner);
+        String[] lines = text((TextPanel) ((Callback) ((java.util.Vector) Phone.get(Phone.menu(), "pages")).elementAt(6)).owner);
         assertEquals("v.1.0.0", lines[lines.length - 1]);
         Phone.press(Phone.BACK, 60, 400);
         Phone.choose(2, 2);
         Phone.choose(1, 3);
-        TextPanel help = (TextPanel) ((Callback) ((java.util.Vector) Phone.get(Phone.get(Game.scenes[2], "menu"), "pages")).elementAt(3)).owner;
+        TextPanel help = (TextPanel) ((Callback) ((java.util.Vector) Phone.get(Phone.menu(), "pages")).elementAt(3)).owner;
         assertTrue(text(help).length > 1);
         Phone.press(Phone.BACK, 60, 400);
         assertEquals(2, Phone.page());

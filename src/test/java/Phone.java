@@ -110,9 +110,14 @@ final class Phone {
         });
     }
 
+    /** The main menu's controller, null before it is built. */
+    static HudController menu() {
+        return (HudController) get(Game.scenes[2], "menu");
+    }
+
     /** The page of the main menu shown. */
     static int page() {
-        HudController menu = (HudController) get(Game.scenes[2], "menu");
+        HudController menu = menu();
         return menu == null ? -1 : menu.id;
     }
 
@@ -127,7 +132,7 @@ final class Phone {
         tap(FIRE);
         waitFor("page " + page, new Check() {
             public boolean ok() {
-                HudController menu = (HudController) get(Game.scenes[2], "menu");
+                HudController menu = menu();
                 return menu != null && menu.id == page && !(Boolean) get(menu, "leaving") && !(Boolean) get(menu, "left");
             }
         });
