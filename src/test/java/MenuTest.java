@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Jobs 2 to 6 on the main menu, from the game's start. Each test begins and ends on the first
+ * The main menu, from the game's start. Each test begins and ends on the first
  * page, whose buttons are quit, about, info, options, Bluetooth, bonus cups and championship.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -26,7 +26,7 @@ public class MenuTest {
     }
 
     @Test
-    public void job2MainMenuOverTheFlyby() {
+    public void step1MainMenuOverTheFlyby() {
         assertEquals("Dust Bowl", Level.levelName);
         int x = Camera.carRig.getX(), z = Camera.carRig.getZ();
         Phone.sleep(1500);
@@ -40,7 +40,7 @@ public class MenuTest {
     }
 
     @Test
-    public void job3OptionToggles() {
+    public void step2OptionToggles() {
         Phone.choose(3, 1);
         int effects = Game.lapCount;
         boolean vibration = Game.vibrateOn;
@@ -68,7 +68,7 @@ public class MenuTest {
     }
 
     @Test
-    public void job4Orientation() {
+    public void step3Orientation() {
         Phone.choose(3, 1);
         Phone.choose(4, 10);
         // turned right, turned left, upright
@@ -100,7 +100,7 @@ public class MenuTest {
     }
 
     @Test
-    public void job5InfoPages() {
+    public void step4InfoPages() {
         Phone.choose(1, 6);
         String[] lines = text((TextPanel) ((Callback) ((java.util.Vector) Phone.get(Phone.menu(), "pages")).elementAt(6)).owner);
         assertEquals("v.1.0.0", lines[lines.length - 1]);
@@ -118,7 +118,7 @@ public class MenuTest {
     }
 
     @Test
-    public void job6QuitAndTheExitPage() throws Exception {
+    public void step5QuitAndTheExitPage() throws Exception {
         Phone.choose(0, 17);
         Phone.choose(1, 0);
         Phone.choose(0, 17);

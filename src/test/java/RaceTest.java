@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Jobs 7 to 10 from the game's start: a championship or bonus cup, the track, the car, and a race
+ * From the game's start: a championship or bonus cup, the track, the car, and a race
  * against the three computer cars. Each test goes on from where the one before left the game.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -23,7 +23,7 @@ public class RaceTest {
     }
 
     @Test
-    public void job07ChampionshipOrBonusCup() {
+    public void step1ChampionshipOrBonusCup() {
         // the classes are master, pro, rookie
         Phone.choose(6, 11);
         Phone.tap(Phone.DOWN);
@@ -36,7 +36,7 @@ public class RaceTest {
     }
 
     @Test
-    public void job08TrackChoice() {
+    public void step2TrackChoice() {
         int x = Camera.carRig.getX(), z = Camera.carRig.getZ();
         Phone.sleep(1200);
         assertTrue(x != Camera.carRig.getX() || z != Camera.carRig.getZ());
@@ -77,7 +77,7 @@ public class RaceTest {
     }
 
     @Test
-    public void job09CarChoice() {
+    public void step3CarChoice() {
         assertEquals(0, Game.carIndex);
         Phone.sleep(1000);
         Phone.press(Phone.RIGHT, 60, 1200);
@@ -102,7 +102,7 @@ public class RaceTest {
     }
 
     @Test
-    public void job10RaceAgainstThreeComputerCars() throws Exception {
+    public void step4RaceAgainstThreeComputerCars() throws Exception {
         Phone.sleep(1200);
         // the intro waits for fire, then the countdown runs before the race clock does
         Phone.press(Phone.FIRE, 60, 1500);

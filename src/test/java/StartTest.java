@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 1: the start, the language and sound questions, the settings kept across starts. */
+/** The start: the language and sound questions, the settings kept across starts. */
 public class StartTest {
     @Test
     public void firstStartAsksLanguageAndSoundThenShowsMenuAndKeepsSettings() {
