@@ -11,6 +11,7 @@ import com.mascotcapsule.micro3d.v3.Util3D;
 import com.mascotcapsule.micro3d.v3.Vector3D;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 
 public final class CameraScreen extends Scene {
    // 0 idle, 1 fading back in, 2 fading out before a car change, 3 reload car, 4 leaving from the menu, 5 leaving
@@ -310,17 +311,17 @@ public final class CameraScreen extends Scene {
          this.drawScene();
          this.drawOverlay();
          if(this.paused) {
-            if((keys & Game.engineForce) != 0 && this.cooldown < 0L) {
+            if((keys & Game.keyDown) != 0 && this.cooldown < 0L) {
                this.menu.moveUp();
                this.cooldown = 1000L;
             }
 
-            if((keys & Game.steerLimit) != 0 && this.cooldown < 0L) {
+            if((keys & Game.keyUp) != 0 && this.cooldown < 0L) {
                this.menu.moveDown();
                this.cooldown = 1000L;
             }
 
-            if((keys & 0x100) != 0 && this.cooldown < 0L) {
+            if((keys & GameCanvas.FIRE_PRESSED) != 0 && this.cooldown < 0L) {
                this.menu.select();
             }
 
@@ -342,7 +343,7 @@ public final class CameraScreen extends Scene {
          } else {
             // Browsing starts only from the idle state, so a change already under way cannot be
             // interrupted. The indices wrap over seven cars: 0 minus one becomes 6.
-            if((keys & Game.tireGrip) != 0 && this.cooldown < 0L && this.state == 0) {
+            if((keys & Game.keyLeft) != 0 && this.cooldown < 0L && this.state == 0) {
                this.cooldown = 1000L;
                this.state = 2;
                Game.carIndex--;
@@ -354,7 +355,7 @@ public final class CameraScreen extends Scene {
             }
 
             // Same as above in the other direction: 6 plus one wraps to 0.
-            if((keys & Game.brakeForce) != 0 && this.cooldown < 0L && this.state == 0) {
+            if((keys & Game.keyRight) != 0 && this.cooldown < 0L && this.state == 0) {
                this.cooldown = 1000L;
                this.state = 2;
                ++Game.carIndex;
@@ -367,7 +368,7 @@ public final class CameraScreen extends Scene {
 
             // Opens the menu only for a playable car; while canPlay is false these keys do
             // nothing.
-            if(((keys & 0x100) != 0 || (keys & 0x2000) != 0) && this.cooldown < 0L && this.canPlay) {
+            if(((keys & GameCanvas.FIRE_PRESSED) != 0 || (keys & 0x2000) != 0) && this.cooldown < 0L && this.canPlay) {
                this.paused = true;
                this.menu.open(1);
                this.cooldown = 1000L;

@@ -4,7 +4,7 @@
  * record store, and buddies persist as a count-prefixed list of name/key pairs in "BTBuddies".
  * Every persistence method reopens its store into the shared recordSettings field and closes it
  * again on success. The screen mode set by setScreenMode decides how drawBackground and
- * drawMessage rotate the splash image, and it also swaps the car tuning values.
+ * drawMessage rotate the splash image, and it also turns the key bits.
  */
 import com.mascotcapsule.micro3d.v3.Effect3D;
 import com.mascotcapsule.micro3d.v3.Graphics3D;
@@ -409,44 +409,43 @@ public final class Game {
 			AlignedPainter.setAnchor(15732480);
 			break;
 		}
-		// Modes 1 and 2 rearrange mode 0's grip, steer, brake and engine values, 2, 4, 32 and 64.
-		// Mode 1 swaps springStiffness with springDamping, and mode 2 swaps rollStiffness with
-		// antiRollStiffness.
+		// Each direction is read from the key that points that way on the turned screen.
+		// Mode 1 swaps the number keys 0 and 8, and mode 2 swaps 5 and 2.
 		switch (screenMode) {
 		default:
 			break;
 
 		case 0:
-			tireGrip = 4;
-			steerLimit = 2;
-			brakeForce = 32;
-			engineForce = 64;
-			springStiffness = 0x400000;
-			springDamping = 0x800000;
-			rollStiffness = 0x100000;
-			antiRollStiffness = 0x200000;
+			keyLeft = GameCanvas.LEFT_PRESSED;
+			keyUp = GameCanvas.UP_PRESSED;
+			keyRight = GameCanvas.RIGHT_PRESSED;
+			keyDown = GameCanvas.DOWN_PRESSED;
+			keyNum0 = 0x400000;
+			keyNum8 = 0x800000;
+			keyNum5 = 0x100000;
+			keyNum2 = 0x200000;
 			break;
 
 		case 1:
-			tireGrip = 2;
-			steerLimit = 32;
-			brakeForce = 64;
-			engineForce = 4;
-			springStiffness = 0x800000;
-			springDamping = 0x400000;
-			rollStiffness = 0x100000;
-			antiRollStiffness = 0x200000;
+			keyLeft = GameCanvas.UP_PRESSED;
+			keyUp = GameCanvas.RIGHT_PRESSED;
+			keyRight = GameCanvas.DOWN_PRESSED;
+			keyDown = GameCanvas.LEFT_PRESSED;
+			keyNum0 = 0x800000;
+			keyNum8 = 0x400000;
+			keyNum5 = 0x100000;
+			keyNum2 = 0x200000;
 			break;
 
 		case 2:
-			tireGrip = 64;
-			steerLimit = 4;
-			brakeForce = 2;
-			engineForce = 32;
-			springStiffness = 0x400000;
-			springDamping = 0x800000;
-			rollStiffness = 0x200000;
-			antiRollStiffness = 0x100000;
+			keyLeft = GameCanvas.DOWN_PRESSED;
+			keyUp = GameCanvas.LEFT_PRESSED;
+			keyRight = GameCanvas.UP_PRESSED;
+			keyDown = GameCanvas.RIGHT_PRESSED;
+			keyNum0 = 0x400000;
+			keyNum8 = 0x800000;
+			keyNum5 = 0x200000;
+			keyNum2 = 0x100000;
 			break;
 		}
 	}
@@ -584,16 +583,17 @@ public final class Game {
 	 */
 	public static String linkAddress;
 	/**
-	 * These defaults equal the mode 0 tuning in setScreenMode.
+	 * The key bits that act as left, up, right, down and the number keys 0, 8, 5 and 2 in the
+	 * current orientation. These defaults equal mode 0 in setScreenMode.
 	 */
-	public static int tireGrip = 4;
-	public static int steerLimit = 2;
-	public static int brakeForce = 32;
-	public static int engineForce = 64;
-	public static int springStiffness = 0x400000;
-	public static int springDamping = 0x800000;
-	public static int rollStiffness = 0x100000;
-	public static int antiRollStiffness = 0x200000;
+	public static int keyLeft = GameCanvas.LEFT_PRESSED;
+	public static int keyUp = GameCanvas.UP_PRESSED;
+	public static int keyRight = GameCanvas.RIGHT_PRESSED;
+	public static int keyDown = GameCanvas.DOWN_PRESSED;
+	public static int keyNum0 = 0x400000;
+	public static int keyNum8 = 0x800000;
+	public static int keyNum5 = 0x100000;
+	public static int keyNum2 = 0x200000;
 	public static String statusText = null;
 	public static byte shiftLevels[] = {
 		10, 5, 2, 0

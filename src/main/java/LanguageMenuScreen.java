@@ -187,11 +187,11 @@ public final class LanguageMenuScreen extends Scene {
             // and each one resets it to 200 ms, so held keys repeat about five times a second.
             inputDelay = (int)(inputDelay - frameTime);
 
-            if (inputDelay < 0 && (keys & (Game.steerLimit | Game.tireGrip)) != 0) {
+            if (inputDelay < 0 && (keys & (Game.keyUp | Game.keyLeft)) != 0) {
                 inputDelay = 200;
                 menu.moveUp();
             }
-            if (inputDelay < 0 && (keys & (Game.engineForce | Game.brakeForce)) != 0) {
+            if (inputDelay < 0 && (keys & (Game.keyDown | Game.keyRight)) != 0) {
                 inputDelay = 200;
                 menu.moveDown();
             }

@@ -2,6 +2,7 @@ import com.mascotcapsule.micro3d.v3.AffineTrans;
 import com.mascotcapsule.micro3d.v3.Vector3D;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 
 /**
  * Level-select scene: flies a camera along the chosen track in 3D and overlays a HUD with the
@@ -132,8 +133,8 @@ public final class LevelScene extends Scene
 	}
 
 	/**
-	 * Takes the pressed-key bitmask for this frame; it is tested against Game.tireGrip,
-	 * Game.brakeForce and fixed bits.
+	 * Takes the pressed-key bitmask for this frame; it is tested against Game.keyLeft,
+	 * Game.keyRight and fixed bits.
 	 */
 	public final void update(int i)
 	{
@@ -152,7 +153,7 @@ public final class LevelScene extends Scene
 		drawHud();
 		// Levels are indexed as index = row * 3 + difficulty, so stepping by 3 keeps the
 		// difficulty column. Level switching is only offered when difficulty is below 3.
-		if((i & Game.tireGrip) != 0 && levelTimer < 0L && Game.difficulty < 3)
+		if((i & Game.keyLeft) != 0 && levelTimer < 0L && Game.difficulty < 3)
 		{
 			// Wraps from the first row to the last: with difficulty 1, index 1 goes to 10.
 			if(Game.levelStart > 2)
@@ -183,7 +184,7 @@ public final class LevelScene extends Scene
 			System.gc();
 			levelTimer = 1000L;
 		}
-		if((i & Game.brakeForce) != 0 && levelTimer < 0L && Game.difficulty < 3)
+		if((i & Game.keyRight) != 0 && levelTimer < 0L && Game.difficulty < 3)
 		{
 			// Wraps from the last row (9 and up) back to the first row of the same difficulty
 			// column.
@@ -214,7 +215,7 @@ public final class LevelScene extends Scene
 		}
 		// Either confirm bit starts the level. The timer is reset even when the level is locked
 		// and nothing happens.
-		if(((i & 0x100) != 0 || (i & 0x2000) != 0) && levelTimer < 0L)
+		if(((i & GameCanvas.FIRE_PRESSED) != 0 || (i & 0x2000) != 0) && levelTimer < 0L)
 		{
 			levelTimer = 1000L;
 			if(Game.difficulty < 3)

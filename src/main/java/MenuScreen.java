@@ -2,6 +2,7 @@ import com.mascotcapsule.micro3d.v3.AffineTrans;
 import com.mascotcapsule.micro3d.v3.Vector3D;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.midlet.MIDlet;
 
 public final class MenuScreen extends Scene
@@ -912,9 +913,9 @@ public final class MenuScreen extends Scene
 			
 			// One shared timer gates every key. Only the first matching key in this order acts in
 			// a frame, because it sets timer to 200.
-			if(timer<0 && (keyCode & Game.steerLimit)!=0) { timer=200; menu.moveUp(); }
-			if(timer<0 && (keyCode & Game.engineForce)!=0) { timer=200; menu.moveDown(); }
-			if(timer<0 && (keyCode & 0x100)!=0) { timer=200; menu.select(); }
+			if(timer<0 && (keyCode & Game.keyUp)!=0) { timer=200; menu.moveUp(); }
+			if(timer<0 && (keyCode & Game.keyDown)!=0) { timer=200; menu.moveDown(); }
+			if(timer<0 && (keyCode & GameCanvas.FIRE_PRESSED)!=0) { timer=200; menu.select(); }
 			if(timer<0 && (keyCode & 0x4000)!=0) { timer=200; menu.press((short)0); }
 			if(timer<0 && (keyCode & 0x2000)!=0) { timer=200; menu.press((short)2); }
 

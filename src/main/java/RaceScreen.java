@@ -287,15 +287,15 @@ public final class RaceScreen extends Scene
 				{
 					if (!lapCounter.finished)
 					{
-						if ((keys & Game.tireGrip) != 0)
+						if ((keys & Game.keyLeft) != 0)
 						 Camera.vehicle.turnLeft(50);
-						if ((keys & Game.brakeForce) != 0)
+						if ((keys & Game.keyRight) != 0)
 						 Camera.vehicle.turnRight(50);
 						if (!VehicleController.braking)
 						{
 							if (!VehicleController.reverse)
 							{
-								if ((keys & Game.steerLimit) != 0 || (keys & Game.rollStiffness) != 0 || (keys & Game.antiRollStiffness) != 0)
+								if ((keys & Game.keyUp) != 0 || (keys & Game.keyNum5) != 0 || (keys & Game.keyNum2) != 0)
 								{
 									if (inputCooldown < 0)
 									{
@@ -304,7 +304,7 @@ public final class RaceScreen extends Scene
 								}
 								else
 								{
-									if ((keys & Game.engineForce) != 0 || (keys & Game.springStiffness) != 0 || (keys & Game.springDamping) != 0)
+									if ((keys & Game.keyDown) != 0 || (keys & Game.keyNum0) != 0 || (keys & Game.keyNum8) != 0)
 									{
 										if (inputCooldown < 0)
 										{
@@ -315,7 +315,7 @@ public final class RaceScreen extends Scene
 							}
 							else
 							{
-								if ((keys & Game.steerLimit) != 0)
+								if ((keys & Game.keyUp) != 0)
 								{
 									if (inputCooldown < 0)
 									{
@@ -323,7 +323,7 @@ public final class RaceScreen extends Scene
 										inputCooldown = 100;
 									}
 								}
-								if ((keys & Game.engineForce) != 0)
+								if ((keys & Game.keyDown) != 0)
 								{
 									if (inputCooldown < 0)
 									{
@@ -331,13 +331,13 @@ public final class RaceScreen extends Scene
 										inputCooldown = 100;
 									}
 								}
-								if ((keys & Game.rollStiffness) != 0 || (keys & Game.antiRollStiffness) != 0)
+								if ((keys & Game.keyNum5) != 0 || (keys & Game.keyNum2) != 0)
 									Camera.vehicle.update(50);
 							}
 						}
 						else
 						 {
-							if ((keys & Game.steerLimit) != 0 || (keys & Game.springStiffness) != 0 || (keys & Game.antiRollStiffness) != 0)
+							if ((keys & Game.keyUp) != 0 || (keys & Game.keyNum0) != 0 || (keys & Game.keyNum2) != 0)
 							{
 								if (inputCooldown < 0)
 								{
@@ -345,7 +345,7 @@ public final class RaceScreen extends Scene
 									inputCooldown = 100;
 								}
 							}
-							if ((keys & Game.engineForce) != 0 || (keys & Game.rollStiffness) != 0 || (keys & Game.springDamping) != 0)
+							if ((keys & Game.keyDown) != 0 || (keys & Game.keyNum5) != 0 || (keys & Game.keyNum8) != 0)
 							{
 								if (inputCooldown < 0)
 								{

@@ -4,6 +4,7 @@ import com.mascotcapsule.micro3d.v3.Vector3D;
 import java.util.Random;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 
 public final class RaceScreen2 extends Scene {
    private boolean running;
@@ -866,31 +867,31 @@ public final class RaceScreen2 extends Scene {
 
                for(int step = 0; step < steps; ++step) {
                   if(!this.racers[0].isFinished()) {
-                     if((keys & Game.tireGrip) != 0) {
+                     if((keys & Game.keyLeft) != 0) {
                         Camera.vehicle.turnLeft(50L);
                      }
 
-                     if((keys & Game.brakeForce) != 0) {
+                     if((keys & Game.keyRight) != 0) {
                         Camera.vehicle.turnRight(50L);
                      }
 
                      if(!VehicleController.braking) {
                         if(VehicleController.reverse) {
-                           if((keys & Game.steerLimit) != 0 && this.wrongWayTimer < 0) {
+                           if((keys & Game.keyUp) != 0 && this.wrongWayTimer < 0) {
                               Camera.vehicle.accelerate();
                               this.wrongWayTimer = 100;
                            }
 
-                           if((keys & Game.engineForce) != 0 && this.wrongWayTimer < 0) {
+                           if((keys & Game.keyDown) != 0 && this.wrongWayTimer < 0) {
                               Camera.vehicle.brake();
                               this.wrongWayTimer = 100;
                            }
 
-                           if((keys & Game.rollStiffness) != 0 || (keys & Game.antiRollStiffness) != 0) {
+                           if((keys & Game.keyNum5) != 0 || (keys & Game.keyNum2) != 0) {
                               Camera.vehicle.update(50L);
                            }
-                        } else if((keys & Game.steerLimit) == 0 && (keys & Game.rollStiffness) == 0 && (keys & Game.antiRollStiffness) == 0) {
-                           if(((keys & Game.engineForce) != 0 || (keys & Game.springStiffness) != 0 || (keys & Game.springDamping) != 0) && this.wrongWayTimer < 0) {
+                        } else if((keys & Game.keyUp) == 0 && (keys & Game.keyNum5) == 0 && (keys & Game.keyNum2) == 0) {
+                           if(((keys & Game.keyDown) != 0 || (keys & Game.keyNum0) != 0 || (keys & Game.keyNum8) != 0) && this.wrongWayTimer < 0) {
                               Camera.vehicle.decelerate(50L);
                            }
                         } else if(this.wrongWayTimer < 0) {
@@ -992,7 +993,7 @@ public final class RaceScreen2 extends Scene {
             }
          }
 
-         if((keys & 256) != 0 && this.actionCooldown < 0L) {
+         if((keys & GameCanvas.FIRE_PRESSED) != 0 && this.actionCooldown < 0L) {
             if(this.intro && !this.finished) {
                this.intro = false;
                this.actionCooldown = 1000L;
@@ -1066,23 +1067,23 @@ public final class RaceScreen2 extends Scene {
          }
 
          if(this.pauseMenuOpen) {
-            if((keys & Game.engineForce) != 0 && this.actionCooldown < 0L) {
+            if((keys & Game.keyDown) != 0 && this.actionCooldown < 0L) {
                this.hud.moveDown();
                this.actionCooldown = 1000L;
             }
 
-            if((keys & Game.steerLimit) != 0 && this.actionCooldown < 0L) {
+            if((keys & Game.keyUp) != 0 && this.actionCooldown < 0L) {
                this.hud.moveUp();
                this.actionCooldown = 1000L;
             }
          }
 
          if(this.mode == 3) {
-            if((keys & Game.engineForce) != 0 && this.actionCooldown < 0L && pausePopup != null) {
+            if((keys & Game.keyDown) != 0 && this.actionCooldown < 0L && pausePopup != null) {
                pausePopup.scrollDown();
             }
 
-            if((keys & Game.steerLimit) != 0 && this.actionCooldown < 0L && pausePopup != null) {
+            if((keys & Game.keyUp) != 0 && this.actionCooldown < 0L && pausePopup != null) {
                pausePopup.scrollUp();
             }
          }
@@ -1091,7 +1092,7 @@ public final class RaceScreen2 extends Scene {
          this.drawHud();
          // The pause menu action runs after drawing, so the frame shows the state from before the
          // button acted.
-         if((keys & 256) != 0 && this.pauseMenuOpen && this.actionCooldown < 0L) {
+         if((keys & GameCanvas.FIRE_PRESSED) != 0 && this.pauseMenuOpen && this.actionCooldown < 0L) {
             this.actionCooldown = 1000L;
             this.hud.select();
          }

@@ -77,11 +77,11 @@ public class MenuTest {
         assertEquals(1, SharedState.level);
         assertEquals(1, OrientedInput.screenMode);
         // the up key of the turned screen is the phone's right key
-        assertEquals(Phone.RIGHT, Game.steerLimit);
+        assertEquals(Phone.RIGHT, Game.keyUp);
         Phone.tap(Phone.RIGHT);
         Phone.choose(0, 10);
         assertEquals(2, Game.screenMode);
-        assertEquals(Phone.LEFT, Game.steerLimit);
+        assertEquals(Phone.LEFT, Game.keyUp);
         Phone.press(Phone.BACK, 60, 400);
         assertEquals(2, HudController.orientation);
         // down is now the phone's right key
@@ -93,7 +93,7 @@ public class MenuTest {
         Phone.tap(Phone.RIGHT);
         Phone.choose(0, 10);
         assertEquals(0, Game.screenMode);
-        assertEquals(Phone.UP, Game.steerLimit);
+        assertEquals(Phone.UP, Game.keyUp);
         Phone.press(Phone.BACK, 60, 400);
         Phone.press(Phone.BACK, 60, 400);
         assertEquals(0, Phone.page());
