@@ -90,7 +90,7 @@ public final class CCMIDlet extends MIDlet implements Runnable {
         }
         Game.drawBackground();
         Game.loadGame();
-        Game.stringTable = new StringTable(Game.playerCount);
+        Game.stringTable = new StringTable(Game.language);
         Game.drawMessage(Game.stringTable.getText(LOADING_TEXT));
         VehicleController.display = Display.getDisplay(this);
         Game.sound = new ResourceManager();

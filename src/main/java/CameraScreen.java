@@ -53,7 +53,7 @@ public final class CameraScreen extends Scene {
     */
    private boolean running;
    /**
-    * Only car indices below Game.gearMode are playable; a locked car shows the lock image and the
+    * Only car indices below Game.unlocked are playable; a locked car shows the lock image and the
     * message instead of the play key, and cannot open the menu.
     */
    private boolean canPlay;
@@ -99,7 +99,7 @@ public final class CameraScreen extends Scene {
       new Vector3D();
       this.title = Game.stringTable.getText(37).toUpperCase();
       // A locked car starts with 2000 ms of message; a playable car shows none.
-      if(Game.carIndex < Game.gearMode) {
+      if(Game.carIndex < Game.unlocked) {
          this.canPlay = true;
          this.introTimer = 0L;
       } else {
@@ -178,7 +178,7 @@ public final class CameraScreen extends Scene {
             return true;
          }
       }));
-      ButtonBar standbyBar = new ButtonBar(Game.itemWidth, 10, Game.screenWidth, Game.screenHeight, Game.graphics);
+      ButtonBar standbyBar = new ButtonBar(Game.listMargin, 10, Game.screenWidth, Game.screenHeight, Game.graphics);
       // Both buttons behave the same except for the value written to VehicleController.braking
       // (false here, true in the next button): they set state 4 and start the fade that update()
       // waits on before leaving.
@@ -241,7 +241,7 @@ public final class CameraScreen extends Scene {
       Camera.vehicle.placePitch(0, 0, 0, 0, 0);
       Camera.vehicle.updateParts(50L, 0);
       Camera.vehicle.resetParts();
-      if(Game.carIndex < Game.gearMode) {
+      if(Game.carIndex < Game.unlocked) {
          this.canPlay = true;
          this.introTimer = 0L;
       } else {
@@ -330,13 +330,13 @@ public final class CameraScreen extends Scene {
                this.cooldown = 1000L;
             }
 
-            // Leaving from the menu: once the fade covers the screen, Game.gameSpeed picks the
+            // Leaving from the menu: once the fade covers the screen, Game.raceMode picks the
             // next screen; any other value shows nothing and the screen stays covered.
             if(this.state == 4 && this.cursor.isOpaque()) {
                Game.drawBackground();
-               if(Game.gameSpeed == 0) {
+               if(Game.raceMode == 0) {
                   Game.director.setScene(Game.scenes[0]);
-               } else if(Game.gameSpeed == 1) {
+               } else if(Game.raceMode == 1) {
                   Game.director.setScene(Game.scenes[5]);
                }
             }
@@ -380,18 +380,18 @@ public final class CameraScreen extends Scene {
                this.cursor.fadeIn();
             }
 
-            // Target screen: with gameSpeed 1 it depends on scenes[5]'s mode (0 gives
-            // scenes[4], any other value gives scenes[1]); gameSpeed 0 always gives
+            // Target screen: with raceMode 1 it depends on scenes[5]'s mode (0 gives
+            // scenes[4], any other value gives scenes[1]); raceMode 0 always gives
             // scenes[4].
             if(this.state == 5 && this.cursor.isOpaque()) {
                Game.drawBackground();
-               if(Game.gameSpeed == 1) {
+               if(Game.raceMode == 1) {
                   if(((RaceScreen)Game.scenes[5]).mode == 0) {
                      Game.director.setScene(Game.scenes[4]);
                   } else {
                      Game.director.setScene(Game.scenes[1]);
                   }
-               } else if(Game.gameSpeed == 0) {
+               } else if(Game.raceMode == 0) {
                   Game.director.setScene(Game.scenes[4]);
                }
             }
@@ -468,9 +468,9 @@ public final class CameraScreen extends Scene {
          if(this.state != 4) {
             // Centred horizontally: for example, screen width 176 and title width 60 give x = 88 -
             // 30 = 58.
-            TextConsole.drawText(this.title, (Game.screenWidth >> 1) - (titleWidth >> 1), (Game.timeLimit >> 1) + 5 - (TextConsole.getActivePanelX() >> 1));
+            TextConsole.drawText(this.title, (Game.screenWidth >> 1) - (titleWidth >> 1), (Game.titleHeight >> 1) + 5 - (TextConsole.getActivePanelX() >> 1));
             Game.graphics.setColor(8947848);
-            Game.graphics.drawRoundRect((Game.screenWidth >> 1) - (titleWidth >> 1) - 3, (Game.timeLimit >> 1) + 7 - (TextConsole.getActivePanelX() >> 1), titleWidth + 4, TextConsole.getActivePanelX(), 2, 2);
+            Game.graphics.drawRoundRect((Game.screenWidth >> 1) - (titleWidth >> 1) - 3, (Game.titleHeight >> 1) + 7 - (TextConsole.getActivePanelX() >> 1), titleWidth + 4, TextConsole.getActivePanelX(), 2, 2);
          }
 
          if(!this.paused) {
@@ -498,9 +498,9 @@ public final class CameraScreen extends Scene {
          Game.graphics.drawRegion(this.topBarImage, 0, 0, this.topBarImage.getWidth(), this.topBarImage.getHeight(), 5, Game.screenWidth - this.topBarImage.getHeight(), 0, 0);
          Game.graphics.drawRegion(this.bottomBarImage, 0, 0, this.bottomBarImage.getWidth(), this.bottomBarImage.getHeight(), 5, 0, 0, 0);
          if(this.state != 4) {
-            TextConsole.drawLabel(this.title, Game.screenWidth - (Game.timeLimit >> 1) - 5 + TextConsole.getActivePanelX(), (Game.screenHeight >> 1) - (titleWidth >> 1));
+            TextConsole.drawLabel(this.title, Game.screenWidth - (Game.titleHeight >> 1) - 5 + TextConsole.getActivePanelX(), (Game.screenHeight >> 1) - (titleWidth >> 1));
             Game.graphics.setColor(8947848);
-            Game.graphics.drawRoundRect(Game.screenWidth - (Game.timeLimit >> 1) - 8 - (TextConsole.getActivePanelX() >> 1), (Game.screenHeight >> 1) - (titleWidth >> 1) - 3, TextConsole.getActivePanelX(), titleWidth + 4, 2, 2);
+            Game.graphics.drawRoundRect(Game.screenWidth - (Game.titleHeight >> 1) - 8 - (TextConsole.getActivePanelX() >> 1), (Game.screenHeight >> 1) - (titleWidth >> 1) - 3, TextConsole.getActivePanelX(), titleWidth + 4, 2, 2);
          }
 
          if(!this.paused) {
@@ -522,9 +522,9 @@ public final class CameraScreen extends Scene {
          Game.graphics.drawRegion(this.topBarImage, 0, 0, this.topBarImage.getWidth(), this.topBarImage.getHeight(), 6, 0, 0, 0);
          Game.graphics.drawRegion(this.bottomBarImage, 0, 0, this.bottomBarImage.getWidth(), this.bottomBarImage.getHeight(), 6, Game.screenWidth - this.bottomBarImage.getHeight(), 0, 0);
          if(this.state != 4) {
-            TextConsole.drawCaption(this.title, (Game.timeLimit >> 1) + 5 - (TextConsole.getActivePanelX() >> 1), (Game.screenHeight >> 1) + (titleWidth >> 1));
+            TextConsole.drawCaption(this.title, (Game.titleHeight >> 1) + 5 - (TextConsole.getActivePanelX() >> 1), (Game.screenHeight >> 1) + (titleWidth >> 1));
             Game.graphics.setColor(8947848);
-            Game.graphics.drawRoundRect((Game.timeLimit >> 1) + 7 - (TextConsole.getActivePanelX() >> 1), (Game.screenHeight >> 1) + (titleWidth >> 1) - titleWidth - 3, TextConsole.getActivePanelX(), titleWidth + 4, 2, 2);
+            Game.graphics.drawRoundRect((Game.titleHeight >> 1) + 7 - (TextConsole.getActivePanelX() >> 1), (Game.screenHeight >> 1) + (titleWidth >> 1) - titleWidth - 3, TextConsole.getActivePanelX(), titleWidth + 4, 2, 2);
          }
 
          if(!this.paused) {

@@ -1,8 +1,8 @@
 /*
- * Game holds the program's shared static state: settings, graphics handles, car tuning, network
- * buffers and the routines that use them. Settings persist as one record in the "burningtires"
+ * Game holds the program's shared static state: settings, graphics handles, key bits, race
+ * results and the routines that use them. Settings persist as one record in the "burningtires"
  * record store, and buddies persist as a count-prefixed list of name/key pairs in "BTBuddies".
- * Every persistence method reopens its store into the shared recordSettings field and closes it
+ * Every persistence method reopens its store into the shared recordStore field and closes it
  * again on success. The screen mode set by setScreenMode decides how drawBackground and
  * drawMessage rotate the splash image, and it also turns the key bits.
  */
@@ -20,7 +20,6 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
@@ -39,7 +38,7 @@ public final class Game {
 		// A missing "BT" property makes getAppProperty return null, so compareTo throws and the
 		// answer from the class probe stands.
 		try {
-			String property = ((MIDlet)midlet).getAppProperty("BT");
+			String property = midlet.getAppProperty("BT");
 			if (property.compareTo("0") == 0)
 				bluetoothSupported = false;
 		} catch (Exception e) {
@@ -53,58 +52,56 @@ public final class Game {
 	 */
 	public static final void loadGame() {
 		try {
-			recordSettings = RecordStore.openRecordStore("burningtires", false);
-			recordSettings.closeRecordStore();
+			recordStore = RecordStore.openRecordStore("burningtires", false);
+			recordStore.closeRecordStore();
 		} catch (RecordStoreException e) {
 		}
 		try {
-			recordSettings = RecordStore.openRecordStore("burningtires", false);
-			byte data[] = recordSettings.getRecord(1);
+			recordStore = RecordStore.openRecordStore("burningtires", false);
+			byte data[] = recordStore.getRecord(1);
 			// If the record is shorter than expected, an IOException stops the reading. Fields
 			// read before it keep their loaded values and the rest keep their defaults.
 			ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(data);
 			DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
 			// Fields are read in exactly the order saveGame writes them. Any change to either
-			// method's order, or to the lengths of unlockMasks or bestTimes, must be matched in
+			// method's order, or to the lengths of bestTimes or trophies, must be matched in
 			// the other, or stored records are misread.
-			String s = datainputstream.readUTF();
-			playerName = s;
-			s = datainputstream.readUTF();
-			playerId = s;
+			buddyName = datainputstream.readUTF();
+			playerId = datainputstream.readUTF();
 			musicOn = datainputstream.readBoolean();
 			sfxOn = datainputstream.readBoolean();
 			vibrateOn = datainputstream.readBoolean();
-			for (int i = 0; i < unlockMasks.length; i++)
-				unlockMasks[i] = datainputstream.readLong();
+			for (int i = 0; i < bestTimes.length; i++)
+				bestTimes[i] = datainputstream.readLong();
 
 			difficulty = datainputstream.readShort();
-			gearMode = datainputstream.readShort();
-			playerCount = datainputstream.readInt();
+			unlocked = datainputstream.readShort();
+			language = datainputstream.readInt();
 			carIndex = datainputstream.readInt();
 			screenMode = datainputstream.readShort();
 			// The mode is applied as soon as it is read, so the canvas, input, anchor and car
 			// tuning follow the restored orientation.
 			setScreenMode(screenMode);
-			lapCount = datainputstream.readInt();
+			effects = datainputstream.readInt();
 			tutorialDone = datainputstream.readBoolean();
-			for (int j = 0; j < bestTimes.length; j++)
-				bestTimes[j] = datainputstream.readShort();
+			for (int j = 0; j < trophies.length; j++)
+				trophies[j] = datainputstream.readShort();
 
 			datainputstream.close();
 			bytearrayinputstream.close();
-			recordSettings.closeRecordStore();
-			recordSettings = null;
+			recordStore.closeRecordStore();
+			recordStore = null;
 		} catch (RecordStoreException e) {
 		} catch (IOException e) {
 		} finally {
-			closeRecordSettings();
+			closeRecordStore();
 		}
 	}
 
 	public static final void saveGame() {
 		try {
 			// Passing true creates the store if it does not exist yet.
-			recordSettings = RecordStore.openRecordStore("burningtires", true);
+			recordStore = RecordStore.openRecordStore("burningtires", true);
 		} catch (RecordStoreException e) {
 			return;
 		}
@@ -113,51 +110,51 @@ public final class Game {
 		try {
 			bytearrayoutputstream = new ByteArrayOutputStream();
 			dataoutputstream = new DataOutputStream(bytearrayoutputstream);
-			dataoutputstream.writeUTF(playerName);
+			dataoutputstream.writeUTF(buddyName);
 			dataoutputstream.writeUTF(playerId);
 			dataoutputstream.writeBoolean(musicOn);
 			dataoutputstream.writeBoolean(sfxOn);
 			dataoutputstream.writeBoolean(vibrateOn);
-			for (int i = 0; i < unlockMasks.length; i++)
-				dataoutputstream.writeLong(unlockMasks[i]);
+			for (int i = 0; i < bestTimes.length; i++)
+				dataoutputstream.writeLong(bestTimes[i]);
 
 			dataoutputstream.writeShort(difficulty);
-			dataoutputstream.writeShort(gearMode);
-			dataoutputstream.writeInt(playerCount);
+			dataoutputstream.writeShort(unlocked);
+			dataoutputstream.writeInt(language);
 			dataoutputstream.writeInt(carIndex);
 			dataoutputstream.writeShort(screenMode);
-			dataoutputstream.writeInt(lapCount);
+			dataoutputstream.writeInt(effects);
 			dataoutputstream.writeBoolean(tutorialDone);
-			for (int j = 0; j < bestTimes.length; j++)
-				dataoutputstream.writeShort(bestTimes[j]);
+			for (int j = 0; j < trophies.length; j++)
+				dataoutputstream.writeShort(trophies[j]);
 
 			dataoutputstream.close();
 			bytearrayoutputstream.close();
 			// setRecord fails while record 1 does not exist, so the first save falls through to
 			// addRecord. In a new store that record gets ID 1, which later loads and saves expect.
 			try {
-				recordSettings.setRecord(1, bytearrayoutputstream.toByteArray(), 0, bytearrayoutputstream.toByteArray().length);
+				recordStore.setRecord(1, bytearrayoutputstream.toByteArray(), 0, bytearrayoutputstream.toByteArray().length);
 			} catch (RecordStoreException e) {
 				// no record yet: create it
-				recordSettings.addRecord(bytearrayoutputstream.toByteArray(), 0, bytearrayoutputstream.toByteArray().length);
+				recordStore.addRecord(bytearrayoutputstream.toByteArray(), 0, bytearrayoutputstream.toByteArray().length);
 			}
-			recordSettings.closeRecordStore();
-			recordSettings = null;
+			recordStore.closeRecordStore();
+			recordStore = null;
 		} catch (IOException e) {
 		} catch (RecordStoreException e) {
 		} finally {
-			closeRecordSettings();
+			closeRecordStore();
 		}
 	}
 
 	/** Closes the store left open when a read or write stops part way. */
-	private static final void closeRecordSettings() {
-		if (recordSettings != null) {
+	private static final void closeRecordStore() {
+		if (recordStore != null) {
 			try {
-				recordSettings.closeRecordStore();
+				recordStore.closeRecordStore();
 			} catch (RecordStoreException e) {
 			}
-			recordSettings = null;
+			recordStore = null;
 		}
 	}
 
@@ -169,12 +166,12 @@ public final class Game {
 	public static final String[] loadBuddies() {
 		String buddies[] = null;
 		try {
-			recordSettings = RecordStore.openRecordStore("BTBuddies", false);
+			recordStore = RecordStore.openRecordStore("BTBuddies", false);
 		} catch (RecordStoreException e) {
 			return null;
 		}
 		try {
-			byte data[] = recordSettings.getRecord(1);
+			byte data[] = recordStore.getRecord(1);
 			ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(data);
 			DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
 			int count = datainputstream.readInt();
@@ -186,12 +183,12 @@ public final class Game {
 				j += 2;
 			}
 
-			recordSettings.closeRecordStore();
-			recordSettings = null;
+			recordStore.closeRecordStore();
+			recordStore = null;
 		} catch (IOException e) {
 		} catch (RecordStoreException e) {
 		} finally {
-			closeRecordSettings();
+			closeRecordStore();
 		}
 		return buddies;
 	}
@@ -202,14 +199,14 @@ public final class Game {
 	public static final void addBuddy(String name, String key) {
 		String buddies[] = loadBuddies();
 		try {
-			recordSettings = RecordStore.openRecordStore("BTBuddies", true);
+			recordStore = RecordStore.openRecordStore("BTBuddies", true);
 			int count = buddies == null ? 0 : buddies.length / 2;
 			ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
 			DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
 			dataoutputstream.writeInt(count + 1);
 			for (int i = 0; i < count * 2; i++) {
 				if (i % 2 == 1 && buddies[i].equals(key)) {
-					recordSettings.closeRecordStore();
+					recordStore.closeRecordStore();
 					return;
 				}
 				dataoutputstream.writeUTF(buddies[i]);
@@ -217,16 +214,16 @@ public final class Game {
 			dataoutputstream.writeUTF(name);
 			dataoutputstream.writeUTF(key);
 			dataoutputstream.close();
-			if (recordSettings.getNumRecords() == 0)
-				recordSettings.addRecord(bytearrayoutputstream.toByteArray(), 0, bytearrayoutputstream.size());
+			if (recordStore.getNumRecords() == 0)
+				recordStore.addRecord(bytearrayoutputstream.toByteArray(), 0, bytearrayoutputstream.size());
 			else
-				recordSettings.setRecord(1, bytearrayoutputstream.toByteArray(), 0, bytearrayoutputstream.size());
-			recordSettings.closeRecordStore();
-			recordSettings = null;
+				recordStore.setRecord(1, bytearrayoutputstream.toByteArray(), 0, bytearrayoutputstream.size());
+			recordStore.closeRecordStore();
+			recordStore = null;
 		} catch (IOException e) {
 		} catch (RecordStoreException e) {
 		} finally {
-			closeRecordSettings();
+			closeRecordStore();
 		}
 	}
 
@@ -235,9 +232,9 @@ public final class Game {
 	 * gets newName. The count and the order are copied unchanged.
 	 */
 	public static final void renameBuddy(String buddyKey, String newName) {
-		recordSettings = null;
+		recordStore = null;
 		try {
-			recordSettings = RecordStore.openRecordStore("BTBuddies", false);
+			recordStore = RecordStore.openRecordStore("BTBuddies", false);
 		} catch (RecordStoreException e) {
 			return;
 		}
@@ -246,7 +243,7 @@ public final class Game {
 		ByteArrayOutputStream bytearrayoutputstream = null;
 		DataOutputStream dataoutputstream = null;
 		try {
-			byte data[] = recordSettings.getRecord(1);
+			byte data[] = recordStore.getRecord(1);
 			bytearrayinputstream = new ByteArrayInputStream(data);
 			datainputstream = new DataInputStream(bytearrayinputstream);
 			int count = datainputstream.readInt();
@@ -269,14 +266,14 @@ public final class Game {
 			bytearrayoutputstream.close();
 			// Closing a ByteArrayOutputStream has no effect, so toByteArray still returns the
 			// rewritten list.
-			recordSettings.setRecord(1, bytearrayoutputstream.toByteArray(), 0, bytearrayoutputstream.toByteArray().length);
-			recordSettings.closeRecordStore();
-			recordSettings = null;
+			recordStore.setRecord(1, bytearrayoutputstream.toByteArray(), 0, bytearrayoutputstream.toByteArray().length);
+			recordStore.closeRecordStore();
+			recordStore = null;
 			return;
 		} catch (IOException e) {
 		} catch (RecordStoreException e) {
 		} finally {
-			closeRecordSettings();
+			closeRecordStore();
 		}
 	}
 
@@ -287,7 +284,7 @@ public final class Game {
 	 */
 	public static final void removeBuddy(int i) {
 		try {
-			recordSettings = RecordStore.openRecordStore("BTBuddies", false);
+			recordStore = RecordStore.openRecordStore("BTBuddies", false);
 		} catch (RecordStoreException e) {
 			return;
 		}
@@ -296,7 +293,7 @@ public final class Game {
 		ByteArrayOutputStream bytearrayoutputstream = null;
 		DataOutputStream dataoutputstream = null;
 		try {
-			byte data[] = recordSettings.getRecord(1);
+			byte data[] = recordStore.getRecord(1);
 			bytearrayinputstream = new ByteArrayInputStream(data);
 			datainputstream = new DataInputStream(bytearrayinputstream);
 			int count = datainputstream.readInt();
@@ -324,14 +321,14 @@ public final class Game {
 			recordOut.write(bytearrayoutputstream.toByteArray());
 			recordOut.close();
 			recordBytes.close();
-			recordSettings.setRecord(1, recordBytes.toByteArray(), 0, recordBytes.toByteArray().length);
-			recordSettings.closeRecordStore();
-			recordSettings = null;
+			recordStore.setRecord(1, recordBytes.toByteArray(), 0, recordBytes.toByteArray().length);
+			recordStore.closeRecordStore();
+			recordStore = null;
 			return;
 		} catch (IOException e) {
 		} catch (RecordStoreException e) {
 		} finally {
-			closeRecordSettings();
+			closeRecordStore();
 		}
 	}
 
@@ -477,40 +474,40 @@ public final class Game {
 
 	/**
 	 * All three cases build the same two particle systems, at x 20 and 136, y 20, z 100, attached
-	 * to Camera.carRig; only backgroundColor differs. Any other i leaves the wheels and the colour
+	 * to Camera.carRig; only backgroundColor differs. Any other type leaves the trails and the colour
 	 * as they were. Camera.carRig and Level's textures must already exist.
 	 */
-	public static final void createWheels(int i) {
-		switch (i) {
+	public static final void createTrails(int levelType) {
+		switch (levelType) {
 		default:
 			break;
 
 		case 0:
-			frontLeftWheel = new ParticleSystem(8, 100, 250, Level.getTextures()[0], wheelColor[0], wheelColor[1], wheelColor[2], wheelColor[3], new Vector3D(20, 20, 100), Camera.carRig);
-			frontRightWheel = new ParticleSystem(8, 100, 250, Level.getTextures()[0], wheelColor[0], wheelColor[1], wheelColor[2], wheelColor[3], new Vector3D(136, 20, 100), Camera.carRig);
+			leftTrail = new ParticleSystem(8, 100, 250, Level.getTextures()[0], trailUv[0], trailUv[1], trailUv[2], trailUv[3], new Vector3D(20, 20, 100), Camera.carRig);
+			rightTrail = new ParticleSystem(8, 100, 250, Level.getTextures()[0], trailUv[0], trailUv[1], trailUv[2], trailUv[3], new Vector3D(136, 20, 100), Camera.carRig);
 			backgroundColor = 0x967a52;
 			break;
 
 		case 1:
-			frontLeftWheel = new ParticleSystem(8, 100, 250, Level.getTextures()[0], wheelColor[0], wheelColor[1], wheelColor[2], wheelColor[3], new Vector3D(20, 20, 100), Camera.carRig);
-			frontRightWheel = new ParticleSystem(8, 100, 250, Level.getTextures()[0], wheelColor[0], wheelColor[1], wheelColor[2], wheelColor[3], new Vector3D(136, 20, 100), Camera.carRig);
+			leftTrail = new ParticleSystem(8, 100, 250, Level.getTextures()[0], trailUv[0], trailUv[1], trailUv[2], trailUv[3], new Vector3D(20, 20, 100), Camera.carRig);
+			rightTrail = new ParticleSystem(8, 100, 250, Level.getTextures()[0], trailUv[0], trailUv[1], trailUv[2], trailUv[3], new Vector3D(136, 20, 100), Camera.carRig);
 			backgroundColor = 0;
 			break;
 
 		case 2:
-			frontLeftWheel = new ParticleSystem(8, 100, 250, Level.getTextures()[0], wheelColor[0], wheelColor[1], wheelColor[2], wheelColor[3], new Vector3D(20, 20, 100), Camera.carRig);
-			frontRightWheel = new ParticleSystem(8, 100, 250, Level.getTextures()[0], wheelColor[0], wheelColor[1], wheelColor[2], wheelColor[3], new Vector3D(136, 20, 100), Camera.carRig);
+			leftTrail = new ParticleSystem(8, 100, 250, Level.getTextures()[0], trailUv[0], trailUv[1], trailUv[2], trailUv[3], new Vector3D(20, 20, 100), Camera.carRig);
+			rightTrail = new ParticleSystem(8, 100, 250, Level.getTextures()[0], trailUv[0], trailUv[1], trailUv[2], trailUv[3], new Vector3D(136, 20, 100), Camera.carRig);
 			backgroundColor = 0xd2553;
 			break;
 		}
 	}
 
 	/**
-	 * Until createWheels runs again, both wheel systems are null.
+	 * Until createTrails runs again, both trails are null.
 	 */
-	public static final void clearWheels() {
-		frontLeftWheel = null;
-		frontRightWheel = null;
+	public static final void clearTrails() {
+		leftTrail = null;
+		rightTrail = null;
 	}
 
 	public Game() {
@@ -519,29 +516,29 @@ public final class Game {
 	public static final String carNames[] = {
 		"GREEN LIZARD", "ORANGE BLITZ", "RED REBEL", "BADBUGGY", "RUDE BOY", "AGGRESSOR", "COMMANDO"
 	};
-	public static String playerName = "";
+	public static String buddyName = "";
 	public static String playerId = "";
 	public static boolean bluetoothSupported = false;
 	public static boolean musicOn = false;
 	public static boolean sfxOn = true;
 	public static boolean vibrateOn = true;
 	/**
-	 * Both loops write every element, so the lengths of unlockMasks and bestTimes fix the size and
+	 * Both loops write every element, so the lengths of bestTimes and trophies fix the size and
 	 * layout of the settings record.
 	 */
-	public static long unlockMasks[] = new long[12];
+	public static long bestTimes[] = new long[12];
 	public static short difficulty = 0;
-	public static short gearMode = 1;
-	public static int playerCount = 1;
+	public static short unlocked = 1;
+	public static int language = 1;
 	public static int carIndex = 0;
 	public static short screenMode = 0;
-	public static int lapCount = 2;
+	public static int effects = 2;
 	public static boolean tutorialDone = false;
-	public static short bestTimes[] = new short[12];
+	public static short trophies[] = new short[12];
 	public static String loadError = null;
 	public static String errorText = null;
-	public static int selectedIndex = -1;
-	public static int itemWidth = 35;
+	public static int buddyIndex = -1;
+	public static int listMargin = 35;
 	public static int elapsedTime;
 	public static SceneManager director;
 	public static StringTable stringTable;
@@ -549,7 +546,7 @@ public final class Game {
 	 * Every persistence method shares this field, so two of them running at once would use the
 	 * same handle.
 	 */
-	public static RecordStore recordSettings = null;
+	public static RecordStore recordStore = null;
 	public static Font font;
 	public static Graphics graphics;
 	public static Graphics3D graphics3D;
@@ -560,24 +557,24 @@ public final class Game {
 	public static ResourceManager sound;
 	public static String message = "";
 	public static int backgroundColor;
-	public static ParticleSystem frontLeftWheel;
-	public static ParticleSystem frontRightWheel;
+	public static ParticleSystem leftTrail;
+	public static ParticleSystem rightTrail;
 	public static Image splashImage;
 	public static GameCanvas canvas;
 	public static CCMIDlet midlet;
-	public static short gameSpeed = 0;
-	public static short maxSpeed = 0;
+	public static short raceMode = 0;
+	public static short cupProgress = 0;
 	public static boolean paused = false;
-	public static boolean initialized = false;
-	public static int timeLimit = 50;
+	public static boolean inCup = false;
+	public static int titleHeight = 50;
 	/**
 	 * The first level of the class or cup chosen, and then the level being played.
 	 */
-	public static int levelStart;
+	public static int currentLevel;
 	/**
 	 * Height of the main menu's header, which its lists leave free.
 	 */
-	public static int itemHeight;
+	public static int logoHeight;
 	/**
 	 * The address of the buddy chosen to race, null to search for one.
 	 */
@@ -594,27 +591,27 @@ public final class Game {
 	public static int keyNum8 = 0x800000;
 	public static int keyNum5 = 0x100000;
 	public static int keyNum2 = 0x200000;
-	public static String statusText = null;
-	public static byte shiftLevels[] = {
+	public static String musicPath = null;
+	public static byte placePoints[] = {
 		10, 5, 2, 0
 	};
-	public static byte inputBuffer[] = {
+	public static byte playerPlaces[] = {
 		0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
 		0, 0
 	};
-	public static byte packetBuffer[] = {
+	public static byte rivalPlaces[] = {
 		0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
 		0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
 		0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
 		0, 0, 0, 0, 0, 0
 	};
-	public static byte pointBuffer[] = {
+	public static byte raceCars[] = {
 		0, 0, 0, 0
 	};
 	/**
-	 * Passed as four separate arguments to each wheel particle system in createWheels.
+	 * Passed as four separate arguments to each trail particle system in createTrails.
 	 */
-	public static byte wheelColor[] = {
+	public static byte trailUv[] = {
 		33, 1, 63, 31
 	};
 

@@ -48,7 +48,7 @@ public final class Hud
 		 */
 		public static final void computeLapTimeParts()
 		{
-				long lapTime = Game.unlockMasks[Game.levelStart];
+				long lapTime = Game.bestTimes[Game.currentLevel];
 				lapTimeParts = new int[3];
 				lapTimeParts[0] = ((int) (lapTime / 60000L)) % 100;
 				lapTimeParts[1] = (((int) lapTime) / 1000) - (lapTimeParts[0] * 60);
@@ -160,7 +160,7 @@ public final class Hud
 				String subtitle;
 				// Races come in groups of three, and the subtitle marks the last race of each
 				// group.
-				if (((Game.levelStart + 1) % 3) == 0)
+				if (((Game.currentLevel + 1) % 3) == 0)
 				{
 						subtitle = Game.stringTable.getText(60);
 				}
@@ -182,7 +182,7 @@ public final class Hud
 				// The standings add up the points from the races so far in the current group of
 				// three. For example, lapIndex 4 is the second race, so indices 4 and 3 are
 				// summed.
-				switch (Game.levelStart)
+				switch (Game.currentLevel)
 				{
 						case 0:
 						case 3:
@@ -212,13 +212,13 @@ public final class Hud
 						// drivers, at offsets 0, 12 and 24. Each sum is held in a byte and wraps
 						// past 127.
 						score0 = (byte) (score0 +
-								Game.shiftLevels[Game.inputBuffer[Game.levelStart - i]]);
+								Game.placePoints[Game.playerPlaces[Game.currentLevel - i]]);
 						score1 = (byte) (score1 +
-								Game.shiftLevels[Game.packetBuffer[Game.levelStart - i]]);
+								Game.placePoints[Game.rivalPlaces[Game.currentLevel - i]]);
 						score2 = (byte) (score2 +
-								Game.shiftLevels[Game.packetBuffer[(Game.levelStart - i) + 12]]);
+								Game.placePoints[Game.rivalPlaces[(Game.currentLevel - i) + 12]]);
 						score3 = (byte) (score3 +
-								Game.shiftLevels[Game.packetBuffer[(Game.levelStart - i) + 24]]);
+								Game.placePoints[Game.rivalPlaces[(Game.currentLevel - i) + 24]]);
 				}
 				// Each driver's rank is the number of rivals with a strictly higher score, so tied
 				// drivers share a rank and some rank numbers are left unused.
@@ -322,22 +322,22 @@ public final class Hud
 								// Driver 0 is drawn in font 2 to set it apart from the other
 								// drivers.
 								TextConsole.setActive(2);
-								drawRankLine(d, Game.carNames[Game.pointBuffer[0]], score0, rowIndex++);
+								drawRankLine(d, Game.carNames[Game.raceCars[0]], score0, rowIndex++);
 						}
 						if (d == top1Idx)
 						{
 								TextConsole.setActive(1);
-								drawRankLine(d, Game.carNames[Game.pointBuffer[1]], score1, rowIndex++);
+								drawRankLine(d, Game.carNames[Game.raceCars[1]], score1, rowIndex++);
 						}
 						if (d == top2Idx)
 						{
 								TextConsole.setActive(1);
-								drawRankLine(d, Game.carNames[Game.pointBuffer[2]], score2, rowIndex++);
+								drawRankLine(d, Game.carNames[Game.raceCars[2]], score2, rowIndex++);
 						}
 						if (d == top3Idx)
 						{
 								TextConsole.setActive(1);
-								drawRankLine(d, Game.carNames[Game.pointBuffer[3]], score3, rowIndex++);
+								drawRankLine(d, Game.carNames[Game.raceCars[3]], score3, rowIndex++);
 						}
 				}
 		}
@@ -387,29 +387,29 @@ public final class Hud
 				// place in that race equals driverNr.
 				for (byte driverNr = 0; driverNr < 4; driverNr++)
 				{
-						if (driverNr == Game.inputBuffer[Game.levelStart])
+						if (driverNr == Game.playerPlaces[Game.currentLevel])
 						{
 								TextConsole.setActive(2);
-								drawRankLine(driverNr, Game.carNames[Game.pointBuffer[0]],
-										Game.shiftLevels[Game.inputBuffer[Game.levelStart]], rowIndex++);
+								drawRankLine(driverNr, Game.carNames[Game.raceCars[0]],
+										Game.placePoints[Game.playerPlaces[Game.currentLevel]], rowIndex++);
 						}
-						if (driverNr == Game.packetBuffer[Game.levelStart])
+						if (driverNr == Game.rivalPlaces[Game.currentLevel])
 						{
 								TextConsole.setActive(1);
-								drawRankLine(driverNr, Game.carNames[Game.pointBuffer[1]],
-										Game.shiftLevels[Game.packetBuffer[Game.levelStart]], rowIndex++);
+								drawRankLine(driverNr, Game.carNames[Game.raceCars[1]],
+										Game.placePoints[Game.rivalPlaces[Game.currentLevel]], rowIndex++);
 						}
-						if (driverNr == Game.packetBuffer[Game.levelStart + 12])
+						if (driverNr == Game.rivalPlaces[Game.currentLevel + 12])
 						{
 								TextConsole.setActive(1);
-								drawRankLine(driverNr, Game.carNames[Game.pointBuffer[2]],
-										Game.shiftLevels[Game.packetBuffer[Game.levelStart + 12]], rowIndex++);
+								drawRankLine(driverNr, Game.carNames[Game.raceCars[2]],
+										Game.placePoints[Game.rivalPlaces[Game.currentLevel + 12]], rowIndex++);
 						}
-						if (driverNr == Game.packetBuffer[Game.levelStart + 24])
+						if (driverNr == Game.rivalPlaces[Game.currentLevel + 24])
 						{
 								TextConsole.setActive(1);
-								drawRankLine(driverNr, Game.carNames[Game.pointBuffer[3]],
-										Game.shiftLevels[Game.packetBuffer[Game.levelStart + 24]], rowIndex++);
+								drawRankLine(driverNr, Game.carNames[Game.raceCars[3]],
+										Game.placePoints[Game.rivalPlaces[Game.currentLevel + 24]], rowIndex++);
 						}
 				}
 		}

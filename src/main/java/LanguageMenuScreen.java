@@ -41,7 +41,7 @@ public final class LanguageMenuScreen extends Scene {
             public int value = 1;
 
             public final void run() {
-                Game.playerCount = value;
+                Game.language = value;
                 Game.stringTable.save(value);
                 // Moves the menu to its second group, the sound choice.
                 menu.select(1);
@@ -53,13 +53,13 @@ public final class LanguageMenuScreen extends Scene {
         }));
 
         // The language codes are 0 Deutsch, 1 English, 2 Français, 3 Italiano, 4 Español, stored
-        // in both Game.playerCount and the settings.
-        UiNode languageButtons = new ButtonBar(Game.itemWidth, 10, Game.screenWidth, Game.screenHeight, Game.graphics);
+        // in both Game.language and the settings.
+        UiNode languageButtons = new ButtonBar(Game.listMargin, 10, Game.screenWidth, Game.screenHeight, Game.graphics);
         languageButtons.addChild(new ImageButton("Español", Game.graphics, new ButtonAction() {
             public int value = 4;
 
             public final void run() {
-                Game.playerCount = value;
+                Game.language = value;
                 Game.stringTable.save(value);
                 menu.select(1);
             }
@@ -72,7 +72,7 @@ public final class LanguageMenuScreen extends Scene {
             public int value = 3;
 
             public final void run() {
-                Game.playerCount = value;
+                Game.language = value;
                 Game.stringTable.save(value);
                 menu.select(1);
             }
@@ -85,7 +85,7 @@ public final class LanguageMenuScreen extends Scene {
             public int value = 2;
 
             public final void run() {
-                Game.playerCount = value;
+                Game.language = value;
                 Game.stringTable.save(value);
                 menu.select(1);
             }
@@ -98,7 +98,7 @@ public final class LanguageMenuScreen extends Scene {
             public int value = 0;
 
             public final void run() {
-                Game.playerCount = value;
+                Game.language = value;
                 Game.stringTable.save(value);
                 menu.select(1);
             }
@@ -111,7 +111,7 @@ public final class LanguageMenuScreen extends Scene {
             public int value = 1;
 
             public final void run() {
-                Game.playerCount = value;
+                Game.language = value;
                 Game.stringTable.save(value);
                 menu.select(1);
             }
@@ -136,7 +136,7 @@ public final class LanguageMenuScreen extends Scene {
             }
         }));
 
-        UiNode soundButtons = new ButtonBar(Game.itemWidth, 10, Game.screenWidth, Game.screenHeight, Game.graphics);
+        UiNode soundButtons = new ButtonBar(Game.listMargin, 10, Game.screenWidth, Game.screenHeight, Game.graphics);
         soundButtons.addChild(new ImageButton(Game.stringTable, 7, Game.graphics, new ButtonAction() {
             private boolean enabled = false;
 

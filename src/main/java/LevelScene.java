@@ -69,13 +69,13 @@ public final class LevelScene extends Scene
 		Camera.disposeCar();
 		Camera.buildCar(false);
 		Level.clear();
-		Level.load((new StringBuffer()).append("/content/level/").append(Game.levelStart + 1).append(".wb1").toString(), false);
-		Game.createWheels(Level.type);
+		Level.load((new StringBuffer()).append("/content/level/").append(Game.currentLevel + 1).append(".wb1").toString(), false);
+		Game.createTrails(Level.type);
 		new QuadSprite(8947848, 0, 0, Game.screenWidth, Game.screenHeight, Game.screenWidth, Game.screenHeight);
 		scrollImage = ImageLoader.loadImage("/content/interface/soft_scroll_h.png");
 		backImage = ImageLoader.loadImage("/content/interface/soft_back.png");
 		playImage = ImageLoader.loadImage("/content/interface/soft_play.png");
-		trackImage = ImageLoader.loadImage((new StringBuffer()).append("/content/interface/track_").append(Game.levelStart + 1).append(".png").toString());
+		trackImage = ImageLoader.loadImage((new StringBuffer()).append("/content/interface/track_").append(Game.currentLevel + 1).append(".png").toString());
 		lockImage = ImageLoader.loadImage("/content/interface/schloss.png");
 		topBar = ImageLoader.loadImage("/content/interface/balken_oben.png");
 		bottomBar = ImageLoader.loadImage("/content/interface/balken_unten.png");
@@ -116,7 +116,7 @@ public final class LevelScene extends Scene
 	public final void leave()
 	{
 		world = null;
-		Game.clearWheels();
+		Game.clearTrails();
 		Camera.disposeCar();
 		Level.clear();
 		lockImage = null;
@@ -156,19 +156,19 @@ public final class LevelScene extends Scene
 		if((i & Game.keyLeft) != 0 && levelTimer < 0L && Game.difficulty < 3)
 		{
 			// Wraps from the first row to the last: with difficulty 1, index 1 goes to 10.
-			if(Game.levelStart > 2)
-				Game.levelStart -= 3;
+			if(Game.currentLevel > 2)
+				Game.currentLevel -= 3;
 			else
-				Game.levelStart = 9 + Game.difficulty;
+				Game.currentLevel = 9 + Game.difficulty;
 			Game.drawBackground();
 			Level.clear();
-			Game.clearWheels();
+			Game.clearTrails();
 			// Level files are numbered from 1, so index 4 loads /content/level/5.wb1.
-			Level.load((new StringBuffer()).append("/content/level/").append(Game.levelStart + 1).append(".wb1").toString(),false);
-			Game.createWheels(Level.type);
+			Level.load((new StringBuffer()).append("/content/level/").append(Game.currentLevel + 1).append(".wb1").toString(),false);
+			Game.createTrails(Level.type);
 			// A locked level can still be previewed; this only starts a two-second warning, and
 			// the play key is refused below.
-			if(Game.levelStart > Game.gearMode)
+			if(Game.currentLevel > Game.unlocked)
 				warningTimer = 2000L;
 			trackQuad = new TexturedQuad(Level.getTextures()[0], Camera.carRig, Level.heightSource);
 			Camera.carRig.setPose((int)Level.startPose[0], 0, (int)Level.startPose[2], 0, -(int)(Level.startPose[3] / 360F * 4096F), 0);
@@ -178,7 +178,7 @@ public final class LevelScene extends Scene
 			Hud.computeLapTimeParts();
 			try
 			{
-				trackImage = ImageLoader.loadImage((new StringBuffer()).append("/content/interface/track_").append(Game.levelStart + 1).append(".png").toString());
+				trackImage = ImageLoader.loadImage((new StringBuffer()).append("/content/interface/track_").append(Game.currentLevel + 1).append(".png").toString());
 			}
 			catch(Exception exception) { }
 			System.gc();
@@ -188,16 +188,16 @@ public final class LevelScene extends Scene
 		{
 			// Wraps from the last row (9 and up) back to the first row of the same difficulty
 			// column.
-			if(Game.levelStart < 9)
-				Game.levelStart += 3;
+			if(Game.currentLevel < 9)
+				Game.currentLevel += 3;
 			else
-				Game.levelStart = Game.difficulty;
+				Game.currentLevel = Game.difficulty;
 			Game.drawBackground();
 			Level.clear();
-			Game.clearWheels();
-			Level.load((new StringBuffer()).append("/content/level/").append(Game.levelStart + 1).append(".wb1").toString(),false);
-			Game.createWheels(Level.type);
-			if(Game.levelStart > Game.gearMode)
+			Game.clearTrails();
+			Level.load((new StringBuffer()).append("/content/level/").append(Game.currentLevel + 1).append(".wb1").toString(),false);
+			Game.createTrails(Level.type);
+			if(Game.currentLevel > Game.unlocked)
 				warningTimer = 2000L;
 			trackQuad = new TexturedQuad(Level.getTextures()[0], Camera.carRig, Level.heightSource);
 			Camera.carRig.setPose((int)Level.startPose[0], 0, (int)Level.startPose[2], 0, -(int)(Level.startPose[3] / 360F * 4096F), 0);
@@ -207,7 +207,7 @@ public final class LevelScene extends Scene
 			Hud.computeLapTimeParts();
 			try
 			{
-				trackImage = ImageLoader.loadImage((new StringBuffer()).append("/content/interface/track_").append(Game.levelStart + 1).append(".png").toString());
+				trackImage = ImageLoader.loadImage((new StringBuffer()).append("/content/interface/track_").append(Game.currentLevel + 1).append(".png").toString());
 			}
 			catch(Exception exception1) { }
 			System.gc();
@@ -220,7 +220,7 @@ public final class LevelScene extends Scene
 			levelTimer = 1000L;
 			if(Game.difficulty < 3)
 			{
-				if(Game.levelStart <= Game.gearMode)
+				if(Game.currentLevel <= Game.unlocked)
 				{
 					Game.drawBackground();
 					Game.director.setScene(Game.scenes[3]);
@@ -228,13 +228,13 @@ public final class LevelScene extends Scene
 			} else
 			{
 				Game.drawBackground();
-				if(Game.levelStart == 0 || Game.levelStart == 3 || Game.levelStart == 6 || Game.levelStart == 9)
+				if(Game.currentLevel == 0 || Game.currentLevel == 3 || Game.currentLevel == 6 || Game.currentLevel == 9)
 					Game.director.setScene(Game.scenes[3]);
 				else
 					Game.director.setScene(Game.scenes[0]);
 			}
 		} else
-		if((i & 0x4000) != 0 && !Game.initialized)
+		if((i & 0x4000) != 0 && !Game.inCup)
 		{
 			Game.drawBackground();
 			Game.director.setScene(Game.scenes[1]);
@@ -254,8 +254,8 @@ public final class LevelScene extends Scene
 		lastX = cameraPos.x;
 		lastZ = cameraPos.z;
 		cameraPos = Camera.carRig.getPosition(cameraPos);
-		Game.frontLeftWheel.update();
-		Game.frontRightWheel.update();
+		Game.leftTrail.update();
+		Game.rightTrail.update();
 		Level.update(deltaTime);
 		world = Level.cameraAt(cameraPos.x, cameraPos.z);
 		Camera.vehicle.updateParts(50L, 0);
@@ -264,8 +264,8 @@ public final class LevelScene extends Scene
 		int j = cameraPos.z - lastZ;
 		// Traffic and effects are moved by the same delta as the camera so they stay fixed
 		// relative to it.
-		Game.frontLeftWheel.shift(i, j);
-		Game.frontRightWheel.shift(i, j);
+		Game.leftTrail.shift(i, j);
+		Game.rightTrail.shift(i, j);
 		lastX = cameraPos.x;
 		lastZ = cameraPos.z;
 		world.update(0L);
@@ -280,9 +280,9 @@ public final class LevelScene extends Scene
 			// Traffic and effects are drawn only when the level type is not 1 and the game mode is
 			// 2.
 			if(Level.type != 1)
-			if(Game.lapCount == 2) {
-				Game.frontLeftWheel.render(world, Game.graphics3D, Game.effect3D);
-				Game.frontRightWheel.render(world, Game.graphics3D, Game.effect3D);
+			if(Game.effects == 2) {
+				Game.leftTrail.render(world, Game.graphics3D, Game.effect3D);
+				Game.rightTrail.render(world, Game.graphics3D, Game.effect3D);
 			}
 			trackQuad.render(world, Game.graphics3D, Game.effect3D);
 			Game.graphics3D.flush();
@@ -387,14 +387,14 @@ public final class LevelScene extends Scene
 		case 0:
 			Game.graphics.drawImage(topBar, 0, 0, 0);
 			Game.graphics.drawImage(bottomBar, 0, Game.screenHeight - bottomBar.getHeight(), 0);
-			TextConsole.drawText(s, (Game.screenWidth >> 1) - (i >> 1), (Game.timeLimit >> 1) + 5 - (TextConsole.getActivePanelX() >> 1));
+			TextConsole.drawText(s, (Game.screenWidth >> 1) - (i >> 1), (Game.titleHeight >> 1) + 5 - (TextConsole.getActivePanelX() >> 1));
 			Game.graphics.setColor(0x888888);
-			Game.graphics.drawRoundRect((Game.screenWidth >> 1) - (i >> 1) - 3, (Game.timeLimit >> 1) + 7 - (TextConsole.getActivePanelX() >> 1), i + 4, TextConsole.getActivePanelX(), 2, 2);
-			if(!Game.initialized)
+			Game.graphics.drawRoundRect((Game.screenWidth >> 1) - (i >> 1) - 3, (Game.titleHeight >> 1) + 7 - (TextConsole.getActivePanelX() >> 1), i + 4, TextConsole.getActivePanelX(), 2, 2);
+			if(!Game.inCup)
 				Game.graphics.drawImage(backImage, 5, Game.screenHeight - 5, 36);
 			if(Game.difficulty < 3)
 				Game.graphics.drawImage(scrollImage, Game.screenWidth >> 1, Game.screenHeight - 5, 33);
-			if(Game.levelStart > Game.gearMode && Game.difficulty <= 2) 
+			if(Game.currentLevel > Game.unlocked && Game.difficulty <= 2) 
 				Game.graphics.drawImage(lockImage, (Game.screenWidth >> 1) - (lockImage.getWidth() >> 1), (Game.screenHeight >> 1) - (lockImage.getHeight() >> 1), 0);
 			else
 				Game.graphics.drawImage(playImage, Game.screenWidth - 5, Game.screenHeight - 5, 40);
@@ -444,14 +444,14 @@ public final class LevelScene extends Scene
 		case 1:
 			Game.graphics.drawRegion(topBar, 0, 0, topBar.getWidth(), topBar.getHeight(), 5, Game.screenWidth - topBar.getHeight(), 0, 0);
 			Game.graphics.drawRegion(bottomBar, 0, 0, bottomBar.getWidth(), bottomBar.getHeight(), 5, 0, 0, 0);
-			TextConsole.drawLabel(s, Game.screenWidth - (Game.timeLimit >> 1) - 5 + TextConsole.getActivePanelX(), (Game.screenHeight >> 1) - (i >> 1));
+			TextConsole.drawLabel(s, Game.screenWidth - (Game.titleHeight >> 1) - 5 + TextConsole.getActivePanelX(), (Game.screenHeight >> 1) - (i >> 1));
 			Game.graphics.setColor(0x888888);
-			Game.graphics.drawRoundRect(Game.screenWidth - (Game.timeLimit >> 1) - 8 - (TextConsole.getActivePanelX() >> 1), (Game.screenHeight >> 1) - (i >> 1) - 3, TextConsole.getActivePanelX(), i + 4, 2, 2);
-			if(!Game.initialized)
+			Game.graphics.drawRoundRect(Game.screenWidth - (Game.titleHeight >> 1) - 8 - (TextConsole.getActivePanelX() >> 1), (Game.screenHeight >> 1) - (i >> 1) - 3, TextConsole.getActivePanelX(), i + 4, 2, 2);
+			if(!Game.inCup)
 				Game.graphics.drawRegion(backImage, 0, 0, backImage.getWidth(), backImage.getHeight(), 5, 5, Game.screenHeight - 5, 36);
 			if(Game.difficulty < 3)
 				Game.graphics.drawRegion(scrollImage, 0, 0, scrollImage.getWidth(), scrollImage.getHeight(), 5, Game.screenWidth >> 1, Game.screenHeight - 5, 33);
-			if(Game.levelStart > Game.gearMode && Game.difficulty <= 2) 
+			if(Game.currentLevel > Game.unlocked && Game.difficulty <= 2) 
 				Game.graphics.drawRegion(lockImage, 0, 0, lockImage.getWidth(), lockImage.getHeight(), 5, (Game.screenWidth >> 1) - (lockImage.getWidth() >> 1), (Game.screenHeight >> 1) - (lockImage.getHeight() >> 1), 0);
 			else
 				Game.graphics.drawRegion(playImage, 0, 0, playImage.getWidth(), playImage.getHeight(), 5, Game.screenWidth - 5, Game.screenHeight - 5, 40);
@@ -496,14 +496,14 @@ public final class LevelScene extends Scene
 		case 2:
 			Game.graphics.drawRegion(topBar, 0, 0, topBar.getWidth(), topBar.getHeight(), 6, 0, 0, 0);
 			Game.graphics.drawRegion(bottomBar, 0, 0, bottomBar.getWidth(), bottomBar.getHeight(), 6, Game.screenWidth - bottomBar.getHeight(), 0, 0);
-			TextConsole.drawCaption(s, (Game.timeLimit >> 1) + 5 - (TextConsole.getActivePanelX() >> 1), (Game.screenHeight >> 1) + (i >> 1));
+			TextConsole.drawCaption(s, (Game.titleHeight >> 1) + 5 - (TextConsole.getActivePanelX() >> 1), (Game.screenHeight >> 1) + (i >> 1));
 			Game.graphics.setColor(0x888888);
-			Game.graphics.drawRoundRect((Game.timeLimit >> 1) + 7 - (TextConsole.getActivePanelX() >> 1), (Game.screenHeight >> 1) + (i >> 1) - i - 3, TextConsole.getActivePanelX(), i + 4, 2, 2);
-			if(!Game.initialized)
+			Game.graphics.drawRoundRect((Game.titleHeight >> 1) + 7 - (TextConsole.getActivePanelX() >> 1), (Game.screenHeight >> 1) + (i >> 1) - i - 3, TextConsole.getActivePanelX(), i + 4, 2, 2);
+			if(!Game.inCup)
 				Game.graphics.drawRegion(backImage, 0, 0, backImage.getWidth(), backImage.getHeight(), 6, 5, Game.screenHeight - 5, 36);
 			if(Game.difficulty < 3)
 				Game.graphics.drawRegion(scrollImage, 0, 0, scrollImage.getWidth(), scrollImage.getHeight(), 6, Game.screenWidth >> 1, Game.screenHeight - 5, 33);
-			if(Game.levelStart > Game.gearMode && Game.difficulty <= 2) 
+			if(Game.currentLevel > Game.unlocked && Game.difficulty <= 2) 
 				Game.graphics.drawRegion(lockImage, 0, 0, lockImage.getWidth(), lockImage.getHeight(), 6, (Game.screenWidth >> 1) - (lockImage.getWidth() >> 1), (Game.screenHeight >> 1) - (lockImage.getHeight() >> 1), 0);
 			else
 				Game.graphics.drawRegion(playImage, 0, 0, playImage.getWidth(), playImage.getHeight(), 6, Game.screenWidth - 5, Game.screenHeight - 5, 40);

@@ -1,7 +1,7 @@
 public final class LoadingState implements ButtonAction {
     public final void run() {
         Game.drawBackground();
-        Game.gameSpeed = 1;
+        Game.raceMode = 1;
         ((RaceScreen)Game.scenes[5]).setMode(1);
         // The new scene's enter runs on the next SceneManager tick, not here.
         Game.director.setScene(Game.scenes[3]);

@@ -3,15 +3,14 @@ import com.mascotcapsule.micro3d.v3.Vector3D;
 
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
-import javax.microedition.midlet.MIDlet;
 
 public final class MenuScreen extends Scene
 {
 	public void enter()
 	{
 		loaded = false;
-		Game.initialized = false;
-		Game.gameSpeed = 0;
+		Game.inCup = false;
+		Game.raceMode = 0;
 		lastTile_z = lastTile_x = 0;
 		progress=0.0f;
 		transform = new AffineTrans();
@@ -50,8 +49,8 @@ public final class MenuScreen extends Scene
 			}
 
 			// This is reached only if every image above loaded. Any failure jumps to the empty
-			// catch, which leaves the remaining images unassigned and itemHeight unchanged.
-			Game.itemHeight = logo.getHeight();
+			// catch, which leaves the remaining images unassigned and logoHeight unchanged.
+			Game.logoHeight = logo.getHeight();
 			
 		}
 		catch(Exception e) {}
@@ -78,9 +77,9 @@ public final class MenuScreen extends Scene
 		Callback quitGame = new Callback();
 		
 		listGroup=new Callback();
-		resultsList = new ItemScroller(Game.itemWidth,10,Game.itemHeight,10,Game.screenWidth,Game.screenHeight,10,Game.graphics);
+		resultsList = new ItemScroller(Game.listMargin,10,Game.logoHeight,10,Game.screenWidth,Game.screenHeight,10,Game.graphics);
 		
-		UiNode submenu = new ButtonBar(Game.itemWidth,10,Game.screenWidth,Game.screenHeight,Game.graphics);
+		UiNode submenu = new ButtonBar(Game.listMargin,10,Game.screenWidth,Game.screenHeight,Game.graphics);
 		
 		submenu.addChild(new ImageButton(Game.stringTable,5,Game.graphics,new ButtonAction()
 		{
@@ -143,7 +142,7 @@ public final class MenuScreen extends Scene
 			private int index=0;
 		}));
 
-		submenu = new ButtonBar(Game.itemWidth,10,Game.screenWidth,Game.screenHeight,Game.graphics);
+		submenu = new ButtonBar(Game.listMargin,10,Game.screenWidth,Game.screenHeight,Game.graphics);
 
 		submenu.addChild(new ImageButton(Game.stringTable,8,Game.graphics,new ButtonAction()
 		{
@@ -154,11 +153,11 @@ public final class MenuScreen extends Scene
 
 		// The initial label order reflects the current state. The action only flips the state:
 		// mode 2 becomes 1, and any other value becomes 2.
-		if(Game.lapCount==2)
+		if(Game.effects==2)
 		{
 			submenu.addChild(new ToggleButton(Game.stringTable,11,12,Game.graphics,new ButtonAction()
 			{
-				public void run() { if(Game.lapCount==2) { Game.lapCount=1; } else { Game.lapCount = 2; } }
+				public void run() { if(Game.effects==2) { Game.effects=1; } else { Game.effects = 2; } }
 				public boolean isEnabled() { return true; }
 			}));
 		}
@@ -166,7 +165,7 @@ public final class MenuScreen extends Scene
 		{
 			submenu.addChild(new ToggleButton(Game.stringTable,12,11,Game.graphics,new ButtonAction()
 			{
-				public void run() { if(Game.lapCount==2) { Game.lapCount=1; } else { Game.lapCount = 2; } }
+				public void run() { if(Game.effects==2) { Game.effects=1; } else { Game.effects = 2; } }
 				public boolean isEnabled() { return true; }
 			}));
 		}
@@ -194,7 +193,7 @@ public final class MenuScreen extends Scene
 			submenu.addChild(new ToggleButton(Game.stringTable,6,7,Game.graphics,new ButtonAction()
 			{
 				// Turning music on always restarts the menu track, whatever played before.
-				public void run() { if(Game.musicOn) { Game.musicOn=false; Game.sound.stop(); } else { Game.musicOn=true; Game.statusText="/content/sound/speed_spirit.mid"; Game.sound.play(Game.statusText); } }
+				public void run() { if(Game.musicOn) { Game.musicOn=false; Game.sound.stop(); } else { Game.musicOn=true; Game.musicPath="/content/sound/speed_spirit.mid"; Game.sound.play(Game.musicPath); } }
 				public boolean isEnabled() { return true; }
 			}));
 		}
@@ -202,7 +201,7 @@ public final class MenuScreen extends Scene
 		{
 			submenu.addChild(new ToggleButton(Game.stringTable,7,6,Game.graphics,new ButtonAction()
 			{
-				public void run() { if(Game.musicOn) { Game.musicOn=false; Game.sound.stop(); } else { Game.musicOn=true; Game.statusText="/content/sound/speed_spirit.mid"; Game.sound.play(Game.statusText); } }
+				public void run() { if(Game.musicOn) { Game.musicOn=false; Game.sound.stop(); } else { Game.musicOn=true; Game.musicPath="/content/sound/speed_spirit.mid"; Game.sound.play(Game.musicPath); } }
 				public boolean isEnabled() { return true; }
 			}));
 		}
@@ -223,7 +222,7 @@ public final class MenuScreen extends Scene
 			private int index=0;
 		}));
 
-		submenu = new ButtonBar(Game.itemWidth,10,Game.screenWidth,Game.screenHeight,Game.graphics);
+		submenu = new ButtonBar(Game.listMargin,10,Game.screenWidth,Game.screenHeight,Game.graphics);
 
 		submenu.addChild(new ImageButton(Game.stringTable,16,Game.graphics,new ButtonAction()
 		{
@@ -278,7 +277,7 @@ public final class MenuScreen extends Scene
 			private int index=0;
 		}));
 
-		about.addChild(new TextPanel(Game.graphics,Game.stringTable,19,"\nv."+((MIDlet)Game.midlet).getAppProperty("MIDlet-Version"),5,20,32,Game.screenWidth,Game.screenHeight));
+		about.addChild(new TextPanel(Game.graphics,Game.stringTable,19,"\nv."+Game.midlet.getAppProperty("MIDlet-Version"),5,20,32,Game.screenWidth,Game.screenHeight));
 		
 		exit.addChild(new ImagePanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
 		{
@@ -293,7 +292,7 @@ public final class MenuScreen extends Scene
 			{
 				try
 				{
-					((CCMIDlet)Game.director.midlet).platformRequest("http://wap.publisher.example/redirect/vrally-None-/");
+					Game.director.midlet.platformRequest("http://wap.publisher.example/redirect/vrally-None-/");
 				}
 				catch(Exception e) { }
 				Game.director.exit();
@@ -314,7 +313,7 @@ public final class MenuScreen extends Scene
 			{
 				try
 				{
-					((CCMIDlet)Game.director.midlet).platformRequest("http://wap.publisher.example/redirect/vrally-None-/");
+					Game.director.midlet.platformRequest("http://wap.publisher.example/redirect/vrally-None-/");
 				}
 				catch(Exception e) { }
 				Game.director.exit();
@@ -329,42 +328,42 @@ public final class MenuScreen extends Scene
 			private int index=1;
 		}));
 
-		submenu = new ButtonBar(Game.itemWidth,10,Game.screenWidth,Game.screenHeight,Game.graphics);
+		submenu = new ButtonBar(Game.listMargin,10,Game.screenWidth,Game.screenHeight,Game.graphics);
 
 		submenu.addChild(new ImageButton("Espa\u00f1ol",Game.graphics,new ButtonAction()
 		{
 			public int index=4;
 			// The language is stored and applied to the string table, then the option page (1) is
 			// shown.
-			public void run() { Game.playerCount=index; Game.stringTable.save(index); menu.select(1); }
+			public void run() { Game.language=index; Game.stringTable.save(index); menu.select(1); }
 			public boolean isEnabled() { return true; }
 		}));
 
 		submenu.addChild(new ImageButton("Italiano",Game.graphics,new ButtonAction()
 		{
 			public int index=3;
-			public void run() { Game.playerCount=index; Game.stringTable.save(index); menu.select(1); }
+			public void run() { Game.language=index; Game.stringTable.save(index); menu.select(1); }
 			public boolean isEnabled() { return true; }
 		}));
 
 		submenu.addChild(new ImageButton("Fran\u00e7ais",Game.graphics,new ButtonAction()
 		{
 			public int index=2;
-			public void run() { Game.playerCount=index; Game.stringTable.save(index); menu.select(1); }
+			public void run() { Game.language=index; Game.stringTable.save(index); menu.select(1); }
 			public boolean isEnabled() { return true; }
 		}));
 
 		submenu.addChild(new ImageButton("Deutsch",Game.graphics,new ButtonAction()
 		{
 			public int index=0;
-			public void run() { Game.playerCount=index; Game.stringTable.save(index); menu.select(1); }
+			public void run() { Game.language=index; Game.stringTable.save(index); menu.select(1); }
 			public boolean isEnabled() { return true; }
 		}));
 
 		submenu.addChild(new ImageButton("English",Game.graphics,new ButtonAction()
 		{
 			public int index=1;
-			public void run() { Game.playerCount=index; Game.stringTable.save(index); menu.select(1); }
+			public void run() { Game.language=index; Game.stringTable.save(index); menu.select(1); }
 			public boolean isEnabled() { return true; }
 		}));
 
@@ -377,7 +376,7 @@ public final class MenuScreen extends Scene
 			private int index=0;
 		}));
 		
-		submenu= new ButtonBar(Game.itemWidth,10,Game.screenWidth,Game.screenHeight,Game.graphics);
+		submenu= new ButtonBar(Game.listMargin,10,Game.screenWidth,Game.screenHeight,Game.graphics);
 		
 		submenu.addChild(new ImageButton(Game.stringTable,48,Game.graphics,new ButtonAction()
 		{
@@ -385,9 +384,9 @@ public final class MenuScreen extends Scene
 			// switching page 5 to mode 0 and opening the loadMenu page (11).
 			public void run() { 
 				Game.drawBackground();
-				Game.gameSpeed=1;
-				Game.playerName=null;
-				Game.selectedIndex= -1;
+				Game.raceMode=1;
+				Game.buddyName=null;
+				Game.buddyIndex= -1;
 				Game.linkAddress=null;
 				((RaceScreen)Game.scenes[5]).setMode(0); 
 				menu.select(11);
@@ -416,7 +415,7 @@ public final class MenuScreen extends Scene
 			private int index=1;
 		}));
 
-		submenu= new ButtonBar(Game.itemWidth,10,Game.screenWidth,Game.screenHeight,Game.graphics);
+		submenu= new ButtonBar(Game.listMargin,10,Game.screenWidth,Game.screenHeight,Game.graphics);
 		
 		submenu.addChild(new ImageButton(Game.stringTable,25,Game.graphics,new ButtonAction()
 		{
@@ -494,7 +493,7 @@ public final class MenuScreen extends Scene
 			private int index=0;
 		}));
 		
-		submenu = new ButtonBar(Game.itemWidth,10,Game.screenWidth,Game.screenHeight,Game.graphics);
+		submenu = new ButtonBar(Game.listMargin,10,Game.screenWidth,Game.screenHeight,Game.graphics);
 
 		submenu.addChild(new ImageButton(Game.stringTable,33,Game.graphics,new ButtonAction()
 		{
@@ -503,15 +502,15 @@ public final class MenuScreen extends Scene
 			public void run() { 
 				Game.difficulty=level;
 				// Levels 0 to 2 start at their own index. Levels 3 to 6 start three tracks apart:
-				// 3 starts at 0, 4 at 3, 5 at 6 and 6 at 9. Values above 6 leave levelStart
+				// 3 starts at 0, 4 at 3, 5 at 6 and 6 at 9. Values above 6 leave currentLevel
 				// unchanged.
-				if(Game.difficulty<3) { Game.levelStart=level; }
+				if(Game.difficulty<3) { Game.currentLevel=level; }
 				else switch(Game.difficulty)
 				{
-					case 3: Game.levelStart=0; break;
-					case 4: Game.levelStart=3; break;
-					case 5: Game.levelStart=6; break;
-					case 6: Game.levelStart=9; break;
+					case 3: Game.currentLevel=0; break;
+					case 4: Game.currentLevel=3; break;
+					case 5: Game.currentLevel=6; break;
+					case 6: Game.currentLevel=9; break;
 				}
 				Game.drawBackground();
 				Game.director.setScene(Game.scenes[4]);
@@ -525,13 +524,13 @@ public final class MenuScreen extends Scene
 			public boolean isEnabled() {return true;}
 			public void run() { 
 				Game.difficulty=level;
-				if(Game.difficulty<3) { Game.levelStart=level; }
+				if(Game.difficulty<3) { Game.currentLevel=level; }
 				else switch(Game.difficulty)
 				{
-					case 3: Game.levelStart=0; break;
-					case 4: Game.levelStart=3; break;
-					case 5: Game.levelStart=6; break;
-					case 6: Game.levelStart=9; break;
+					case 3: Game.currentLevel=0; break;
+					case 4: Game.currentLevel=3; break;
+					case 5: Game.currentLevel=6; break;
+					case 6: Game.currentLevel=9; break;
 				}
 				Game.drawBackground();
 				Game.director.setScene(Game.scenes[4]);
@@ -545,13 +544,13 @@ public final class MenuScreen extends Scene
 			public boolean isEnabled() {return true;}
 			public void run() { 
 				Game.difficulty=level;
-				if(Game.difficulty<3) { Game.levelStart=level; }
+				if(Game.difficulty<3) { Game.currentLevel=level; }
 				else switch(Game.difficulty)
 				{
-					case 3: Game.levelStart=0; break;
-					case 4: Game.levelStart=3; break;
-					case 5: Game.levelStart=6; break;
-					case 6: Game.levelStart=9; break;
+					case 3: Game.currentLevel=0; break;
+					case 4: Game.currentLevel=3; break;
+					case 5: Game.currentLevel=6; break;
+					case 6: Game.currentLevel=9; break;
 				}
 				Game.drawBackground();
 				Game.director.setScene(Game.scenes[4]);
@@ -568,7 +567,7 @@ public final class MenuScreen extends Scene
 			private int index=0;
 		}));
 		
-		trophy.addChild(new ButtonBar(Game.itemWidth,10,Game.screenWidth,Game.screenHeight,Game.graphics));
+		trophy.addChild(new ButtonBar(Game.listMargin,10,Game.screenWidth,Game.screenHeight,Game.graphics));
 		
 		difficulty.addChild(new ImagePanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
 		{
@@ -577,7 +576,7 @@ public final class MenuScreen extends Scene
 			private int index=0;
 		}));
 		
-		submenu= new ButtonBar(Game.itemWidth-8,10,Game.screenWidth,Game.screenHeight,Game.graphics);
+		submenu= new ButtonBar(Game.listMargin-8,10,Game.screenWidth,Game.screenHeight,Game.graphics);
 		
 		// bonus levels unlock once enough stars are collected
 		submenu.addChild(new MessageLabel(Game.stringTable,53,Game.graphics,new ButtonAction()
@@ -589,22 +588,22 @@ public final class MenuScreen extends Scene
 			{
 				switch(level)
 				{
-					case 4: return (Game.maxSpeed>=5)?true:false;
-					case 5: return (Game.maxSpeed>=8)?true:false;
-					case 6: return (Game.maxSpeed>=11)?true:false;
+					case 4: return (Game.cupProgress>=5)?true:false;
+					case 5: return (Game.cupProgress>=8)?true:false;
+					case 6: return (Game.cupProgress>=11)?true:false;
 					default: return true;
 				}
 			}
 			
 			public void run() { 
 				Game.difficulty=level;
-				if(Game.difficulty<3) { Game.levelStart=level; }
+				if(Game.difficulty<3) { Game.currentLevel=level; }
 				else switch(Game.difficulty)
 				{
-					case 3: Game.levelStart=0; break;
-					case 4: Game.levelStart=3; break;
-					case 5: Game.levelStart=6; break;
-					case 6: Game.levelStart=9; break;
+					case 3: Game.currentLevel=0; break;
+					case 4: Game.currentLevel=3; break;
+					case 5: Game.currentLevel=6; break;
+					case 6: Game.currentLevel=9; break;
 				}
 				Game.drawBackground();
 				Game.director.setScene(Game.scenes[4]);
@@ -619,21 +618,21 @@ public final class MenuScreen extends Scene
 			{
 				switch(level)
 				{
-					case 4: return (Game.maxSpeed>=5)?true:false;
-					case 5: return (Game.maxSpeed>=8)?true:false;
-					case 6: return (Game.maxSpeed>=11)?true:false;
+					case 4: return (Game.cupProgress>=5)?true:false;
+					case 5: return (Game.cupProgress>=8)?true:false;
+					case 6: return (Game.cupProgress>=11)?true:false;
 					default: return true;
 				}
 			}
 			public void run() { 
 				Game.difficulty=level;
-				if(Game.difficulty<3) { Game.levelStart=level; }
+				if(Game.difficulty<3) { Game.currentLevel=level; }
 				else switch(Game.difficulty)
 				{
-					case 3: Game.levelStart=0; break;
-					case 4: Game.levelStart=3; break;
-					case 5: Game.levelStart=6; break;
-					case 6: Game.levelStart=9; break;
+					case 3: Game.currentLevel=0; break;
+					case 4: Game.currentLevel=3; break;
+					case 5: Game.currentLevel=6; break;
+					case 6: Game.currentLevel=9; break;
 				}
 				Game.drawBackground();
 				Game.director.setScene(Game.scenes[4]);
@@ -648,21 +647,21 @@ public final class MenuScreen extends Scene
 			{
 				switch(level)
 				{
-					case 4: return (Game.maxSpeed>=5)?true:false;
-					case 5: return (Game.maxSpeed>=8)?true:false;
-					case 6: return (Game.maxSpeed>=11)?true:false;
+					case 4: return (Game.cupProgress>=5)?true:false;
+					case 5: return (Game.cupProgress>=8)?true:false;
+					case 6: return (Game.cupProgress>=11)?true:false;
 					default: return true;
 				}
 			}
 			public void run() { 
 				Game.difficulty=level;
-				if(Game.difficulty<3) { Game.levelStart=level; }
+				if(Game.difficulty<3) { Game.currentLevel=level; }
 				else switch(Game.difficulty)
 				{
-					case 3: Game.levelStart=0; break;
-					case 4: Game.levelStart=3; break;
-					case 5: Game.levelStart=6; break;
-					case 6: Game.levelStart=9; break;
+					case 3: Game.currentLevel=0; break;
+					case 4: Game.currentLevel=3; break;
+					case 5: Game.currentLevel=6; break;
+					case 6: Game.currentLevel=9; break;
 				}
 				Game.drawBackground();
 				Game.director.setScene(Game.scenes[4]);
@@ -677,13 +676,13 @@ public final class MenuScreen extends Scene
 			public boolean isEnabled() {return true;}
 			public void run() { 
 				Game.difficulty=level;
-				if(Game.difficulty<3) { Game.levelStart=level; }
+				if(Game.difficulty<3) { Game.currentLevel=level; }
 				else switch(Game.difficulty)
 				{
-					case 3: Game.levelStart=0; break;
-					case 4: Game.levelStart=3; break;
-					case 5: Game.levelStart=6; break;
-					case 6: Game.levelStart=9; break;
+					case 3: Game.currentLevel=0; break;
+					case 4: Game.currentLevel=3; break;
+					case 5: Game.currentLevel=6; break;
+					case 6: Game.currentLevel=9; break;
 				}
 				Game.drawBackground();
 				Game.director.setScene(Game.scenes[4]);
@@ -718,10 +717,10 @@ public final class MenuScreen extends Scene
 			private int index=15;
 		}));
 		
-		submenu= new ButtonBar(Game.itemWidth,10,Game.screenWidth,Game.screenHeight,Game.graphics);
+		submenu= new ButtonBar(Game.listMargin,10,Game.screenWidth,Game.screenHeight,Game.graphics);
 		submenu.addChild(new ImageButton("Rename",Game.graphics,new ButtonAction()
 		{
-			public void run() { searchState.show(Game.playerName,"Click More to go on"); searchPending=true; }
+			public void run() { searchState.show(Game.buddyName,"Click More to go on"); searchPending=true; }
 			public boolean isEnabled() { return true; }
 		}));
 
@@ -731,7 +730,7 @@ public final class MenuScreen extends Scene
 			{
 				// The list is rebuilt from the saved records after the selected slot changes, then
 				// the listGroup page (15) is shown.
-				Game.removeBuddy(Game.selectedIndex);
+				Game.removeBuddy(Game.buddyIndex);
 				resultsList.clearChildren();
 				String[] entries;
 				if((entries = Game.loadBuddies())!=null)
@@ -759,7 +758,7 @@ public final class MenuScreen extends Scene
 		
 		loading.addChild(submenu);
 		
-		submenu= new ButtonBar(Game.itemWidth,10,Game.screenWidth,Game.screenHeight,Game.graphics);
+		submenu= new ButtonBar(Game.listMargin,10,Game.screenWidth,Game.screenHeight,Game.graphics);
 
 		submenu.addChild(new ImageButton(Game.stringTable,64,Game.graphics,new ButtonAction()
 		{
@@ -828,7 +827,7 @@ public final class MenuScreen extends Scene
 
 	private void setupScene()
 	{
-		Game.createWheels(Level.type);
+		Game.createTrails(Level.type);
 
 		view = new ChaseCamera(Game.screenWidth,Game.screenHeight);
 		((ChaseCamera)view).target = Camera.carRig;
@@ -884,8 +883,8 @@ public final class MenuScreen extends Scene
 				{
 					Game.renameBuddy(Game.linkAddress,searchState.result);
 					
-					Game.playerName=searchState.result;
-					searchItem.setLabel(Game.playerName);
+					Game.buddyName=searchState.result;
+					searchItem.setLabel(Game.buddyName);
 
 					resultsList.clearChildren();
 					
@@ -997,9 +996,9 @@ public final class MenuScreen extends Scene
 			AlignedPainter.drawAlignedImage(goldTrophy,5,ImageLoader.scaleY(35)-goldOffset,5591040);
 			AlignedPainter.drawAlignedImage(silverTrophy,0,ImageLoader.scaleY(35)-silverOffset,7827456);
 			AlignedPainter.drawAlignedImage(bronzeTrophy,5,ImageLoader.scaleY(35)-bronzeOffset,6709248);
-			AlignedPainter.drawAlignedString("x"+Game.bestTimes[trackIndex],5,ImageLoader.scaleY(60),5591040);
-			AlignedPainter.drawAlignedString("x"+Game.bestTimes[trackIndex+1],0,ImageLoader.scaleY(60),7827456);
-			AlignedPainter.drawAlignedString("x"+Game.bestTimes[trackIndex+2],5,ImageLoader.scaleY(60),6709248);
+			AlignedPainter.drawAlignedString("x"+Game.trophies[trackIndex],5,ImageLoader.scaleY(60),5591040);
+			AlignedPainter.drawAlignedString("x"+Game.trophies[trackIndex+1],0,ImageLoader.scaleY(60),7827456);
+			AlignedPainter.drawAlignedString("x"+Game.trophies[trackIndex+2],5,ImageLoader.scaleY(60),6709248);
 
 			// bounce the trophies: each step repeats the last one minus one, reversing at the floor
 			int tmpGoldVelocity=goldVelocity;
@@ -1038,8 +1037,8 @@ public final class MenuScreen extends Scene
 
 		position = Camera.carRig.getPosition(position);
 		
-		Game.frontLeftWheel.update();
-		Game.frontRightWheel.update();
+		Game.leftTrail.update();
+		Game.rightTrail.update();
 		
 		Level.update(elapsed);
 
@@ -1053,8 +1052,8 @@ public final class MenuScreen extends Scene
 		// the camera node.
 		int deltaX = position.x-lastTile_x;
 		int deltaZ = position.z-lastTile_z;
-		Game.frontLeftWheel.shift(deltaX,deltaZ);
-		Game.frontRightWheel.shift(deltaX,deltaZ);
+		Game.leftTrail.shift(deltaX,deltaZ);
+		Game.rightTrail.shift(deltaX,deltaZ);
 		lastTile_x = position.x; 
 		lastTile_z = position.z;
 
@@ -1077,8 +1076,8 @@ public final class MenuScreen extends Scene
 		// shifted.
 		if(Level.type!=1)
 		{
-			Game.frontLeftWheel.render(view,Game.graphics3D,Game.effect3D);
-			Game.frontRightWheel.render(view,Game.graphics3D,Game.effect3D);
+			Game.leftTrail.render(view,Game.graphics3D,Game.effect3D);
+			Game.rightTrail.render(view,Game.graphics3D,Game.effect3D);
 		}
 
 		renderer.render(view,Game.graphics3D,Game.effect3D);
@@ -1098,7 +1097,7 @@ public final class MenuScreen extends Scene
 	{
 		Camera.disposeCar();
         Level.clear();
-        Game.clearWheels();
+        Game.clearTrails();
         
         searchState=null;
         listGroup=null;

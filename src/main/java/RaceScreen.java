@@ -54,10 +54,10 @@ public final class RaceScreen extends Scene
 
 	public final void  startRace()
 	{
-		Level.load("/content/level/" + (Game.levelStart + 1) + ".wb1", false);
+		Level.load("/content/level/" + (Game.currentLevel + 1) + ".wb1", false);
 		Game.applyDifficulty();
 		Camera.buildCar(true);
-		Game.createWheels(Level.type);
+		Game.createTrails(Level.type);
 		// The race is fixed at three laps.
 		lapCounter = new LapCounter(Level.trackData, 3);
 		levelName = Level.levelName;
@@ -127,7 +127,7 @@ public final class RaceScreen extends Scene
 		if (mode == 0)// host
 		{
 			byte[] level = new byte[1];
-			level[0] = (byte)Game.levelStart;
+			level[0] = (byte)Game.currentLevel;
 			replay = new BluetoothServer(level);
 		}
 		else//client
@@ -162,7 +162,7 @@ public final class RaceScreen extends Scene
 		lapCounter = null;
 		lastPosition = null;
 		countdownImages = null;
-		Game.clearWheels();
+		Game.clearTrails();
 		showTrail = false;
 		minimap = null;
 		beepPlayed = null;
@@ -204,7 +204,7 @@ public final class RaceScreen extends Scene
 				{
 					// The payload holds a single byte, the host's level index, as built in
 					// loadResources.
-					Game.levelStart = replay.getPayload()[0];
+					Game.currentLevel = replay.getPayload()[0];
 					startRace();
 					return;
 				}
@@ -359,17 +359,17 @@ public final class RaceScreen extends Scene
 					Camera.vehicle.updatePhysics(50);
 					trackRoute.update(50);
 					camera.update(0);
-					if (Game.lapCount == 2)// route trail
+					if (Game.effects == 2)// route trail
 					{
 						if (showTrail)
 						{
 							int plainX = lastPosition.x - lastX;
 							int plainZ = lastPosition.z - lastZ;
-							Game.frontLeftWheel.shift(plainX, plainZ);
-							Game.frontRightWheel.shift(plainX, plainZ);
+							Game.leftTrail.shift(plainX, plainZ);
+							Game.rightTrail.shift(plainX, plainZ);
 						}
-						Game.frontLeftWheel.update();
-						Game.frontRightWheel.update();
+						Game.leftTrail.update();
+						Game.rightTrail.update();
 					}
 					// Each step reads the latest pose received over the link and, when it parses
 					// as valid, moves the peer's car and takes its finish flag and progress.
@@ -476,10 +476,10 @@ public final class RaceScreen extends Scene
 			if (trackSampler.valid)
 			 Camera.carBodyModel.render(currentView, Game.graphics3D, Game.effect3D);
 			Camera.vehicle.render(currentView, Game.graphics3D, Game.effect3D);
-			if (Level.type != 0 && Game.lapCount == 2)
+			if (Level.type != 0 && Game.effects == 2)
 			{
-				Game.frontLeftWheel.render(currentView, Game.graphics3D, Game.effect3D);
-				Game.frontRightWheel.render(currentView, Game.graphics3D, Game.effect3D);
+				Game.leftTrail.render(currentView, Game.graphics3D, Game.effect3D);
+				Game.rightTrail.render(currentView, Game.graphics3D, Game.effect3D);
 			}
 			trackQuad.render(currentView, Game.graphics3D, Game.effect3D);
 			Game.graphics3D.flush();

@@ -65,10 +65,10 @@ public final class RaceScreen2 extends Scene {
    // counts the opponents whose points over the last three levels reach the player's
    public final int getRank() {
       int count = 0;
-      int playerPoints = Game.shiftLevels[Game.inputBuffer[Game.levelStart]] + Game.shiftLevels[Game.inputBuffer[Game.levelStart - 1]] + Game.shiftLevels[Game.inputBuffer[Game.levelStart - 2]];
+      int playerPoints = Game.placePoints[Game.playerPlaces[Game.currentLevel]] + Game.placePoints[Game.playerPlaces[Game.currentLevel - 1]] + Game.placePoints[Game.playerPlaces[Game.currentLevel - 2]];
 
       for(int opponent = 0; opponent < 3; ++opponent) {
-         int opponentPoints = Game.shiftLevels[Game.packetBuffer[Game.levelStart + 12 * opponent]] + Game.shiftLevels[Game.packetBuffer[Game.levelStart + 12 * opponent - 1]] + Game.shiftLevels[Game.packetBuffer[Game.levelStart + 12 * opponent - 2]];
+         int opponentPoints = Game.placePoints[Game.rivalPlaces[Game.currentLevel + 12 * opponent]] + Game.placePoints[Game.rivalPlaces[Game.currentLevel + 12 * opponent - 1]] + Game.placePoints[Game.rivalPlaces[Game.currentLevel + 12 * opponent - 2]];
          if(opponentPoints >= playerPoints) {
             ++count;
          }
@@ -79,29 +79,29 @@ public final class RaceScreen2 extends Scene {
 
    /**
     * Runs only after the third level of a group, when getRank has three levels to sum. Rank 0 to 2
-    * raises Game.gearMode and counts the finish in rankCounts. Rank 3 only shows a text
+    * raises Game.unlocked and counts the finish in Game.trophies. Rank 3 only shows a text
     * and leaves progress alone. The popup is built at most once while pausePopup is set; it is
     * cleared in release.
     */
    private void showRankMessage() {
       switch(this.getRank()) {
       case 0: {
-         // The first place raises maxProgress to at least currentLevel + 3, so progress can grow
+         // The first place raises cupProgress to at least currentLevel + 3, so progress can grow
          // even when the level is replayed.
-         Game.maxSpeed = (short)Math.max(Game.maxSpeed, Game.levelStart + 3);
-         // Two thirds of maxProgress, rounded down: currentLevel 5 gives maxProgress 8 and
+         Game.cupProgress = (short)Math.max(Game.cupProgress, Game.currentLevel + 3);
+         // Two thirds of cupProgress, rounded down: currentLevel 5 gives cupProgress 8 and
          // newProgress 5.
-         short newProgress = (short)(Game.maxSpeed * 2 / 3);
+         short newProgress = (short)(Game.cupProgress * 2 / 3);
          if(pausePopup == null) {
             String message;
             if(Game.difficulty == 6) {
                message = Game.stringTable.getText(45);
             } else {
                String header = Game.stringTable.getText(42);
-               // The gain over lastProgress picks how many rank names are listed. Gains of 1 or 2
+               // The gain over unlocked picks how many rank names are listed. Gains of 1 or 2
                // name the new ranks, ending at index newProgress - 1. Any other gain, including 0,
                // shows "-".
-               switch(newProgress - Game.gearMode) {
+               switch(newProgress - Game.unlocked) {
                case 1:
                   message = header + "\n" + Game.carNames[newProgress - 1];
                   break;
@@ -117,24 +117,24 @@ public final class RaceScreen2 extends Scene {
             pausePopup.enter((Callback)null);
          }
 
-         Game.gearMode = newProgress;
+         Game.unlocked = newProgress;
          // Each rank has its own counter slot offset from currentLevel: first place uses
          // currentLevel - 2, second currentLevel - 1, third currentLevel. So currentLevel must be
          // at least 2.
-         ++Game.bestTimes[Game.levelStart - 2];
+         ++Game.trophies[Game.currentLevel - 2];
          return;
       }
       case 1: {
          // Second place never lowers progress. (currentLevel + 3) * 2 / 3 with currentLevel 5
-         // gives 5, kept only if above lastProgress.
-         short newProgress = (short)Math.max(Game.gearMode, (Game.levelStart + 3) * 2 / 3);
+         // gives 5, kept only if above unlocked.
+         short newProgress = (short)Math.max(Game.unlocked, (Game.currentLevel + 3) * 2 / 3);
          if(pausePopup == null) {
             String message;
             if(Game.difficulty == 6) {
                message = Game.stringTable.getText(44);
             } else {
                String header = Game.stringTable.getText(41);
-               switch(newProgress - Game.gearMode) {
+               switch(newProgress - Game.unlocked) {
                case 1:
                   message = header + "\n" + Game.carNames[newProgress - 1];
                   break;
@@ -150,21 +150,21 @@ public final class RaceScreen2 extends Scene {
             pausePopup.enter((Callback)null);
          }
 
-         Game.gearMode = newProgress;
-         ++Game.bestTimes[Game.levelStart - 1];
+         Game.unlocked = newProgress;
+         ++Game.trophies[Game.currentLevel - 1];
          return;
       }
       case 2: {
          // Third place earns one step less than second: currentLevel 5 gives 5 - 1 = 4. Only a
          // gain of exactly 1 is named.
-         short newProgress = (short)Math.max(Game.gearMode, (Game.levelStart + 3) * 2 / 3 - 1);
+         short newProgress = (short)Math.max(Game.unlocked, (Game.currentLevel + 3) * 2 / 3 - 1);
          if(pausePopup == null) {
             String message;
             if(Game.difficulty == 6) {
                message = Game.stringTable.getText(43);
             } else {
                String header = Game.stringTable.getText(40);
-               switch(newProgress - Game.gearMode) {
+               switch(newProgress - Game.unlocked) {
                case 1:
                   message = header + "\n" + Game.carNames[newProgress - 1];
                   break;
@@ -177,8 +177,8 @@ public final class RaceScreen2 extends Scene {
             pausePopup.enter((Callback)null);
          }
 
-         Game.gearMode = newProgress;
-         ++Game.bestTimes[Game.levelStart];
+         Game.unlocked = newProgress;
+         ++Game.trophies[Game.currentLevel];
          return;
       }
       case 3:
@@ -194,14 +194,14 @@ public final class RaceScreen2 extends Scene {
    }
 
    /**
-    * Builds a fresh race for Game.levelStart. State is reset before the level loads.
+    * Builds a fresh race for Game.currentLevel. State is reset before the level loads.
     * Cameras and cars come after Level.load, since they read the level's start position and
     * transforms. The three pause/retry/finish menus are registered on the HUD in that order.
     */
    public final void enter() {
       this.frameCount = 0L;
       if(Game.difficulty > 2) {
-         Game.initialized = true;
+         Game.inCup = true;
       }
 
       this.mode = 0;
@@ -227,14 +227,14 @@ public final class RaceScreen2 extends Scene {
       this.beepPlayed = new boolean[5];
       Level.clear();
       // Level files are numbered from 1, so level index 0 loads "1.wb1".
-      Level.load("/content/level/" + (Game.levelStart + 1) + ".wb1", false);
+      Level.load("/content/level/" + (Game.currentLevel + 1) + ".wb1", false);
       Game.applyDifficulty();
       Camera.buildCar(false);
       if(Game.vibrateOn) {
          VehicleController.vibrateOn = true;
       }
 
-      Game.createWheels(Level.type);
+      Game.createTrails(Level.type);
       this.playerPosition = new Vector3D();
       this.countdownImages = new Image[4];
 
@@ -294,17 +294,17 @@ public final class RaceScreen2 extends Scene {
       int carIndex;
       // Opponent cars are picked from a consecutive block. Its first index rises by one every
       // three levels, from 0 to 3.
-      if(Game.levelStart < 3) {
+      if(Game.currentLevel < 3) {
          carIndex = 0;
-      } else if(Game.levelStart < 6) {
+      } else if(Game.currentLevel < 6) {
          carIndex = 1;
-      } else if(Game.levelStart < 9) {
+      } else if(Game.currentLevel < 9) {
          carIndex = 2;
       } else {
          carIndex = 3;
       }
 
-      Game.pointBuffer[0] = (byte)Game.carIndex;
+      Game.raceCars[0] = (byte)Game.carIndex;
 
       for(int i = 0; i < this.riders.length; ++i) {
          // skip the car the player drives
@@ -314,7 +314,7 @@ public final class RaceScreen2 extends Scene {
 
          this.riders[i] = new Car();
          this.riders[i].loadCar(carIndex, this.raceClock);
-         Game.pointBuffer[i + 1] = (byte)carIndex;
+         Game.raceCars[i + 1] = (byte)carIndex;
          ++carIndex;
       }
 
@@ -357,7 +357,7 @@ public final class RaceScreen2 extends Scene {
 
       this.hud = new HudController();
       Callback pauseMenu = new Callback();
-      ButtonBar pauseBar = new ButtonBar(Game.itemWidth, 10, Game.screenWidth, Game.screenHeight, Game.graphics);
+      ButtonBar pauseBar = new ButtonBar(Game.listMargin, 10, Game.screenWidth, Game.screenHeight, Game.graphics);
       pauseBar.addChild(new ImageButton(Game.stringTable, 5, Game.graphics, new HudButtonAction(this.hud, 1)));
       if(Game.vibrateOn) {
          pauseBar.addChild(new ToggleButton(Game.stringTable, 9, 10, Game.graphics, new ButtonAction() {
@@ -405,8 +405,8 @@ public final class RaceScreen2 extends Scene {
                }
 
                Game.musicOn = true;
-               Game.statusText = "/content/sound/ingame.mid";
-               Game.sound.play(Game.statusText);
+               Game.musicPath = "/content/sound/ingame.mid";
+               Game.sound.play(Game.musicPath);
             }
 
             public final boolean isEnabled() {
@@ -423,8 +423,8 @@ public final class RaceScreen2 extends Scene {
                }
 
                Game.musicOn = true;
-               Game.statusText = "/content/sound/ingame.mid";
-               Game.sound.play(Game.statusText);
+               Game.musicPath = "/content/sound/ingame.mid";
+               Game.sound.play(Game.musicPath);
             }
 
             public final boolean isEnabled() {
@@ -457,7 +457,7 @@ public final class RaceScreen2 extends Scene {
       pauseMenu.addChild(pauseBar);
       this.hud.addGroup(pauseMenu);
       Callback retryMenu = new Callback();
-      ButtonBar retryBar = new ButtonBar(Game.itemWidth, 10, Game.screenWidth, Game.screenHeight, Game.graphics);
+      ButtonBar retryBar = new ButtonBar(Game.listMargin, 10, Game.screenWidth, Game.screenHeight, Game.graphics);
       retryBar.addChild(new ImageButton(Game.stringTable, 64, Game.graphics, new ButtonAction() {
          public final void run() {
             Game.director.exit();
@@ -508,19 +508,19 @@ public final class RaceScreen2 extends Scene {
       retryMenu.addChild(retryBar);
       this.hud.addGroup(retryMenu);
       Callback finishMenu = new Callback();
-      ButtonBar finishBar = new ButtonBar(Game.itemWidth, 10, Game.screenWidth, Game.screenHeight, Game.graphics);
+      ButtonBar finishBar = new ButtonBar(Game.listMargin, 10, Game.screenWidth, Game.screenHeight, Game.graphics);
       finishBar.addChild(new ImageButton(Game.stringTable, 64, Game.graphics, new ButtonAction() {
          public final void run() {
             // The best time is stored only when the player has finished. 0 means "no time yet", so
             // any finish replaces it.
             if(racers[0].isFinished()) {
-               if(Game.unlockMasks[Game.levelStart] == 0L || Game.unlockMasks[Game.levelStart] > racers[0].getElapsedTime()) {
-                  Game.unlockMasks[Game.levelStart] = racers[0].getElapsedTime();
+               if(Game.bestTimes[Game.currentLevel] == 0L || Game.bestTimes[Game.currentLevel] > racers[0].getElapsedTime()) {
+                  Game.bestTimes[Game.currentLevel] = racers[0].getElapsedTime();
                }
 
                // The rank message belongs only to the last level of each group of three, when
                // difficulty is above 2.
-               if(Game.difficulty > 2 && (Game.levelStart + 1) % 3 == 0) {
+               if(Game.difficulty > 2 && (Game.currentLevel + 1) % 3 == 0) {
                   showRankMessage();
                }
             }
@@ -654,11 +654,11 @@ public final class RaceScreen2 extends Scene {
       }
 
       if(!Game.sound.isPlaying() && Game.musicOn) {
-         Game.statusText = "/content/sound/speed_spirit.mid";
-         Game.sound.play(Game.statusText);
+         Game.musicPath = "/content/sound/speed_spirit.mid";
+         Game.sound.play(Game.musicPath);
       }
 
-      Game.clearWheels();
+      Game.clearTrails();
       this.bottomBarImage = null;
       this.topBarImage = null;
       System.gc();
@@ -720,7 +720,7 @@ public final class RaceScreen2 extends Scene {
       // randomTimer runs out, after which a new wait of 0 to 11999 ms is drawn. Third or worse
       // gives a lower cap, and second a middle one. Each group of three levels adds 0.5 to all
       // three values.
-      switch(Game.levelStart) {
+      switch(Game.currentLevel) {
       case 0:
       case 1:
       case 2:
@@ -915,16 +915,16 @@ public final class RaceScreen2 extends Scene {
 
                   this.raceClock.update(50L);
                   this.chaseCamera.update(0L);
-                  if(Game.lapCount == 2) {
+                  if(Game.effects == 2) {
                      if(this.moving) {
                         int dx = this.playerPosition.x - this.lastPosX;
                         int dz = this.playerPosition.z - this.lastPosZ;
-                        Game.frontLeftWheel.shift(dx, dz);
-                        Game.frontRightWheel.shift(dx, dz);
+                        Game.leftTrail.shift(dx, dz);
+                        Game.rightTrail.shift(dx, dz);
                      }
 
-                     Game.frontLeftWheel.update();
-                     Game.frontRightWheel.update();
+                     Game.leftTrail.update();
+                     Game.rightTrail.update();
                   }
 
                   // After the player finishes, every step is recorded. Before that, sample is
@@ -949,24 +949,24 @@ public final class RaceScreen2 extends Scene {
                if(this.racers[0].isFinished()) {
                   // Places are stored 0-based from getTicks, which counts from 1. The opponent
                   // layout matches getRank: 12 slots per opponent.
-                  Game.inputBuffer[Game.levelStart] = (byte)(this.racers[0].getTicks() - 1);
+                  Game.playerPlaces[Game.currentLevel] = (byte)(this.racers[0].getTicks() - 1);
 
                   for(int i = 0; i < 3; ++i) {
-                     Game.packetBuffer[12 * i + Game.levelStart] = (byte)(this.racers[i + 1].getTicks() - 1);
+                     Game.rivalPlaces[12 * i + Game.currentLevel] = (byte)(this.racers[i + 1].getTicks() - 1);
                   }
 
                   VehicleController.vibrateOn = false;
                }
             } else if(this.mode == 1) {
-               Game.frontLeftWheel.update();
-               Game.frontRightWheel.update();
+               Game.leftTrail.update();
+               Game.rightTrail.update();
                Level.update(this.frameDelta);
                this.playReplay();
                if(this.moving) {
                   int dx = this.playerPosition.x - this.lastPosX;
                   int dz = this.playerPosition.z - this.lastPosZ;
-                  Game.frontLeftWheel.shift(dx, dz);
-                  Game.frontRightWheel.shift(dx, dz);
+                  Game.leftTrail.shift(dx, dz);
+                  Game.rightTrail.shift(dx, dz);
                   this.lastPosX = this.playerPosition.x;
                   this.lastPosZ = this.playerPosition.z;
                }
@@ -1000,7 +1000,7 @@ public final class RaceScreen2 extends Scene {
             } else if(this.racers[0].isFinished() && !this.pauseMenuOpen) {
                if(this.mode != 1) {
                   if(Game.difficulty > 2) {
-                     if((Game.levelStart + 1) % 3 == 0) {
+                     if((Game.currentLevel + 1) % 3 == 0) {
                         if(this.mode == 0) {
                            this.showRankMessage();
                            this.mode = 2;
@@ -1033,27 +1033,27 @@ public final class RaceScreen2 extends Scene {
                      this.mode = 1;
                      this.currentCamera = this.chaseCamera;
                   }
-               } else if(Game.levelStart == 11) {
-                  if(Game.unlockMasks[Game.levelStart] == 0L || Game.unlockMasks[Game.levelStart] > this.racers[0].getElapsedTime()) {
-                     Game.unlockMasks[Game.levelStart] = this.racers[0].getElapsedTime();
+               } else if(Game.currentLevel == 11) {
+                  if(Game.bestTimes[Game.currentLevel] == 0L || Game.bestTimes[Game.currentLevel] > this.racers[0].getElapsedTime()) {
+                     Game.bestTimes[Game.currentLevel] = this.racers[0].getElapsedTime();
                   }
 
                   Game.saveGame();
                   Game.director.setScene(Game.scenes[1]);
                } else {
-                  if(Game.unlockMasks[Game.levelStart] == 0L || Game.unlockMasks[Game.levelStart] > this.racers[0].getElapsedTime()) {
-                     Game.unlockMasks[Game.levelStart] = this.racers[0].getElapsedTime();
+                  if(Game.bestTimes[Game.currentLevel] == 0L || Game.bestTimes[Game.currentLevel] > this.racers[0].getElapsedTime()) {
+                     Game.bestTimes[Game.currentLevel] = this.racers[0].getElapsedTime();
                   }
 
                   if(Game.difficulty < 3) {
                      Game.saveGame();
                      Game.director.setScene(Game.scenes[1]);
                   } else {
-                     ++Game.levelStart;
+                     ++Game.currentLevel;
                      Game.saveGame();
                      // Difficulty above 2 moves on to the next level until the end of its range:
                      // (difficulty - 2) * 3 levels, so 3 levels for difficulty 3.
-                     if(Game.levelStart >= (Game.difficulty - 2) * 3) {
+                     if(Game.currentLevel >= (Game.difficulty - 2) * 3) {
                         Game.director.setScene(Game.scenes[1]);
                      } else {
                         Game.director.setScene(Game.scenes[4]);
@@ -1202,9 +1202,9 @@ public final class RaceScreen2 extends Scene {
             this.riders[i].advance.render(this.currentCamera, Game.graphics3D, Game.effect3D);
          }
 
-         if(Level.type != 1 && Game.lapCount == 2) {
-            Game.frontLeftWheel.render(this.currentCamera, Game.graphics3D, Game.effect3D);
-            Game.frontRightWheel.render(this.currentCamera, Game.graphics3D, Game.effect3D);
+         if(Level.type != 1 && Game.effects == 2) {
+            Game.leftTrail.render(this.currentCamera, Game.graphics3D, Game.effect3D);
+            Game.rightTrail.render(this.currentCamera, Game.graphics3D, Game.effect3D);
          }
 
          this.shadowRenderer.render(this.currentCamera, Game.graphics3D, Game.effect3D);
@@ -1436,8 +1436,8 @@ public final class RaceScreen2 extends Scene {
          } else if(this.countdownMs > -1000L && !this.beepPlayed[4] && Game.musicOn) {
             this.beepPlayed[4] = true;
             Game.sound.stop();
-            Game.statusText = "/content/sound/ingame.mid";
-            Game.sound.play(Game.statusText);
+            Game.musicPath = "/content/sound/ingame.mid";
+            Game.sound.play(Game.musicPath);
          }
       }
 

@@ -18,8 +18,8 @@ public final class SearchResultItem implements ButtonAction {
     }
 
     public final void run() {
-        Game.selectedIndex = index;
-        Game.playerName = name;
+        Game.buddyIndex = index;
+        Game.buddyName = name;
         Game.linkAddress = key;
         nameButton.setLabel(name);
         menu.select(16);

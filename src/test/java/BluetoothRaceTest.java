@@ -142,7 +142,7 @@ public class BluetoothRaceTest {
         final RaceScreen race = (RaceScreen) Game.scenes[5];
         Phone.waitFor("the host's track", new Phone.Check() {
             public boolean ok() {
-                return Game.levelStart == 4 && Level.track != null && Level.track.count > 0;
+                return Game.currentLevel == 4 && Level.track != null && Level.track.count > 0;
             }
         });
         String[] buddies = Game.loadBuddies();

@@ -42,11 +42,11 @@ public class MenuTest {
     @Test
     public void step2OptionToggles() {
         Phone.choose(3, 1);
-        int effects = Game.lapCount;
+        int effects = Game.effects;
         boolean vibration = Game.vibrateOn;
         boolean music = Game.musicOn;
         Phone.choose(1, 1);
-        assertEquals(effects == 2 ? 1 : 2, Game.lapCount);
+        assertEquals(effects == 2 ? 1 : 2, Game.effects);
         Phone.choose(1, 1);
         assertEquals(!vibration, Game.vibrateOn);
         assertEquals(!vibration, VehicleController.vibrateOn);
@@ -58,7 +58,7 @@ public class MenuTest {
         Phone.tap(Phone.UP);
         Phone.choose(0, 8);
         Phone.choose(1, 1);
-        assertEquals(3, Game.playerCount);
+        assertEquals(3, Game.language);
         assertEquals("Opzioni", Game.stringTable.getText(3));
         Phone.choose(0, 8);
         Phone.choose(4, 1);

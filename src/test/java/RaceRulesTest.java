@@ -81,22 +81,22 @@ public class RaceRulesTest {
     @Test
     public void cupRankUnlocksCarsAndCupsAndCountsTrophies() throws Exception {
         Game.difficulty = 3;
-        Game.levelStart = 2;
-        Game.gearMode = 1;
-        Game.maxSpeed = 0;
-        Game.bestTimes[0] = 0;
+        Game.currentLevel = 2;
+        Game.unlocked = 1;
+        Game.cupProgress = 0;
+        Game.trophies[0] = 0;
         for (int level = 0; level < 3; level++) {
-            Game.inputBuffer[level] = 0;
+            Game.playerPlaces[level] = 0;
             for (int rival = 0; rival < 3; rival++) {
-                Game.packetBuffer[12 * rival + level] = (byte) (rival + 1);
+                Game.rivalPlaces[12 * rival + level] = (byte) (rival + 1);
             }
         }
         RaceScreen2 race = new RaceScreen2();
         assertEquals(0, race.getRank());
         call(race, "showRankMessage");
-        assertEquals(3, Game.gearMode);
-        assertEquals(5, Game.maxSpeed);
-        assertEquals(1, Game.bestTimes[0]);
+        assertEquals(3, Game.unlocked);
+        assertEquals(5, Game.cupProgress);
+        assertEquals(1, Game.trophies[0]);
         String[] lines = (String[]) Phone.get(Phone.get(race, "pausePopup"), "lines");
         assertEquals(Game.carNames[2], lines[lines.length - 1]);
         assertEquals(Game.carNames[1], lines[lines.length - 2]);
@@ -104,15 +104,15 @@ public class RaceRulesTest {
         java.lang.reflect.Field popup = RaceScreen2.class.getDeclaredField("pausePopup");
         popup.setAccessible(true);
         popup.set(null, null);
-        Game.inputBuffer[0] = Game.inputBuffer[1] = Game.inputBuffer[2] = 3;
+        Game.playerPlaces[0] = Game.playerPlaces[1] = Game.playerPlaces[2] = 3;
         assertEquals(3, race.getRank());
-        Game.inputBuffer[2] = 0;
-        Game.inputBuffer[0] = Game.inputBuffer[1] = 1;
-        Game.packetBuffer[0] = Game.packetBuffer[1] = Game.packetBuffer[2] = 0;
+        Game.playerPlaces[2] = 0;
+        Game.playerPlaces[0] = Game.playerPlaces[1] = 1;
+        Game.rivalPlaces[0] = Game.rivalPlaces[1] = Game.rivalPlaces[2] = 0;
         assertEquals(1, race.getRank());
         call(race, "showRankMessage");
-        assertEquals(3, Game.gearMode);
-        assertEquals(1, Game.bestTimes[1]);
+        assertEquals(3, Game.unlocked);
+        assertEquals(1, Game.trophies[1]);
     }
 
     @Test

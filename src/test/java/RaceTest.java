@@ -31,7 +31,7 @@ public class RaceTest {
         Phone.tap(Phone.FIRE);
         Phone.waitForScene(4);
         assertEquals(0, Game.difficulty);
-        assertEquals(0, Game.levelStart);
+        assertEquals(0, Game.currentLevel);
         assertEquals("Dust Bowl", Level.levelName);
     }
 
@@ -41,16 +41,16 @@ public class RaceTest {
         Phone.sleep(1200);
         assertTrue(x != Camera.carRig.getX() || z != Camera.carRig.getZ());
         Phone.press(Phone.RIGHT, 60, 300);
-        assertEquals(3, Game.levelStart);
+        assertEquals(3, Game.currentLevel);
         assertEquals("Harbour Loop", Level.levelName);
         // a locked track warns and is refused
-        assertTrue(Game.levelStart > Game.gearMode);
+        assertTrue(Game.currentLevel > Game.unlocked);
         assertTrue((Long) Phone.get(Game.scenes[4], "warningTimer") > 0);
         Phone.sleep(800);
         Phone.press(Phone.SELECT, 60, 1100);
         assertSame(Game.scenes[4], Game.director.currentScene);
         Phone.press(Phone.LEFT, 60, 1100);
-        assertEquals(0, Game.levelStart);
+        assertEquals(0, Game.currentLevel);
         Phone.press(Phone.BACK, 60, 0);
         Phone.waitForScene(1);
         Phone.tap(Phone.FIRE);
@@ -65,12 +65,12 @@ public class RaceTest {
         Phone.press(Phone.BACK, 60, 400);
         // bonus cups: the master, gold and silver cups wait for stars, the bronze one is open
         Phone.choose(5, 13);
-        assertEquals(0, Game.maxSpeed);
+        assertEquals(0, Game.cupProgress);
         Phone.tap(Phone.DOWN);
         Phone.tap(Phone.FIRE);
         Phone.waitForScene(4);
         assertEquals(3, Game.difficulty);
-        assertEquals(0, Game.levelStart);
+        assertEquals(0, Game.currentLevel);
         Phone.sleep(1200);
         Phone.press(Phone.SELECT, 60, 0);
         Phone.waitForScene(3);
@@ -138,7 +138,7 @@ public class RaceTest {
         Phone.sleep(500);
         long finishTime = player().getElapsedTime();
         assertTrue(finishTime > 0);
-        assertEquals(player().getTicks() - 1, Game.inputBuffer[0]);
+        assertEquals(player().getTicks() - 1, Game.playerPlaces[0]);
         // results, then the replay, then the next track of the cup
         Phone.press(Phone.FIRE, 60, 1100);
         assertEquals(2, Phone.get(Game.scenes[0], "mode"));
@@ -150,9 +150,9 @@ public class RaceTest {
         assertEquals(recorded, Phone.get(Game.scenes[0], "raceTime"));
         Phone.press(Phone.FIRE, 60, 0);
         Phone.waitForScene(4);
-        assertEquals(1, Game.levelStart);
+        assertEquals(1, Game.currentLevel);
         // the finish time is kept as the track's best time
-        assertEquals(finishTime, Game.unlockMasks[0]);
+        assertEquals(finishTime, Game.bestTimes[0]);
         assertNotNull(RecordStore.openRecordStore("burningtires", false).getRecord(1));
     }
 }

@@ -17,7 +17,7 @@ public class StartTest {
         Phone.tap(Phone.DOWN);
         Phone.tap(Phone.DOWN);
         Phone.tap(Phone.FIRE);
-        assertEquals(0, Game.playerCount);
+        assertEquals(0, Game.language);
         assertEquals("Meisterschaft", Game.stringTable.getText(0));
         Phone.waitFor("the sound question", new Phone.Check() {
             public boolean ok() {
@@ -38,11 +38,11 @@ public class StartTest {
         Phone.tap(Phone.FIRE);
         Phone.sleep(400);
         Phone.tap(Phone.SELECT);
-        Game.playerCount = 1;
+        Game.language = 1;
         Game.musicOn = false;
         Game.stringTable.save(1);
         Phone.start();
-        assertEquals(0, Game.playerCount);
+        assertEquals(0, Game.language);
         assertTrue(Game.musicOn);
         assertEquals("Meisterschaft", Game.stringTable.getText(0));
         Phone.waitForScene(1);

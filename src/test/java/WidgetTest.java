@@ -35,7 +35,7 @@ public class WidgetTest {
         HudController menu = new HudController();
         Callback page = new Callback();
         page.addChild(new ImagePanel(Game.graphics, "/content/interface/soft_back.png", 5, 200, (short) 0, action(3, true)));
-        UiNode list = new ButtonBar(Game.itemWidth, 10, 176, 220, Game.graphics);
+        UiNode list = new ButtonBar(Game.listMargin, 10, 176, 220, Game.graphics);
         ImageButton first = new ImageButton("first", Game.graphics, action(0, true));
         ImageButton locked = new ImageButton("locked", Game.graphics, action(1, false));
         ImageButton label = new ImageButton("label", Game.graphics, new NoAction(), false);
@@ -93,7 +93,7 @@ public class WidgetTest {
     public void itemScrollerScrollsToTheSelectedItem() {
         HudController menu = new HudController();
         Callback page = new Callback();
-        ItemScroller list = new ItemScroller(Game.itemWidth, 10, 40, 10, 176, 220, 12, Game.graphics);
+        ItemScroller list = new ItemScroller(Game.listMargin, 10, 40, 10, 176, 220, 12, Game.graphics);
         // a child that is not shown comes first
         list.addChild(new Callback());
         ImageButton[] items = new ImageButton[20];
@@ -126,7 +126,7 @@ public class WidgetTest {
         // one item in a list of one slot
         menu = new HudController();
         page = new Callback();
-        list = new ItemScroller(Game.itemWidth, 10, 40, 10, 176, 220, 220 - Game.itemWidth - 40, Game.graphics);
+        list = new ItemScroller(Game.listMargin, 10, 40, 10, 176, 220, 220 - Game.listMargin - 40, Game.graphics);
         list.addChild(new ImageButton("only", Game.graphics, action(0, true)));
         page.addChild(list);
         menu.addGroup(page);
