@@ -13,16 +13,13 @@ public final class ChaseCamera extends Camera2 {
     private static AffineTrans rollTransform = new AffineTrans();
     private Vector3D up;
 
-    public ChaseCamera(int v0, int v1) {
-        // Values passed to the Camera2 constructor.
-        super(10, 32767, 1024, v0, v1);
+    public ChaseCamera(int width, int height) {
+        super(10, 32767, 1024, width, height);
 
-        this.target = this.target;
         this.eye = new Vector3D(0, 0, 0);
         this.lookTarget = new Vector3D(0, 0, 4096);
         this.up = new Vector3D(0, 4096, 0);
         this.offset = new Vector3D();
-        this.offset.set(this.offset);
 
         if (tmpTransform == null) {
             tmpTransform = new AffineTrans();
@@ -61,9 +58,9 @@ public final class ChaseCamera extends Camera2 {
             this.lookTarget.y = this.lookTarget.y - this.eye.y;
             this.lookTarget.z = this.lookTarget.z - this.eye.z;
             super.view.lookAt(this.eye, this.lookTarget, this.up);
-            // Levels 1 and 2 add a roll of 1024 in opposite directions after lookAt; other levels
-            // have none.
-            switch (SharedState.level) {
+            // Screen modes 1 and 2 add a roll of 1024 in opposite directions after lookAt; mode 0
+            // has none.
+            switch (SharedState.screenMode) {
                 case 2: {
                     rollTransform.setIdentity();
                     rollTransform.rotationZ(-1024);

@@ -52,9 +52,9 @@ public final class ChaseCamera2 extends Camera2 {
         look.set(look.x - position.x, look.y - position.y, look.z - position.z);
         view.lookAt(position, look, up);
         // The view rolls a quarter turn either way in the turned screen orientations.
-        if (SharedState.level == 1 || SharedState.level == 2) {
+        if (SharedState.screenMode == 1 || SharedState.screenMode == 2) {
             rollTransform.setIdentity();
-            rollTransform.rotationZ(SharedState.level == 1 ? 1024 : -1024);
+            rollTransform.rotationZ(SharedState.screenMode == 1 ? 1024 : -1024);
             view.mul(rollTransform, view);
         }
     }

@@ -390,7 +390,7 @@ public final class Game {
 	 * other than 0, 1 or 2 is still stored but keeps the anchor and tuning from the previous call.
 	 */
 	public static final void setScreenMode(short screenMode) {
-		SharedState.level = screenMode;
+		SharedState.screenMode = screenMode;
 		OrientedInput.screenMode = screenMode;
 		Game.screenMode = screenMode;
 		switch (Game.screenMode) {

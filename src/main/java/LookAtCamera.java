@@ -59,8 +59,8 @@ public final class LookAtCamera extends Camera2 {
         targetPos.set(targetX - eyeX, targetY - eyeY, targetZ - eyeZ);
         super.view.lookAt(eyePos, targetPos, upVec);
         
-        // Roll the view by a quarter turn in either direction for levels 1 and 2
-        switch (SharedState.level) {
+        // Roll the view by a quarter turn in either direction for screen modes 1 and 2
+        switch (SharedState.screenMode) {
         case 1:
             rotation.setIdentity();
             rotation.rotationZ(1024);

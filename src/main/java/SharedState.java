@@ -2,7 +2,7 @@ public final class SharedState {
     /**
      * Static, so every instance sees one value.
      */
-    public static short level;
+    public static short screenMode;
 
     public SharedState() {}
 }

@@ -74,7 +74,7 @@ public class MenuTest {
         // turned right, turned left, upright
         Phone.choose(1, 10);
         assertEquals(1, Game.screenMode);
-        assertEquals(1, SharedState.level);
+        assertEquals(1, SharedState.screenMode);
         assertEquals(1, OrientedInput.screenMode);
         // the up key of the turned screen is the phone's right key
         assertEquals(Phone.RIGHT, Game.keyUp);
