@@ -13,8 +13,8 @@ import java.io.InputStream;
 
 public final class Camera {
 	public static FigureNode carRig;
-	public static FigureNode2 carBodyModel;
-	public static Wheel carParts[];
+	public static FigureNode2 ghostNode;
+	public static Wheel wheels[];
 	public static VehicleController vehicle;
 	private static Figure bodyFigure;
 	private static Figure frontFigure;
@@ -36,7 +36,7 @@ public final class Camera {
 			if (resourceClass == null)
 				resourceClass = classForName("java.lang.Class");
 			stream = resourceClass.getResourceAsStream((new StringBuffer()).append("/content/car/car_").append(Game.carIndex).append("_setup.txt").toString());
-			Object key = "";
+			String key = "";
 			String meshName = "";
 			String texture0Name = "";
 			String texture1Name = "";
@@ -67,28 +67,28 @@ public final class Camera {
 						// as a whole known key with its '=' has been read. "WHEEL1=" never matches
 						// "WHEEL=" because equals needs the full string. Unknown keys keep
 						// accumulating until the line ends.
-						key = (new StringBuffer()).append(((String) (key))).append(c).toString();
-						if (((String) (key)).equals("MESH="))
+						key = (new StringBuffer()).append(key).append(c).toString();
+						if (key.equals("MESH="))
 							loadState = 1;
-						if (((String) (key)).equals("TEXTURE0="))
+						if (key.equals("TEXTURE0="))
 							loadState = 2;
-						if (((String) (key)).equals("TEXTURE1="))
+						if (key.equals("TEXTURE1="))
 							loadState = 3;
-						if (((String) (key)).equals("BBOX="))
+						if (key.equals("BBOX="))
 							loadState = 5;
-						if (((String) (key)).equals("ENVMAP="))
+						if (key.equals("ENVMAP="))
 							loadState = 4;
-						if (((String) (key)).equals("GHOST="))
+						if (key.equals("GHOST="))
 							loadState = 6;
-						if (((String) (key)).equals("ANIM="))
+						if (key.equals("ANIM="))
 							loadState = 7;
-						if (((String) (key)).equals("WHEEL="))
+						if (key.equals("WHEEL="))
 							loadState = 8;
-						if (((String) (key)).equals("WHEEL1="))
+						if (key.equals("WHEEL1="))
 							loadState = 10;
-						if (((String) (key)).equals("WHEEL_CFG="))
+						if (key.equals("WHEEL_CFG="))
 							loadState = 9;
-						if (((String) (key)).equals("WHEEL_CFG1="))
+						if (key.equals("WHEEL_CFG1="))
 							loadState = 11;
 						break;
 
@@ -213,14 +213,14 @@ public final class Camera {
 				if (spawnGhost)
 					ghostFigure.setTexture(textures[0]);
 			}
-			carParts = new Wheel[4];
+			wheels = new Wheel[4];
 			// The front wheels share frontFigure and take wheelCfg[0] and wheelCfg[1]
 			// respectively, with wheelCfg[2] and wheelCfg[3] in common. The rear pair reads
 			// wheelCfg1 the same way.
-			carParts[0] = new Wheel(frontFigure, wheelCfg[0], wheelCfg[2], wheelCfg[3], 500);
-			carParts[1] = new Wheel(frontFigure, wheelCfg[1], wheelCfg[2], wheelCfg[3], 500);
-			carParts[2] = new Wheel(rearFigure, wheelCfg1[0], wheelCfg1[2], wheelCfg1[3], 500);
-			carParts[3] = new Wheel(rearFigure, wheelCfg1[1], wheelCfg1[2], wheelCfg1[3], 500);
+			wheels[0] = new Wheel(frontFigure, wheelCfg[0], wheelCfg[2], wheelCfg[3], 500);
+			wheels[1] = new Wheel(frontFigure, wheelCfg[1], wheelCfg[2], wheelCfg[3], 500);
+			wheels[2] = new Wheel(rearFigure, wheelCfg1[0], wheelCfg1[2], wheelCfg1[3], 500);
+			wheels[3] = new Wheel(rearFigure, wheelCfg1[1], wheelCfg1[2], wheelCfg1[3], 500);
 			// An empty ANIM value leaves the rig without an action table.
 			if (!animName.equals(""))
 				actionTable = new ActionTable(ImageLoader.loadResource(animName));
@@ -228,8 +228,8 @@ public final class Camera {
 				actionTable = null;
 			carRig = new FigureNode(bodyFigure, actionTable, 1000);
 			if (spawnGhost)
-				carBodyModel = new FigureNode2(ghostFigure, 1000);
-			vehicle = new VehicleController(bbox[0], bbox[1], bbox[2], 0.0F, 0.0F, 0.0F, carRig, carParts);
+				ghostNode = new FigureNode2(ghostFigure, 1000);
+			vehicle = new VehicleController(bbox[0], bbox[1], bbox[2], 0.0F, 0.0F, 0.0F, carRig, wheels);
 			// Level.track must already be loaded when the car is built.
 			vehicle.setTrack(Level.track);
 			return;
@@ -280,8 +280,8 @@ public final class Camera {
 			ghostFigure.dispose();
 		ghostFigure = null;
 		carRig = null;
-		carParts = null;
-		carBodyModel = null;
+		wheels = null;
+		ghostNode = null;
 		vehicle = null;
 		if (actionTable != null)
 			actionTable.dispose();

@@ -12,7 +12,7 @@ public final class Car {
     private Texture[] textures;
     public FigureNode figureNode;
     private Figure bodyFigure;
-    public Vehicle advance;
+    public Vehicle vehicle;
     private ActionTable actionTable;
     private Figure frontWheelFigure;
     private Figure rearWheelFigure;
@@ -28,30 +28,28 @@ public final class Car {
         this.parseState = 0;
         InputStream inputStream = null;
         try {
-            StringBuffer sb = new StringBuffer();
-            Class class2 = classRef;
-            if (class2 == null) {
-                class2 = classRef = classForName("java.lang.Class");
+            if (classRef == null) {
+                classRef = classForName("java.lang.Class");
             }
             // The path is built from carId, e.g. carId 3 reads "/content/car/car_3_setup.txt".
-            inputStream = class2.getResourceAsStream(sb.append("/content/car/car_").append(carId).append("_setup.txt").toString());
+            inputStream = classRef.getResourceAsStream(new StringBuffer().append("/content/car/car_").append(carId).append("_setup.txt").toString());
             String token = "";
-            String track1Path = "";
-            String track12Path = "";
-            String track13Path = "";
+            String meshPath = "";
+            String frontWheelPath = "";
+            String rearWheelPath = "";
             String texture0 = "";
             String texture1 = "";
             String envMap = "";
-            String axleOffset0 = "";
-            String axleOffset1 = "";
-            String axleOffset2 = "";
-            String wheelBase = "";
+            String extentValue = "";
+            String frontWheelValue = "";
+            String rearWheelValue = "";
+            String animPath = "";
             float[] extents = new float[3];
             int extentIndex = 0;
-            int[] tokens0 = new int[4];
-            int tokens0Index = 0;
-            int[] tokens1 = new int[4];
-            int tokens1Index = 0;
+            int[] frontWheelCfg = new int[4];
+            int frontWheelCfgCount = 0;
+            int[] rearWheelCfg = new int[4];
+            int rearWheelCfgCount = 0;
             // Reading stops when available() reports zero, so the file must be fully buffered for
             // every line to be parsed.
             while (inputStream.available() > 0) {
@@ -99,7 +97,7 @@ public final class Car {
                             }
                             continue;
                         case 1:
-                            track1Path = new StringBuffer().append(track1Path).append(current).toString();
+                            meshPath = new StringBuffer().append(meshPath).append(current).toString();
                             continue;
                         case 2:
                             texture0 = new StringBuffer().append(texture0).append(current).toString();
@@ -115,55 +113,49 @@ public final class Car {
                             // one is never parsed. Values past the third are ignored, e.g.
                             // "BBOX=1,2,3;" fills all three extents.
                             if ((current == ',' || current == ';') && extentIndex < 3) {
-                                int extentIndex2 = extentIndex;
-                                extentIndex++;
-                                extents[extentIndex2] = Float.parseFloat(axleOffset0);
-                                axleOffset0 = "";
+                                extents[extentIndex++] = Float.parseFloat(extentValue);
+                                extentValue = "";
                             } else {
-                                axleOffset0 = new StringBuffer().append(axleOffset0).append(current).toString();
+                                extentValue = new StringBuffer().append(extentValue).append(current).toString();
                             }
                             continue;
                         case 6:
                         default:
                             continue;
                         case 7:
-                            wheelBase = new StringBuffer().append(wheelBase).append(current).toString();
+                            animPath = new StringBuffer().append(animPath).append(current).toString();
                             continue;
                         case 8:
-                            track12Path = new StringBuffer().append(track12Path).append(current).toString();
+                            frontWheelPath = new StringBuffer().append(frontWheelPath).append(current).toString();
                             continue;
                         case 9:
                             // Four integers, each closed by ',' or ';'. Indices 0 and 1 feed the
                             // two front wheels, 2 and 3 are shared by both.
-                            if ((current == ',' || current == ';') && tokens0Index < 4) {
-                                int tokens0Index2 = tokens0Index;
-                                tokens0Index++;
-                                tokens0[tokens0Index2] = Integer.parseInt(axleOffset1);
-                                axleOffset1 = "";
+                            if ((current == ',' || current == ';') && frontWheelCfgCount < 4) {
+                                frontWheelCfg[frontWheelCfgCount++] = Integer.parseInt(frontWheelValue);
+                                frontWheelValue = "";
                             } else {
-                                axleOffset1 = new StringBuffer().append(axleOffset1).append(current).toString();
+                                frontWheelValue = new StringBuffer().append(frontWheelValue).append(current).toString();
                             }
                             continue;
                         case 10:
-                            track13Path = new StringBuffer().append(track13Path).append(current).toString();
+                            rearWheelPath = new StringBuffer().append(rearWheelPath).append(current).toString();
                             continue;
                         case 11:
                             // Same four-integer layout as WHEEL_CFG, used for the rear wheels.
-                            if ((current == ',' || current == ';') && tokens1Index < 4) {
-                                int tokens1Index2 = tokens1Index;
-                                tokens1Index++;
-                                tokens1[tokens1Index2] = Integer.parseInt(axleOffset2);
-                                axleOffset2 = "";
+                            if ((current == ',' || current == ';') && rearWheelCfgCount < 4) {
+                                rearWheelCfg[rearWheelCfgCount++] = Integer.parseInt(rearWheelValue);
+                                rearWheelValue = "";
                             } else {
-                                axleOffset2 = new StringBuffer().append(axleOffset2).append(current).toString();
+                                rearWheelValue = new StringBuffer().append(rearWheelValue).append(current).toString();
                             }
                             continue;
                     }
                 }
             }
-            this.bodyFigure = new Figure(ImageLoader.loadResource(track1Path));
-            this.frontWheelFigure = new Figure(ImageLoader.loadResource(track12Path));
-            this.rearWheelFigure = new Figure(ImageLoader.loadResource(track13Path));
+            this.bodyFigure = new Figure(ImageLoader.loadResource(meshPath));
+            this.frontWheelFigure = new Figure(ImageLoader.loadResource(frontWheelPath));
+            this.rearWheelFigure = new Figure(ImageLoader.loadResource(rearWheelPath));
             // The texture array size depends on which optional maps are present; TEXTURE0 is
             // always loaded and is always slot 0.
             if (texture1.length() != 0 && envMap.length() != 0) {
@@ -201,21 +193,21 @@ public final class Car {
             // Wheels 0 and 1 share the front figure and wheels 2 and 3 the rear figure, so all
             // four rely on the same texture set.
             this.wheels = new Wheel[4];
-            this.wheels[0] = new Wheel(this.frontWheelFigure, tokens0[0], tokens0[2], tokens0[3], 500);
-            this.wheels[1] = new Wheel(this.frontWheelFigure, tokens0[1], tokens0[2], tokens0[3], 500);
-            this.wheels[2] = new Wheel(this.rearWheelFigure, tokens1[0], tokens1[2], tokens1[3], 500);
-            this.wheels[3] = new Wheel(this.rearWheelFigure, tokens1[1], tokens1[2], tokens1[3], 500);
+            this.wheels[0] = new Wheel(this.frontWheelFigure, frontWheelCfg[0], frontWheelCfg[2], frontWheelCfg[3], 500);
+            this.wheels[1] = new Wheel(this.frontWheelFigure, frontWheelCfg[1], frontWheelCfg[2], frontWheelCfg[3], 500);
+            this.wheels[2] = new Wheel(this.rearWheelFigure, rearWheelCfg[0], rearWheelCfg[2], rearWheelCfg[3], 500);
+            this.wheels[3] = new Wheel(this.rearWheelFigure, rearWheelCfg[1], rearWheelCfg[2], rearWheelCfg[3], 500);
             // The ANIM key is optional; without it FigureNode gets a null table and skips posing.
-            if (!wheelBase.equals("")) {
-                this.actionTable = new ActionTable(ImageLoader.loadResource(wheelBase));
+            if (!animPath.equals("")) {
+                this.actionTable = new ActionTable(ImageLoader.loadResource(animPath));
             } else {
                 this.actionTable = null;
             }
             this.figureNode = new FigureNode(this.bodyFigure, this.actionTable, 1000);
             // The three BBOX values become the vehicle extents; missing values stay 0.
-            this.advance = new Vehicle(extents[0], extents[1], extents[2], 0.0f, 0.0f, 0.0f, this.figureNode, Level.track, this.wheels);
+            this.vehicle = new Vehicle(extents[0], extents[1], extents[2], 0.0f, 0.0f, 0.0f, this.figureNode, Level.track, this.wheels);
             if (listener != null) {
-                this.advance.attach(listener);
+                this.vehicle.attach(listener);
             }
         } catch (Exception e) {
             System.out.println(new StringBuffer().append("ERROR | building car from \"car_").append(carId).append("_setup.txt\"").toString());
@@ -228,14 +220,14 @@ public final class Car {
     }
 
     public final void setPosition(int x, int y, int z) {
-        this.advance.place(x, y, z);
+        this.vehicle.place(x, y, z);
     }
 
     /**
      * Textures are disposed before the figures that use them; every field is nulled so a second
-     * call does nothing. advance is kept.
+     * call does nothing. vehicle is kept.
      */
-    public final void dispose2() {
+    public final void dispose() {
         if (this.textures != null) {
             for (int i = 0; i < this.textures.length; i++) {
                 this.textures[i].dispose();
@@ -259,8 +251,8 @@ public final class Car {
         this.wheels = null;
     }
 
-    public final void advance() {
-        this.advance.brake();
+    public final void brake() {
+        this.vehicle.brake();
     }
 
     public static Class classRef;

@@ -390,7 +390,7 @@ public final class RaceScreen extends Scene
 						trackTransform.m03 = (int)trackSampler.values[9];
 						trackTransform.m13 = (int)trackSampler.values[10];
 						trackTransform.m23 = (int)trackSampler.values[11];
-						Camera.carBodyModel.setTransform(trackTransform);
+						Camera.ghostNode.setTransform(trackTransform);
 						steering = trackSampler.flag;
 						markerPosition = trackSampler.counter;
 					}
@@ -474,7 +474,7 @@ public final class RaceScreen extends Scene
 			Level.render(currentView, Game.graphics3D, Game.effect3D);
 			Game.graphics3D.flush();
 			if (trackSampler.valid)
-			 Camera.carBodyModel.render(currentView, Game.graphics3D, Game.effect3D);
+			 Camera.ghostNode.render(currentView, Game.graphics3D, Game.effect3D);
 			Camera.vehicle.render(currentView, Game.graphics3D, Game.effect3D);
 			if (Level.type != 0 && Game.effects == 2)
 			{

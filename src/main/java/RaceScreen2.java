@@ -597,7 +597,7 @@ public final class RaceScreen2 extends Scene {
       this.replays[0].start(Camera.vehicle.transformPoint(this.matrixBuffer));
 
       for(int i = 1; i < this.replays.length; ++i) {
-         this.replays[i].start(this.riders[i - 1].advance.transformPoint(this.matrixBuffer));
+         this.replays[i].start(this.riders[i - 1].vehicle.transformPoint(this.matrixBuffer));
       }
 
       this.replayTime = 0L;
@@ -611,7 +611,7 @@ public final class RaceScreen2 extends Scene {
    public final void leave() {
       if(this.riders != null) {
          for(int i = 0; i < this.riders.length; ++i) {
-            this.riders[i].dispose2();
+            this.riders[i].dispose();
          }
       }
 
@@ -903,14 +903,13 @@ public final class RaceScreen2 extends Scene {
                   this.digitIndicator.progress = Camera.vehicle.getThrottle();
                   Camera.vehicle.updatePhysics(50L);
 
-                  // Opponents that have finished keep accelerating, so they move off the line
-                  // instead of stopping on it.
+                  // Opponents that have finished brake, so they slow down past the line.
                   for(int i = 1; i < this.racers.length; ++i) {
                      if(this.racers[i].isFinished()) {
-                        this.riders[i - 1].advance();
+                        this.riders[i - 1].brake();
                      }
 
-                     this.riders[i - 1].advance.step();
+                     this.riders[i - 1].vehicle.step();
                   }
 
                   this.raceClock.update(50L);
@@ -934,13 +933,13 @@ public final class RaceScreen2 extends Scene {
                      this.replays[0].record(Camera.vehicle.transformPoint(this.matrixBuffer), this.raceTime, Camera.vehicle.getGear(), Camera.vehicle.yaw, this.moving, ((LapCounter)this.racers[0]).getSpeed());
 
                      for(int i = 1; i < this.replays.length; ++i) {
-                        this.replays[i].record(this.riders[i - 1].advance.transformPoint(this.matrixBuffer), this.raceTime, 0, 0, false, ((LapTracker)this.racers[i]).getSpeed());
+                        this.replays[i].record(this.riders[i - 1].vehicle.transformPoint(this.matrixBuffer), this.raceTime, 0, 0, false, ((LapTracker)this.racers[i]).getSpeed());
                      }
                   } else {
                      this.replays[0].sample(Camera.vehicle.transformPoint(this.matrixBuffer), this.raceTime, Camera.vehicle.getGear(), Camera.vehicle.yaw, this.moving, ((LapCounter)this.racers[0]).getSpeed());
 
                      for(int i = 1; i < this.replays.length; ++i) {
-                        this.replays[i].sample(this.riders[i - 1].advance.transformPoint(this.matrixBuffer), this.raceTime, 0, 0, false, ((LapTracker)this.racers[i]).getSpeed());
+                        this.replays[i].sample(this.riders[i - 1].vehicle.transformPoint(this.matrixBuffer), this.raceTime, 0, 0, false, ((LapTracker)this.racers[i]).getSpeed());
                      }
                   }
                }
@@ -978,7 +977,7 @@ public final class RaceScreen2 extends Scene {
             Camera.vehicle.updateScene(this.frameDelta);
 
             for(int i = 0; i < this.riders.length; ++i) {
-               this.riders[i].advance.advance(this.frameDelta);
+               this.riders[i].vehicle.advance(this.frameDelta);
             }
          }
 
@@ -1151,7 +1150,7 @@ public final class RaceScreen2 extends Scene {
             this.riders[i - 1].figureNode.setTransform(this.tempTransform);
          }
 
-         this.riders[i - 1].advance.resetWheels();
+         this.riders[i - 1].vehicle.resetWheels();
       }
 
       this.replayTime += this.frameDelta;
@@ -1199,7 +1198,7 @@ public final class RaceScreen2 extends Scene {
          Camera.vehicle.render(this.currentCamera, Game.graphics3D, Game.effect3D);
 
          for(int i = 0; i < this.riders.length; ++i) {
-            this.riders[i].advance.render(this.currentCamera, Game.graphics3D, Game.effect3D);
+            this.riders[i].vehicle.render(this.currentCamera, Game.graphics3D, Game.effect3D);
          }
 
          if(Level.type != 1 && Game.effects == 2) {

@@ -20,21 +20,21 @@ public final class Vehicle {
 
     private SplinePath track;
     public int pathIndex;
-    private float[] position;
-    private float[] offset;
+    private float[] target;
+    private float[] direction;
 
     public Random random;
     private boolean braking;
 
-    public Vehicle(float x, float y, float z, float center1X, float center1Y, float center2X, SceneNode wheelFrame, SplinePath path, SceneNode[] wheelNodes) {
-        this.root = wheelFrame;
+    public Vehicle(float x, float y, float z, float offsetX, float offsetY, float offsetZ, SceneNode root, SplinePath path, SceneNode[] wheelNodes) {
+        this.root = root;
         this.track = path;
 
-        this.body = new ClothBody(x, y, z, center1X, center1Y, center2X, 0.2F, 0.75F);
+        this.body = new ClothBody(x, y, z, offsetX, offsetY, offsetZ, 0.2F, 0.75F);
         this.pathIndex = 0;
         this.transform = new AffineTrans();
-        this.position = new float[3];
-        this.offset = new float[3];
+        this.target = new float[3];
+        this.direction = new float[3];
         this.random = new Random();
         // The cast throws ClassCastException unless the array was created as Wheel[]; four entries
         // are assumed.
@@ -42,8 +42,8 @@ public final class Vehicle {
         braking = false;
     }
 
-    public final void attach(CarListener vehicle) {
-        body.register(vehicle);
+    public final void attach(CarListener world) {
+        body.register(world);
     }
 
     /**
@@ -74,10 +74,10 @@ public final class Vehicle {
             pathIndex = 0;
             transform.setIdentity();
             transform.rotationY(heading);
-            position = track.getPoint(0, position);
-            transform.m03 = (int) position[0] + x;
-            transform.m13 = (int) position[1] + 50;
-            transform.m23 = (int) position[2] + z;
+            target = track.getPoint(0, target);
+            transform.m03 = (int) target[0] + x;
+            transform.m13 = (int) target[1] + 50;
+            transform.m23 = (int) target[2] + z;
             body.applyTransform(transform);
             root.setTransform(body.getTransform(root.transform));
             syncWheels();
@@ -110,9 +110,9 @@ public final class Vehicle {
                     speed = maxSpeed;
                 else
                     speed *= 0.98F;
-                float dx = position[0] - body.cloth.positions[4];
-                float dy = position[1] - body.cloth.positions[5];
-                float dz = position[2] - body.cloth.positions[6];
+                float dx = target[0] - body.cloth.positions[4];
+                float dy = target[1] - body.cloth.positions[5];
+                float dz = target[2] - body.cloth.positions[6];
                 // Scales the offset to the target to length speed; if the body sits exactly on the
                 // target the division gives infinity or NaN.
                 float s = speed / (float) Math.sqrt(dx * dx + dy * dy + dz * dz);
@@ -132,24 +132,24 @@ public final class Vehicle {
                     body.cloth.positions[36] += mz;
                 }
                 // Once the target is reached, skip ahead to the next far waypoint and shift it sideways at random
-                if (Math.abs((int) body.cloth.positions[4] - position[0]) < 1000.0F
-                        && Math.abs((int) body.cloth.positions[6] - position[2]) < 1000.0F) {
+                if (Math.abs((int) body.cloth.positions[4] - target[0]) < 1000.0F
+                        && Math.abs((int) body.cloth.positions[6] - target[2]) < 1000.0F) {
                     // Loops until a point at least 1000 units away on X or Z is found, wrapping at
                     // count; if every point is that close it never ends.
-                    while (Math.abs((int) body.cloth.positions[4] - position[0]) < 1000.0F
-                            && Math.abs((int) body.cloth.positions[6] - position[2]) < 1000.0F) {
+                    while (Math.abs((int) body.cloth.positions[4] - target[0]) < 1000.0F
+                            && Math.abs((int) body.cloth.positions[6] - target[2]) < 1000.0F) {
                         pathIndex++;
                         if (pathIndex >= track.count)
                             pathIndex = 0;
-                        position = track.getPoint(pathIndex, position);
+                        target = track.getPoint(pathIndex, target);
                     }
-                    offset = track.getHorizontalDir(pathIndex, offset);
+                    direction = track.getHorizontalDir(pathIndex, direction);
                     // Lateral jitter from -256 to 255 along the path's horizontal direction, so
                     // the car does not trace the spline exactly.
                     int offsetScale = (int) (random.nextFloat() * 512.0F - 256.0F);
-                    position[0] = position[0] + offsetScale * offset[0];
-                    position[1] = position[1] + offsetScale * offset[1];
-                    position[2] = position[2] + offsetScale * offset[2];
+                    target[0] = target[0] + offsetScale * direction[0];
+                    target[1] = target[1] + offsetScale * direction[1];
+                    target[2] = target[2] + offsetScale * direction[2];
                 }
             }
         }
@@ -167,8 +167,8 @@ public final class Vehicle {
      * Chebyshev distance in X/Z to the current target.
      */
     public final int chaseDistance() {
-        return Math.max(Math.abs((int) body.cloth.positions[4] - (int) position[0]),
-                Math.abs((int) body.cloth.positions[6] - (int) position[2]));
+        return Math.max(Math.abs((int) body.cloth.positions[4] - (int) target[0]),
+                Math.abs((int) body.cloth.positions[6] - (int) target[2]));
     }
 
     public final void brake() {

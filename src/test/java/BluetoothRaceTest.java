@@ -102,7 +102,7 @@ public class BluetoothRaceTest {
         other.secondBlock = pose.save();
         Phone.waitFor("the peer's car", new Phone.Check() {
             public boolean ok() {
-                return race.markerPosition == 30 && Camera.carBodyModel.getX() == 500;
+                return race.markerPosition == 30 && Camera.ghostNode.getX() == 500;
             }
         });
         // the peer finishes first

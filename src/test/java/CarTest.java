@@ -120,12 +120,12 @@ public class CarTest {
         world.reset();
         car.setPosition(0, 0, 1024);
         for (int i = 0; i < 200; i++) {
-            car.advance.step();
+            car.vehicle.step();
             world.update(50L);
         }
         assertTrue("at " + car.figureNode.getX(), car.figureNode.getX() > 4000);
         assertEquals(0, car.figureNode.getZ(), 600);
-        assertTrue(car.advance.pathIndex >= 2);
+        assertTrue(car.vehicle.pathIndex >= 2);
     }
 
     @Test
@@ -163,18 +163,18 @@ public class CarTest {
         Game.carIndex = 9;
         Camera.buildCar(true);
         // the ghost takes the two textures and the environment map too
-        assertEquals(3, ((Object[]) Phone.get(Phone.get(Camera.carBodyModel, "figure"), "textures")).length);
+        assertEquals(3, ((Object[]) Phone.get(Phone.get(Camera.ghostNode, "figure"), "textures")).length);
         half = Camera.vehicle.getPosition();
         assertEquals(0, half.x);
         assertEquals(1, half.y);
         assertEquals(0, half.z);
-        assertEquals(1, Phone.get(Camera.carParts[0], "offsetX"));
-        assertEquals(2, Phone.get(Camera.carParts[1], "offsetX"));
-        assertEquals(3, Phone.get(Camera.carParts[1], "offsetY"));
-        assertEquals(4, Phone.get(Camera.carParts[1], "offsetZ"));
-        assertEquals(8, Phone.get(Camera.carParts[2], "offsetY"));
-        assertEquals(0, Phone.get(Camera.carParts[3], "offsetZ"));
-        assertEquals(7, Phone.get(Camera.carParts[3], "offsetX"));
+        assertEquals(1, Phone.get(Camera.wheels[0], "offsetX"));
+        assertEquals(2, Phone.get(Camera.wheels[1], "offsetX"));
+        assertEquals(3, Phone.get(Camera.wheels[1], "offsetY"));
+        assertEquals(4, Phone.get(Camera.wheels[1], "offsetZ"));
+        assertEquals(8, Phone.get(Camera.wheels[2], "offsetY"));
+        assertEquals(0, Phone.get(Camera.wheels[3], "offsetZ"));
+        assertEquals(7, Phone.get(Camera.wheels[3], "offsetX"));
         Camera.disposeCar();
         Game.carIndex = 8;
         Camera.buildCar(false);
