@@ -4,7 +4,7 @@
  * for a playable car, or backs out. start() builds the car, both cameras, the images and the menu,
  * and must run before update(); release() drops them and stops update() from doing any work. Each
  * update() measures the frame time, advances the fade-driven state machine, draws the 3D scene and
- * then the 2D bars and text, and reads keys. Car swaps and screen exits wait for the cursor sprite
+ * then the 2D bars and text, and reads keys. Car swaps and screen exits wait for the fade sprite
  * to become opaque, so each change happens while the screen is covered.
  */
 import com.mascotcapsule.micro3d.v3.Util3D;
@@ -20,17 +20,17 @@ public final class CameraScreen extends Scene {
     * Upright camera orbiting the car from above; it renders second, so the real car is drawn over
     * the reflection.
     */
-   private Camera2 topScene;
+   private Camera2 topCamera;
    /**
     * Second camera placed below the floor; it renders the car's mirror image first, and the floor
     * quad is drawn over that image.
     */
-   private Camera2 bottomScene;
+   private Camera2 bottomCamera;
    /**
     * One vector reused every frame as the look-at offset for both cameras; its y is rewritten
     * before each setOffset call.
     */
-   private Vector3D viewPosition;
+   private Vector3D lookOffset;
    /**
     * The car's resting y, read once in start(); the top camera bobs around +baseY and the bottom
     * one around -baseY.
@@ -46,7 +46,7 @@ public final class CameraScreen extends Scene {
     * Set by pause() and cleared by resume(); while true, update() still measures the frame time
     * but does nothing else.
     */
-   private boolean suspended = false;
+   private boolean paused = false;
    /**
     * True from start() until release(); update() does no work while it is false, so it never
     * touches the scenes and images that release() nulled.
@@ -62,7 +62,7 @@ public final class CameraScreen extends Scene {
     * Full-screen fade sprite; fadeIn/fadeOut together with isOpaque/isTransparent pace every state
     * change.
     */
-   private FadingSprite cursor;
+   private FadingSprite fade;
    private Image lockImage;
    private Image topBarImage;
    private Image bottomBarImage;
@@ -73,7 +73,7 @@ public final class CameraScreen extends Scene {
     * Milliseconds left to show the two-line message over a locked car; drawOverlay counts it down
     * only while the menu is not drawn.
     */
-   private long introTimer;
+   private long messageTimer;
    /**
     * Milliseconds until keys are accepted again; it is reset to 1000 after an accepted press, so a
     * held key acts at most once a second.
@@ -90,7 +90,7 @@ public final class CameraScreen extends Scene {
     * True while the two-button menu is open; update() then reads menu keys, and drawOverlay hides
     * the soft-key images.
     */
-   private boolean paused;
+   private boolean menuOpen;
 
    public final void enter() {
       this.frameDelta = 0L;
@@ -101,10 +101,10 @@ public final class CameraScreen extends Scene {
       // A locked car starts with 2000 ms of message; a playable car shows none.
       if(Game.carIndex < Game.unlocked) {
          this.canPlay = true;
-         this.introTimer = 0L;
+         this.messageTimer = 0L;
       } else {
          this.canPlay = false;
-         this.introTimer = 2000L;
+         this.messageTimer = 2000L;
       }
 
       try {
@@ -113,28 +113,28 @@ public final class CameraScreen extends Scene {
          // included, is skipped.
          Camera.buildCar(false);
          Camera.vehicle.placePitch(0, 0, 0, 0, 0);
-         Camera.vehicle.updateParts(50L, 0);
-         Camera.vehicle.resetParts();
-         this.topScene = new ChaseCamera(Game.screenWidth, Game.screenHeight);
-         this.topScene.setPerspective(10, 8192, 400);
-         ((ChaseCamera)this.topScene).target = Camera.carRig;
-         ((ChaseCamera)this.topScene).setOffset(Camera.vehicle.getPosition());
-         this.bottomScene = new ChaseCamera(Game.screenWidth, Game.screenHeight);
-         ((ChaseCamera)this.bottomScene).flipUp();
-         this.bottomScene.setPerspective(10, 8192, 400);
-         ((ChaseCamera)this.bottomScene).target = Camera.carRig;
-         this.viewPosition = Camera.vehicle.getPosition();
-         this.baseY = this.viewPosition.y;
+         Camera.vehicle.updateWheels(50L, 0);
+         Camera.vehicle.resetWheels();
+         this.topCamera = new ChaseCamera(Game.screenWidth, Game.screenHeight);
+         this.topCamera.setPerspective(10, 8192, 400);
+         ((ChaseCamera)this.topCamera).target = Camera.carRig;
+         ((ChaseCamera)this.topCamera).setOffset(Camera.vehicle.getHalfSize());
+         this.bottomCamera = new ChaseCamera(Game.screenWidth, Game.screenHeight);
+         ((ChaseCamera)this.bottomCamera).flipUp();
+         this.bottomCamera.setPerspective(10, 8192, 400);
+         ((ChaseCamera)this.bottomCamera).target = Camera.carRig;
+         this.lookOffset = Camera.vehicle.getHalfSize();
+         this.baseY = this.lookOffset.y;
          // the mirrored camera looks from below the floor
-         this.offsetY = this.viewPosition.y = -this.viewPosition.y;
-         // Example: a resting y of 50 gives viewPosition.y = -50 and offsetY = -100, so the
+         this.offsetY = this.lookOffset.y = -this.lookOffset.y;
+         // Example: a resting y of 50 gives lookOffset.y = -50 and offsetY = -100, so the
          // mirrored eye later sits at -100 + -100 = -200.
          this.offsetY *= 2;
-         ((ChaseCamera)this.bottomScene).setOffset(this.viewPosition);
+         ((ChaseCamera)this.bottomCamera).setOffset(this.lookOffset);
          // Screen-sized floor quad, drawn in drawScene after the reflection and before the upright
          // car.
          this.floor = new QuadSprite(7829367, 0, 0, Game.screenWidth, Game.screenHeight, Game.screenWidth, Game.screenHeight, 96);
-         this.cursor = new FadingSprite(Game.screenWidth, Game.screenHeight);
+         this.fade = new FadingSprite(Game.screenWidth, Game.screenHeight);
          this.scrollImage = ImageLoader.loadImage("/content/interface/soft_scroll_h.png");
          this.backImage = ImageLoader.loadImage("/content/interface/soft_back.png");
          this.playImage = ImageLoader.loadImage("/content/interface/soft_play.png");
@@ -160,7 +160,7 @@ public final class CameraScreen extends Scene {
       }
 
       this.menu = new HudController();
-      // The panel gets two roots in turn: first the back image, whose action only clears paused,
+      // The panel gets two roots in turn: first the back image, whose action only clears menuOpen,
       // then the bar of two buttons.
       Callback pausePanel = new Callback();
       pausePanel.addChild(new ImagePanel(Game.graphics, "/content/interface/soft_back.png", 5, Game.screenHeight - 19, (short)0, new ButtonAction() {
@@ -171,7 +171,7 @@ public final class CameraScreen extends Scene {
          }
 
          public final void run() {
-            CameraScreen.setPaused(this.screen, false);
+            CameraScreen.setMenuOpen(this.screen, false);
          }
 
          public final boolean isEnabled() {
@@ -179,7 +179,7 @@ public final class CameraScreen extends Scene {
          }
       }));
       ButtonBar standbyBar = new ButtonBar(Game.listMargin, 10, Game.screenWidth, Game.screenHeight, Game.graphics);
-      // Both buttons behave the same except for the value written to VehicleController.braking
+      // Both buttons behave the same except for the value written to VehicleController.autoThrottle
       // (false here, true in the next button): they set state 4 and start the fade that update()
       // waits on before leaving.
       standbyBar.addChild(new ImageButton(Game.stringTable, 28, Game.graphics, new ButtonAction() {
@@ -192,9 +192,9 @@ public final class CameraScreen extends Scene {
          }
 
          public final void run() {
-            VehicleController.braking = this.enabled;
+            VehicleController.autoThrottle = this.enabled;
             CameraScreen.setState(this.screen, (short)4);
-            CameraScreen.getCursor(this.screen).fadeIn();
+            CameraScreen.getFade(this.screen).fadeIn();
          }
 
          public final boolean isEnabled() {
@@ -211,9 +211,9 @@ public final class CameraScreen extends Scene {
          }
 
          public final void run() {
-            VehicleController.braking = this.enabled;
+            VehicleController.autoThrottle = this.enabled;
             CameraScreen.setState(this.screen, (short)4);
-            CameraScreen.getCursor(this.screen).fadeIn();
+            CameraScreen.getFade(this.screen).fadeIn();
          }
 
          public final boolean isEnabled() {
@@ -223,11 +223,11 @@ public final class CameraScreen extends Scene {
       pausePanel.addChild(standbyBar);
       this.menu.addGroup(pausePanel);
       this.menu.show();
-      this.paused = false;
+      this.menuOpen = false;
       // A full second must pass before the first key counts, so a key still held when the screen
       // opens is not acted on at once.
       this.cooldown = 1000L;
-      VehicleController.reverse = false;
+      VehicleController.manualGears = false;
       this.running = true;
    }
 
@@ -239,14 +239,14 @@ public final class CameraScreen extends Scene {
       Camera.disposeCar();
       Camera.buildCar(false);
       Camera.vehicle.placePitch(0, 0, 0, 0, 0);
-      Camera.vehicle.updateParts(50L, 0);
-      Camera.vehicle.resetParts();
+      Camera.vehicle.updateWheels(50L, 0);
+      Camera.vehicle.resetWheels();
       if(Game.carIndex < Game.unlocked) {
          this.canPlay = true;
-         this.introTimer = 0L;
+         this.messageTimer = 0L;
       } else {
          this.canPlay = false;
-         this.introTimer = 2000L;
+         this.messageTimer = 2000L;
       }
 
    }
@@ -257,8 +257,8 @@ public final class CameraScreen extends Scene {
     */
    public final void leave() {
       Camera.disposeCar();
-      this.topScene = null;
-      this.bottomScene = null;
+      this.topCamera = null;
+      this.bottomCamera = null;
       this.playImage = null;
       this.backImage = null;
       this.scrollImage = null;
@@ -278,17 +278,17 @@ public final class CameraScreen extends Scene {
       this.previousTime = this.lastTime;
       this.lastTime = System.currentTimeMillis();
       this.frameDelta = this.lastTime - this.previousTime;
-      if(this.suspended) {
+      if(this.paused) {
          this.previousTime = this.lastTime;
       }
 
-      if(this.running && !this.suspended) {
+      if(this.running && !this.paused) {
          // The cooldown keeps falling below zero while idle; every key check below tests only for
          // a negative value.
          this.cooldown -= this.frameDelta;
          // These three checks run in order within one call, so a car change can move from 2 to 3
          // to 1 in a single frame once the fade is opaque.
-         if(this.state == 2 && this.cursor.isOpaque()) {
+         if(this.state == 2 && this.fade.isOpaque()) {
             this.state = 3;
          }
 
@@ -298,19 +298,19 @@ public final class CameraScreen extends Scene {
             this.restart();
             Camera.vehicle.updatePhysics(0L);
             this.state = 1;
-            this.cursor.fadeOut();
+            this.fade.fadeOut();
          }
 
-         if(this.state == 1 && this.cursor.isTransparent()) {
+         if(this.state == 1 && this.fade.isTransparent()) {
             this.state = 0;
          }
 
-         // topScene is advanced by the real delta here; drawScene updates both cameras again with
+         // topCamera is advanced by the real delta here; drawScene updates both cameras again with
          // 0 after moving their eyes.
-         this.topScene.update(this.frameDelta);
+         this.topCamera.update(this.frameDelta);
          this.drawScene();
          this.drawOverlay();
-         if(this.paused) {
+         if(this.menuOpen) {
             if((keys & Game.keyDown) != 0 && this.cooldown < 0L) {
                this.menu.moveUp();
                this.cooldown = 1000L;
@@ -332,7 +332,7 @@ public final class CameraScreen extends Scene {
 
             // Leaving from the menu: once the fade covers the screen, Game.raceMode picks the
             // next screen; any other value shows nothing and the screen stays covered.
-            if(this.state == 4 && this.cursor.isOpaque()) {
+            if(this.state == 4 && this.fade.isOpaque()) {
                Game.drawBackground();
                if(Game.raceMode == 0) {
                   Game.director.setScene(Game.scenes[0]);
@@ -351,7 +351,7 @@ public final class CameraScreen extends Scene {
                   Game.carIndex = 6;
                }
 
-               this.cursor.fadeIn();
+               this.fade.fadeIn();
             }
 
             // Same as above in the other direction: 6 plus one wraps to 0.
@@ -363,13 +363,13 @@ public final class CameraScreen extends Scene {
                   Game.carIndex = 0;
                }
 
-               this.cursor.fadeIn();
+               this.fade.fadeIn();
             }
 
             // Opens the menu only for a playable car; while canPlay is false these keys do
             // nothing.
             if(((keys & GameCanvas.FIRE_PRESSED) != 0 || (keys & 0x2000) != 0) && this.cooldown < 0L && this.canPlay) {
-               this.paused = true;
+               this.menuOpen = true;
                this.menu.open(1);
                this.cooldown = 1000L;
             }
@@ -377,13 +377,13 @@ public final class CameraScreen extends Scene {
             // Starts leaving; unlike browsing, this is accepted in any state.
             if((keys & 0x4000) != 0 && this.cooldown < 0L) {
                this.state = 5;
-               this.cursor.fadeIn();
+               this.fade.fadeIn();
             }
 
             // Target screen: with raceMode 1 it depends on scenes[5]'s mode (0 gives
             // scenes[4], any other value gives scenes[1]); raceMode 0 always gives
             // scenes[4].
-            if(this.state == 5 && this.cursor.isOpaque()) {
+            if(this.state == 5 && this.fade.isOpaque()) {
                Game.drawBackground();
                if(Game.raceMode == 1) {
                   if(((RaceScreen)Game.scenes[5]).mode == 0) {
@@ -419,29 +419,29 @@ public final class CameraScreen extends Scene {
          // The fourth placePitch argument swings with time: Util3D.sin returns values scaled to
          // 4096, so >>5 gives -128..128, and the -64 shifts that to -192..64.
          Camera.vehicle.placePitch(0, 0, 0, (Util3D.sin(-((int)(this.lastTime << 2)) + 800) >> 5) - 64, 0);
-         Camera.vehicle.updateParts(this.frameDelta, 0);
+         Camera.vehicle.updateWheels(this.frameDelta, 0);
          // Mirrored look-at height: the bob term sin>>8 spans -16..16, and minus 16 gives -32..0,
          // added to the negated resting height.
-         this.viewPosition.y = -this.baseY + ((Util3D.sin(-((int)(this.lastTime << 2))) >> 8) - 16);
-         ((ChaseCamera)this.bottomScene).setOffset(this.viewPosition);
-         ((ChaseCamera)this.bottomScene).setEye(Util3D.sin(-((int)this.lastTime)) >> 3, -100 + this.offsetY, Util3D.cos(-((int)this.lastTime)) >> 3);
+         this.lookOffset.y = -this.baseY + ((Util3D.sin(-((int)(this.lastTime << 2))) >> 8) - 16);
+         ((ChaseCamera)this.bottomCamera).setOffset(this.lookOffset);
+         ((ChaseCamera)this.bottomCamera).setEye(Util3D.sin(-((int)this.lastTime)) >> 3, -100 + this.offsetY, Util3D.cos(-((int)this.lastTime)) >> 3);
          // The eye set on the line above circles the car at radius 4096>>3 = 512 in x and z, with
          // its angle running opposite to the top camera's.
-         this.bottomScene.update(0L);
-         Camera.vehicle.render(this.bottomScene, Game.graphics3D, Game.effect3D);
+         this.bottomCamera.update(0L);
+         Camera.vehicle.render(this.bottomCamera, Game.graphics3D, Game.effect3D);
          // The floor is drawn after the reflection so that it lies over it.
          this.floor.draw(Game.graphics3D, Game.effect3D);
          Game.graphics3D.flush();
          // The upright look-at height gets the same -32..0 bob as the mirror, but around +baseY.
-         this.viewPosition.y = this.baseY + (Util3D.sin(-((int)(this.lastTime << 2))) >> 8) - 16;
-         ((ChaseCamera)this.topScene).setOffset(this.viewPosition);
-         ((ChaseCamera)this.topScene).setEye(Util3D.sin((int)this.lastTime) >> 3, 100, Util3D.cos((int)this.lastTime) >> 3);
+         this.lookOffset.y = this.baseY + (Util3D.sin(-((int)(this.lastTime << 2))) >> 8) - 16;
+         ((ChaseCamera)this.topCamera).setOffset(this.lookOffset);
+         ((ChaseCamera)this.topCamera).setEye(Util3D.sin((int)this.lastTime) >> 3, 100, Util3D.cos((int)this.lastTime) >> 3);
          // The top eye orbits at the same radius of 512 and a fixed height of 100, set on the line
          // above.
-         this.topScene.update(0L);
-         Camera.vehicle.render(this.topScene, Game.graphics3D, Game.effect3D);
+         this.topCamera.update(0L);
+         Camera.vehicle.render(this.topCamera, Game.graphics3D, Game.effect3D);
          // The fade sprite is drawn last in the 3D pass so it covers the car during changes.
-         this.cursor.render(Game.graphics3D, Game.effect3D);
+         this.fade.render(Game.graphics3D, Game.effect3D);
          Game.graphics3D.flush();
          Game.graphics3D.release(Game.graphics);
       } catch (Exception e) {
@@ -473,7 +473,7 @@ public final class CameraScreen extends Scene {
             Game.graphics.drawRoundRect((Game.screenWidth >> 1) - (titleWidth >> 1) - 3, (Game.titleHeight >> 1) + 7 - (TextConsole.getActivePanelX() >> 1), titleWidth + 4, TextConsole.getActivePanelX(), 2, 2);
          }
 
-         if(!this.paused) {
+         if(!this.menuOpen) {
             // Anchors 36, 33 and 40 pin the back, scroll and play images to the bottom-left,
             // bottom-centre and bottom-right corners.
             Game.graphics.drawImage(this.backImage, 5, Game.screenHeight - 5, 36);
@@ -503,7 +503,7 @@ public final class CameraScreen extends Scene {
             Game.graphics.drawRoundRect(Game.screenWidth - (Game.titleHeight >> 1) - 8 - (TextConsole.getActivePanelX() >> 1), (Game.screenHeight >> 1) - (titleWidth >> 1) - 3, TextConsole.getActivePanelX(), titleWidth + 4, 2, 2);
          }
 
-         if(!this.paused) {
+         if(!this.menuOpen) {
             Game.graphics.drawRegion(this.backImage, 0, 0, this.backImage.getWidth(), this.backImage.getHeight(), 5, 5, Game.screenHeight - 5, 36);
             Game.graphics.drawRegion(this.scrollImage, 0, 0, this.scrollImage.getWidth(), this.scrollImage.getHeight(), 5, Game.screenWidth >> 1, Game.screenHeight - 5, 33);
             if(this.canPlay) {
@@ -527,7 +527,7 @@ public final class CameraScreen extends Scene {
             Game.graphics.drawRoundRect((Game.titleHeight >> 1) + 7 - (TextConsole.getActivePanelX() >> 1), (Game.screenHeight >> 1) + (titleWidth >> 1) - titleWidth - 3, TextConsole.getActivePanelX(), titleWidth + 4, 2, 2);
          }
 
-         if(!this.paused) {
+         if(!this.menuOpen) {
             Game.graphics.drawRegion(this.backImage, 0, 0, this.backImage.getWidth(), this.backImage.getHeight(), 6, 5, Game.screenHeight - 5, 36);
             Game.graphics.drawRegion(this.scrollImage, 0, 0, this.scrollImage.getWidth(), this.scrollImage.getHeight(), 6, Game.screenWidth >> 1, Game.screenHeight - 5, 33);
             if(this.canPlay) {
@@ -543,14 +543,14 @@ public final class CameraScreen extends Scene {
 
       // While the menu is open it replaces the message, and the message timer stops because it
       // only counts down in the else branch.
-      if(this.paused && this.state != 4) {
+      if(this.menuOpen && this.state != 4) {
          this.menu.draw();
-      } else if(this.introTimer > 0L) {
+      } else if(this.messageTimer > 0L) {
          // Strings 38 and 39 are placed half of TextConsole.getActivePanelX() above and below the
          // centre.
          AlignedPainter.drawAlignedString(Game.stringTable.getText(38), 0, -(TextConsole.getActivePanelX() >> 1), 16773120);
          AlignedPainter.drawAlignedString(Game.stringTable.getText(39), 0, TextConsole.getActivePanelX() >> 1, 16773120);
-         this.introTimer -= this.frameDelta;
+         this.messageTimer -= this.frameDelta;
       }
 
    }
@@ -559,30 +559,30 @@ public final class CameraScreen extends Scene {
     * Stops update() work and audio while the app is suspended; resume() undoes both.
     */
    public final void pause() {
-      this.suspended = true;
+      this.paused = true;
       Game.sound.pause();
    }
 
    public final void resume() {
-      this.suspended = false;
+      this.paused = false;
       Game.sound.resume();
    }
 
    /**
     * Static accessors that let the anonymous button actions in start() reach private fields;
-    * setState and setPaused return the value they wrote.
+    * setState and setMenuOpen return the value they wrote.
     */
    public static final short setState(CameraScreen screen, short state) {
       screen.state = state;
       return state;
    }
 
-   public static final FadingSprite getCursor(CameraScreen screen) {
-      return screen.cursor;
+   public static final FadingSprite getFade(CameraScreen screen) {
+      return screen.fade;
    }
 
-   public static final boolean setPaused(CameraScreen screen, boolean paused) {
-      screen.paused = paused;
-      return paused;
+   public static final boolean setMenuOpen(CameraScreen screen, boolean open) {
+      screen.menuOpen = open;
+      return open;
    }
 }

@@ -96,8 +96,8 @@ public final class LevelScene extends Scene
         // Start yaw is stored in degrees and converted to a 4096-per-turn angle, negated; e.g. 90
         // degrees becomes -1024.
         Camera.carRig.setPose((int)Level.startPose[0], 0, (int)Level.startPose[2], 0, -(int)(Level.startPose[3] / 360F * 4096F), 0);
-		Camera.vehicle.updateParts(0L, 0);
-		Camera.vehicle.resetParts();
+		Camera.vehicle.updateWheels(0L, 0);
+		Camera.vehicle.resetWheels();
 	} catch (Exception exception) {exception.printStackTrace(); }
 		// Input is ignored until this counts below zero, so a held key cannot switch levels again
 		// within about one second.
@@ -172,7 +172,7 @@ public final class LevelScene extends Scene
 				warningTimer = 2000L;
 			trackQuad = new TexturedQuad(Level.getTextures()[0], Camera.carRig, Level.heightSource);
 			Camera.carRig.setPose((int)Level.startPose[0], 0, (int)Level.startPose[2], 0, -(int)(Level.startPose[3] / 360F * 4096F), 0);
-			Camera.vehicle.updateParts(0L, 0);
+			Camera.vehicle.updateWheels(0L, 0);
 			Level.attachCamera(Camera.carRig, Camera.vehicle);
 			scrollPhase = 0F;
 			Hud.computeLapTimeParts();
@@ -201,7 +201,7 @@ public final class LevelScene extends Scene
 				warningTimer = 2000L;
 			trackQuad = new TexturedQuad(Level.getTextures()[0], Camera.carRig, Level.heightSource);
 			Camera.carRig.setPose((int)Level.startPose[0], 0, (int)Level.startPose[2], 0, -(int)(Level.startPose[3] / 360F * 4096F), 0);
-			Camera.vehicle.updateParts(0L, 0);
+			Camera.vehicle.updateWheels(0L, 0);
 			Level.attachCamera(Camera.carRig, Camera.vehicle);
 			scrollPhase = 0F;
 			Hud.computeLapTimeParts();
@@ -258,8 +258,8 @@ public final class LevelScene extends Scene
 		Game.rightTrail.update();
 		Level.update(deltaTime);
 		world = Level.cameraAt(cameraPos.x, cameraPos.z);
-		Camera.vehicle.updateParts(50L, 0);
-		Camera.vehicle.setPartsSpeed(Level.track.getLength() / 120000F);
+		Camera.vehicle.updateWheels(50L, 0);
+		Camera.vehicle.spinWheels(Level.track.getLength() / 120000F);
 		int i = cameraPos.x - lastX;
 		int j = cameraPos.z - lastZ;
 		// Traffic and effects are moved by the same delta as the camera so they stay fixed

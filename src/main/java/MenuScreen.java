@@ -832,14 +832,14 @@ public final class MenuScreen extends Scene
 		view = new ChaseCamera(Game.screenWidth,Game.screenHeight);
 		((ChaseCamera)view).target = Camera.carRig;
 
-		Vector3D CamOffset = Camera.vehicle.getPosition();
+		Vector3D CamOffset = Camera.vehicle.getHalfSize();
 		((ChaseCamera)view).setOffset(CamOffset);
 
 		// The start heading is in degrees and is converted to the 4096-per-turn angle unit,
 		// negated. For example, 90 degrees becomes -1024.
 		Camera.carRig.setPose((int)Level.startPose[0],0,(int)Level.startPose[2],0,-(int)(Level.startPose[3]/360.0f*4096.0f),0);
-		Camera.vehicle.updateParts(0L,0);
-		Camera.vehicle.resetParts();
+		Camera.vehicle.updateWheels(0L,0);
+		Camera.vehicle.resetWheels();
 		
 		// The quad takes the first height set of the loaded level and the camera node as its
 		// target.
@@ -1045,8 +1045,8 @@ public final class MenuScreen extends Scene
 		view = Level.cameraAt(position.x,position.z);
 		// The rig advances a fixed 50 per frame regardless of elapsed time. Its speed matches one
 		// path length per 120000 ms, the same period as progress.
-		Camera.vehicle.updateParts(50L,0);
-		Camera.vehicle.setPartsSpeed(Level.track.getLength()/120000.0f);
+		Camera.vehicle.updateWheels(50L,0);
+		Camera.vehicle.spinWheels(Level.track.getLength()/120000.0f);
 		
 		// Both layers are shifted by the same delta so they stay aligned with each other and with
 		// the camera node.

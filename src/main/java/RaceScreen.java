@@ -68,23 +68,23 @@ public final class RaceScreen extends Scene
 		currentView = this.camera;
 		camera.setPerspective(100, 8192, 768);
 		((ChaseCamera2)camera).target = Camera.carRig;
-		Vector3D position =  Camera.vehicle.getPosition(); position.z *= 2;
+		Vector3D position =  Camera.vehicle.getHalfSize(); position.z *= 2;
 		((ChaseCamera2)camera).setOffset(position);
-		Vector3D lookAt =  Camera.vehicle.getPosition(); lookAt.z -= 200;lookAt.y += 150;
+		Vector3D lookAt =  Camera.vehicle.getHalfSize(); lookAt.z -= 200;lookAt.y += 150;
 		((ChaseCamera2)camera).setEye(lookAt);
 		if (Level.startPose != null)
 		 ((ChaseCamera2)camera).setPosition((int)Level.startPose[0] + 1000, (int)Level.startPose[1] + 1000, (int)Level.startPose[2] + 1000);
-		lookAt = Camera.vehicle.getPosition();lookAt.z += 100;lookAt.y += 100;
+		lookAt = Camera.vehicle.getHalfSize();lookAt.z += 100;lookAt.y += 100;
 
 		trackRoute = new CarListener();
 		trackRoute.path = Level.heightSource;
-		Camera.vehicle.handleInput(trackRoute);
+		Camera.vehicle.attach(trackRoute);
 		trackRoute.reset();
 		if (Level.startPose == null)
 		 Camera.vehicle.placeYaw(7572, 400, 8358, 1024);
 		else
 		Camera.vehicle.placeYaw((int)(Level.startPose[0]), (int)(Level.startPose[1]) + 50, (int)(Level.startPose[2]), -(int)((Level.startPose[3] / 360) * 4096));
-		Camera.vehicle.resetParts();
+		Camera.vehicle.resetWheels();
 		Level.attachCamera(Camera.carRig, Camera.vehicle);
 		trackQuad = new TexturedQuad(Level.getTextures()[0], Camera.carRig, Level.heightSource);
 		showTrail = false;
@@ -291,15 +291,15 @@ public final class RaceScreen extends Scene
 						 Camera.vehicle.turnLeft(50);
 						if ((keys & Game.keyRight) != 0)
 						 Camera.vehicle.turnRight(50);
-						if (!VehicleController.braking)
+						if (!VehicleController.autoThrottle)
 						{
-							if (!VehicleController.reverse)
+							if (!VehicleController.manualGears)
 							{
 								if ((keys & Game.keyUp) != 0 || (keys & Game.keyNum5) != 0 || (keys & Game.keyNum2) != 0)
 								{
 									if (inputCooldown < 0)
 									{
-										Camera.vehicle.update(50);
+										Camera.vehicle.accelerate(50);
 									}
 								}
 								else
@@ -319,7 +319,7 @@ public final class RaceScreen extends Scene
 								{
 									if (inputCooldown < 0)
 									{
-										Camera.vehicle.accelerate();
+										Camera.vehicle.shiftUp();
 										inputCooldown = 100;
 									}
 								}
@@ -327,12 +327,12 @@ public final class RaceScreen extends Scene
 								{
 									if (inputCooldown < 0)
 									{
-										Camera.vehicle.brake();
+										Camera.vehicle.shiftDown();
 										inputCooldown = 100;
 									}
 								}
 								if ((keys & Game.keyNum5) != 0 || (keys & Game.keyNum2) != 0)
-									Camera.vehicle.update(50);
+									Camera.vehicle.accelerate(50);
 							}
 						}
 						else
@@ -341,7 +341,7 @@ public final class RaceScreen extends Scene
 							{
 								if (inputCooldown < 0)
 								{
-									Camera.vehicle.accelerate();
+									Camera.vehicle.shiftUp();
 									inputCooldown = 100;
 								}
 							}
@@ -349,7 +349,7 @@ public final class RaceScreen extends Scene
 							{
 								if (inputCooldown < 0)
 								{
-									Camera.vehicle.brake();
+									Camera.vehicle.shiftDown();
 									inputCooldown = 100;
 								}
 							}
@@ -426,9 +426,9 @@ public final class RaceScreen extends Scene
 		// block for the peer.
 		if (phase != 1)// not finished still have some time
 		{
-			// transformPoint is given the sampler's array and its result replaces it, so the same
+			// getPose is given the sampler's array and its result replaces it, so the same
 			// buffer is reused.
-			trackSampler.values = Camera.vehicle.transformPoint(trackSampler.values);
+			trackSampler.values = Camera.vehicle.getPose(trackSampler.values);
 			trackSampler.flag = lapCounter.finished;
 			// Progress is encoded in a 0..60 range shared with the peer: each lap takes
 			// 60/totalLaps units, e.g. 3 laps give 20 per lap, so lap 2 starts at 20. The peer

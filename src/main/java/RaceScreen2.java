@@ -44,7 +44,7 @@ public final class RaceScreen2 extends Scene {
    private boolean moving;
    private TexturedQuad shadowRenderer;
    private DigitIndicator digitIndicator;
-   private int wrongWayTimer;
+   private int keyTimer;
    private Car[] riders;
    private int[] progress;
    private Replay[] replays;
@@ -223,7 +223,7 @@ public final class RaceScreen2 extends Scene {
       // it falls, and the race clock only runs once it drops below zero.
       this.countdownMs = 4000L;
       this.currentTime = this.previousTime = System.currentTimeMillis();
-      this.wrongWayTimer = 0;
+      this.keyTimer = 0;
       this.beepPlayed = new boolean[5];
       Level.clear();
       // Level files are numbered from 1, so level index 0 loads "1.wb1".
@@ -275,17 +275,17 @@ public final class RaceScreen2 extends Scene {
       this.currentCamera = this.chaseCamera = new ChaseCamera2(Game.screenWidth, Game.screenHeight);
       this.chaseCamera.setPerspective(100, 8192, 768);
       ((ChaseCamera2)this.chaseCamera).target = Camera.carRig;
-      Vector3D lookAt = Camera.vehicle.getPosition();
+      Vector3D lookAt = Camera.vehicle.getHalfSize();
       lookAt.z *= 2;
       ((ChaseCamera2)this.chaseCamera).setOffset(lookAt);
-      Vector3D eye = Camera.vehicle.getPosition();
+      Vector3D eye = Camera.vehicle.getHalfSize();
       eye.z -= 200;
       eye.y += 150;
       ((ChaseCamera2)this.chaseCamera).setEye(eye);
       if(Level.startPose != null) {
          ((ChaseCamera2)this.chaseCamera).setPosition((int)Level.startPose[0] + 1000, (int)Level.startPose[1] + 1000, (int)Level.startPose[2] + 1000);
       }
-      Vector3D position = Camera.vehicle.getPosition();
+      Vector3D position = Camera.vehicle.getHalfSize();
       position.z += 100;
       position.y += 100;
       this.raceClock = new CarListener();
@@ -318,7 +318,7 @@ public final class RaceScreen2 extends Scene {
          ++carIndex;
       }
 
-      Camera.vehicle.handleInput(this.raceClock);
+      Camera.vehicle.attach(this.raceClock);
       this.raceClock.reset();
       // Fixed grid offsets for the three opponents. Their z is always 1024, with the lateral
       // spread in x and y.
@@ -335,7 +335,7 @@ public final class RaceScreen2 extends Scene {
          Camera.vehicle.placeYaw(7572, 400, 8358, 1024);
       }
 
-      Camera.vehicle.resetParts();
+      Camera.vehicle.resetWheels();
       Level.attachCamera(Camera.carRig, Camera.vehicle);
       this.shadowRenderer = new TexturedQuad(Level.getTextures()[0], Camera.carRig, Level.heightSource);
       this.racers = new ProgressTracker[4];
@@ -594,10 +594,10 @@ public final class RaceScreen2 extends Scene {
          this.replays[i].load((byte[])null);
       }
 
-      this.replays[0].start(Camera.vehicle.transformPoint(this.matrixBuffer));
+      this.replays[0].start(Camera.vehicle.getPose(this.matrixBuffer));
 
       for(int i = 1; i < this.replays.length; ++i) {
-         this.replays[i].start(this.riders[i - 1].vehicle.transformPoint(this.matrixBuffer));
+         this.replays[i].start(this.riders[i - 1].vehicle.getPose(this.matrixBuffer));
       }
 
       this.replayTime = 0L;
@@ -861,9 +861,9 @@ public final class RaceScreen2 extends Scene {
                // carried, so the next 80 ms frame makes 100 / 50 = 2 steps. Steps past the seven
                // are carried too, and made up in the frames after.
                this.stepRemainder += this.frameDelta - steps * 50;
-               // wrongWayTimer shares this countdown with the accelerate and brake repeat. A 100
-               // ms hold-off is set after each press in reverse.
-               this.wrongWayTimer = (int)(this.wrongWayTimer - this.frameDelta);
+               // keyTimer paces the keys: a 100 ms hold-off is set after each gear shift, and the
+               // throttle and the brake wait for it.
+               this.keyTimer = (int)(this.keyTimer - this.frameDelta);
 
                for(int step = 0; step < steps; ++step) {
                   if(!this.racers[0].isFinished()) {
@@ -875,27 +875,27 @@ public final class RaceScreen2 extends Scene {
                         Camera.vehicle.turnRight(50L);
                      }
 
-                     if(!VehicleController.braking) {
-                        if(VehicleController.reverse) {
-                           if((keys & Game.keyUp) != 0 && this.wrongWayTimer < 0) {
-                              Camera.vehicle.accelerate();
-                              this.wrongWayTimer = 100;
+                     if(!VehicleController.autoThrottle) {
+                        if(VehicleController.manualGears) {
+                           if((keys & Game.keyUp) != 0 && this.keyTimer < 0) {
+                              Camera.vehicle.shiftUp();
+                              this.keyTimer = 100;
                            }
 
-                           if((keys & Game.keyDown) != 0 && this.wrongWayTimer < 0) {
-                              Camera.vehicle.brake();
-                              this.wrongWayTimer = 100;
+                           if((keys & Game.keyDown) != 0 && this.keyTimer < 0) {
+                              Camera.vehicle.shiftDown();
+                              this.keyTimer = 100;
                            }
 
                            if((keys & Game.keyNum5) != 0 || (keys & Game.keyNum2) != 0) {
-                              Camera.vehicle.update(50L);
+                              Camera.vehicle.accelerate(50L);
                            }
                         } else if((keys & Game.keyUp) == 0 && (keys & Game.keyNum5) == 0 && (keys & Game.keyNum2) == 0) {
-                           if(((keys & Game.keyDown) != 0 || (keys & Game.keyNum0) != 0 || (keys & Game.keyNum8) != 0) && this.wrongWayTimer < 0) {
+                           if(((keys & Game.keyDown) != 0 || (keys & Game.keyNum0) != 0 || (keys & Game.keyNum8) != 0) && this.keyTimer < 0) {
                               Camera.vehicle.decelerate(50L);
                            }
-                        } else if(this.wrongWayTimer < 0) {
-                           Camera.vehicle.update(50L);
+                        } else if(this.keyTimer < 0) {
+                           Camera.vehicle.accelerate(50L);
                         }
                      }
                   }
@@ -930,16 +930,16 @@ public final class RaceScreen2 extends Scene {
                   // used. Opponents record gear, yaw and moving as 0, 0 and false.
                   if(this.racers[0].isFinished()) {
                      Camera.vehicle.stop();
-                     this.replays[0].record(Camera.vehicle.transformPoint(this.matrixBuffer), this.raceTime, Camera.vehicle.getGear(), Camera.vehicle.yaw, this.moving, ((LapCounter)this.racers[0]).getSpeed());
+                     this.replays[0].record(Camera.vehicle.getPose(this.matrixBuffer), this.raceTime, Camera.vehicle.getGear(), Camera.vehicle.yaw, this.moving, ((LapCounter)this.racers[0]).getSpeed());
 
                      for(int i = 1; i < this.replays.length; ++i) {
-                        this.replays[i].record(this.riders[i - 1].vehicle.transformPoint(this.matrixBuffer), this.raceTime, 0, 0, false, ((LapTracker)this.racers[i]).getSpeed());
+                        this.replays[i].record(this.riders[i - 1].vehicle.getPose(this.matrixBuffer), this.raceTime, 0, 0, false, ((LapTracker)this.racers[i]).getSpeed());
                      }
                   } else {
-                     this.replays[0].sample(Camera.vehicle.transformPoint(this.matrixBuffer), this.raceTime, Camera.vehicle.getGear(), Camera.vehicle.yaw, this.moving, ((LapCounter)this.racers[0]).getSpeed());
+                     this.replays[0].sample(Camera.vehicle.getPose(this.matrixBuffer), this.raceTime, Camera.vehicle.getGear(), Camera.vehicle.yaw, this.moving, ((LapCounter)this.racers[0]).getSpeed());
 
                      for(int i = 1; i < this.replays.length; ++i) {
-                        this.replays[i].sample(this.riders[i - 1].vehicle.transformPoint(this.matrixBuffer), this.raceTime, 0, 0, false, ((LapTracker)this.racers[i]).getSpeed());
+                        this.replays[i].sample(this.riders[i - 1].vehicle.getPose(this.matrixBuffer), this.raceTime, 0, 0, false, ((LapTracker)this.racers[i]).getSpeed());
                      }
                   }
                }
@@ -1124,8 +1124,8 @@ public final class RaceScreen2 extends Scene {
       float gear = this.replays[0].getGear();
       int yaw = this.replays[0].yaw;
       this.moving = this.replays[0].moving;
-      Camera.vehicle.updateParts(50L, yaw);
-      Camera.vehicle.setPartsSpeed(gear);
+      Camera.vehicle.updateWheels(50L, yaw);
+      Camera.vehicle.spinWheels(gear);
       this.playerPosition = Camera.carRig.getPosition(this.playerPosition);
       // During replay the camera is taken from the level by the player's x and z, not from the
       // chase camera.

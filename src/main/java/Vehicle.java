@@ -84,7 +84,7 @@ public final class Vehicle {
         }
     }
 
-    public final float[] transformPoint(float[] out) {
+    public final float[] getPose(float[] out) {
         out = body.fillVertexData(out);
         return out;
     }

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Display;
 public final class VehicleController {
 	private SceneNode root;
 
-	private Wheel[] parts;
+	private Wheel[] wheels;
 
 	private BoxBody body;
 
@@ -24,13 +24,13 @@ public final class VehicleController {
 
 	private float steer;
 
-	private int state;
+	private int gear;
 
 	public static float maxSpeed = 0.5F;
 
 	public static float accel = 0.004F;
 
-	public static float drag = 0.1F;
+	public static float springStiffness = 0.1F;
 
 	/**
 	 * Indexed by state; top speed in a gear is maxSpeed divided by the entry, so index 1 (zero)
@@ -42,7 +42,7 @@ public final class VehicleController {
 
 	private static float brakeForce = 0.2F;
 
-	private static float coastRate = 0.1F;
+	private static float springDamping = 0.1F;
 
 	public int yaw;
 
@@ -52,9 +52,9 @@ public final class VehicleController {
 
 	public static boolean vibrateOn;
 
-	public static boolean reverse;
+	public static boolean manualGears;
 
-	public static boolean braking;
+	public static boolean autoThrottle;
 
 	public SplinePath track;
 
@@ -64,48 +64,48 @@ public final class VehicleController {
 
 	private static boolean stopped;
 
-	public VehicleController(float x, float y, float z, float spring, float friction, float angularSpring, SceneNode root, SceneNode wheels[])
+	public VehicleController(float x, float y, float z, float offsetX, float offsetY, float offsetZ, SceneNode root, SceneNode wheelNodes[])
 	{
 		this.root = root;
 		// The cast fails at construction if any passed node is not a Wheel; at least four are
 		// expected because parts 0 to 3 are used directly.
-		parts = (Wheel[]) wheels;
-		body = new BoxBody(x, y, z, spring, friction, angularSpring,
-		                   drag, coastRate);
+		wheels = (Wheel[]) wheelNodes;
+		body = new BoxBody(x, y, z, offsetX, offsetY, offsetZ,
+		                   springStiffness, springDamping);
 		steer = velX = velY = velZ = speed = 0F;
 		// The body starts frozen so physics does not move it before it is placed.
 		body.cloth.frozen = true;
 		transform = new AffineTrans();
-		state = 2;
+		gear = 2;
 		// Static, so constructing any controller clears a stop made on another.
 		stopped = false;
 	}
 
-	public final void resetParts()
+	public final void resetWheels()
 	{
-		parts[0].transform = root.transform;
-		parts[1].transform = root.transform;
-		parts[2].transform = root.transform;
-		parts[3].transform = root.transform;
-		updateParts(0L, 0);
+		wheels[0].transform = root.transform;
+		wheels[1].transform = root.transform;
+		wheels[2].transform = root.transform;
+		wheels[3].transform = root.transform;
+		updateWheels(0L, 0);
 	}
 
-	public final void handleInput(CarListener listener)
+	public final void attach(CarListener listener)
 	{
 		body.accept(listener);
 	}
 
-	public final void update(long dt)
+	public final void accelerate(long dt)
 	{
 		if(stopped)
 			return;
-		if(!reverse)
+		if(!manualGears)
 		{
-			if(braking)
+			if(autoThrottle)
 			{
-				if(state == 1)
+				if(gear == 1)
 					return;
-				if(state == 2)
+				if(gear == 2)
 				{
 					if(speed < maxSpeed)
 						speed = speed + 2F * accel;
@@ -131,15 +131,15 @@ public final class VehicleController {
 				}
 			}
 		} else
-		if(state == 1)
+		if(gear == 1)
 			return;
 		else
-		if(state == 0)
+		if(gear == 0)
 		{
 			// Gear 0 has a negative ratio, so the limit is -maxSpeed/3 and speed grows more
 			// negative until it reaches it.
-			if(speed > maxSpeed / gearSpeeds[state])
-				speed = speed + 2F * accel * gearSpeeds[state];
+			if(speed > maxSpeed / gearSpeeds[gear])
+				speed = speed + 2F * accel * gearSpeeds[gear];
 			if(speed > 0F)
 			{
 				speed = 0F;
@@ -147,8 +147,8 @@ public final class VehicleController {
 			}
 		} else
 		{
-			if(speed < maxSpeed / gearSpeeds[state])
-				speed = speed + 2F * accel * gearSpeeds[state];
+			if(speed < maxSpeed / gearSpeeds[gear])
+				speed = speed + 2F * accel * gearSpeeds[gear];
 			if(speed < 0F)
 				speed = 0F;
 		}
@@ -179,24 +179,24 @@ public final class VehicleController {
 		return (int)(speed * 500F);
 	}
 
-	public final void setPartsSpeed(float s)
+	public final void spinWheels(float s)
 	{
-		for(int i = 0; i < parts.length; i++)
-			parts[i].spin((int)(s * 500F));
+		for(int i = 0; i < wheels.length; i++)
+			wheels[i].spin((int)(s * 500F));
 
 	}
 
-	public final void updateParts(long dt, int steer)
+	public final void updateWheels(long dt, int steer)
 	{
-		parts[2].steer(steer);
-		parts[3].steer(steer);
+		wheels[2].steer(steer);
+		wheels[3].steer(steer);
 		// Yaw decays by 10 percent per call, so steering returns to centre when no turn input
 		// arrives.
 		yaw = (int)(yaw * 0.9F);
-		parts[0].update(dt);
-		parts[1].update(dt);
-		parts[2].update(dt);
-		parts[3].update(dt);
+		wheels[0].update(dt);
+		wheels[1].update(dt);
+		wheels[2].update(dt);
+		wheels[3].update(dt);
 	}
 
 	public final void updateScene(long dt)
@@ -208,10 +208,10 @@ public final class VehicleController {
 	{
 		((FigureNode)root).update(dt);
 		root.setTransform(body.toAffineTrans(root.transform));
-		updateParts(dt, yaw);
-		setPartsSpeed(speed);
-		if(braking)
-			update(50L);
+		updateWheels(dt, yaw);
+		spinWheels(speed);
+		if(autoThrottle)
+			accelerate(50L);
 		// Heading blends the front direction (points 30..36 minus 0..6) with the side direction by
 		// steer; with steer 0.2 it is 0.8 front plus 0.2 side.
 		velX = (body.cloth.positions[34] - body.cloth.positions[4]) * (1.0F - Math.abs(steer)) + (body.cloth.positions[14] - body.cloth.positions[4]) * steer;
@@ -277,12 +277,12 @@ public final class VehicleController {
 		}
 		// put the vehicle back on the track after it has been stuck or flipped for too long
 		if(body.cloth.positions[45] < body.cloth.positions[5] + 20F || body.isBackFacing())
-			timer -= dt;
+			stuckTimer -= dt;
 		else
-			timer = 2500L;
+			stuckTimer = 2500L;
 		// After 2500 time units stuck or upside down, the car is moved to the previous track
 		// point, 50 units up, facing the current point.
-		if(timer < 0L && track != null)
+		if(stuckTimer < 0L && track != null)
 		{
 			int i = trackIndex - 1;
 			// At index 0 the previous point is the last one, as the track goes round.
@@ -323,13 +323,13 @@ public final class VehicleController {
 		}
 	}
 
-	public final float[] transformPoint(float f[])
+	public final float[] getPose(float f[])
 	{
 		float temp[];
 		return temp = body.fillAxes(f);
 	}
 
-	public final Vector3D getPosition()
+	public final Vector3D getHalfSize()
 	{
 		return body.getHalfSize();
 	}
@@ -356,7 +356,7 @@ public final class VehicleController {
 		root.setTransform(body.toAffineTrans(root.transform));
 	}
 
-	private long timer = 2500L;
+	private long stuckTimer = 2500L;
 
 	public final void setTrack(SplinePath spl)
 	{
@@ -367,32 +367,32 @@ public final class VehicleController {
 	public final void render(Camera2 camera, Graphics3D g3d, Effect3D fx)
 	{
 		root.render(camera, g3d, fx);
-		parts[0].render(camera, g3d, fx);
-		parts[1].render(camera, g3d, fx);
-		parts[2].render(camera, g3d, fx);
-		parts[3].render(camera, g3d, fx);
+		wheels[0].render(camera, g3d, fx);
+		wheels[1].render(camera, g3d, fx);
+		wheels[2].render(camera, g3d, fx);
+		wheels[3].render(camera, g3d, fx);
 	}
 
-	public final void accelerate()
+	public final void shiftUp()
 	{
-		if(reverse)
+		if(manualGears)
 		{
-			if(state < 6)
-				state++;
+			if(gear < 6)
+				gear++;
 		} else
-		if(state < 2)
-			state++;
+		if(gear < 2)
+			gear++;
 	}
 
-	public final void brake()
+	public final void shiftDown()
 	{
-		if(state > 0)
-			state--;
+		if(gear > 0)
+			gear--;
 	}
 
 	public final int getGear()
 	{
-		if(!reverse)
+		if(!manualGears)
 		{
 			if(speed == 0F)
 				return 0;
@@ -406,7 +406,7 @@ public final class VehicleController {
 			return 0;
 		} else
 		{
-			return state - 1;
+			return gear - 1;
 		}
 	}
 

@@ -14,8 +14,8 @@ public class CarTest {
         Camera.resourceClass = CarTest.class;
         Car.classRef = CarTest.class;
         VehicleController.vibrateOn = false;
-        VehicleController.reverse = false;
-        VehicleController.braking = false;
+        VehicleController.manualGears = false;
+        VehicleController.autoThrottle = false;
         world = new CarListener();
         world.path = new TerrainGrid(new TerrainQuery[] {new PlaneBoundary(-100000, 100000, -100000, 100000, 0, 0, 0, 1, 0, 0, 0, 0, 1)});
     }
@@ -24,7 +24,7 @@ public class CarTest {
         Game.carIndex = 0;
         Level.track = null;
         Camera.buildCar(false);
-        Camera.vehicle.handleInput(world);
+        Camera.vehicle.attach(world);
         world.reset();
         Camera.vehicle.placeYaw(0, 50, 0, 0);
         return Camera.vehicle;
@@ -32,7 +32,7 @@ public class CarTest {
 
     private void step(VehicleController car, boolean gas, int steer) {
         if (gas) {
-            car.update(50L);
+            car.accelerate(50L);
         }
         if (steer < 0) {
             car.turnLeft(50L);
@@ -65,17 +65,17 @@ public class CarTest {
     public void manualGearsShiftWithAccelerateAndBrake() {
         VehicleController car = playerCar();
         assertEquals(0, car.getGear());
-        VehicleController.reverse = true;
+        VehicleController.manualGears = true;
         assertEquals(1, car.getGear());
-        car.accelerate();
-        car.accelerate();
+        car.shiftUp();
+        car.shiftUp();
         assertEquals(3, car.getGear());
         for (int i = 0; i < 10; i++) {
-            car.accelerate();
+            car.shiftUp();
         }
         assertEquals(5, car.getGear());
         for (int i = 0; i < 10; i++) {
-            car.brake();
+            car.shiftDown();
         }
         assertEquals(-1, car.getGear());
     }
@@ -155,7 +155,7 @@ public class CarTest {
     public void setupParserRulesAndAMissingFile() {
         Game.carIndex = 0;
         Camera.buildCar(false);
-        Vector3D half = Camera.vehicle.getPosition();
+        Vector3D half = Camera.vehicle.getHalfSize();
         assertEquals(50, half.x);
         assertEquals(25, half.y);
         assertEquals(100, half.z);
@@ -164,7 +164,7 @@ public class CarTest {
         Camera.buildCar(true);
         // the ghost takes the two textures and the environment map too
         assertEquals(3, ((Object[]) Phone.get(Phone.get(Camera.ghostNode, "figure"), "textures")).length);
-        half = Camera.vehicle.getPosition();
+        half = Camera.vehicle.getHalfSize();
         assertEquals(0, half.x);
         assertEquals(1, half.y);
         assertEquals(0, half.z);

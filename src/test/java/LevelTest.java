@@ -11,8 +11,8 @@ public class LevelTest {
     public void load() {
         Camera.resourceClass = LevelTest.class;
         VehicleController.vibrateOn = false;
-        VehicleController.reverse = false;
-        VehicleController.braking = false;
+        VehicleController.manualGears = false;
+        VehicleController.autoThrottle = false;
         Level.clear();
         Level.load("/content/level/1.wb1", false);
     }
@@ -61,12 +61,12 @@ public class LevelTest {
         world.path = Level.heightSource;
         Game.carIndex = 2;
         Camera.buildCar(false);
-        Camera.vehicle.handleInput(world);
+        Camera.vehicle.attach(world);
         world.reset();
         float[] start = Level.startPose;
         Camera.vehicle.placeYaw((int) start[0], (int) start[1] + 50, (int) start[2], -(int) (start[3] / 360 * 4096));
         for (int i = 0; i < 300; i++) {
-            Camera.vehicle.update(50L);
+            Camera.vehicle.accelerate(50L);
             if (i % 3 == 0) {
                 Camera.vehicle.turnLeft(50L);
             }

@@ -84,21 +84,21 @@ public class RaceTest {
         assertEquals(1, Game.carIndex);
         // a locked car opens no menu
         Phone.press(Phone.SELECT, 60, 300);
-        assertFalse((Boolean) Phone.get(Game.scenes[3], "paused"));
+        assertFalse((Boolean) Phone.get(Game.scenes[3], "menuOpen"));
         Phone.press(Phone.LEFT, 60, 1200);
         assertEquals(0, Game.carIndex);
         // fire held for more than a frame opens the menu and chooses nothing yet
         Phone.press(Phone.FIRE, 60, 1100);
-        assertTrue((Boolean) Phone.get(Game.scenes[3], "paused"));
+        assertTrue((Boolean) Phone.get(Game.scenes[3], "menuOpen"));
         // the menu opens on the throttle that drives by itself; its back key closes it
         Phone.press(Phone.BACK, 60, 1100);
-        assertFalse((Boolean) Phone.get(Game.scenes[3], "paused"));
+        assertFalse((Boolean) Phone.get(Game.scenes[3], "menuOpen"));
         assertSame(Game.scenes[3], Game.director.currentScene);
         Phone.press(Phone.SELECT, 60, 1100);
         Phone.press(Phone.UP, 60, 1100);
         Phone.press(Phone.FIRE, 60, 0);
         Phone.waitForScene(0);
-        assertFalse(VehicleController.braking);
+        assertFalse(VehicleController.autoThrottle);
     }
 
     @Test
