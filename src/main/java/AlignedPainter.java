@@ -69,31 +69,31 @@ public final class  AlignedPainter {
 			break;
 		// bottom
 		case 0x9000:
-			// Bottom placement subtracts the active panel height, which is taken as the line
+			// Bottom placement subtracts the active glyph height, which is taken as the line
 			// height, so y is the gap between the screen bottom and the text's lower edge.
-			TextConsole.drawText(str, x, h - y - TextConsole.getActivePanelHeight());
+			TextConsole.drawText(str, x, h - y - TextConsole.getActiveGlyphHeight());
 			break;
 		case 0xA000:
-			TextConsole.drawText(str, w - TextConsole.textWidth(str) - x, h - TextConsole.getActivePanelHeight()
+			TextConsole.drawText(str, w - TextConsole.textWidth(str) - x, h - TextConsole.getActiveGlyphHeight()
 					- y);
 			break;
 		case 0xB000:
 			TextConsole.drawText(str, (w >> 1) - (TextConsole.textWidth(str) >> 1) + x, h - y
-					- TextConsole.getActivePanelHeight());
+					- TextConsole.getActiveGlyphHeight());
 			break;
 		// vcenter
 		case 0xD000:
 			// Vertical centre: y shifts the line up or down from the middle. For example, h = 320
-			// and panel height 16 give a top of 152 + y.
-			TextConsole.drawText(str, x, (h >> 1) - (TextConsole.getActivePanelHeight() >> 1) + y);
+			// and glyph height 16 give a top of 152 + y.
+			TextConsole.drawText(str, x, (h >> 1) - (TextConsole.getActiveGlyphHeight() >> 1) + y);
 			break;
 		case 0xE000:
 			TextConsole.drawText(str, w - TextConsole.textWidth(str) - x,
-					(h >> 1) - (TextConsole.getActivePanelHeight() >> 1) + y);
+					(h >> 1) - (TextConsole.getActiveGlyphHeight() >> 1) + y);
 			break;
 		case 0xF000:
 			TextConsole.drawText(str, (w >> 1) - (TextConsole.textWidth(str) >> 1) + x, (h >> 1)
-					- (TextConsole.getActivePanelHeight() >> 1) + y);
+					- (TextConsole.getActiveGlyphHeight() >> 1) + y);
 			break;
 
 		// label - top
@@ -108,31 +108,31 @@ public final class  AlignedPainter {
 			break;
 		// label - bottom
 		case 0x90000:
-			// Label bottom starts at panel height + y from the left screen edge, which keeps the
+			// Label bottom starts at glyph height + y from the left screen edge, which keeps the
 			// rotated line's full thickness on screen.
-			TextConsole.drawLabel(str, TextConsole.getActivePanelHeight() + y, x);
+			TextConsole.drawLabel(str, TextConsole.getActiveGlyphHeight() + y, x);
 			break;
 		case 0xA0000:
-			TextConsole.drawLabel(str, TextConsole.getActivePanelHeight() + y, h - TextConsole.textWidth(str)
+			TextConsole.drawLabel(str, TextConsole.getActiveGlyphHeight() + y, h - TextConsole.textWidth(str)
 					- x);
 			break;
 		case 0xB0000:
-			TextConsole.drawLabel(str, TextConsole.getActivePanelHeight() + y, (h >> 1) - (TextConsole.textWidth(str)
+			TextConsole.drawLabel(str, TextConsole.getActiveGlyphHeight() + y, (h >> 1) - (TextConsole.textWidth(str)
 					>> 1) + x);
 			break;
 		// label - vcenter
 		case 0xD0000:
 			// The vertical centre for labels is measured across the screen width. Adding half the
-			// panel height offsets for the rotated line's thickness. For example, w = 240 and
-			// panel 16 give 128 - y.
-			TextConsole.drawLabel(str, (w >> 1) + (TextConsole.getActivePanelHeight() >> 1) - y, x);
+			// glyph height offsets for the rotated line's thickness. For example, w = 240 and
+			// glyph height 16 give 128 - y.
+			TextConsole.drawLabel(str, (w >> 1) + (TextConsole.getActiveGlyphHeight() >> 1) - y, x);
 			break;
 		case 0xE0000:
-			TextConsole.drawLabel(str, (w >> 1) + (TextConsole.getActivePanelHeight() >> 1) - y, h
+			TextConsole.drawLabel(str, (w >> 1) + (TextConsole.getActiveGlyphHeight() >> 1) - y, h
 					- TextConsole.textWidth(str) - x);
 			break;
 		case 0xF0000:
-			TextConsole.drawLabel(str, (w >> 1) + (TextConsole.getActivePanelHeight() >> 1) - y, (h >> 1)
+			TextConsole.drawLabel(str, (w >> 1) + (TextConsole.getActiveGlyphHeight() >> 1) - y, (h >> 1)
 					- (TextConsole.textWidth(str) >> 1) + x);
 			break;
 
@@ -153,25 +153,25 @@ public final class  AlignedPainter {
 			break;
 		// caption - bottom
 		case 0x900000:
-			TextConsole.drawCaption(str, w - y - TextConsole.getActivePanelHeight(), h - x);
+			TextConsole.drawCaption(str, w - y - TextConsole.getActiveGlyphHeight(), h - x);
 			break;
 		case 0xA00000:
-			TextConsole.drawCaption(str, w - y - TextConsole.getActivePanelHeight(), x + TextConsole.textWidth(str));
+			TextConsole.drawCaption(str, w - y - TextConsole.getActiveGlyphHeight(), x + TextConsole.textWidth(str));
 			break;
 		case 0xB00000:
-			TextConsole.drawCaption(str, w - y - TextConsole.getActivePanelHeight(), (h >> 1)
+			TextConsole.drawCaption(str, w - y - TextConsole.getActiveGlyphHeight(), (h >> 1)
 					+ (TextConsole.textWidth(str) >> 1) - x);
 			break;
 		// caption - vcenter
 		case 0xD00000:
-			TextConsole.drawCaption(str, (w >> 1) - (TextConsole.getActivePanelHeight() >> 1) + y, h - x);
+			TextConsole.drawCaption(str, (w >> 1) - (TextConsole.getActiveGlyphHeight() >> 1) + y, h - x);
 			break;
 		case 0xE00000:
-			TextConsole.drawCaption(str, (w >> 1) - (TextConsole.getActivePanelHeight() >> 1) + y, x
+			TextConsole.drawCaption(str, (w >> 1) - (TextConsole.getActiveGlyphHeight() >> 1) + y, x
 					+ TextConsole.textWidth(str));
 			break;
 		case 0xF00000:
-			TextConsole.drawCaption(str, (w >> 1) - (TextConsole.getActivePanelHeight() >> 1) + y, (h >> 1)
+			TextConsole.drawCaption(str, (w >> 1) - (TextConsole.getActiveGlyphHeight() >> 1) + y, (h >> 1)
 					+ (TextConsole.textWidth(str) >> 1) - x);
 			break;
 		}

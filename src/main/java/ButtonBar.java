@@ -6,6 +6,6 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class ButtonBar extends ItemScroller {
     public ButtonBar(int margin, int anchor, int boundRight, int boundBottom, Graphics graphics) {
-        super(margin, anchor, Game.titleHeight, boundBottom - margin, boundRight, boundBottom, TextConsole.getPanelX(2) + 2, graphics);
+        super(margin, anchor, Game.titleHeight, boundBottom - margin, boundRight, boundBottom, TextConsole.getRowHeight(2) + 2, graphics);
     }
 }

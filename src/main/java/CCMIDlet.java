@@ -80,9 +80,9 @@ public final class CCMIDlet extends MIDlet implements Runnable {
         Game.effect3D = new Effect3D();
         AlignedPainter.init(Game.graphics, Game.screenWidth, Game.screenHeight);
         TextConsole.setGraphics(Game.graphics);
-        TextConsole.addPanel("/content/font/font_0.png");
-        TextConsole.addPanel("/content/font/font_1.png");
-        TextConsole.addPanel("/content/font/font_2.png");
+        TextConsole.addFont("/content/font/font_0.png");
+        TextConsole.addFont("/content/font/font_1.png");
+        TextConsole.addFont("/content/font/font_2.png");
         try {
             Game.splashImage = ImageLoader.loadImage("/content/interface/splash.png");
         } catch (IllegalArgumentException e) {

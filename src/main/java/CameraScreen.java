@@ -468,9 +468,9 @@ public final class CameraScreen extends Scene {
          if(this.state != 4) {
             // Centred horizontally: for example, screen width 176 and title width 60 give x = 88 -
             // 30 = 58.
-            TextConsole.drawText(this.title, (Game.screenWidth >> 1) - (titleWidth >> 1), (Game.titleHeight >> 1) + 5 - (TextConsole.getActivePanelX() >> 1));
+            TextConsole.drawText(this.title, (Game.screenWidth >> 1) - (titleWidth >> 1), (Game.titleHeight >> 1) + 5 - (TextConsole.getActiveRowHeight() >> 1));
             Game.graphics.setColor(8947848);
-            Game.graphics.drawRoundRect((Game.screenWidth >> 1) - (titleWidth >> 1) - 3, (Game.titleHeight >> 1) + 7 - (TextConsole.getActivePanelX() >> 1), titleWidth + 4, TextConsole.getActivePanelX(), 2, 2);
+            Game.graphics.drawRoundRect((Game.screenWidth >> 1) - (titleWidth >> 1) - 3, (Game.titleHeight >> 1) + 7 - (TextConsole.getActiveRowHeight() >> 1), titleWidth + 4, TextConsole.getActiveRowHeight(), 2, 2);
          }
 
          if(!this.menuOpen) {
@@ -498,9 +498,9 @@ public final class CameraScreen extends Scene {
          Game.graphics.drawRegion(this.topBarImage, 0, 0, this.topBarImage.getWidth(), this.topBarImage.getHeight(), 5, Game.screenWidth - this.topBarImage.getHeight(), 0, 0);
          Game.graphics.drawRegion(this.bottomBarImage, 0, 0, this.bottomBarImage.getWidth(), this.bottomBarImage.getHeight(), 5, 0, 0, 0);
          if(this.state != 4) {
-            TextConsole.drawLabel(this.title, Game.screenWidth - (Game.titleHeight >> 1) - 5 + TextConsole.getActivePanelX(), (Game.screenHeight >> 1) - (titleWidth >> 1));
+            TextConsole.drawLabel(this.title, Game.screenWidth - (Game.titleHeight >> 1) - 5 + TextConsole.getActiveRowHeight(), (Game.screenHeight >> 1) - (titleWidth >> 1));
             Game.graphics.setColor(8947848);
-            Game.graphics.drawRoundRect(Game.screenWidth - (Game.titleHeight >> 1) - 8 - (TextConsole.getActivePanelX() >> 1), (Game.screenHeight >> 1) - (titleWidth >> 1) - 3, TextConsole.getActivePanelX(), titleWidth + 4, 2, 2);
+            Game.graphics.drawRoundRect(Game.screenWidth - (Game.titleHeight >> 1) - 8 - (TextConsole.getActiveRowHeight() >> 1), (Game.screenHeight >> 1) - (titleWidth >> 1) - 3, TextConsole.getActiveRowHeight(), titleWidth + 4, 2, 2);
          }
 
          if(!this.menuOpen) {
@@ -513,7 +513,7 @@ public final class CameraScreen extends Scene {
             }
 
             TextConsole.setActive(1);
-            TextConsole.drawLabel(Game.carNames[Game.carIndex], 48 + TextConsole.getActivePanelX(), 10);
+            TextConsole.drawLabel(Game.carNames[Game.carIndex], 48 + TextConsole.getActiveRowHeight(), 10);
          }
          break;
       case 2:
@@ -522,9 +522,9 @@ public final class CameraScreen extends Scene {
          Game.graphics.drawRegion(this.topBarImage, 0, 0, this.topBarImage.getWidth(), this.topBarImage.getHeight(), 6, 0, 0, 0);
          Game.graphics.drawRegion(this.bottomBarImage, 0, 0, this.bottomBarImage.getWidth(), this.bottomBarImage.getHeight(), 6, Game.screenWidth - this.bottomBarImage.getHeight(), 0, 0);
          if(this.state != 4) {
-            TextConsole.drawCaption(this.title, (Game.titleHeight >> 1) + 5 - (TextConsole.getActivePanelX() >> 1), (Game.screenHeight >> 1) + (titleWidth >> 1));
+            TextConsole.drawCaption(this.title, (Game.titleHeight >> 1) + 5 - (TextConsole.getActiveRowHeight() >> 1), (Game.screenHeight >> 1) + (titleWidth >> 1));
             Game.graphics.setColor(8947848);
-            Game.graphics.drawRoundRect((Game.titleHeight >> 1) + 7 - (TextConsole.getActivePanelX() >> 1), (Game.screenHeight >> 1) + (titleWidth >> 1) - titleWidth - 3, TextConsole.getActivePanelX(), titleWidth + 4, 2, 2);
+            Game.graphics.drawRoundRect((Game.titleHeight >> 1) + 7 - (TextConsole.getActiveRowHeight() >> 1), (Game.screenHeight >> 1) + (titleWidth >> 1) - titleWidth - 3, TextConsole.getActiveRowHeight(), titleWidth + 4, 2, 2);
          }
 
          if(!this.menuOpen) {
@@ -548,8 +548,8 @@ public final class CameraScreen extends Scene {
       } else if(this.messageTimer > 0L) {
          // Strings 38 and 39 are placed half of TextConsole.getActivePanelX() above and below the
          // centre.
-         AlignedPainter.drawAlignedString(Game.stringTable.getText(38), 0, -(TextConsole.getActivePanelX() >> 1), 16773120);
-         AlignedPainter.drawAlignedString(Game.stringTable.getText(39), 0, TextConsole.getActivePanelX() >> 1, 16773120);
+         AlignedPainter.drawAlignedString(Game.stringTable.getText(38), 0, -(TextConsole.getActiveRowHeight() >> 1), 16773120);
+         AlignedPainter.drawAlignedString(Game.stringTable.getText(39), 0, TextConsole.getActiveRowHeight() >> 1, 16773120);
          this.messageTimer -= this.frameDelta;
       }
 

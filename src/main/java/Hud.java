@@ -73,7 +73,7 @@ public final class Hud
 						break;
 						case 1:
 								TextConsole.drawLabel(displaystring,
-										Game.screenWidth + TextConsole.getActivePanelX(), Game.screenHeight - 59);
+										Game.screenWidth + TextConsole.getActiveRowHeight(), Game.screenHeight - 59);
 						break;
 						case 2:
 								TextConsole.drawCaption(displaystring, 0, 59);
@@ -97,7 +97,7 @@ public final class Hud
 						break;
 						case 1:
 								TextConsole.drawLabel(displaystring,
-										(Game.screenWidth + TextConsole.getActivePanelX()) - 10,
+										(Game.screenWidth + TextConsole.getActiveRowHeight()) - 10,
 										Game.screenHeight - 59);
 						break;
 						case 2:
@@ -121,7 +121,7 @@ public final class Hud
 								lineX = (Game.screenWidth - TextConsole.textWidth("5. ORANGE BLITZ")) / 2;
 						break;
 						case 1:
-								panelY = -TextConsole.getPanelX(1);
+								panelY = -TextConsole.getRowHeight(1);
 								// falls through
 						default:
 								lineX = (Game.screenHeight - TextConsole.textWidth("5. ORANGE BLITZ")) / 2;
@@ -129,13 +129,13 @@ public final class Hud
 				}
 				
 				AlignedPainter.drawAlignedString(new StringBuffer().append(driverIdx + 1).append(". ").toString(), lineX,
-						10 + panelY + (TextConsole.getActivePanelX() - 1) * ((rowOffset * 2) + 2), 5591040);
+						10 + panelY + (TextConsole.getActiveRowHeight() - 1) * ((rowOffset * 2) + 2), 5591040);
 				AlignedPainter.drawAlignedString(driverName, lineX + TextConsole.textWidth("5. "),
-						10 + panelY + (TextConsole.getActivePanelX() - 1) * ((rowOffset * 2) + 2), 5591040);
+						10 + panelY + (TextConsole.getActiveRowHeight() - 1) * ((rowOffset * 2) + 2), 5591040);
 				AlignedPainter
 						.drawAlignedString(new StringBuffer().append(score).append(" ").append(Game.stringTable.getText(62)).toString(),
 						lineX + TextConsole.textWidth("5. "),
-						10 + panelY + (TextConsole.getActivePanelX() - 1) * ((rowOffset * 2) + 3), 5591040);
+						10 + panelY + (TextConsole.getActiveRowHeight() - 1) * ((rowOffset * 2) + 3), 5591040);
 		}
 		
 		public static final void drawRankings()
@@ -292,7 +292,7 @@ public final class Hud
 								boxX = ((Game.screenWidth - boxWidth) / 2) - 10;
 						break;
 						case 1:
-								titleY = -TextConsole.getPanelX(1) + 4;
+								titleY = -TextConsole.getRowHeight(1) + 4;
 								// falls through
 						default:
 								boxX = ((Game.screenHeight - boxWidth) / 2) - 10;
@@ -305,7 +305,7 @@ public final class Hud
 				Game.graphics.setColor(0);
 				AlignedPainter.drawAlignedRoundRect(boxX, 5, boxX, 105, 5, 5, 5592678);
 				Game.graphics.setColor(16777215);
-				AlignedPainter.drawAlignedRect(0, 16 + TextConsole.getPanelX(1), boxX + 4, 0,
+				AlignedPainter.drawAlignedRect(0, 16 + TextConsole.getRowHeight(1), boxX + 4, 0,
 						7829094);
 				TextConsole.setActive(1);
 				AlignedPainter.drawAlignedString(title, 0, titleY + 4, 7827456);
@@ -363,7 +363,7 @@ public final class Hud
 								boxX = (Game.screenWidth - boxWidth) / 2 - 10;
 						break;
 						case 1:
-								titleY = -TextConsole.getPanelX(1) + 4;
+								titleY = -TextConsole.getRowHeight(1) + 4;
 								// falls through
 						default:
 								boxX = (Game.screenHeight - boxWidth) / 2 - 10;
@@ -376,7 +376,7 @@ public final class Hud
 				Game.graphics.setColor(0);
 				AlignedPainter.drawAlignedRoundRect(boxX, 5, boxX, 105, 5, 5, 5592678);
 				Game.graphics.setColor(16777215);
-				AlignedPainter.drawAlignedRect(0, 16 + TextConsole.getPanelX(1), boxX + 4, 0,
+				AlignedPainter.drawAlignedRect(0, 16 + TextConsole.getRowHeight(1), boxX + 4, 0,
 						7829094);
 				TextConsole.setActive(1);
 				AlignedPainter.drawAlignedString(levelName, 0, titleY + 4, 7827456);

@@ -75,7 +75,7 @@ public class ImageButton extends AbstractWidget {
     }
 
     public final int getHeight() {
-        return TextConsole.getPanelX(2) + 2;
+        return TextConsole.getRowHeight(2) + 2;
     }
 
     public final int getX() {

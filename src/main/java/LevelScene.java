@@ -387,9 +387,9 @@ public final class LevelScene extends Scene
 		case 0:
 			Game.graphics.drawImage(topBar, 0, 0, 0);
 			Game.graphics.drawImage(bottomBar, 0, Game.screenHeight - bottomBar.getHeight(), 0);
-			TextConsole.drawText(s, (Game.screenWidth >> 1) - (i >> 1), (Game.titleHeight >> 1) + 5 - (TextConsole.getActivePanelX() >> 1));
+			TextConsole.drawText(s, (Game.screenWidth >> 1) - (i >> 1), (Game.titleHeight >> 1) + 5 - (TextConsole.getActiveRowHeight() >> 1));
 			Game.graphics.setColor(0x888888);
-			Game.graphics.drawRoundRect((Game.screenWidth >> 1) - (i >> 1) - 3, (Game.titleHeight >> 1) + 7 - (TextConsole.getActivePanelX() >> 1), i + 4, TextConsole.getActivePanelX(), 2, 2);
+			Game.graphics.drawRoundRect((Game.screenWidth >> 1) - (i >> 1) - 3, (Game.titleHeight >> 1) + 7 - (TextConsole.getActiveRowHeight() >> 1), i + 4, TextConsole.getActiveRowHeight(), 2, 2);
 			if(!Game.inCup)
 				Game.graphics.drawImage(backImage, 5, Game.screenHeight - 5, 36);
 			if(Game.difficulty < 3)
@@ -444,9 +444,9 @@ public final class LevelScene extends Scene
 		case 1:
 			Game.graphics.drawRegion(topBar, 0, 0, topBar.getWidth(), topBar.getHeight(), 5, Game.screenWidth - topBar.getHeight(), 0, 0);
 			Game.graphics.drawRegion(bottomBar, 0, 0, bottomBar.getWidth(), bottomBar.getHeight(), 5, 0, 0, 0);
-			TextConsole.drawLabel(s, Game.screenWidth - (Game.titleHeight >> 1) - 5 + TextConsole.getActivePanelX(), (Game.screenHeight >> 1) - (i >> 1));
+			TextConsole.drawLabel(s, Game.screenWidth - (Game.titleHeight >> 1) - 5 + TextConsole.getActiveRowHeight(), (Game.screenHeight >> 1) - (i >> 1));
 			Game.graphics.setColor(0x888888);
-			Game.graphics.drawRoundRect(Game.screenWidth - (Game.titleHeight >> 1) - 8 - (TextConsole.getActivePanelX() >> 1), (Game.screenHeight >> 1) - (i >> 1) - 3, TextConsole.getActivePanelX(), i + 4, 2, 2);
+			Game.graphics.drawRoundRect(Game.screenWidth - (Game.titleHeight >> 1) - 8 - (TextConsole.getActiveRowHeight() >> 1), (Game.screenHeight >> 1) - (i >> 1) - 3, TextConsole.getActiveRowHeight(), i + 4, 2, 2);
 			if(!Game.inCup)
 				Game.graphics.drawRegion(backImage, 0, 0, backImage.getWidth(), backImage.getHeight(), 5, 5, Game.screenHeight - 5, 36);
 			if(Game.difficulty < 3)
@@ -460,35 +460,35 @@ public final class LevelScene extends Scene
 			if(fadeState >= 3) break;
 			int l = 1;
 			TextConsole.setActive(1);
-			TextConsole.drawLabel(title1, 64 + TextConsole.getActivePanelX(), 10 + textOffset * l++);
-			TextConsole.drawLabel(title2, 48 + TextConsole.getActivePanelX(), 10 + textOffset * l++);
+			TextConsole.drawLabel(title1, 64 + TextConsole.getActiveRowHeight(), 10 + textOffset * l++);
+			TextConsole.drawLabel(title2, 48 + TextConsole.getActiveRowHeight(), 10 + textOffset * l++);
 			TextConsole.setActive(0);
 			switch(Level.type)
 			{
 			case 0:
-				TextConsole.drawLabel(title3, 56 + TextConsole.getActivePanelX(), 10 + textOffset * l++);
+				TextConsole.drawLabel(title3, 56 + TextConsole.getActiveRowHeight(), 10 + textOffset * l++);
 				break;
 
 			case 1:
-				TextConsole.drawLabel(title4, 56 + TextConsole.getActivePanelX(), 10 + textOffset * l++);
+				TextConsole.drawLabel(title4, 56 + TextConsole.getActiveRowHeight(), 10 + textOffset * l++);
 				break;
 
 			case 2:
-				TextConsole.drawLabel(title5, 56 + TextConsole.getActivePanelX(), 10 + textOffset * l++);
+				TextConsole.drawLabel(title5, 56 + TextConsole.getActiveRowHeight(), 10 + textOffset * l++);
 				break;
 			}
 			switch(Level.type)
 			{
 			case 0:
-				TextConsole.drawLabel(title6, 40 + TextConsole.getActivePanelX(), 10 + textOffset * l);
+				TextConsole.drawLabel(title6, 40 + TextConsole.getActiveRowHeight(), 10 + textOffset * l);
 				break;
 
 			case 1:
-				TextConsole.drawLabel(title7, 40 + TextConsole.getActivePanelX(), 10 + textOffset * l);
+				TextConsole.drawLabel(title7, 40 + TextConsole.getActiveRowHeight(), 10 + textOffset * l);
 				break;
 
 			case 2:
-				TextConsole.drawLabel(title8, 40 + TextConsole.getActivePanelX(), 10 + textOffset * l);
+				TextConsole.drawLabel(title8, 40 + TextConsole.getActiveRowHeight(), 10 + textOffset * l);
 				break;
 			}
 			break;
@@ -496,9 +496,9 @@ public final class LevelScene extends Scene
 		case 2:
 			Game.graphics.drawRegion(topBar, 0, 0, topBar.getWidth(), topBar.getHeight(), 6, 0, 0, 0);
 			Game.graphics.drawRegion(bottomBar, 0, 0, bottomBar.getWidth(), bottomBar.getHeight(), 6, Game.screenWidth - bottomBar.getHeight(), 0, 0);
-			TextConsole.drawCaption(s, (Game.titleHeight >> 1) + 5 - (TextConsole.getActivePanelX() >> 1), (Game.screenHeight >> 1) + (i >> 1));
+			TextConsole.drawCaption(s, (Game.titleHeight >> 1) + 5 - (TextConsole.getActiveRowHeight() >> 1), (Game.screenHeight >> 1) + (i >> 1));
 			Game.graphics.setColor(0x888888);
-			Game.graphics.drawRoundRect((Game.titleHeight >> 1) + 7 - (TextConsole.getActivePanelX() >> 1), (Game.screenHeight >> 1) + (i >> 1) - i - 3, TextConsole.getActivePanelX(), i + 4, 2, 2);
+			Game.graphics.drawRoundRect((Game.titleHeight >> 1) + 7 - (TextConsole.getActiveRowHeight() >> 1), (Game.screenHeight >> 1) + (i >> 1) - i - 3, TextConsole.getActiveRowHeight(), i + 4, 2, 2);
 			if(!Game.inCup)
 				Game.graphics.drawRegion(backImage, 0, 0, backImage.getWidth(), backImage.getHeight(), 6, 5, Game.screenHeight - 5, 36);
 			if(Game.difficulty < 3)
@@ -551,7 +551,7 @@ public final class LevelScene extends Scene
 		{
 			TextConsole.setActive(1);
 			String s1 = Game.stringTable.getText(38);
-			AlignedPainter.drawAlignedString(s1, 0, -TextConsole.getActivePanelX(), 0xfff000);
+			AlignedPainter.drawAlignedString(s1, 0, -TextConsole.getActiveRowHeight(), 0xfff000);
 			String s2 = Game.stringTable.getText(39);
 			AlignedPainter.drawAlignedString(s2, 0, 0, 0xfff000);
 			warningTimer -= deltaTime;

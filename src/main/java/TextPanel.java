@@ -15,7 +15,7 @@ public final class TextPanel extends UiNode
 		private int margin;
 		private int containerWidth;
 		private int containerHeight;
-		private int scrollbarWidth;
+		private int topOffset;
 		private int bottomOffset;
 		private String[] lines;
 		private int scrollIndex = 0;
@@ -23,7 +23,7 @@ public final class TextPanel extends UiNode
 		private int linesPerPage;
 		public static Image arrowImage;
 		
-		public TextPanel(Graphics g, StringTable textTable, int id, int margin, int offset2, int offset1,
+		public TextPanel(Graphics g, StringTable textTable, int id, int margin, int topOffset, int bottomOffset,
 				int windowWidth, int windowHeight)
 		{
 				this.graphics = g;
@@ -34,15 +34,15 @@ public final class TextPanel extends UiNode
 				this.width = 0;
 				this.height = 0;
 				this.margin = margin;
-				this.scrollbarWidth = offset2;
-				this.bottomOffset = offset1;
+				this.topOffset = topOffset;
+				this.bottomOffset = bottomOffset;
 				this.containerWidth = windowWidth;
 				this.containerHeight = windowHeight;
 				this.text = null;
 				this.textSuffix = null;
 		}
 		
-		public TextPanel(Graphics g, StringTable textTable, int id, String suffix, int margin, int offset2, int offset1,
+		public TextPanel(Graphics g, StringTable textTable, int id, String suffix, int margin, int topOffset, int bottomOffset,
 				int windowWidth, int windowHeight)
 		{
 				this.graphics = g;
@@ -53,15 +53,15 @@ public final class TextPanel extends UiNode
 				this.width = 0;
 				this.height = 0;
 				this.margin = margin;
-				this.scrollbarWidth = offset2;
-				this.bottomOffset = offset1;
+				this.topOffset = topOffset;
+				this.bottomOffset = bottomOffset;
 				this.containerWidth = windowWidth;
 				this.containerHeight = windowHeight;
 				this.text = null;
 				this.textSuffix = suffix;
 		}
 		
-		public TextPanel(Graphics g, String content, int margin, int offset2, int offset1, int windowWidth,
+		public TextPanel(Graphics g, String content, int margin, int topOffset, int bottomOffset, int windowWidth,
 				int windowHeight)
 		{
 				this.graphics = g;
@@ -72,8 +72,8 @@ public final class TextPanel extends UiNode
 				this.width = 0;
 				this.height = 0;
 				this.margin = margin;
-				this.scrollbarWidth = offset2;
-				this.bottomOffset = offset1;
+				this.topOffset = topOffset;
+				this.bottomOffset = bottomOffset;
 				this.containerWidth = windowWidth;
 				this.containerHeight = windowHeight;
 				this.textSuffix = null;
@@ -87,7 +87,7 @@ public final class TextPanel extends UiNode
 		{
 				// measured in the font that draw uses
 				TextConsole.setActive(1);
-				lineHeight = TextConsole.getActivePanelX();
+				lineHeight = TextConsole.getActiveRowHeight();
 				String content = text;
 				if (textId != -1)
 				{
@@ -109,14 +109,14 @@ public final class TextPanel extends UiNode
 				{
 						case 0:
 								width = containerWidth - (margin * 2);
-								height = containerHeight - scrollbarWidth - bottomOffset;
+								height = containerHeight - topOffset - bottomOffset;
 								x = margin;
-								y = scrollbarWidth;
+								y = topOffset;
 								maxWidth = width;
 								maxHeight = height;
 						break;
 						case 1:
-								width = containerWidth - scrollbarWidth - bottomOffset;
+								width = containerWidth - topOffset - bottomOffset;
 								height = containerHeight - (margin * 2);
 								x = bottomOffset;
 								y = margin;
@@ -124,9 +124,9 @@ public final class TextPanel extends UiNode
 								maxHeight = width;
 						break;
 						case 2:
-								width = containerWidth - scrollbarWidth - bottomOffset;
+								width = containerWidth - topOffset - bottomOffset;
 								height = containerHeight - (margin * 2);
-								x = scrollbarWidth;
+								x = topOffset;
 								y = margin;
 								maxWidth = height;
 								maxHeight = width;
@@ -256,7 +256,7 @@ public final class TextPanel extends UiNode
 										// In layout 1 the lines step leftward from the right edge,
 										// and in layout 2 they step rightward, so the text reads
 										// along the rotated axis.
-										TextConsole.drawLabel(lines[line], ((containerWidth - scrollbarWidth) - (i++ * lineHeight)) -
+										TextConsole.drawLabel(lines[line], ((containerWidth - topOffset) - (i++ * lineHeight)) -
 												10, margin + 10);
 								}
 								if ((arrowImage != null) && (lines.length > linesPerPage))
@@ -269,7 +269,7 @@ public final class TextPanel extends UiNode
 								for (int line = scrollIndex; (line < (linesPerPage + scrollIndex)) &&
 												(line < lines.length); line++)
 								{
-										TextConsole.drawCaption(lines[line], (scrollbarWidth + (i++ * lineHeight)) + 10,
+										TextConsole.drawCaption(lines[line], (topOffset + (i++ * lineHeight)) + 10,
 												(containerHeight - margin) - 10);
 								}
 								if ((arrowImage != null) && (lines.length > linesPerPage))

@@ -146,7 +146,7 @@ public class WidgetTest {
         // entered while another font is on, it measures in the font it draws with
         TextConsole.setActive(0);
         panel.enter(page);
-        assertEquals(TextConsole.getPanelX(1), Phone.get(panel, "lineHeight"));
+        assertEquals(TextConsole.getRowHeight(1), Phone.get(panel, "lineHeight"));
         assertSame(panel, page.owner);
         String[] lines = (String[]) Phone.get(panel, "lines");
         assertTrue(lines.length > 5);
