@@ -3,11 +3,11 @@
  * finished.
  */
 public abstract class AbstractWidget extends UiNode {
-    public ButtonAction task;
-    public boolean suspended = false;
+    public ButtonAction action;
+    public boolean selected = false;
 
-    public AbstractWidget(ButtonAction task) {
-        this.task = task;
+    public AbstractWidget(ButtonAction action) {
+        this.action = action;
     }
 
     public abstract int getWidth();
@@ -23,38 +23,38 @@ public abstract class AbstractWidget extends UiNode {
     public abstract void setY(int y);
 
     /**
-     * Dispose runs the task rather than releasing anything.
+     * Runs the action of the chosen widget.
      */
-    public void dispose() {
-        if (task != null)
-            task.run();
+    public void activate() {
+        if (action != null)
+            action.run();
     }
 
     /**
-     * Re-entering clears any pause left over from a previous visit.
+     * Re-entering clears any selection left over from a previous visit.
      */
     public void enter(Callback callback) {
         super.enter(callback);
-        suspended = false;
+        selected = false;
     }
 
     public boolean isEnabled() {
-        if (task != null)
-            return task.isEnabled();
+        if (action != null)
+            return action.isEnabled();
         return false;
     }
 
     public final boolean checkFinished() {
-        if (task != null) {
-            return !task.isEnabled();
+        if (action != null) {
+            return !action.isEnabled();
         } else {
             return false;
         }
     }
-    public void pause() {
-        this.suspended = true;
+    public void select() {
+        this.selected = true;
     }
-    public final void resume() {
-        this.suspended = false;
+    public final void deselect() {
+        this.selected = false;
     }
 }

@@ -1,20 +1,20 @@
 /**
- * UI node carrying an ordering value and an optional action.
+ * UI node carrying the soft key it answers to and an optional action.
  */
 public abstract class Actor extends UiNode {
-    public short order;
-    public ButtonAction handler;
+    public short softKey;
+    public ButtonAction action;
 
-    public Actor(ButtonAction handler, short order) {
+    public Actor(ButtonAction action, short softKey) {
         super();
-        this.handler = handler;
-        this.order = order;
+        this.action = action;
+        this.softKey = softKey;
     }
 
-    public final void runHandler() {
-        // A null handler makes this a no-op.
-        if (this.handler != null) {
-            this.handler.run();
+    public final void run() {
+        // A null action makes this a no-op.
+        if (this.action != null) {
+            this.action.run();
         }
     }
 }

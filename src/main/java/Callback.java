@@ -35,17 +35,17 @@ public class Callback extends UiNode {
     }
 
     /** A list has slid in: its first item that can be chosen becomes the selected one. */
-    public void onEnter() {
+    public void onListEntered() {
         AbstractWidget[] items = HudController.items(this);
         for (int i = 0; i < items.length; i++) {
             if (HudController.canChoose(items[i])) {
-                items[i].pause();
+                items[i].select();
                 return;
             }
         }
     }
 
-    public void onExitFinished() {
+    public void onListLeft() {
         leaving--;
         if (leaving == 0 && controller != null) {
             controller.pageLeft();

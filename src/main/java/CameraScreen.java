@@ -221,7 +221,7 @@ public final class CameraScreen extends Scene {
          }
       }));
       pausePanel.addChild(standbyBar);
-      this.menu.addGroup(pausePanel);
+      this.menu.addPage(pausePanel);
       this.menu.show();
       this.menuOpen = false;
       // A full second must pass before the first key counts, so a key still held when the screen
@@ -322,11 +322,11 @@ public final class CameraScreen extends Scene {
             }
 
             if((keys & GameCanvas.FIRE_PRESSED) != 0 && this.cooldown < 0L) {
-               this.menu.select();
+               this.menu.choose();
             }
 
             if((keys & 0x4000) != 0 && this.cooldown < 0L) {
-               this.menu.press((short)0);
+               this.menu.pressSoftKey((short)0);
                this.cooldown = 1000L;
             }
 
@@ -370,7 +370,7 @@ public final class CameraScreen extends Scene {
             // nothing.
             if(((keys & GameCanvas.FIRE_PRESSED) != 0 || (keys & 0x2000) != 0) && this.cooldown < 0L && this.canPlay) {
                this.menuOpen = true;
-               this.menu.open(1);
+               this.menu.selectItem(1);
                this.cooldown = 1000L;
             }
 

@@ -11,7 +11,7 @@ public final class HudButtonAction implements ButtonAction {
     }
 
     public final void run() {
-        menu.select(index);
+        menu.showPage(index);
     }
 
     public final boolean isEnabled() {

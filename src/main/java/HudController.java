@@ -10,7 +10,7 @@ import java.util.Vector;
 public final class HudController {
     public static int orientation;
     /** The index of the page shown, -1 before any. */
-    public int id = -1;
+    public int pageIndex = -1;
     private Vector pages = new Vector();
     private Callback page;
     /** The page shown slides out, or has. */
@@ -19,9 +19,9 @@ public final class HudController {
     private int nextPage = -1;
     private AbstractWidget chosen;
 
-    public final void addGroup(Callback group) {
-        group.controller = this;
-        pages.addElement(group);
+    public final void addPage(Callback page) {
+        page.controller = this;
+        pages.addElement(page);
     }
 
     /** Takes the screen orientation for the widgets. */
@@ -30,11 +30,11 @@ public final class HudController {
     }
 
     public final void show() {
-        select(0);
+        showPage(0);
     }
 
     /** Shows page index, after the page shown now has slid out. */
-    public final void select(int index) {
+    public final void showPage(int index) {
         layout();
         if (page == null || left) {
             enterPage(index);
@@ -58,7 +58,7 @@ public final class HudController {
         AbstractWidget button = chosen;
         chosen = null;
         if (button != null) {
-            button.dispose();
+            button.activate();
         }
         if (nextPage >= 0) {
             int index = nextPage;
@@ -66,19 +66,19 @@ public final class HudController {
             enterPage(index);
         } else if (left) {
             // the page comes back with the button that ran still selected
-            enterPage(id);
+            enterPage(pageIndex);
             AbstractWidget[] items = items(page);
             for (int i = 0; i < items.length && button != null; i++) {
-                items[i].resume();
+                items[i].deselect();
             }
             if (button != null) {
-                button.pause();
+                button.select();
             }
         }
     }
 
     private void enterPage(int index) {
-        id = index;
+        pageIndex = index;
         page = (Callback) pages.elementAt(index);
         leaving = left = false;
         page.enter(page);
@@ -93,21 +93,21 @@ public final class HudController {
     }
 
     /** Selects item index of the page's list. */
-    public final void open(int index) {
+    public final void selectItem(int index) {
         AbstractWidget[] items = items(page);
         if (index < items.length && canChoose(items[index])) {
             for (int i = 0; i < items.length; i++) {
-                items[i].resume();
+                items[i].deselect();
             }
-            items[index].pause();
+            items[index].select();
         }
     }
 
     /** Chooses the selected button, which runs once its page has slid out. */
-    public final void select() {
+    public final void choose() {
         AbstractWidget[] items = items(page);
         for (int i = 0; i < items.length && !leaving && !left; i++) {
-            if (items[i].suspended && canChoose(items[i])) {
+            if (items[i].selected && canChoose(items[i])) {
                 chosen = items[i];
                 leave();
                 return;
@@ -115,11 +115,11 @@ public final class HudController {
         }
     }
 
-    /** Runs the soft-key images of the page that answer to the key in order. */
-    public final void press(short order) {
+    /** Runs the soft-key images of the page that answer to the soft key. */
+    public final void pressSoftKey(short softKey) {
         for (UiNode node = page == null ? null : page.firstChild; node != null; node = node.next) {
-            if (node instanceof Actor && ((Actor) node).order == order) {
-                ((Actor) node).runHandler();
+            if (node instanceof Actor && ((Actor) node).softKey == softKey) {
+                ((Actor) node).run();
             }
         }
     }
@@ -146,7 +146,7 @@ public final class HudController {
         AbstractWidget[] items = items(page);
         int selected = -1;
         for (int i = 0; i < items.length; i++) {
-            if (items[i].suspended) {
+            if (items[i].selected) {
                 selected = i;
             }
         }
@@ -154,9 +154,9 @@ public final class HudController {
             int i = ((selected + step * n) % items.length + items.length) % items.length;
             if (canChoose(items[i])) {
                 if (selected >= 0) {
-                    items[selected].resume();
+                    items[selected].deselect();
                 }
-                items[i].pause();
+                items[i].select();
                 return;
             }
         }

@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * A button of a menu list: its label is a string or a text of the StringTable, drawn in the
- * current orientation; it runs its action when chosen. One made with chosen false, or whose action
+ * current orientation; it runs its action when chosen. One made with selectable false, or whose action
  * is not enabled, is shown but is passed over by the selection.
  */
 public class ImageButton extends AbstractWidget {
@@ -10,7 +10,7 @@ public class ImageButton extends AbstractWidget {
     protected StringTable texts;
     protected int textId;
     protected Graphics graphics;
-    private boolean chosen;
+    private boolean selectable;
     private int x;
     private int y;
 
@@ -18,19 +18,19 @@ public class ImageButton extends AbstractWidget {
         this(label, graphics, action, true);
     }
 
-    public ImageButton(String label, Graphics graphics, ButtonAction action, boolean chosen) {
+    public ImageButton(String label, Graphics graphics, ButtonAction action, boolean selectable) {
         super(action);
         this.label = label;
         this.graphics = graphics;
-        this.chosen = chosen;
+        this.selectable = selectable;
     }
 
     public ImageButton(StringTable texts, int textId, Graphics graphics, ButtonAction action) {
         this(texts, textId, graphics, action, true);
     }
 
-    public ImageButton(StringTable texts, int textId, Graphics graphics, ButtonAction action, boolean chosen) {
-        this((String) null, graphics, action, chosen);
+    public ImageButton(StringTable texts, int textId, Graphics graphics, ButtonAction action, boolean selectable) {
+        this((String) null, graphics, action, selectable);
         this.texts = texts;
         this.textId = textId;
     }
@@ -50,12 +50,12 @@ public class ImageButton extends AbstractWidget {
     }
 
     public final boolean canChoose() {
-        return chosen && super.isEnabled();
+        return selectable && super.isEnabled();
     }
 
     public void draw() {
         // The selected button is drawn in the large font, one that cannot be chosen in the small.
-        TextConsole.setActive(suspended ? 2 : canChoose() ? 1 : 0);
+        TextConsole.setActive(selected ? 2 : canChoose() ? 1 : 0);
         String text = getLabel();
         switch (HudController.orientation) {
             case 0:

@@ -14,9 +14,9 @@ public final class ImagePanel extends Actor
 		 * If the image cannot be loaded, it is left null with a zero size, and draw then only
 		 * calls the base class.
 		 */
-		public ImagePanel(Graphics g, String imagePath, int x, int y, short zOffset, ButtonAction action)
+		public ImagePanel(Graphics g, String imagePath, int x, int y, short softKey, ButtonAction action)
 		{
-				super(action, zOffset);
+				super(action, softKey);
 				this.graphics = g;
 				try
 				{

@@ -56,7 +56,7 @@ public class ItemScroller extends UiNode
     }
 
     /**
-     * Counts enabled items up to the first suspended widget and uses that count as the selected
+     * Counts enabled items up to the first selected widget and uses that count as the selected
      * position. It then centres a window of visibleCount+1 items on it, clamped to [0,
      * itemCount-1].
      */
@@ -64,7 +64,7 @@ public class ItemScroller extends UiNode
         int firstVisible = 0;
         for (UiNode uiNode = super.firstChild; uiNode != null; uiNode = uiNode.next) {
             if (uiNode.isEnabled()) {
-                if (uiNode instanceof AbstractWidget && ((AbstractWidget)uiNode).suspended) {
+                if (uiNode instanceof AbstractWidget && ((AbstractWidget)uiNode).selected) {
                     break;
                 }
                 ++firstVisible;
@@ -252,7 +252,7 @@ public class ItemScroller extends UiNode
                 this.step <<= 1;
                 if (this.step > this.totalSize) {
                     this.state = 1;
-                    this.listener.onExitFinished();
+                    this.listener.onListLeft();
                     break;
                 }
                 break;
@@ -309,14 +309,14 @@ public class ItemScroller extends UiNode
     }
 
     /**
-     * Finds the first suspended widget among enabled widgets. If its index has changed, the
+     * Finds the first selected widget among enabled widgets. If its index has changed, the
      * current target becomes the easing start and the new item bounds become the target.
      */
     private void updateScrollTarget() {
         int index = 0;
         for (UiNode uiNode = super.firstChild; uiNode != null; uiNode = uiNode.next) {
             if (uiNode.isEnabled() && uiNode instanceof AbstractWidget) {
-                if (((AbstractWidget)uiNode).suspended) {
+                if (((AbstractWidget)uiNode).selected) {
                     // Leaves the box alone while the selection is unchanged, so the easing is not
                     // restarted.
                     if (index != this.selectedIndex) {
@@ -462,7 +462,7 @@ public class ItemScroller extends UiNode
         // -1 makes the next updateScrollTarget always take the current selection as its target.
         this.selectedIndex = -1;
         this.step = this.totalSize;
-        this.listener.onEnter();
+        this.listener.onListEntered();
         this.state = 3;
         this.layoutItems();
         this.updateScrollTarget();

@@ -44,7 +44,7 @@ public final class LanguageMenuScreen extends Scene {
                 Game.language = value;
                 Game.stringTable.save(value);
                 // Moves the menu to its second group, the sound choice.
-                menu.select(1);
+                menu.showPage(1);
             }
 
             public final boolean isEnabled() {
@@ -61,7 +61,7 @@ public final class LanguageMenuScreen extends Scene {
             public final void run() {
                 Game.language = value;
                 Game.stringTable.save(value);
-                menu.select(1);
+                menu.showPage(1);
             }
 
             public final boolean isEnabled() {
@@ -74,7 +74,7 @@ public final class LanguageMenuScreen extends Scene {
             public final void run() {
                 Game.language = value;
                 Game.stringTable.save(value);
-                menu.select(1);
+                menu.showPage(1);
             }
 
             public final boolean isEnabled() {
@@ -87,7 +87,7 @@ public final class LanguageMenuScreen extends Scene {
             public final void run() {
                 Game.language = value;
                 Game.stringTable.save(value);
-                menu.select(1);
+                menu.showPage(1);
             }
 
             public final boolean isEnabled() {
@@ -100,7 +100,7 @@ public final class LanguageMenuScreen extends Scene {
             public final void run() {
                 Game.language = value;
                 Game.stringTable.save(value);
-                menu.select(1);
+                menu.showPage(1);
             }
 
             public final boolean isEnabled() {
@@ -113,7 +113,7 @@ public final class LanguageMenuScreen extends Scene {
             public final void run() {
                 Game.language = value;
                 Game.stringTable.save(value);
-                menu.select(1);
+                menu.showPage(1);
             }
 
             public final boolean isEnabled() {
@@ -163,12 +163,12 @@ public final class LanguageMenuScreen extends Scene {
         }));
         soundCallback.addChild(soundButtons);
 
-        // The language page is only added on the first showing; dispose marks the language as
+        // The language page is only added on the first showing; leave marks the language as
         // chosen, so later showings open on the sound page.
         if (!Game.tutorialDone) {
-            menu.addGroup(languageCallback);
+            menu.addPage(languageCallback);
         }
-        menu.addGroup(soundCallback);
+        menu.addPage(soundCallback);
         menu.show();
 
         inputDelay = 0;
@@ -198,7 +198,7 @@ public final class LanguageMenuScreen extends Scene {
             // 8448 is a fixed key mask for the select action, not built from the Game key fields.
             if (inputDelay < 0 && (keys & 8448) != 0) {
                 inputDelay = 200;
-                menu.select();
+                menu.choose();
             }
 
             Game.graphics.setColor(0);
@@ -241,7 +241,7 @@ public final class LanguageMenuScreen extends Scene {
     }
 
     /**
-     * Static accessor for the menu field; returns null after dispose.
+     * Static accessor for the menu field; returns null after leave.
      */
     public static final HudController getMenu(LanguageMenuScreen screen) {
         return screen.menu;

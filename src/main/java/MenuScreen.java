@@ -85,28 +85,28 @@ public final class MenuScreen extends Scene
 		{
 			private int index=17;
 			public boolean isEnabled() { return true; }
-			public void run() { menu.select(index); selectedItem=index; }
+			public void run() { menu.showPage(index); selectedItem=index; }
 		}));
 		
 		submenu.addChild(new ImageButton(Game.stringTable,18,Game.graphics,new ButtonAction()
 		{
 			private int index=6;
 			public boolean isEnabled() { return true; }
-			public void run() { menu.select(index); selectedItem=index; }
+			public void run() { menu.showPage(index); selectedItem=index; }
 		}));
 
 		submenu.addChild(new ImageButton(Game.stringTable,4,Game.graphics,new ButtonAction()
 		{
 			private int index=2;
 			public boolean isEnabled() { return true; }
-			public void run() { menu.select(index); selectedItem=index; }
+			public void run() { menu.showPage(index); selectedItem=index; }
 		}));
 
 		submenu.addChild(new ImageButton(Game.stringTable,3,Game.graphics,new ButtonAction()
 		{
 			private int index=1;
 			public boolean isEnabled() { return true; }
-			public void run() { menu.select(index); selectedItem=index; }
+			public void run() { menu.showPage(index); selectedItem=index; }
 		}));
 		
 		if(Game.bluetoothSupported)
@@ -115,7 +115,7 @@ public final class MenuScreen extends Scene
 			{
 				private int index=9;
 				public boolean isEnabled() {return true;}
-				public void run() { menu.select(index); selectedItem=index; }
+				public void run() { menu.showPage(index); selectedItem=index; }
 			}));
 		}
 
@@ -123,21 +123,21 @@ public final class MenuScreen extends Scene
 		{
 			private int index=13;
 			public boolean isEnabled() {return true;}
-			public void run() { menu.select(index); selectedItem=index; }
+			public void run() { menu.showPage(index); selectedItem=index; }
 		}));
 		
 		submenu.addChild(new ImageButton(Game.stringTable,0,Game.graphics,new ButtonAction()
 		{
 			private int index=11;
 			public boolean isEnabled() {return true;}
-			public void run() { menu.select(index); selectedItem=index; }
+			public void run() { menu.showPage(index); selectedItem=index; }
 		}));
 			
 		title.addChild(submenu);
 
 		option.addChild(new ImagePanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
 		{
-			public void run() { menu.select(index); selectedItem=index; }
+			public void run() { menu.showPage(index); selectedItem=index; }
 			public boolean isEnabled() { return true; }
 			private int index=0;
 		}));
@@ -148,7 +148,7 @@ public final class MenuScreen extends Scene
 		{
 			public boolean isEnabled() {return true;}
 			private int index=8;
-			public void run() { menu.select(index); selectedItem=index; }
+			public void run() { menu.showPage(index); selectedItem=index; }
 		}));
 
 		// The initial label order reflects the current state. The action only flips the state:
@@ -210,14 +210,14 @@ public final class MenuScreen extends Scene
 		{
 			private int index=10;
 			public boolean isEnabled() {return true;}
-			public void run() { menu.select(index); selectedItem=index; }
+			public void run() { menu.showPage(index); selectedItem=index; }
 		}));
 
 		option.addChild(submenu);
 		
 		credits.addChild(new ImagePanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
 		{
-			public void run() { menu.select(index); selectedItem=index; }
+			public void run() { menu.showPage(index); selectedItem=index; }
 			public boolean isEnabled() { return true; }
 			private int index=0;
 		}));
@@ -228,7 +228,7 @@ public final class MenuScreen extends Scene
 		{
 			// This goes to the track page (4) but leaves selectedItem unchanged, unlike the other
 			// page buttons.
-			public void run() { menu.select(4); }
+			public void run() { menu.showPage(4); }
 			public boolean isEnabled() { return true; }
 		}));
 
@@ -236,14 +236,14 @@ public final class MenuScreen extends Scene
 		{
 			private int index=3;
 			public boolean isEnabled() { return true; }
-			public void run() { menu.select(index); selectedItem=index; }
+			public void run() { menu.showPage(index); selectedItem=index; }
 		}));
 
 		credits.addChild(submenu);
 		
 		help.addChild(new ImagePanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
 		{
-			public void run() { menu.select(index); selectedItem=index; }
+			public void run() { menu.showPage(index); selectedItem=index; }
 			public boolean isEnabled() { return true; }
 			private int index=2;
 		}));
@@ -256,7 +256,7 @@ public final class MenuScreen extends Scene
 
 		track.addChild(new ImagePanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
 		{
-			public void run() { menu.select(index); selectedItem=index; }
+			public void run() { menu.showPage(index); selectedItem=index; }
 			public boolean isEnabled() { return true; }
 			private int index=2;
 		}));
@@ -265,14 +265,14 @@ public final class MenuScreen extends Scene
 		
 		begin.addChild(new ImagePanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
 		{
-			public void run() { menu.select(index); selectedItem=index; }
+			public void run() { menu.showPage(index); selectedItem=index; }
 			public boolean isEnabled() { return true; }
 			private int index=2;
 		}));
 		
 		about.addChild(new ImagePanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
 		{
-			public void run() { menu.select(index); selectedItem=index; }
+			public void run() { menu.showPage(index); selectedItem=index; }
 			public boolean isEnabled() { return true; }
 			private int index=0;
 		}));
@@ -281,7 +281,7 @@ public final class MenuScreen extends Scene
 		
 		exit.addChild(new ImagePanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
 		{
-			public void run() { menu.select(index); selectedItem=index; }
+			public void run() { menu.showPage(index); selectedItem=index; }
 			public boolean isEnabled() { return true; }
 			private int index=0;
 		}));
@@ -302,7 +302,7 @@ public final class MenuScreen extends Scene
 
 		exitLink.addChild(new ImagePanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
 		{
-			public void run() { menu.select(index); selectedItem=index; }
+			public void run() { menu.showPage(index); selectedItem=index; }
 			public boolean isEnabled() { return true; }
 			private int index=0;
 		}));
@@ -323,7 +323,7 @@ public final class MenuScreen extends Scene
 
 		language.addChild(new ImagePanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
 		{
-			public void run() { menu.select(index); selectedItem=index; }
+			public void run() { menu.showPage(index); selectedItem=index; }
 			public boolean isEnabled() { return true; }
 			private int index=1;
 		}));
@@ -335,35 +335,35 @@ public final class MenuScreen extends Scene
 			public int index=4;
 			// The language is stored and applied to the string table, then the option page (1) is
 			// shown.
-			public void run() { Game.language=index; Game.stringTable.save(index); menu.select(1); }
+			public void run() { Game.language=index; Game.stringTable.save(index); menu.showPage(1); }
 			public boolean isEnabled() { return true; }
 		}));
 
 		submenu.addChild(new ImageButton("Italiano",Game.graphics,new ButtonAction()
 		{
 			public int index=3;
-			public void run() { Game.language=index; Game.stringTable.save(index); menu.select(1); }
+			public void run() { Game.language=index; Game.stringTable.save(index); menu.showPage(1); }
 			public boolean isEnabled() { return true; }
 		}));
 
 		submenu.addChild(new ImageButton("Fran\u00e7ais",Game.graphics,new ButtonAction()
 		{
 			public int index=2;
-			public void run() { Game.language=index; Game.stringTable.save(index); menu.select(1); }
+			public void run() { Game.language=index; Game.stringTable.save(index); menu.showPage(1); }
 			public boolean isEnabled() { return true; }
 		}));
 
 		submenu.addChild(new ImageButton("Deutsch",Game.graphics,new ButtonAction()
 		{
 			public int index=0;
-			public void run() { Game.language=index; Game.stringTable.save(index); menu.select(1); }
+			public void run() { Game.language=index; Game.stringTable.save(index); menu.showPage(1); }
 			public boolean isEnabled() { return true; }
 		}));
 
 		submenu.addChild(new ImageButton("English",Game.graphics,new ButtonAction()
 		{
 			public int index=1;
-			public void run() { Game.language=index; Game.stringTable.save(index); menu.select(1); }
+			public void run() { Game.language=index; Game.stringTable.save(index); menu.showPage(1); }
 			public boolean isEnabled() { return true; }
 		}));
 
@@ -371,7 +371,7 @@ public final class MenuScreen extends Scene
 		
 		startMenu.addChild(new ImagePanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
 		{
-			public void run() { menu.select(index); selectedItem=index; }
+			public void run() { menu.showPage(index); selectedItem=index; }
 			public boolean isEnabled() { return true; }
 			private int index=0;
 		}));
@@ -389,7 +389,7 @@ public final class MenuScreen extends Scene
 				Game.buddyIndex= -1;
 				Game.linkAddress=null;
 				((RaceScreen)Game.scenes[5]).setMode(0); 
-				menu.select(11);
+				menu.showPage(11);
 			}
 			// This entry is available only when online play is enabled.
 			public boolean isEnabled() { return Game.bluetoothSupported; }
@@ -398,7 +398,7 @@ public final class MenuScreen extends Scene
 		// Joining opens the buddy list, whose last button searches for a new one.
 		submenu.addChild(new ImageButton(Game.stringTable,49,Game.graphics,new ButtonAction()
 		{
-			public void run() { Game.linkAddress=null; menu.select(15); }
+			public void run() { Game.linkAddress=null; menu.showPage(15); }
 			public boolean isEnabled() { return Game.bluetoothSupported; }
 		}));
 		
@@ -410,7 +410,7 @@ public final class MenuScreen extends Scene
 
 		gameSetup.addChild(new ImagePanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
 		{
-			public void run() { menu.select(index); selectedItem=index; }
+			public void run() { menu.showPage(index); selectedItem=index; }
 			public boolean isEnabled() { return true; }
 			private int index=1;
 		}));
@@ -488,7 +488,7 @@ public final class MenuScreen extends Scene
 		
 		loadMenu.addChild(new ImagePanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
 		{
-			public void run() { menu.select(index); selectedItem=index; }
+			public void run() { menu.showPage(index); selectedItem=index; }
 			public boolean isEnabled() { return true; }
 			private int index=0;
 		}));
@@ -562,7 +562,7 @@ public final class MenuScreen extends Scene
 		
 		trophy.addChild(new ImagePanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
 		{
-			public void run() { menu.select(index); selectedItem=index; }
+			public void run() { menu.showPage(index); selectedItem=index; }
 			public boolean isEnabled() { return true; }
 			private int index=0;
 		}));
@@ -571,7 +571,7 @@ public final class MenuScreen extends Scene
 		
 		difficulty.addChild(new ImagePanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
 		{
-			public void run() { menu.select(index); selectedItem=index; }
+			public void run() { menu.showPage(index); selectedItem=index; }
 			public boolean isEnabled() { return true; }
 			private int index=0;
 		}));
@@ -694,7 +694,7 @@ public final class MenuScreen extends Scene
 		
 		listGroup.addChild(new ImagePanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
 		{
-			public void run() { menu.select(index); selectedItem=index; }
+			public void run() { menu.showPage(index); selectedItem=index; }
 			public boolean isEnabled() { return true; }
 			private int index=9;
 		}));
@@ -712,7 +712,7 @@ public final class MenuScreen extends Scene
 		
 		loading.addChild(new ImagePanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
 		{
-			public void run() { menu.select(index); selectedItem=index; }
+			public void run() { menu.showPage(index); selectedItem=index; }
 			public boolean isEnabled() { return true; }
 			private int index=15;
 		}));
@@ -744,7 +744,7 @@ public final class MenuScreen extends Scene
 				resultsList.addChild(new ImageButton("New Search",Game.graphics,new LoadingState()));
 				resultsList.addChild(listGroup);
 				listGroup.reset();
-				menu.select(15);
+				menu.showPage(15);
 			}
 			
 			public boolean isEnabled() { return true; }
@@ -762,14 +762,14 @@ public final class MenuScreen extends Scene
 
 		submenu.addChild(new ImageButton(Game.stringTable,64,Game.graphics,new ButtonAction()
 		{
-			public void run() { menu.select(7); }
+			public void run() { menu.showPage(7); }
 			public boolean isEnabled() { return true; }
 		}));
 
 		submenu.addChild(new ImageButton(Game.stringTable,65,Game.graphics,new ButtonAction()
 		{
 			private int index=0;
-			public void run() { menu.select(index); selectedItem=index; }
+			public void run() { menu.showPage(index); selectedItem=index; }
 			public boolean isEnabled() { return true; }
 		}));
 
@@ -778,36 +778,36 @@ public final class MenuScreen extends Scene
 		quitGame.addChild(submenu);
 		
 
-		// Group order sets each page's index, which the buttons pass to menu.select: title 0,
+		// Group order sets each page's index, which the buttons pass to menu.showPage: title 0,
 		// option 1, credits 2, help 3, track 4, begin 5, about 6, exit 7, language 8, startMenu 9,
 		// gameSetup 10, loadMenu 11, trophy 12, difficulty 13, exitLink 14, listGroup 15, loading
 		// 16, quitGame 17. Inserting or reordering a group shifts every later index, so all
-		// hard-coded select values must change with it.
-		menu.addGroup(title);
-		menu.addGroup(option);
-		menu.addGroup(credits);
-		menu.addGroup(help);
-		menu.addGroup(track);
-		menu.addGroup(begin);
-		menu.addGroup(about);
-		menu.addGroup(exit);
-		menu.addGroup(language);
-		menu.addGroup(startMenu);
-		menu.addGroup(gameSetup);
-		menu.addGroup(loadMenu);
-		menu.addGroup(trophy);
-		menu.addGroup(difficulty);
-		menu.addGroup(exitLink);
-		menu.addGroup(listGroup);
-		menu.addGroup(loading);
-		menu.addGroup(quitGame);
+		// hard-coded showPage values must change with it.
+		menu.addPage(title);
+		menu.addPage(option);
+		menu.addPage(credits);
+		menu.addPage(help);
+		menu.addPage(track);
+		menu.addPage(begin);
+		menu.addPage(about);
+		menu.addPage(exit);
+		menu.addPage(language);
+		menu.addPage(startMenu);
+		menu.addPage(gameSetup);
+		menu.addPage(loadMenu);
+		menu.addPage(trophy);
+		menu.addPage(difficulty);
+		menu.addPage(exitLink);
+		menu.addPage(listGroup);
+		menu.addPage(loading);
+		menu.addPage(quitGame);
 
 		menu.layout();
 
 		// A restart opens the language page (index 8). Otherwise the page last chosen through
 		// selectedItem is opened, because that field keeps its value across initialize calls.
-		if(restart) { menu.select(8); }
-		else menu.select(selectedItem);
+		if(restart) { menu.showPage(8); }
+		else menu.showPage(selectedItem);
 		
 		trackIndex=0;
 
@@ -914,9 +914,9 @@ public final class MenuScreen extends Scene
 			// a frame, because it sets timer to 200.
 			if(timer<0 && (keyCode & Game.keyUp)!=0) { timer=200; menu.moveUp(); }
 			if(timer<0 && (keyCode & Game.keyDown)!=0) { timer=200; menu.moveDown(); }
-			if(timer<0 && (keyCode & GameCanvas.FIRE_PRESSED)!=0) { timer=200; menu.select(); }
-			if(timer<0 && (keyCode & 0x4000)!=0) { timer=200; menu.press((short)0); }
-			if(timer<0 && (keyCode & 0x2000)!=0) { timer=200; menu.press((short)2); }
+			if(timer<0 && (keyCode & GameCanvas.FIRE_PRESSED)!=0) { timer=200; menu.choose(); }
+			if(timer<0 && (keyCode & 0x4000)!=0) { timer=200; menu.pressSoftKey((short)0); }
+			if(timer<0 && (keyCode & 0x2000)!=0) { timer=200; menu.pressSoftKey((short)2); }
 
 			Game.graphics.setColor(Game.backgroundColor);
 			Game.graphics.fillRect(0,0,Game.screenWidth,Game.screenHeight);
@@ -985,7 +985,7 @@ public final class MenuScreen extends Scene
 		
 		// The difficulty page (13) shows trophies and counts in place of the logo. trackIndex+2
 		// must stay within trophyLabels.
-		if(menu.id!=13)
+		if(menu.pageIndex!=13)
 		{
 			AlignedPainter.drawAlignedImage(logo,ImageLoader.scaleX(10),ImageLoader.scaleY(10),6709248);
 		}

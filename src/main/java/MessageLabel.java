@@ -12,8 +12,8 @@ public final class MessageLabel extends ImageButton {
         this.number = number;
     }
 
-    public final void pause() {
-        super.pause();
+    public final void select() {
+        super.select();
         ((MenuScreen) Game.scenes[2]).trackIndex = number;
     }
 }

@@ -455,7 +455,7 @@ public final class RaceScreen2 extends Scene {
          }
       }));
       pauseMenu.addChild(pauseBar);
-      this.hud.addGroup(pauseMenu);
+      this.hud.addPage(pauseMenu);
       Callback retryMenu = new Callback();
       ButtonBar retryBar = new ButtonBar(Game.listMargin, 10, Game.screenWidth, Game.screenHeight, Game.graphics);
       retryBar.addChild(new ImageButton(Game.stringTable, 64, Game.graphics, new ButtonAction() {
@@ -506,7 +506,7 @@ public final class RaceScreen2 extends Scene {
       }
 
       retryMenu.addChild(retryBar);
-      this.hud.addGroup(retryMenu);
+      this.hud.addPage(retryMenu);
       Callback finishMenu = new Callback();
       ButtonBar finishBar = new ButtonBar(Game.listMargin, 10, Game.screenWidth, Game.screenHeight, Game.graphics);
       finishBar.addChild(new ImageButton(Game.stringTable, 64, Game.graphics, new ButtonAction() {
@@ -570,7 +570,7 @@ public final class RaceScreen2 extends Scene {
       }
 
       finishMenu.addChild(finishBar);
-      this.hud.addGroup(finishMenu);
+      this.hud.addPage(finishMenu);
       this.hud.show();
       this.finishBannerTime = 2000L;
       this.particles = new QuadSprite(0, 0, 0, Game.screenWidth, Game.screenHeight, Game.screenWidth, Game.screenHeight, 0.8F);
@@ -1093,7 +1093,7 @@ public final class RaceScreen2 extends Scene {
          // button acted.
          if((keys & GameCanvas.FIRE_PRESSED) != 0 && this.pauseMenuOpen && this.actionCooldown < 0L) {
             this.actionCooldown = 1000L;
-            this.hud.select();
+            this.hud.choose();
          }
       }
    }

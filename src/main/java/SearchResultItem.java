@@ -22,7 +22,7 @@ public final class SearchResultItem implements ButtonAction {
         Game.buddyName = name;
         Game.linkAddress = key;
         nameButton.setLabel(name);
-        menu.select(16);
+        menu.showPage(16);
     }
 
     public final boolean isEnabled() {

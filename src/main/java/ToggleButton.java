@@ -12,8 +12,8 @@ public final class ToggleButton extends ImageButton {
         this.otherId = otherId;
     }
 
-    public final void dispose() {
-        super.dispose();
+    public final void activate() {
+        super.activate();
         int shown = textId;
         textId = otherId;
         otherId = shown;

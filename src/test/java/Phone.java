@@ -118,7 +118,7 @@ final class Phone {
     /** The page of the main menu shown. */
     static int page() {
         HudController menu = menu();
-        return menu == null ? -1 : menu.id;
+        return menu == null ? -1 : menu.pageIndex;
     }
 
     /**
@@ -133,7 +133,7 @@ final class Phone {
         waitFor("page " + page, new Check() {
             public boolean ok() {
                 HudController menu = menu();
-                return menu != null && menu.id == page && !(Boolean) get(menu, "leaving") && !(Boolean) get(menu, "left");
+                return menu != null && menu.pageIndex == page && !(Boolean) get(menu, "leaving") && !(Boolean) get(menu, "left");
             }
         });
         sleep(400);

@@ -11,7 +11,7 @@ public class StartTest {
         assertEquals(Game.stringTable.getText(71), Game.message);
         Phone.waitForScene(1);
         HudController questions = LanguageMenuScreen.getMenu((LanguageMenuScreen) Game.scenes[1]);
-        assertEquals(0, questions.id);
+        assertEquals(0, questions.pageIndex);
         // the language buttons run Español, Italiano, Français, Deutsch, English: Deutsch is fourth
         Phone.tap(Phone.DOWN);
         Phone.tap(Phone.DOWN);
@@ -21,7 +21,7 @@ public class StartTest {
         assertEquals("Meisterschaft", Game.stringTable.getText(0));
         Phone.waitFor("the sound question", new Phone.Check() {
             public boolean ok() {
-                return questions.id == 1;
+                return questions.pageIndex == 1;
             }
         });
         Phone.sleep(400);

@@ -45,23 +45,23 @@ public class WidgetTest {
         list.addChild(label);
         list.addChild(last);
         page.addChild(list);
-        menu.addGroup(page);
+        menu.addPage(page);
         menu.show();
-        assertTrue(first.suspended);
+        assertTrue(first.selected);
         assertTrue(locked.checkFinished() && !first.checkFinished());
         menu.moveDown();
-        assertTrue(last.suspended);
-        assertFalse(first.suspended);
+        assertTrue(last.selected);
+        assertFalse(first.selected);
         menu.moveDown();
-        assertTrue(first.suspended);
+        assertTrue(first.selected);
         menu.moveUp();
-        menu.select();
+        menu.choose();
         assertEquals(0, runs[2]);
         draw(menu, 30);
         assertEquals(1, runs[2]);
         assertEquals(0, runs[1]);
-        assertTrue(last.suspended);
-        menu.press((short) 0);
+        assertTrue(last.selected);
+        menu.pressSoftKey((short) 0);
         assertEquals(1, runs[3]);
     }
 
@@ -69,9 +69,9 @@ public class WidgetTest {
     public void toggleSwapsItsLabels() {
         ToggleButton toggle = new ToggleButton(Game.stringTable, 6, 7, Game.graphics, action(0, true));
         assertEquals(Game.stringTable.getText(6), toggle.getLabel());
-        toggle.dispose();
+        toggle.activate();
         assertEquals(Game.stringTable.getText(7), toggle.getLabel());
-        toggle.dispose();
+        toggle.activate();
         assertEquals(Game.stringTable.getText(6), toggle.getLabel());
     }
 
@@ -102,7 +102,7 @@ public class WidgetTest {
             list.addChild(items[i]);
         }
         page.addChild(list);
-        menu.addGroup(page);
+        menu.addPage(page);
         menu.show();
         draw(menu, 20);
         assertEquals(0, Phone.get(list, "firstVisible"));
@@ -118,7 +118,7 @@ public class WidgetTest {
         assertEquals(items[14].getY() + 12, items[15].getY());
         // sliding out moves the items shown, and only those
         int lastX = items[last].getX(), beforeX = items[first - 1].getX();
-        menu.select();
+        menu.choose();
         menu.draw();
         assertTrue(items[last].getX() > lastX);
         assertEquals(beforeX, items[first - 1].getX());
@@ -129,7 +129,7 @@ public class WidgetTest {
         list = new ItemScroller(Game.listMargin, 10, 40, 10, 176, 220, 220 - Game.listMargin - 40, Game.graphics);
         list.addChild(new ImageButton("only", Game.graphics, action(0, true)));
         page.addChild(list);
-        menu.addGroup(page);
+        menu.addPage(page);
         menu.show();
         draw(menu, 20);
         assertEquals(0, Phone.get(list, "visibleCount"));
