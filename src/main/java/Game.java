@@ -83,7 +83,7 @@ public final class Game {
 			// tuning follow the restored orientation.
 			setScreenMode(screenMode);
 			effects = datainputstream.readInt();
-			tutorialDone = datainputstream.readBoolean();
+			languageChosen = datainputstream.readBoolean();
 			for (int j = 0; j < trophies.length; j++)
 				trophies[j] = datainputstream.readShort();
 
@@ -124,7 +124,7 @@ public final class Game {
 			dataoutputstream.writeInt(carIndex);
 			dataoutputstream.writeShort(screenMode);
 			dataoutputstream.writeInt(effects);
-			dataoutputstream.writeBoolean(tutorialDone);
+			dataoutputstream.writeBoolean(languageChosen);
 			for (int j = 0; j < trophies.length; j++)
 				dataoutputstream.writeShort(trophies[j]);
 
@@ -533,7 +533,7 @@ public final class Game {
 	public static int carIndex = 0;
 	public static short screenMode = 0;
 	public static int effects = 2;
-	public static boolean tutorialDone = false;
+	public static boolean languageChosen = false;
 	public static short trophies[] = new short[12];
 	public static String loadError = null;
 	public static String errorText = null;

@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 
 public final class LanguageMenuScreen extends Scene {
     private HudController menu;
@@ -33,16 +34,16 @@ public final class LanguageMenuScreen extends Scene {
         }
 
         menu = new HudController();
-        Callback languageCallback = new Callback();
-        Callback soundCallback = new Callback();
+        Callback languagePage = new Callback();
+        Callback soundPage = new Callback();
 
-        languageCallback.addChild(new ImagePanel(Game.graphics, "/content/interface/soft_play.png", Game.screenWidth - 15, Game.screenHeight - 19, (short)2, new ButtonAction() {
+        languagePage.addChild(new ImagePanel(Game.graphics, "/content/interface/soft_play.png", Game.screenWidth - 15, Game.screenHeight - 19, (short)2, new ButtonAction() {
             // Language code saved when this soft key is used; 1 matches the English button.
             public int value = 1;
 
             public final void run() {
                 Game.language = value;
-                Game.stringTable.save(value);
+                Game.stringTable.load(value);
                 // Moves the menu to its second group, the sound choice.
                 menu.showPage(1);
             }
@@ -60,7 +61,7 @@ public final class LanguageMenuScreen extends Scene {
 
             public final void run() {
                 Game.language = value;
-                Game.stringTable.save(value);
+                Game.stringTable.load(value);
                 menu.showPage(1);
             }
 
@@ -73,7 +74,7 @@ public final class LanguageMenuScreen extends Scene {
 
             public final void run() {
                 Game.language = value;
-                Game.stringTable.save(value);
+                Game.stringTable.load(value);
                 menu.showPage(1);
             }
 
@@ -86,7 +87,7 @@ public final class LanguageMenuScreen extends Scene {
 
             public final void run() {
                 Game.language = value;
-                Game.stringTable.save(value);
+                Game.stringTable.load(value);
                 menu.showPage(1);
             }
 
@@ -99,7 +100,7 @@ public final class LanguageMenuScreen extends Scene {
 
             public final void run() {
                 Game.language = value;
-                Game.stringTable.save(value);
+                Game.stringTable.load(value);
                 menu.showPage(1);
             }
 
@@ -112,7 +113,7 @@ public final class LanguageMenuScreen extends Scene {
 
             public final void run() {
                 Game.language = value;
-                Game.stringTable.save(value);
+                Game.stringTable.load(value);
                 menu.showPage(1);
             }
 
@@ -120,9 +121,9 @@ public final class LanguageMenuScreen extends Scene {
                 return true;
             }
         }));
-        languageCallback.addChild(languageButtons);
+        languagePage.addChild(languageButtons);
 
-        soundCallback.addChild(new ImagePanel(Game.graphics, "/content/interface/soft_play.png", Game.screenWidth - 15, Game.screenHeight - 19, (short)2, new ButtonAction() {
+        soundPage.addChild(new ImagePanel(Game.graphics, "/content/interface/soft_play.png", Game.screenWidth - 15, Game.screenHeight - 19, (short)2, new ButtonAction() {
             // The soft key on the sound page turns sound on, the same as the second sound button.
             private boolean enabled = true;
 
@@ -161,14 +162,14 @@ public final class LanguageMenuScreen extends Scene {
                 return true;
             }
         }));
-        soundCallback.addChild(soundButtons);
+        soundPage.addChild(soundButtons);
 
         // The language page is only added on the first showing; leave marks the language as
         // chosen, so later showings open on the sound page.
-        if (!Game.tutorialDone) {
-            menu.addPage(languageCallback);
+        if (!Game.languageChosen) {
+            menu.addPage(languagePage);
         }
-        menu.addPage(soundCallback);
+        menu.addPage(soundPage);
         menu.show();
 
         inputDelay = 0;
@@ -195,8 +196,8 @@ public final class LanguageMenuScreen extends Scene {
                 inputDelay = 200;
                 menu.moveDown();
             }
-            // 8448 is a fixed key mask for the select action, not built from the Game key fields.
-            if (inputDelay < 0 && (keys & 8448) != 0) {
+            // Fire or the right soft key chooses, whatever the orientation.
+            if (inputDelay < 0 && (keys & (GameCanvas.FIRE_PRESSED | 0x2000)) != 0) {
                 inputDelay = 200;
                 menu.choose();
             }
@@ -228,7 +229,7 @@ public final class LanguageMenuScreen extends Scene {
     public final void leave() {
         menu = null;
         // Leaving this screen counts as having chosen a language even if none was picked.
-        Game.tutorialDone = true;
+        Game.languageChosen = true;
         bottomBar = null;
         topBar = null;
         active = false;

@@ -335,35 +335,35 @@ public final class MenuScreen extends Scene
 			public int index=4;
 			// The language is stored and applied to the string table, then the option page (1) is
 			// shown.
-			public void run() { Game.language=index; Game.stringTable.save(index); menu.showPage(1); }
+			public void run() { Game.language=index; Game.stringTable.load(index); menu.showPage(1); }
 			public boolean isEnabled() { return true; }
 		}));
 
 		submenu.addChild(new ImageButton("Italiano",Game.graphics,new ButtonAction()
 		{
 			public int index=3;
-			public void run() { Game.language=index; Game.stringTable.save(index); menu.showPage(1); }
+			public void run() { Game.language=index; Game.stringTable.load(index); menu.showPage(1); }
 			public boolean isEnabled() { return true; }
 		}));
 
 		submenu.addChild(new ImageButton("Fran\u00e7ais",Game.graphics,new ButtonAction()
 		{
 			public int index=2;
-			public void run() { Game.language=index; Game.stringTable.save(index); menu.showPage(1); }
+			public void run() { Game.language=index; Game.stringTable.load(index); menu.showPage(1); }
 			public boolean isEnabled() { return true; }
 		}));
 
 		submenu.addChild(new ImageButton("Deutsch",Game.graphics,new ButtonAction()
 		{
 			public int index=0;
-			public void run() { Game.language=index; Game.stringTable.save(index); menu.showPage(1); }
+			public void run() { Game.language=index; Game.stringTable.load(index); menu.showPage(1); }
 			public boolean isEnabled() { return true; }
 		}));
 
 		submenu.addChild(new ImageButton("English",Game.graphics,new ButtonAction()
 		{
 			public int index=1;
-			public void run() { Game.language=index; Game.stringTable.save(index); menu.showPage(1); }
+			public void run() { Game.language=index; Game.stringTable.load(index); menu.showPage(1); }
 			public boolean isEnabled() { return true; }
 		}));
 

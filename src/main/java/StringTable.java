@@ -10,11 +10,11 @@ public final class StringTable {
     private String[] texts = new String[0];
 
     public StringTable(int language) {
-        save(language);
+        load(language);
     }
 
     /** Takes language as the one the texts are given in. */
-    public final void save(int language) {
+    public final void load(int language) {
         try {
             String table = new String(ImageLoader.loadResource("/content/text/" + language + ".txt"), "UTF-8");
             Vector lines = new Vector();

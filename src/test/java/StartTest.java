@@ -30,7 +30,7 @@ public class StartTest {
         Phone.tap(Phone.FIRE);
         assertTrue(Game.musicOn);
         Phone.waitForScene(2);
-        assertTrue(Game.tutorialDone);
+        assertTrue(Game.languageChosen);
 
         // quit from the main menu: its first button opens the quit page, whose yes leads to the
         // exit page, whose right soft key ends the game
@@ -40,7 +40,7 @@ public class StartTest {
         Phone.tap(Phone.SELECT);
         Game.language = 1;
         Game.musicOn = false;
-        Game.stringTable.save(1);
+        Game.stringTable.load(1);
         Phone.start();
         assertEquals(0, Game.language);
         assertTrue(Game.musicOn);

@@ -79,11 +79,11 @@ public class WidgetTest {
     public void stringTableChangesLanguage() {
         StringTable table = new StringTable(1);
         assertEquals("Championship", table.getText(0));
-        table.save(0);
+        table.load(0);
         assertEquals("Meisterschaft", table.getText(0));
-        table.save(2);
+        table.load(2);
         assertEquals("Championnat", table.getText(0));
-        table.save(4);
+        table.load(4);
         assertEquals("Campeonato", table.getText(0));
         assertTrue(table.getText(14).indexOf('\n') > 0);
         assertEquals("", table.getText(500));
