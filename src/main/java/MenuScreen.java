@@ -11,15 +11,15 @@ public final class MenuScreen extends Scene
 		loaded = false;
 		Game.inCup = false;
 		Game.raceMode = 0;
-		lastTile_z = lastTile_x = 0;
+		lastZ = lastX = 0;
 		progress=0.0f;
 		transform = new AffineTrans();
 		transform.setIdentity();
 		position = new Vector3D();
 		
-		searchItem=new ImageButton("no",Game.graphics,new NoAction(),false);
-		searchState=new ResultForm();
-		searchPending=false;
+		buddyNameButton=new ImageButton("no",Game.graphics,new NoAction(),false);
+		renameForm=new ResultForm();
+		renamePending=false;
 		
 		try
 		{
@@ -58,26 +58,26 @@ public final class MenuScreen extends Scene
 		menu = new HudController();
 
 		// menu pages, registered with the controller in this order below
-		Callback title = new Callback();
-		Callback option = new Callback();
-		Callback credits = new Callback();
+		Callback main = new Callback();
+		Callback options = new Callback();
+		Callback info = new Callback();
 		Callback help = new Callback();
-		Callback track = new Callback();
+		Callback trackInfo = new Callback();
 		Callback begin = new Callback();
 		Callback about = new Callback();
 		Callback exit = new Callback();
 		Callback language = new Callback();
-		Callback startMenu = new Callback();
-		Callback gameSetup = new Callback();
-		Callback loadMenu = new Callback();
+		Callback bluetooth = new Callback();
+		Callback orientation = new Callback();
+		Callback championship = new Callback();
 		Callback trophy = new Callback();
-		Callback difficulty = new Callback();
+		Callback bonusCups = new Callback();
 		Callback exitLink = new Callback();
-		Callback loading = new Callback();
+		Callback buddy = new Callback();
 		Callback quitGame = new Callback();
 		
-		listGroup=new Callback();
-		resultsList = new ItemScroller(Game.listMargin,10,Game.logoHeight,10,Game.screenWidth,Game.screenHeight,10,Game.graphics);
+		buddyPage=new Callback();
+		buddyList = new ItemScroller(Game.listMargin,10,Game.logoHeight,10,Game.screenWidth,Game.screenHeight,10,Game.graphics);
 		
 		UiNode submenu = new ButtonBar(Game.listMargin,10,Game.screenWidth,Game.screenHeight,Game.graphics);
 		
@@ -85,28 +85,28 @@ public final class MenuScreen extends Scene
 		{
 			private int index=17;
 			public boolean isEnabled() { return true; }
-			public void run() { menu.showPage(index); selectedItem=index; }
+			public void run() { menu.showPage(index); lastPage=index; }
 		}));
 		
 		submenu.addChild(new ImageButton(Game.stringTable,18,Game.graphics,new ButtonAction()
 		{
 			private int index=6;
 			public boolean isEnabled() { return true; }
-			public void run() { menu.showPage(index); selectedItem=index; }
+			public void run() { menu.showPage(index); lastPage=index; }
 		}));
 
 		submenu.addChild(new ImageButton(Game.stringTable,4,Game.graphics,new ButtonAction()
 		{
 			private int index=2;
 			public boolean isEnabled() { return true; }
-			public void run() { menu.showPage(index); selectedItem=index; }
+			public void run() { menu.showPage(index); lastPage=index; }
 		}));
 
 		submenu.addChild(new ImageButton(Game.stringTable,3,Game.graphics,new ButtonAction()
 		{
 			private int index=1;
 			public boolean isEnabled() { return true; }
-			public void run() { menu.showPage(index); selectedItem=index; }
+			public void run() { menu.showPage(index); lastPage=index; }
 		}));
 		
 		if(Game.bluetoothSupported)
@@ -115,7 +115,7 @@ public final class MenuScreen extends Scene
 			{
 				private int index=9;
 				public boolean isEnabled() {return true;}
-				public void run() { menu.showPage(index); selectedItem=index; }
+				public void run() { menu.showPage(index); lastPage=index; }
 			}));
 		}
 
@@ -123,21 +123,21 @@ public final class MenuScreen extends Scene
 		{
 			private int index=13;
 			public boolean isEnabled() {return true;}
-			public void run() { menu.showPage(index); selectedItem=index; }
+			public void run() { menu.showPage(index); lastPage=index; }
 		}));
 		
 		submenu.addChild(new ImageButton(Game.stringTable,0,Game.graphics,new ButtonAction()
 		{
 			private int index=11;
 			public boolean isEnabled() {return true;}
-			public void run() { menu.showPage(index); selectedItem=index; }
+			public void run() { menu.showPage(index); lastPage=index; }
 		}));
 			
-		title.addChild(submenu);
+		main.addChild(submenu);
 
-		option.addChild(new ImagePanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
+		options.addChild(new ImagePanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
 		{
-			public void run() { menu.showPage(index); selectedItem=index; }
+			public void run() { menu.showPage(index); lastPage=index; }
 			public boolean isEnabled() { return true; }
 			private int index=0;
 		}));
@@ -148,7 +148,7 @@ public final class MenuScreen extends Scene
 		{
 			public boolean isEnabled() {return true;}
 			private int index=8;
-			public void run() { menu.showPage(index); selectedItem=index; }
+			public void run() { menu.showPage(index); lastPage=index; }
 		}));
 
 		// The initial label order reflects the current state. The action only flips the state:
@@ -210,14 +210,14 @@ public final class MenuScreen extends Scene
 		{
 			private int index=10;
 			public boolean isEnabled() {return true;}
-			public void run() { menu.showPage(index); selectedItem=index; }
+			public void run() { menu.showPage(index); lastPage=index; }
 		}));
 
-		option.addChild(submenu);
+		options.addChild(submenu);
 		
-		credits.addChild(new ImagePanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
+		info.addChild(new ImagePanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
 		{
-			public void run() { menu.showPage(index); selectedItem=index; }
+			public void run() { menu.showPage(index); lastPage=index; }
 			public boolean isEnabled() { return true; }
 			private int index=0;
 		}));
@@ -226,7 +226,7 @@ public final class MenuScreen extends Scene
 
 		submenu.addChild(new ImageButton(Game.stringTable,16,Game.graphics,new ButtonAction()
 		{
-			// This goes to the track page (4) but leaves selectedItem unchanged, unlike the other
+			// This goes to the track page (4) but leaves lastPage unchanged, unlike the other
 			// page buttons.
 			public void run() { menu.showPage(4); }
 			public boolean isEnabled() { return true; }
@@ -236,14 +236,14 @@ public final class MenuScreen extends Scene
 		{
 			private int index=3;
 			public boolean isEnabled() { return true; }
-			public void run() { menu.showPage(index); selectedItem=index; }
+			public void run() { menu.showPage(index); lastPage=index; }
 		}));
 
-		credits.addChild(submenu);
+		info.addChild(submenu);
 		
 		help.addChild(new ImagePanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
 		{
-			public void run() { menu.showPage(index); selectedItem=index; }
+			public void run() { menu.showPage(index); lastPage=index; }
 			public boolean isEnabled() { return true; }
 			private int index=2;
 		}));
@@ -254,25 +254,25 @@ public final class MenuScreen extends Scene
 			help.addChild(new TextPanel(Game.graphics,Game.stringTable,14,5,20,32,Game.screenWidth,Game.screenHeight));
 			
 
-		track.addChild(new ImagePanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
+		trackInfo.addChild(new ImagePanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
 		{
-			public void run() { menu.showPage(index); selectedItem=index; }
+			public void run() { menu.showPage(index); lastPage=index; }
 			public boolean isEnabled() { return true; }
 			private int index=2;
 		}));
 
-		track.addChild(new TextPanel(Game.graphics,Game.stringTable,17,5,20,32,Game.screenWidth,Game.screenHeight));
+		trackInfo.addChild(new TextPanel(Game.graphics,Game.stringTable,17,5,20,32,Game.screenWidth,Game.screenHeight));
 		
 		begin.addChild(new ImagePanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
 		{
-			public void run() { menu.showPage(index); selectedItem=index; }
+			public void run() { menu.showPage(index); lastPage=index; }
 			public boolean isEnabled() { return true; }
 			private int index=2;
 		}));
 		
 		about.addChild(new ImagePanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
 		{
-			public void run() { menu.showPage(index); selectedItem=index; }
+			public void run() { menu.showPage(index); lastPage=index; }
 			public boolean isEnabled() { return true; }
 			private int index=0;
 		}));
@@ -281,7 +281,7 @@ public final class MenuScreen extends Scene
 		
 		exit.addChild(new ImagePanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
 		{
-			public void run() { menu.showPage(index); selectedItem=index; }
+			public void run() { menu.showPage(index); lastPage=index; }
 			public boolean isEnabled() { return true; }
 			private int index=0;
 		}));
@@ -302,7 +302,7 @@ public final class MenuScreen extends Scene
 
 		exitLink.addChild(new ImagePanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
 		{
-			public void run() { menu.showPage(index); selectedItem=index; }
+			public void run() { menu.showPage(index); lastPage=index; }
 			public boolean isEnabled() { return true; }
 			private int index=0;
 		}));
@@ -323,7 +323,7 @@ public final class MenuScreen extends Scene
 
 		language.addChild(new ImagePanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
 		{
-			public void run() { menu.showPage(index); selectedItem=index; }
+			public void run() { menu.showPage(index); lastPage=index; }
 			public boolean isEnabled() { return true; }
 			private int index=1;
 		}));
@@ -333,7 +333,7 @@ public final class MenuScreen extends Scene
 		submenu.addChild(new ImageButton("Espa\u00f1ol",Game.graphics,new ButtonAction()
 		{
 			public int index=4;
-			// The language is stored and applied to the string table, then the option page (1) is
+			// The language is stored and applied to the string table, then the options page (1) is
 			// shown.
 			public void run() { Game.language=index; Game.stringTable.load(index); menu.showPage(1); }
 			public boolean isEnabled() { return true; }
@@ -369,9 +369,9 @@ public final class MenuScreen extends Scene
 
 		language.addChild(submenu);
 		
-		startMenu.addChild(new ImagePanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
+		bluetooth.addChild(new ImagePanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
 		{
-			public void run() { menu.showPage(index); selectedItem=index; }
+			public void run() { menu.showPage(index); lastPage=index; }
 			public boolean isEnabled() { return true; }
 			private int index=0;
 		}));
@@ -381,7 +381,7 @@ public final class MenuScreen extends Scene
 		submenu.addChild(new ImageButton(Game.stringTable,48,Game.graphics,new ButtonAction()
 		{
 			// A new game clears the race, the player name, the pending name and the slot before
-			// switching page 5 to mode 0 and opening the loadMenu page (11).
+			// switching page 5 to mode 0 and opening the championship page (11).
 			public void run() { 
 				Game.drawBackground();
 				Game.raceMode=1;
@@ -406,11 +406,11 @@ public final class MenuScreen extends Scene
 
 		submenu.addChild(new ImageButton("BLUETOOTH",Game.graphics,new NoAction(),false));
 		
-		startMenu.addChild(submenu);
+		bluetooth.addChild(submenu);
 
-		gameSetup.addChild(new ImagePanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
+		orientation.addChild(new ImagePanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
 		{
-			public void run() { menu.showPage(index); selectedItem=index; }
+			public void run() { menu.showPage(index); lastPage=index; }
 			public boolean isEnabled() { return true; }
 			private int index=1;
 		}));
@@ -484,11 +484,11 @@ public final class MenuScreen extends Scene
 					} }
 		}));
 
-		gameSetup.addChild(submenu);
+		orientation.addChild(submenu);
 		
-		loadMenu.addChild(new ImagePanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
+		championship.addChild(new ImagePanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
 		{
-			public void run() { menu.showPage(index); selectedItem=index; }
+			public void run() { menu.showPage(index); lastPage=index; }
 			public boolean isEnabled() { return true; }
 			private int index=0;
 		}));
@@ -558,20 +558,20 @@ public final class MenuScreen extends Scene
 			}
 		}));
 		
-		loadMenu.addChild(submenu);
+		championship.addChild(submenu);
 		
 		trophy.addChild(new ImagePanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
 		{
-			public void run() { menu.showPage(index); selectedItem=index; }
+			public void run() { menu.showPage(index); lastPage=index; }
 			public boolean isEnabled() { return true; }
 			private int index=0;
 		}));
 		
 		trophy.addChild(new ButtonBar(Game.listMargin,10,Game.screenWidth,Game.screenHeight,Game.graphics));
 		
-		difficulty.addChild(new ImagePanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
+		bonusCups.addChild(new ImagePanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
 		{
-			public void run() { menu.showPage(index); selectedItem=index; }
+			public void run() { menu.showPage(index); lastPage=index; }
 			public boolean isEnabled() { return true; }
 			private int index=0;
 		}));
@@ -690,29 +690,29 @@ public final class MenuScreen extends Scene
 			}
 		},0));
 		
-		difficulty.addChild(submenu);
+		bonusCups.addChild(submenu);
 		
-		listGroup.addChild(new ImagePanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
+		buddyPage.addChild(new ImagePanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
 		{
-			public void run() { menu.showPage(index); selectedItem=index; }
+			public void run() { menu.showPage(index); lastPage=index; }
 			public boolean isEnabled() { return true; }
 			private int index=9;
 		}));
 		
-		listGroup.addChild(resultsList);
+		buddyPage.addChild(buddyList);
 		String[] buddies;
 		if((buddies = Game.loadBuddies())!=null)
 		{
 			for(int i=0;i<buddies.length;i+=2)
 			{
-				resultsList.addChild(new ImageButton(buddies[i],Game.graphics,new SearchResultItem(i/2,buddies[i],buddies[i+1],searchItem,menu)));
+				buddyList.addChild(new ImageButton(buddies[i],Game.graphics,new SearchResultItem(i/2,buddies[i],buddies[i+1],buddyNameButton,menu)));
 			}
 		}
-		resultsList.addChild(new ImageButton("New Search",Game.graphics,new LoadingState()));
+		buddyList.addChild(new ImageButton("New Search",Game.graphics,new LoadingState()));
 		
-		loading.addChild(new ImagePanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
+		buddy.addChild(new ImagePanel(Game.graphics,"/content/interface/soft_back.png",5,Game.screenHeight-19,(short)0,new ButtonAction()
 		{
-			public void run() { menu.showPage(index); selectedItem=index; }
+			public void run() { menu.showPage(index); lastPage=index; }
 			public boolean isEnabled() { return true; }
 			private int index=15;
 		}));
@@ -720,7 +720,7 @@ public final class MenuScreen extends Scene
 		submenu= new ButtonBar(Game.listMargin,10,Game.screenWidth,Game.screenHeight,Game.graphics);
 		submenu.addChild(new ImageButton("Rename",Game.graphics,new ButtonAction()
 		{
-			public void run() { searchState.show(Game.buddyName,"Click More to go on"); searchPending=true; }
+			public void run() { renameForm.show(Game.buddyName,"Click More to go on"); renamePending=true; }
 			public boolean isEnabled() { return true; }
 		}));
 
@@ -729,21 +729,21 @@ public final class MenuScreen extends Scene
 			public void run()
 			{
 				// The list is rebuilt from the saved records after the selected slot changes, then
-				// the listGroup page (15) is shown.
+				// the buddyPage page (15) is shown.
 				Game.removeBuddy(Game.buddyIndex);
-				resultsList.clearChildren();
+				buddyList.clearChildren();
 				String[] entries;
 				if((entries = Game.loadBuddies())!=null)
 				{
 					for(int i=0;i<entries.length;)
 					{
-						resultsList.addChild(new ImageButton(entries[i],Game.graphics,new SearchResultItem(i/2,entries[i],entries[i+1],searchItem,menu)));
+						buddyList.addChild(new ImageButton(entries[i],Game.graphics,new SearchResultItem(i/2,entries[i],entries[i+1],buddyNameButton,menu)));
 						i+=2;
 					}
 				}
-				resultsList.addChild(new ImageButton("New Search",Game.graphics,new LoadingState()));
-				resultsList.addChild(listGroup);
-				listGroup.reset();
+				buddyList.addChild(new ImageButton("New Search",Game.graphics,new LoadingState()));
+				buddyList.addChild(buddyPage);
+				buddyPage.reset();
 				menu.showPage(15);
 			}
 			
@@ -754,9 +754,9 @@ public final class MenuScreen extends Scene
 		
 		submenu.addChild(new ImageButton("",Game.graphics,new NoAction(),false));
 
-		submenu.addChild(searchItem);
+		submenu.addChild(buddyNameButton);
 		
-		loading.addChild(submenu);
+		buddy.addChild(submenu);
 		
 		submenu= new ButtonBar(Game.listMargin,10,Game.screenWidth,Game.screenHeight,Game.graphics);
 
@@ -769,7 +769,7 @@ public final class MenuScreen extends Scene
 		submenu.addChild(new ImageButton(Game.stringTable,65,Game.graphics,new ButtonAction()
 		{
 			private int index=0;
-			public void run() { menu.showPage(index); selectedItem=index; }
+			public void run() { menu.showPage(index); lastPage=index; }
 			public boolean isEnabled() { return true; }
 		}));
 
@@ -778,38 +778,38 @@ public final class MenuScreen extends Scene
 		quitGame.addChild(submenu);
 		
 
-		// Group order sets each page's index, which the buttons pass to menu.showPage: title 0,
-		// option 1, credits 2, help 3, track 4, begin 5, about 6, exit 7, language 8, startMenu 9,
-		// gameSetup 10, loadMenu 11, trophy 12, difficulty 13, exitLink 14, listGroup 15, loading
-		// 16, quitGame 17. Inserting or reordering a group shifts every later index, so all
+		// Page order sets each page's index, which the buttons pass to menu.showPage: main 0,
+		// options 1, info 2, help 3, trackInfo 4, begin 5, about 6, exit 7, language 8, bluetooth 9,
+		// orientation 10, championship 11, trophy 12, bonusCups 13, exitLink 14, buddyPage 15, buddy
+		// 16, quitGame 17. Inserting or reordering a page shifts every later index, so all
 		// hard-coded showPage values must change with it.
-		menu.addPage(title);
-		menu.addPage(option);
-		menu.addPage(credits);
+		menu.addPage(main);
+		menu.addPage(options);
+		menu.addPage(info);
 		menu.addPage(help);
-		menu.addPage(track);
+		menu.addPage(trackInfo);
 		menu.addPage(begin);
 		menu.addPage(about);
 		menu.addPage(exit);
 		menu.addPage(language);
-		menu.addPage(startMenu);
-		menu.addPage(gameSetup);
-		menu.addPage(loadMenu);
+		menu.addPage(bluetooth);
+		menu.addPage(orientation);
+		menu.addPage(championship);
 		menu.addPage(trophy);
-		menu.addPage(difficulty);
+		menu.addPage(bonusCups);
 		menu.addPage(exitLink);
-		menu.addPage(listGroup);
-		menu.addPage(loading);
+		menu.addPage(buddyPage);
+		menu.addPage(buddy);
 		menu.addPage(quitGame);
 
 		menu.layout();
 
 		// A restart opens the language page (index 8). Otherwise the page last chosen through
-		// selectedItem is opened, because that field keeps its value across initialize calls.
+		// lastPage is opened, because that field keeps its value across enter calls.
 		if(restart) { menu.showPage(8); }
-		else menu.showPage(selectedItem);
+		else menu.showPage(lastPage);
 		
-		trackIndex=0;
+		trophyIndex=0;
 
 		bronzeVelocity=bronzeOffset=50;
 		silverVelocity=silverOffset=50;
@@ -832,8 +832,8 @@ public final class MenuScreen extends Scene
 		view = new ChaseCamera(Game.screenWidth,Game.screenHeight);
 		((ChaseCamera)view).target = Camera.carRig;
 
-		Vector3D CamOffset = Camera.vehicle.getHalfSize();
-		((ChaseCamera)view).setOffset(CamOffset);
+		Vector3D offset = Camera.vehicle.getHalfSize();
+		((ChaseCamera)view).setOffset(offset);
 
 		// The start heading is in degrees and is converted to the 4096-per-turn angle unit,
 		// negated. For example, 90 degrees becomes -1024.
@@ -843,7 +843,7 @@ public final class MenuScreen extends Scene
 		
 		// The quad takes the first height set of the loaded level and the camera node as its
 		// target.
-		renderer = new TexturedQuad(Level.getTextures()[0],
+		shadow = new TexturedQuad(Level.getTextures()[0],
 			Camera.carRig,Level.heightSource);
 		
 		// Attaching the camera node and rig to the level comes last, after the pose and rig are
@@ -872,21 +872,21 @@ public final class MenuScreen extends Scene
 			
 			// While the text form is open (active == 1), menu input and drawing are skipped
 			// entirely.
-			if(searchState.active==1) { return; }
+			if(renameForm.active==1) { return; }
 			
 			// This runs once after the form closes. A null result means nothing was entered, and
 			// then the records and the list stay unchanged.
-			if(searchPending)
+			if(renamePending)
 			{
-				searchPending=false;
-				if(searchState.result!=null)
+				renamePending=false;
+				if(renameForm.result!=null)
 				{
-					Game.renameBuddy(Game.linkAddress,searchState.result);
+					Game.renameBuddy(Game.linkAddress,renameForm.result);
 					
-					Game.buddyName=searchState.result;
-					searchItem.setLabel(Game.buddyName);
+					Game.buddyName=renameForm.result;
+					buddyNameButton.setLabel(Game.buddyName);
 
-					resultsList.clearChildren();
+					buddyList.clearChildren();
 					
 					String[] entries;
 					// Records come back as flat pairs, a name followed by its data. The length
@@ -896,15 +896,15 @@ public final class MenuScreen extends Scene
 					{
 						for(int i=0;i<entries.length;)
 						{
-							resultsList.addChild(new ImageButton(entries[i],Game.graphics,new SearchResultItem(i/2,entries[i],entries[i+1],searchItem,menu)));
+							buddyList.addChild(new ImageButton(entries[i],Game.graphics,new SearchResultItem(i/2,entries[i],entries[i+1],buddyNameButton,menu)));
 							i+=2;
 						}
 					}
-					resultsList.addChild(new ImageButton("New Search",Game.graphics,new LoadingState()));
+					buddyList.addChild(new ImageButton("New Search",Game.graphics,new LoadingState()));
 					// The list page itself is appended after "New Search" and then reset, so it
 					// starts again from its first child.
-					resultsList.addChild(listGroup);
-					listGroup.reset();
+					buddyList.addChild(buddyPage);
+					buddyPage.reset();
 
 				}
 				
@@ -983,8 +983,8 @@ public final class MenuScreen extends Scene
 		AlignedPainter.drawAlignedImage(topBar,0,0,5591040);
 		AlignedPainter.drawAlignedImage(bottomBar,0,0,10063872);
 		
-		// The difficulty page (13) shows trophies and counts in place of the logo. trackIndex+2
-		// must stay within trophyLabels.
+		// The bonus cups page (13) shows trophies and counts in place of the logo. trophyIndex+2
+		// must stay within Game.trophies.
 		if(menu.pageIndex!=13)
 		{
 			AlignedPainter.drawAlignedImage(logo,ImageLoader.scaleX(10),ImageLoader.scaleY(10),6709248);
@@ -996,9 +996,9 @@ public final class MenuScreen extends Scene
 			AlignedPainter.drawAlignedImage(goldTrophy,5,ImageLoader.scaleY(35)-goldOffset,5591040);
 			AlignedPainter.drawAlignedImage(silverTrophy,0,ImageLoader.scaleY(35)-silverOffset,7827456);
 			AlignedPainter.drawAlignedImage(bronzeTrophy,5,ImageLoader.scaleY(35)-bronzeOffset,6709248);
-			AlignedPainter.drawAlignedString("x"+Game.trophies[trackIndex],5,ImageLoader.scaleY(60),5591040);
-			AlignedPainter.drawAlignedString("x"+Game.trophies[trackIndex+1],0,ImageLoader.scaleY(60),7827456);
-			AlignedPainter.drawAlignedString("x"+Game.trophies[trackIndex+2],5,ImageLoader.scaleY(60),6709248);
+			AlignedPainter.drawAlignedString("x"+Game.trophies[trophyIndex],5,ImageLoader.scaleY(60),5591040);
+			AlignedPainter.drawAlignedString("x"+Game.trophies[trophyIndex+1],0,ImageLoader.scaleY(60),7827456);
+			AlignedPainter.drawAlignedString("x"+Game.trophies[trophyIndex+2],5,ImageLoader.scaleY(60),6709248);
 
 			// bounce the trophies: each step repeats the last one minus one, reversing at the floor
 			int tmpGoldVelocity=goldVelocity;
@@ -1032,8 +1032,8 @@ public final class MenuScreen extends Scene
 
 		// The previous position is saved before it is overwritten, so the delta below is this
 		// frame's movement. The world and overlay are shifted by that amount.
-		lastTile_x = position.x;
-		lastTile_z = position.z;
+		lastX = position.x;
+		lastZ = position.z;
 
 		position = Camera.carRig.getPosition(position);
 		
@@ -1050,12 +1050,12 @@ public final class MenuScreen extends Scene
 		
 		// Both layers are shifted by the same delta so they stay aligned with each other and with
 		// the camera node.
-		int deltaX = position.x-lastTile_x;
-		int deltaZ = position.z-lastTile_z;
+		int deltaX = position.x-lastX;
+		int deltaZ = position.z-lastZ;
 		Game.leftTrail.shift(deltaX,deltaZ);
 		Game.rightTrail.shift(deltaX,deltaZ);
-		lastTile_x = position.x; 
-		lastTile_z = position.z;
+		lastX = position.x; 
+		lastZ = position.z;
 
 		view.update(0L);
 
@@ -1080,7 +1080,7 @@ public final class MenuScreen extends Scene
 			Game.rightTrail.render(view,Game.graphics3D,Game.effect3D);
 		}
 
-		renderer.render(view,Game.graphics3D,Game.effect3D);
+		shadow.render(view,Game.graphics3D,Game.effect3D);
 
 
 		Game.graphics3D.flush();
@@ -1099,10 +1099,10 @@ public final class MenuScreen extends Scene
         Level.clear();
         Game.clearTrails();
         
-        searchState=null;
-        listGroup=null;
-        resultsList=null;
-     	searchItem=null;
+        renameForm=null;
+        buddyPage=null;
+        buddyList=null;
+     	buddyNameButton=null;
         view = null;
         menu=null;
         logo=null;
@@ -1138,32 +1138,32 @@ public final class MenuScreen extends Scene
 	private Camera2 view;
 	private boolean loaded;
 	private int timer;
-	public int lastTile_x,lastTile_z;
+	public int lastX,lastZ;
 	private long time,prevTime,elapsed;
 	private float progress;
 	private AffineTrans transform;
 	private Vector3D position;
     private Image logo,topBar,bottomBar,goldTrophy,silverTrophy,bronzeTrophy;
-	private ResultForm searchState;
-	private boolean searchPending;
-	public UiNode resultsList;
-	public Callback listGroup;
-	public ImageButton searchItem;
-	private TexturedQuad renderer;
+	private ResultForm renameForm;
+	private boolean renamePending;
+	public UiNode buddyList;
+	public Callback buddyPage;
+	public ImageButton buddyNameButton;
+	private TexturedQuad shadow;
 	
 	/**
-	 * This is static so it survives the scene being rebuilt. initialize reads it and then clears
+	 * This is static so it survives the scene being rebuilt. enter reads it and then clears
 	 * it.
 	 */
 	public static boolean restart=false;
 	public boolean paused=false;
 	
-	public int trackIndex;
+	public int trophyIndex;
 	public int goldOffset;
 	public int goldVelocity;
 	public int silverOffset;
 	public int silverVelocity;
 	public int bronzeOffset;
 	public int bronzeVelocity;
-	private int selectedItem;
+	private int lastPage;
 }

@@ -173,7 +173,7 @@ public class BluetoothRaceTest {
         Phone.choose(0, 16);
         assertEquals(buddies[1], Game.linkAddress);
         Phone.tap(Phone.FIRE);
-        final ResultForm form = (ResultForm) Phone.get(Game.scenes[2], "searchState");
+        final ResultForm form = (ResultForm) Phone.get(Game.scenes[2], "renameForm");
         Phone.waitFor("the text form", new Phone.Check() {
             public boolean ok() {
                 return form.active == 1;
