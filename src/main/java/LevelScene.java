@@ -15,8 +15,8 @@ public final class LevelScene extends Scene
 	private long lastTime;
 	private long prevTime;
 	private long deltaTime;
-	private long levelTimer;
-	private Camera2 world;
+	private long keyTimer;
+	private Camera2 camera;
 	private Image scrollImage;
 	private Image backImage;
 	private Image playImage;
@@ -26,21 +26,21 @@ public final class LevelScene extends Scene
 	private Image bottomBar;
 	private float scrollPhase;
 	public AffineTrans transform;
-	public Vector3D cameraPos;
+	public Vector3D position;
 	public int lastX;
 	public int lastZ;
 	private TexturedQuad trackQuad;
 	private short fadeState;
 	private int textOffset;
 	private int stateTimer;
-	private String title1;
-	private String title2;
-	private String title3;
-	private String title4;
-	private String title5;
-	private String title6;
-	private String title7;
-	private String title8;
+	private String heading;
+	private String hint;
+	private String typeName0;
+	private String typeName1;
+	private String typeName2;
+	private String typeNote0;
+	private String typeNote1;
+	private String typeNote2;
 	private long warningTimer;
 	private boolean paused = false;
 
@@ -50,22 +50,22 @@ public final class LevelScene extends Scene
 		scrollPhase = 0F;
 		transform = new AffineTrans();
 		transform.setIdentity();
-		cameraPos = new Vector3D();
+		position = new Vector3D();
 		fadeState = 0;
 		textOffset = Game.screenWidth;
 		stateTimer = 3000;
-		title1 = Game.stringTable.getText(29).toUpperCase();
-		title2 = Game.stringTable.getText(30).toUpperCase();
-		title3 = Game.stringTable.getText(31).toUpperCase();
-		title4 = Game.stringTable.getText(32).toUpperCase();
-		title5 = Game.stringTable.getText(33).toUpperCase();
-		title6 = Game.stringTable.getText(34).toUpperCase();
-		title7 = Game.stringTable.getText(35).toUpperCase();
-		title8 = Game.stringTable.getText(36).toUpperCase();
+		heading = Game.stringTable.getText(29).toUpperCase();
+		hint = Game.stringTable.getText(30).toUpperCase();
+		typeName0 = Game.stringTable.getText(31).toUpperCase();
+		typeName1 = Game.stringTable.getText(32).toUpperCase();
+		typeName2 = Game.stringTable.getText(33).toUpperCase();
+		typeNote0 = Game.stringTable.getText(34).toUpperCase();
+		typeNote1 = Game.stringTable.getText(35).toUpperCase();
+		typeNote2 = Game.stringTable.getText(36).toUpperCase();
 		lastTime = prevTime = System.currentTimeMillis();
 		try {
-			world = new Camera3(Game.screenWidth, Game.screenHeight);
-		world.setPerspective(10, 8192, 576);
+			camera = new Camera3(Game.screenWidth, Game.screenHeight);
+		camera.setPerspective(10, 8192, 576);
 		Camera.disposeCar();
 		Camera.buildCar(false);
 		Level.clear();
@@ -101,7 +101,7 @@ public final class LevelScene extends Scene
 	} catch (Exception exception) {exception.printStackTrace(); }
 		// Input is ignored until this counts below zero, so a held key cannot switch levels again
 		// within about one second.
-		levelTimer = 1000L;
+		keyTimer = 1000L;
 		trackQuad = new TexturedQuad(Level.getTextures()[0], Camera.carRig, Level.heightSource);
 		Level.attachCamera(Camera.carRig, Camera.vehicle);
 		Hud.computeLapTimeParts();
@@ -115,7 +115,7 @@ public final class LevelScene extends Scene
 	 */
 	public final void leave()
 	{
-		world = null;
+		camera = null;
 		Game.clearTrails();
 		Camera.disposeCar();
 		Level.clear();
@@ -125,7 +125,7 @@ public final class LevelScene extends Scene
 		scrollImage = null;
 		trackImage = null;
 		transform = null;
-		cameraPos = null;
+		position = null;
 		bottomBar = null;
 		topBar = null;
 		System.gc();
@@ -136,7 +136,7 @@ public final class LevelScene extends Scene
 	 * Takes the pressed-key bitmask for this frame; it is tested against Game.keyLeft,
 	 * Game.keyRight and fixed bits.
 	 */
-	public final void update(int i)
+	public final void update(int keys)
 	{
 		prevTime = lastTime;
 		lastTime = System.currentTimeMillis();
@@ -147,13 +147,13 @@ public final class LevelScene extends Scene
 			prevTime = lastTime;
 		if(!running || paused)
 			return;
-		levelTimer -= deltaTime;
-		world.update(deltaTime);
+		keyTimer -= deltaTime;
+		camera.update(deltaTime);
 		updateScene();
 		drawHud();
 		// Levels are indexed as index = row * 3 + difficulty, so stepping by 3 keeps the
 		// difficulty column. Level switching is only offered when difficulty is below 3.
-		if((i & Game.keyLeft) != 0 && levelTimer < 0L && Game.difficulty < 3)
+		if((keys & Game.keyLeft) != 0 && keyTimer < 0L && Game.difficulty < 3)
 		{
 			// Wraps from the first row to the last: with difficulty 1, index 1 goes to 10.
 			if(Game.currentLevel > 2)
@@ -182,9 +182,9 @@ public final class LevelScene extends Scene
 			}
 			catch(Exception exception) { }
 			System.gc();
-			levelTimer = 1000L;
+			keyTimer = 1000L;
 		}
-		if((i & Game.keyRight) != 0 && levelTimer < 0L && Game.difficulty < 3)
+		if((keys & Game.keyRight) != 0 && keyTimer < 0L && Game.difficulty < 3)
 		{
 			// Wraps from the last row (9 and up) back to the first row of the same difficulty
 			// column.
@@ -211,13 +211,13 @@ public final class LevelScene extends Scene
 			}
 			catch(Exception exception1) { }
 			System.gc();
-			levelTimer = 1000L;
+			keyTimer = 1000L;
 		}
 		// Either confirm bit starts the level. The timer is reset even when the level is locked
 		// and nothing happens.
-		if(((i & GameCanvas.FIRE_PRESSED) != 0 || (i & 0x2000) != 0) && levelTimer < 0L)
+		if(((keys & GameCanvas.FIRE_PRESSED) != 0 || (keys & 0x2000) != 0) && keyTimer < 0L)
 		{
-			levelTimer = 1000L;
+			keyTimer = 1000L;
 			if(Game.difficulty < 3)
 			{
 				if(Game.currentLevel <= Game.unlocked)
@@ -234,7 +234,7 @@ public final class LevelScene extends Scene
 					Game.director.setScene(Game.scenes[0]);
 			}
 		} else
-		if((i & 0x4000) != 0 && !Game.inCup)
+		if((keys & 0x4000) != 0 && !Game.inCup)
 		{
 			Game.drawBackground();
 			Game.director.setScene(Game.scenes[1]);
@@ -251,40 +251,38 @@ public final class LevelScene extends Scene
 		Camera.carRig.setTransform(transform);
 		// The old position is saved before projection so the move this frame can be taken as a
 		// delta below.
-		lastX = cameraPos.x;
-		lastZ = cameraPos.z;
-		cameraPos = Camera.carRig.getPosition(cameraPos);
+		lastX = position.x;
+		lastZ = position.z;
+		position = Camera.carRig.getPosition(position);
 		Game.leftTrail.update();
 		Game.rightTrail.update();
 		Level.update(deltaTime);
-		world = Level.cameraAt(cameraPos.x, cameraPos.z);
+		camera = Level.cameraAt(position.x, position.z);
 		Camera.vehicle.updateWheels(50L, 0);
 		Camera.vehicle.spinWheels(Level.track.getLength() / 120000F);
-		int i = cameraPos.x - lastX;
-		int j = cameraPos.z - lastZ;
-		// Traffic and effects are moved by the same delta as the camera so they stay fixed
-		// relative to it.
-		Game.leftTrail.shift(i, j);
-		Game.rightTrail.shift(i, j);
-		lastX = cameraPos.x;
-		lastZ = cameraPos.z;
-		world.update(0L);
+		int dx = position.x - lastX;
+		int dz = position.z - lastZ;
+		// The trails are moved by the same delta as the car so they stay fixed relative to it.
+		Game.leftTrail.shift(dx, dz);
+		Game.rightTrail.shift(dx, dz);
+		lastX = position.x;
+		lastZ = position.z;
+		camera.update(0L);
 		Game.graphics.setColor(Game.backgroundColor);
 		Game.graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
 		try
 		{
 			Game.graphics3D.bind(Game.graphics);
-			Level.render(world, Game.graphics3D, Game.effect3D);
+			Level.render(camera, Game.graphics3D, Game.effect3D);
 			Game.graphics3D.flush();
-			Camera.vehicle.render(world, Game.graphics3D, Game.effect3D);
-			// Traffic and effects are drawn only when the level type is not 1 and the game mode is
-			// 2.
+			Camera.vehicle.render(camera, Game.graphics3D, Game.effect3D);
+			// The trails are drawn only when the level type is not 1 and the effects are on (2).
 			if(Level.type != 1)
 			if(Game.effects == 2) {
-				Game.leftTrail.render(world, Game.graphics3D, Game.effect3D);
-				Game.rightTrail.render(world, Game.graphics3D, Game.effect3D);
+				Game.leftTrail.render(camera, Game.graphics3D, Game.effect3D);
+				Game.rightTrail.render(camera, Game.graphics3D, Game.effect3D);
 			}
-			trackQuad.render(world, Game.graphics3D, Game.effect3D);
+			trackQuad.render(camera, Game.graphics3D, Game.effect3D);
 			Game.graphics3D.flush();
 			Game.graphics3D.release(Game.graphics);
 		}
@@ -300,7 +298,7 @@ public final class LevelScene extends Scene
 	 */
 	private void drawHud()
 	{
-		String s = Level.levelName.toUpperCase();
+		String name = Level.levelName.toUpperCase();
 		// titel ein-/ausfahren, dann streckenbild ein-/ausfahren, jeweils mit pause dazwischen
 		switch(fadeState)
 		{
@@ -378,7 +376,7 @@ public final class LevelScene extends Scene
 			break;
 		}
 		TextConsole.setActive(2);
-		int i = TextConsole.textWidth(s);
+		int width = TextConsole.textWidth(name);
 		Game.graphics.setColor(0xffffff);
 		// Mode 0 draws upright; modes 1 and 2 rotate every element with sprite transforms 5 and 6,
 		// so x and y roles swap.
@@ -387,9 +385,9 @@ public final class LevelScene extends Scene
 		case 0:
 			Game.graphics.drawImage(topBar, 0, 0, 0);
 			Game.graphics.drawImage(bottomBar, 0, Game.screenHeight - bottomBar.getHeight(), 0);
-			TextConsole.drawText(s, (Game.screenWidth >> 1) - (i >> 1), (Game.titleHeight >> 1) + 5 - (TextConsole.getActiveRowHeight() >> 1));
+			TextConsole.drawText(name, (Game.screenWidth >> 1) - (width >> 1), (Game.titleHeight >> 1) + 5 - (TextConsole.getActiveRowHeight() >> 1));
 			Game.graphics.setColor(0x888888);
-			Game.graphics.drawRoundRect((Game.screenWidth >> 1) - (i >> 1) - 3, (Game.titleHeight >> 1) + 7 - (TextConsole.getActiveRowHeight() >> 1), i + 4, TextConsole.getActiveRowHeight(), 2, 2);
+			Game.graphics.drawRoundRect((Game.screenWidth >> 1) - (width >> 1) - 3, (Game.titleHeight >> 1) + 7 - (TextConsole.getActiveRowHeight() >> 1), width + 4, TextConsole.getActiveRowHeight(), 2, 2);
 			if(!Game.inCup)
 				Game.graphics.drawImage(backImage, 5, Game.screenHeight - 5, 36);
 			if(Game.difficulty < 3)
@@ -406,37 +404,37 @@ public final class LevelScene extends Scene
 			TextConsole.setActive(1);
 			// Each line is offset by a larger multiple of textOffset, so lower lines slide further
 			// and arrive later, giving a staggered effect.
-			TextConsole.drawText(title1, 10 + textOffset * k++, Game.screenHeight - 24 - 40);
-			TextConsole.drawText(title2, 10 + textOffset * k++, Game.screenHeight - 24 - 24);
+			TextConsole.drawText(heading, 10 + textOffset * k++, Game.screenHeight - 24 - 40);
+			TextConsole.drawText(hint, 10 + textOffset * k++, Game.screenHeight - 24 - 24);
 			TextConsole.setActive(0);
 			// The third and fourth lines pick texts by level type 0, 1 or 2; any other type draws
 			// neither.
 			switch(Level.type)
 			{
 			case 0:
-				TextConsole.drawText(title3, 10 + textOffset * k++, Game.screenHeight - 24 - 32);
+				TextConsole.drawText(typeName0, 10 + textOffset * k++, Game.screenHeight - 24 - 32);
 				break;
 
 			case 1:
-				TextConsole.drawText(title4, 10 + textOffset * k++, Game.screenHeight - 24 - 32);
+				TextConsole.drawText(typeName1, 10 + textOffset * k++, Game.screenHeight - 24 - 32);
 				break;
 
 			case 2:
-				TextConsole.drawText(title5, 10 + textOffset * k++, Game.screenHeight - 24 - 32);
+				TextConsole.drawText(typeName2, 10 + textOffset * k++, Game.screenHeight - 24 - 32);
 				break;
 			}
 			switch(Level.type)
 			{
 			case 0:
-				TextConsole.drawText(title6, 10 + textOffset * k, Game.screenHeight - 24 - 16);
+				TextConsole.drawText(typeNote0, 10 + textOffset * k, Game.screenHeight - 24 - 16);
 				break;
 
 			case 1:
-				TextConsole.drawText(title7, 10 + textOffset * k, Game.screenHeight - 24 - 16);
+				TextConsole.drawText(typeNote1, 10 + textOffset * k, Game.screenHeight - 24 - 16);
 				break;
 
 			case 2:
-				TextConsole.drawText(title8, 10 + textOffset * k, Game.screenHeight - 24 - 16);
+				TextConsole.drawText(typeNote2, 10 + textOffset * k, Game.screenHeight - 24 - 16);
 				break;
 			}
 			break;
@@ -444,9 +442,9 @@ public final class LevelScene extends Scene
 		case 1:
 			Game.graphics.drawRegion(topBar, 0, 0, topBar.getWidth(), topBar.getHeight(), 5, Game.screenWidth - topBar.getHeight(), 0, 0);
 			Game.graphics.drawRegion(bottomBar, 0, 0, bottomBar.getWidth(), bottomBar.getHeight(), 5, 0, 0, 0);
-			TextConsole.drawLabel(s, Game.screenWidth - (Game.titleHeight >> 1) - 5 + TextConsole.getActiveRowHeight(), (Game.screenHeight >> 1) - (i >> 1));
+			TextConsole.drawLabel(name, Game.screenWidth - (Game.titleHeight >> 1) - 5 + TextConsole.getActiveRowHeight(), (Game.screenHeight >> 1) - (width >> 1));
 			Game.graphics.setColor(0x888888);
-			Game.graphics.drawRoundRect(Game.screenWidth - (Game.titleHeight >> 1) - 8 - (TextConsole.getActiveRowHeight() >> 1), (Game.screenHeight >> 1) - (i >> 1) - 3, TextConsole.getActiveRowHeight(), i + 4, 2, 2);
+			Game.graphics.drawRoundRect(Game.screenWidth - (Game.titleHeight >> 1) - 8 - (TextConsole.getActiveRowHeight() >> 1), (Game.screenHeight >> 1) - (width >> 1) - 3, TextConsole.getActiveRowHeight(), width + 4, 2, 2);
 			if(!Game.inCup)
 				Game.graphics.drawRegion(backImage, 0, 0, backImage.getWidth(), backImage.getHeight(), 5, 5, Game.screenHeight - 5, 36);
 			if(Game.difficulty < 3)
@@ -460,35 +458,35 @@ public final class LevelScene extends Scene
 			if(fadeState >= 3) break;
 			int l = 1;
 			TextConsole.setActive(1);
-			TextConsole.drawLabel(title1, 64 + TextConsole.getActiveRowHeight(), 10 + textOffset * l++);
-			TextConsole.drawLabel(title2, 48 + TextConsole.getActiveRowHeight(), 10 + textOffset * l++);
+			TextConsole.drawLabel(heading, 64 + TextConsole.getActiveRowHeight(), 10 + textOffset * l++);
+			TextConsole.drawLabel(hint, 48 + TextConsole.getActiveRowHeight(), 10 + textOffset * l++);
 			TextConsole.setActive(0);
 			switch(Level.type)
 			{
 			case 0:
-				TextConsole.drawLabel(title3, 56 + TextConsole.getActiveRowHeight(), 10 + textOffset * l++);
+				TextConsole.drawLabel(typeName0, 56 + TextConsole.getActiveRowHeight(), 10 + textOffset * l++);
 				break;
 
 			case 1:
-				TextConsole.drawLabel(title4, 56 + TextConsole.getActiveRowHeight(), 10 + textOffset * l++);
+				TextConsole.drawLabel(typeName1, 56 + TextConsole.getActiveRowHeight(), 10 + textOffset * l++);
 				break;
 
 			case 2:
-				TextConsole.drawLabel(title5, 56 + TextConsole.getActiveRowHeight(), 10 + textOffset * l++);
+				TextConsole.drawLabel(typeName2, 56 + TextConsole.getActiveRowHeight(), 10 + textOffset * l++);
 				break;
 			}
 			switch(Level.type)
 			{
 			case 0:
-				TextConsole.drawLabel(title6, 40 + TextConsole.getActiveRowHeight(), 10 + textOffset * l);
+				TextConsole.drawLabel(typeNote0, 40 + TextConsole.getActiveRowHeight(), 10 + textOffset * l);
 				break;
 
 			case 1:
-				TextConsole.drawLabel(title7, 40 + TextConsole.getActiveRowHeight(), 10 + textOffset * l);
+				TextConsole.drawLabel(typeNote1, 40 + TextConsole.getActiveRowHeight(), 10 + textOffset * l);
 				break;
 
 			case 2:
-				TextConsole.drawLabel(title8, 40 + TextConsole.getActiveRowHeight(), 10 + textOffset * l);
+				TextConsole.drawLabel(typeNote2, 40 + TextConsole.getActiveRowHeight(), 10 + textOffset * l);
 				break;
 			}
 			break;
@@ -496,9 +494,9 @@ public final class LevelScene extends Scene
 		case 2:
 			Game.graphics.drawRegion(topBar, 0, 0, topBar.getWidth(), topBar.getHeight(), 6, 0, 0, 0);
 			Game.graphics.drawRegion(bottomBar, 0, 0, bottomBar.getWidth(), bottomBar.getHeight(), 6, Game.screenWidth - bottomBar.getHeight(), 0, 0);
-			TextConsole.drawCaption(s, (Game.titleHeight >> 1) + 5 - (TextConsole.getActiveRowHeight() >> 1), (Game.screenHeight >> 1) + (i >> 1));
+			TextConsole.drawCaption(name, (Game.titleHeight >> 1) + 5 - (TextConsole.getActiveRowHeight() >> 1), (Game.screenHeight >> 1) + (width >> 1));
 			Game.graphics.setColor(0x888888);
-			Game.graphics.drawRoundRect((Game.titleHeight >> 1) + 7 - (TextConsole.getActiveRowHeight() >> 1), (Game.screenHeight >> 1) + (i >> 1) - i - 3, TextConsole.getActiveRowHeight(), i + 4, 2, 2);
+			Game.graphics.drawRoundRect((Game.titleHeight >> 1) + 7 - (TextConsole.getActiveRowHeight() >> 1), (Game.screenHeight >> 1) + (width >> 1) - width - 3, TextConsole.getActiveRowHeight(), width + 4, 2, 2);
 			if(!Game.inCup)
 				Game.graphics.drawRegion(backImage, 0, 0, backImage.getWidth(), backImage.getHeight(), 6, 5, Game.screenHeight - 5, 36);
 			if(Game.difficulty < 3)
@@ -512,35 +510,35 @@ public final class LevelScene extends Scene
 			if(fadeState >= 3) break;
 			int i1 = 1;
 			TextConsole.setActive(1);
-			TextConsole.drawCaption(title1, Game.screenWidth - 24 - 40, Game.screenHeight - 28 - textOffset * i1++);
-			TextConsole.drawCaption(title2, Game.screenWidth - 24 - 24, Game.screenHeight - 28 - textOffset * i1++);
+			TextConsole.drawCaption(heading, Game.screenWidth - 24 - 40, Game.screenHeight - 28 - textOffset * i1++);
+			TextConsole.drawCaption(hint, Game.screenWidth - 24 - 24, Game.screenHeight - 28 - textOffset * i1++);
 			TextConsole.setActive(0);
 			switch(Level.type)
 			{
 			case 0:
-				TextConsole.drawCaption(title3, Game.screenWidth - 24 - 32, Game.screenHeight - 28 - textOffset * i1++);
+				TextConsole.drawCaption(typeName0, Game.screenWidth - 24 - 32, Game.screenHeight - 28 - textOffset * i1++);
 				break;
 
 			case 1:
-				TextConsole.drawCaption(title4, Game.screenWidth - 24 - 32, Game.screenHeight - 28 - textOffset * i1++);
+				TextConsole.drawCaption(typeName1, Game.screenWidth - 24 - 32, Game.screenHeight - 28 - textOffset * i1++);
 				break;
 
 			case 2:
-				TextConsole.drawCaption(title5, Game.screenWidth - 24 - 32, Game.screenHeight - 28 - textOffset * i1++);
+				TextConsole.drawCaption(typeName2, Game.screenWidth - 24 - 32, Game.screenHeight - 28 - textOffset * i1++);
 				break;
 			}
 			switch(Level.type)
 			{
 			case 0:
-				TextConsole.drawCaption(title6, Game.screenWidth - 24 - 16, Game.screenHeight - 28 - textOffset * i1);
+				TextConsole.drawCaption(typeNote0, Game.screenWidth - 24 - 16, Game.screenHeight - 28 - textOffset * i1);
 				break;
 
 			case 1:
-				TextConsole.drawCaption(title7, Game.screenWidth - 24 - 16, Game.screenHeight - 28 - textOffset * i1);
+				TextConsole.drawCaption(typeNote1, Game.screenWidth - 24 - 16, Game.screenHeight - 28 - textOffset * i1);
 				break;
 
 			case 2:
-				TextConsole.drawCaption(title8, Game.screenWidth - 24 - 16, Game.screenHeight - 28 - textOffset * i1);
+				TextConsole.drawCaption(typeNote2, Game.screenWidth - 24 - 16, Game.screenHeight - 28 - textOffset * i1);
 				break;
 			}
 			break;
