@@ -10,7 +10,7 @@ public abstract class ProgressTracker {
     public int segment;
     public boolean finished;
     /** The place: 1 for the leader. */
-    public int position = 1;
+    public int place = 1;
     private long elapsedTime;
     private int lastX;
     private int lastZ;
@@ -92,17 +92,17 @@ public abstract class ProgressTracker {
     }
 
     /** Starts counting the place at place. */
-    public final void tick(int place) {
-        position = place;
+    public final void setPlace(int place) {
+        this.place = place;
     }
 
     /** One more rival is ahead. */
     public final void dropPlace() {
-        position++;
+        place++;
     }
 
-    public final int getTicks() {
-        return position;
+    public final int getPlace() {
+        return place;
     }
 
     /** Distance covered per ms between the last two calls of advance. */

@@ -8,11 +8,11 @@ import javax.microedition.lcdui.game.GameCanvas;
 
 public final class RaceScreen2 extends Scene {
    private boolean running;
-   private boolean finished;
+   private boolean paused;
    private boolean intro;
    private Camera2 currentCamera;
    private Camera2 chaseCamera;
-   private CarListener raceClock;
+   private CarListener world;
    private long currentTime;
    private long previousTime;
    private long frameDelta;
@@ -42,24 +42,24 @@ public final class RaceScreen2 extends Scene {
    private int lastPosX;
    private int lastPosZ;
    private boolean moving;
-   private TexturedQuad shadowRenderer;
-   private DigitIndicator digitIndicator;
+   private TexturedQuad shadow;
+   private DigitIndicator throttleIndicator;
    private int keyTimer;
    private Car[] riders;
-   private int[] progress;
+   private int[] segments;
    private Replay[] replays;
    private float[] matrixBuffer = null;
    private AffineTrans tempTransform = null;
    public int mode;
-   private static TextPanel pausePopup;
+   private static TextPanel rankMessage;
    private long finishBannerTime;
    private HudController hud;
    private boolean pauseMenuOpen = false;
-   private QuadSprite particles;
+   private QuadSprite dimmer;
    private Image topBarImage;
    private Image bottomBarImage;
    public boolean[] beepPlayed;
-   public ResultForm inputState;
+   public ResultForm form;
    public long frameCount;
 
    // counts the opponents whose points over the last three levels reach the player's
@@ -80,7 +80,7 @@ public final class RaceScreen2 extends Scene {
    /**
     * Runs only after the third level of a group, when getRank has three levels to sum. Rank 0 to 2
     * raises Game.unlocked and counts the finish in Game.trophies. Rank 3 only shows a text
-    * and leaves progress alone. The popup is built at most once while pausePopup is set; it is
+    * and leaves progress alone. The popup is built at most once while rankMessage is set; it is
     * cleared in release.
     */
    private void showRankMessage() {
@@ -92,7 +92,7 @@ public final class RaceScreen2 extends Scene {
          // Two thirds of cupProgress, rounded down: currentLevel 5 gives cupProgress 8 and
          // newProgress 5.
          short newProgress = (short)(Game.cupProgress * 2 / 3);
-         if(pausePopup == null) {
+         if(rankMessage == null) {
             String message;
             if(Game.difficulty == 6) {
                message = Game.stringTable.getText(45);
@@ -113,8 +113,8 @@ public final class RaceScreen2 extends Scene {
                }
             }
 
-            pausePopup = new TextPanel(Game.graphics, message, 10, 30, 30, Game.screenWidth, Game.screenHeight);
-            pausePopup.enter((Callback)null);
+            rankMessage = new TextPanel(Game.graphics, message, 10, 30, 30, Game.screenWidth, Game.screenHeight);
+            rankMessage.enter((Callback)null);
          }
 
          Game.unlocked = newProgress;
@@ -128,7 +128,7 @@ public final class RaceScreen2 extends Scene {
          // Second place never lowers progress. (currentLevel + 3) * 2 / 3 with currentLevel 5
          // gives 5, kept only if above unlocked.
          short newProgress = (short)Math.max(Game.unlocked, (Game.currentLevel + 3) * 2 / 3);
-         if(pausePopup == null) {
+         if(rankMessage == null) {
             String message;
             if(Game.difficulty == 6) {
                message = Game.stringTable.getText(44);
@@ -146,8 +146,8 @@ public final class RaceScreen2 extends Scene {
                }
             }
 
-            pausePopup = new TextPanel(Game.graphics, message, 10, 30, 30, Game.screenWidth, Game.screenHeight);
-            pausePopup.enter((Callback)null);
+            rankMessage = new TextPanel(Game.graphics, message, 10, 30, 30, Game.screenWidth, Game.screenHeight);
+            rankMessage.enter((Callback)null);
          }
 
          Game.unlocked = newProgress;
@@ -158,7 +158,7 @@ public final class RaceScreen2 extends Scene {
          // Third place earns one step less than second: currentLevel 5 gives 5 - 1 = 4. Only a
          // gain of exactly 1 is named.
          short newProgress = (short)Math.max(Game.unlocked, (Game.currentLevel + 3) * 2 / 3 - 1);
-         if(pausePopup == null) {
+         if(rankMessage == null) {
             String message;
             if(Game.difficulty == 6) {
                message = Game.stringTable.getText(43);
@@ -173,8 +173,8 @@ public final class RaceScreen2 extends Scene {
                }
             }
 
-            pausePopup = new TextPanel(Game.graphics, message, 10, 30, 30, Game.screenWidth, Game.screenHeight);
-            pausePopup.enter((Callback)null);
+            rankMessage = new TextPanel(Game.graphics, message, 10, 30, 30, Game.screenWidth, Game.screenHeight);
+            rankMessage.enter((Callback)null);
          }
 
          Game.unlocked = newProgress;
@@ -182,10 +182,10 @@ public final class RaceScreen2 extends Scene {
          return;
       }
       case 3:
-         if(pausePopup == null) {
+         if(rankMessage == null) {
             String message = Game.stringTable.getText(47);
-            pausePopup = new TextPanel(Game.graphics, message, 10, 30, 30, Game.screenWidth, Game.screenHeight);
-            pausePopup.enter((Callback)null);
+            rankMessage = new TextPanel(Game.graphics, message, 10, 30, 30, Game.screenWidth, Game.screenHeight);
+            rankMessage.enter((Callback)null);
          }
          break;
       default:
@@ -205,10 +205,10 @@ public final class RaceScreen2 extends Scene {
       }
 
       this.mode = 0;
-      this.finished = false;
+      this.paused = false;
       this.intro = true;
       this.pauseMenuOpen = false;
-      this.inputState = new ResultForm();
+      this.form = new ResultForm();
       this.stepRemainder = 0L;
       this.raceTime = 0L;
       this.frameDelta = 0L;
@@ -288,8 +288,8 @@ public final class RaceScreen2 extends Scene {
       Vector3D position = Camera.vehicle.getHalfSize();
       position.z += 100;
       position.y += 100;
-      this.raceClock = new CarListener();
-      this.raceClock.path = Level.heightSource;
+      this.world = new CarListener();
+      this.world.path = Level.heightSource;
       this.riders = new Car[3];
       int carIndex;
       // Opponent cars are picked from a consecutive block. Its first index rises by one every
@@ -313,19 +313,19 @@ public final class RaceScreen2 extends Scene {
          }
 
          this.riders[i] = new Car();
-         this.riders[i].loadCar(carIndex, this.raceClock);
+         this.riders[i].loadCar(carIndex, this.world);
          Game.raceCars[i + 1] = (byte)carIndex;
          ++carIndex;
       }
 
-      Camera.vehicle.attach(this.raceClock);
-      this.raceClock.reset();
+      Camera.vehicle.attach(this.world);
+      this.world.reset();
       // Fixed grid offsets for the three opponents. Their z is always 1024, with the lateral
       // spread in x and y.
       this.riders[0].setPosition(-253, -190, 1024);
       this.riders[1].setPosition(-517, 198, 1024);
       this.riders[2].setPosition(-766, -195, 1024);
-      this.progress = new int[4];
+      this.segments = new int[4];
       if(Level.startPose != null) {
          // The level start angle is given in degrees and turned into 4096 units per turn with the
          // sign flipped: 90 degrees becomes -1024. Without a start position, a fixed spot facing
@@ -337,7 +337,7 @@ public final class RaceScreen2 extends Scene {
 
       Camera.vehicle.resetWheels();
       Level.attachCamera(Camera.carRig, Camera.vehicle);
-      this.shadowRenderer = new TexturedQuad(Level.getTextures()[0], Camera.carRig, Level.heightSource);
+      this.shadow = new TexturedQuad(Level.getTextures()[0], Camera.carRig, Level.heightSource);
       this.racers = new ProgressTracker[4];
       // Index 0 always tracks the player with a LapCounter; 1 to 3 track riders[i - 1]. Both are
       // set up for 3 laps. Later casts to LapCounter and LapTracker rely on this layout.
@@ -350,7 +350,7 @@ public final class RaceScreen2 extends Scene {
       this.initReplays();
       this.moving = false;
       Hud.computeLapTimeParts();
-      this.digitIndicator = new DigitIndicator(Game.screenWidth, Game.screenHeight, false);
+      this.throttleIndicator = new DigitIndicator(Game.screenWidth, Game.screenHeight, false);
       if(Game.sound.isPlaying()) {
          Game.sound.stop();
       }
@@ -446,7 +446,7 @@ public final class RaceScreen2 extends Scene {
       }));
       pauseBar.addChild(new ImageButton(Game.stringTable, 56, Game.graphics, new ButtonAction() {
          public final void run() {
-            finished = false;
+            paused = false;
             pauseMenuOpen = false;
          }
 
@@ -573,7 +573,7 @@ public final class RaceScreen2 extends Scene {
       this.hud.addPage(finishMenu);
       this.hud.show();
       this.finishBannerTime = 2000L;
-      this.particles = new QuadSprite(0, 0, 0, Game.screenWidth, Game.screenHeight, Game.screenWidth, Game.screenHeight, 0.8F);
+      this.dimmer = new QuadSprite(0, 0, 0, Game.screenWidth, Game.screenHeight, Game.screenWidth, Game.screenHeight, 0.8F);
       this.running = true;
    }
 
@@ -618,10 +618,10 @@ public final class RaceScreen2 extends Scene {
       this.riders = null;
       Camera.disposeCar();
       Level.clear();
-      this.progress = null;
-      this.inputState = null;
+      this.segments = null;
+      this.form = null;
       this.chaseCamera = null;
-      this.raceClock = null;
+      this.world = null;
       this.racers = null;
       this.playerPosition = null;
       this.countdownImages = null;
@@ -636,19 +636,19 @@ public final class RaceScreen2 extends Scene {
       this.matrixBuffer = null;
       this.tempTransform = null;
       this.moving = false;
-      this.digitIndicator = null;
+      this.throttleIndicator = null;
       this.beepPlayed = null;
       this.wrongWayImage = null;
       this.pauseIcon = null;
       this.playIcon = null;
       this.replayImage = null;
-      pausePopup = null;
+      rankMessage = null;
       this.goldRankImage = null;
       this.silverRankImage = null;
       this.bronzeRankImage = null;
       this.finishImage = null;
       this.hud = null;
-      this.particles = null;
+      this.dimmer = null;
       if(Game.sound.isPlaying()) {
          Game.sound.stop();
       }
@@ -691,13 +691,13 @@ public final class RaceScreen2 extends Scene {
    }
 
    /**
-    * Each racer starts from tick(1), and dropPlace is called once for each rival ahead, so
-    * getTicks ends up 1 for the leader and up to 4 for last. Until the player finishes, only the
+    * Each racer starts from setPlace(1), and dropPlace is called once for each rival ahead, so
+    * getPlace ends up 1 for the leader and up to 4 for last. Until the player finishes, only the
     * player's place is recomputed.
     */
    private void updateAiSpeed() {
       if(!this.racers[0].isFinished()) {
-         this.racers[0].tick(1);
+         this.racers[0].setPlace(1);
 
          for(int i = 1; i < this.racers.length; ++i) {
             if(this.isAhead(this.racers[i], this.racers[0])) {
@@ -706,7 +706,7 @@ public final class RaceScreen2 extends Scene {
          }
       } else {
          for(int i = 0; i < this.racers.length; ++i) {
-            this.racers[i].tick(1);
+            this.racers[i].setPlace(1);
 
             for(int j = 0; j < this.racers.length; ++j) {
                if(i != j && this.isAhead(this.racers[j], this.racers[i])) {
@@ -724,7 +724,7 @@ public final class RaceScreen2 extends Scene {
       case 0:
       case 1:
       case 2:
-         if(this.racers[0].getTicks() == 1) {
+         if(this.racers[0].getPlace() == 1) {
             if(this.randomTimer < 0L) {
                Vehicle.maxSpeed = 29.5F;
                this.randomTimer = (long)this.random.nextInt(12000);
@@ -737,7 +737,7 @@ public final class RaceScreen2 extends Scene {
             return;
          }
 
-         if(this.racers[0].getTicks() >= 3) {
+         if(this.racers[0].getPlace() >= 3) {
             Vehicle.maxSpeed = 19.5F;
             return;
          }
@@ -747,7 +747,7 @@ public final class RaceScreen2 extends Scene {
       case 3:
       case 4:
       case 5:
-         if(this.racers[0].getTicks() == 1) {
+         if(this.racers[0].getPlace() == 1) {
             if(this.randomTimer < 0L) {
                Vehicle.maxSpeed = 30.0F;
                this.randomTimer = (long)this.random.nextInt(12000);
@@ -758,7 +758,7 @@ public final class RaceScreen2 extends Scene {
             return;
          }
 
-         if(this.racers[0].getTicks() >= 3) {
+         if(this.racers[0].getPlace() >= 3) {
             Vehicle.maxSpeed = 20.0F;
             return;
          }
@@ -768,7 +768,7 @@ public final class RaceScreen2 extends Scene {
       case 6:
       case 7:
       case 8:
-         if(this.racers[0].getTicks() == 1) {
+         if(this.racers[0].getPlace() == 1) {
             if(this.randomTimer < 0L) {
                Vehicle.maxSpeed = 30.5F;
                this.randomTimer = (long)this.random.nextInt(12000);
@@ -779,7 +779,7 @@ public final class RaceScreen2 extends Scene {
             return;
          }
 
-         if(this.racers[0].getTicks() >= 3) {
+         if(this.racers[0].getPlace() >= 3) {
             Vehicle.maxSpeed = 20.5F;
             return;
          }
@@ -789,7 +789,7 @@ public final class RaceScreen2 extends Scene {
       case 9:
       case 10:
       case 11:
-         if(this.racers[0].getTicks() == 1) {
+         if(this.racers[0].getPlace() == 1) {
             if(this.randomTimer < 0L) {
                Vehicle.maxSpeed = 31.0F;
                this.randomTimer = (long)this.random.nextInt(12000);
@@ -800,7 +800,7 @@ public final class RaceScreen2 extends Scene {
             return;
          }
 
-         if(this.racers[0].getTicks() >= 3) {
+         if(this.racers[0].getPlace() >= 3) {
             Vehicle.maxSpeed = 21.0F;
             return;
          }
@@ -814,7 +814,7 @@ public final class RaceScreen2 extends Scene {
 
    /**
     * One frame: clear the screen, measure time, advance the race or replay, handle keys, then
-    * render and draw the HUD. While inputState.active is 1 nothing else runs.
+    * render and draw the HUD. While form.active is 1 nothing else runs.
     */
    public final void update(int keys) {
       ++this.frameCount;
@@ -829,15 +829,15 @@ public final class RaceScreen2 extends Scene {
          this.previousTime = this.currentTime;
       }
 
-      if(this.inputState.active == 1) {
+      if(this.form.active == 1) {
          return;
       }
 
       if(this.running && !Game.paused) {
-         // finished doubles as the pause flag: pauseRace and the pause key set it, and the menu's
+         // paused is the race's pause flag: pauseRace and the pause key set it, and the menu's
          // resume button clears it. The race clock stops while it is set, and once the race gives
          // way to the results and the replay.
-         if(!this.finished && this.countdownMs < 0L) {
+         if(!this.paused && this.countdownMs < 0L) {
             if(this.mode == 0) {
                this.raceTime += this.frameDelta;
             }
@@ -851,7 +851,7 @@ public final class RaceScreen2 extends Scene {
             this.updateAiSpeed();
 
             for(int i = 0; i < this.racers.length; ++i) {
-               this.progress[i] = this.racers[i].getSegmentIndex();
+               this.segments[i] = this.racers[i].getSegmentIndex();
             }
 
             if(this.mode == 0) {
@@ -900,7 +900,7 @@ public final class RaceScreen2 extends Scene {
                      }
                   }
 
-                  this.digitIndicator.progress = Camera.vehicle.getThrottle();
+                  this.throttleIndicator.progress = Camera.vehicle.getThrottle();
                   Camera.vehicle.updatePhysics(50L);
 
                   // Opponents that have finished brake, so they slow down past the line.
@@ -912,7 +912,7 @@ public final class RaceScreen2 extends Scene {
                      this.riders[i - 1].vehicle.step();
                   }
 
-                  this.raceClock.update(50L);
+                  this.world.update(50L);
                   this.chaseCamera.update(0L);
                   if(Game.effects == 2) {
                      if(this.moving) {
@@ -946,12 +946,12 @@ public final class RaceScreen2 extends Scene {
 
                Level.update(this.frameDelta);
                if(this.racers[0].isFinished()) {
-                  // Places are stored 0-based from getTicks, which counts from 1. The opponent
+                  // Places are stored 0-based from getPlace, which counts from 1. The opponent
                   // layout matches getRank: 12 slots per opponent.
-                  Game.playerPlaces[Game.currentLevel] = (byte)(this.racers[0].getTicks() - 1);
+                  Game.playerPlaces[Game.currentLevel] = (byte)(this.racers[0].getPlace() - 1);
 
                   for(int i = 0; i < 3; ++i) {
-                     Game.rivalPlaces[12 * i + Game.currentLevel] = (byte)(this.racers[i + 1].getTicks() - 1);
+                     Game.rivalPlaces[12 * i + Game.currentLevel] = (byte)(this.racers[i + 1].getPlace() - 1);
                   }
 
                   VehicleController.vibrateOn = false;
@@ -986,14 +986,14 @@ public final class RaceScreen2 extends Scene {
          // already paused.
          if((keys & 0x4000) != 0 && this.actionCooldown < 0L) {
             this.actionCooldown = 1000L;
-            if(!this.finished) {
-               this.finished = true;
+            if(!this.paused) {
+               this.paused = true;
                this.pauseMenuOpen = true;
             }
          }
 
          if((keys & GameCanvas.FIRE_PRESSED) != 0 && this.actionCooldown < 0L) {
-            if(this.intro && !this.finished) {
+            if(this.intro && !this.paused) {
                this.intro = false;
                this.actionCooldown = 1000L;
             } else if(this.racers[0].isFinished() && !this.pauseMenuOpen) {
@@ -1078,12 +1078,12 @@ public final class RaceScreen2 extends Scene {
          }
 
          if(this.mode == 3) {
-            if((keys & Game.keyDown) != 0 && this.actionCooldown < 0L && pausePopup != null) {
-               pausePopup.scrollDown();
+            if((keys & Game.keyDown) != 0 && this.actionCooldown < 0L && rankMessage != null) {
+               rankMessage.scrollDown();
             }
 
-            if((keys & Game.keyUp) != 0 && this.actionCooldown < 0L && pausePopup != null) {
-               pausePopup.scrollUp();
+            if((keys & Game.keyUp) != 0 && this.actionCooldown < 0L && rankMessage != null) {
+               rankMessage.scrollUp();
             }
          }
 
@@ -1206,7 +1206,7 @@ public final class RaceScreen2 extends Scene {
             Game.rightTrail.render(this.currentCamera, Game.graphics3D, Game.effect3D);
          }
 
-         this.shadowRenderer.render(this.currentCamera, Game.graphics3D, Game.effect3D);
+         this.shadow.render(this.currentCamera, Game.graphics3D, Game.effect3D);
          Game.graphics3D.flush();
          Game.graphics3D.release(Game.graphics);
       } catch (Exception e) {
@@ -1227,13 +1227,13 @@ public final class RaceScreen2 extends Scene {
             }
          } else if(!this.intro) {
             Hud.drawTwoDigits(((LapCounter)this.racers[0]).currentLap, ((LapCounter)this.racers[0]).totalLaps);
-            Hud.drawRankBadge(((LapCounter)this.racers[0]).position - 1);
+            Hud.drawRankBadge(((LapCounter)this.racers[0]).place - 1);
             Hud.drawLapTime(this.raceTime);
             Hud.drawBestTime();
             // Smooths the shown speed: each frame keeps 75 % of the previous value and takes 25 %
             // of the new one. It is shown times 60.
             this.displaySpeed = this.averageSpeed + (this.displaySpeed - this.averageSpeed) * 0.75F;
-            this.digitIndicator.draw(Game.graphics);
+            this.throttleIndicator.draw(Game.graphics);
             Hud.drawNumber((int)(this.displaySpeed * 60.0F), Camera.vehicle.getGear());
 
             // The lap bar is 64 pixels split evenly: 3 laps give 21 pixels each. Integer division
@@ -1270,13 +1270,13 @@ public final class RaceScreen2 extends Scene {
                   // Marker position is (lap - 1) times the per-lap width, plus 60 times the
                   // segment over the track length, shared across laps. Lap 2 of 3, halfway round,
                   // gives 20 + 10 = 30 pixels.
-                  Game.graphics.fillRect(Game.screenWidth - 70 + (((LapTracker)this.racers[i]).currentLap - 1) * (60 / ((LapTracker)this.racers[i]).totalLaps) + 60 * this.progress[i] / Level.trackData.lengthUnits / ((LapTracker)this.racers[i]).totalLaps, 25, 4, 4);
+                  Game.graphics.fillRect(Game.screenWidth - 70 + (((LapTracker)this.racers[i]).currentLap - 1) * (60 / ((LapTracker)this.racers[i]).totalLaps) + 60 * this.segments[i] / Level.trackData.lengthUnits / ((LapTracker)this.racers[i]).totalLaps, 25, 4, 4);
                   break;
                case 1:
-                  Game.graphics.fillRect(Game.screenWidth - 29, Game.screenHeight - 70 + (((LapTracker)this.racers[i]).currentLap - 1) * (60 / ((LapTracker)this.racers[i]).totalLaps) + 60 * this.progress[i] / Level.trackData.lengthUnits / ((LapTracker)this.racers[i]).totalLaps, 4, 4);
+                  Game.graphics.fillRect(Game.screenWidth - 29, Game.screenHeight - 70 + (((LapTracker)this.racers[i]).currentLap - 1) * (60 / ((LapTracker)this.racers[i]).totalLaps) + 60 * this.segments[i] / Level.trackData.lengthUnits / ((LapTracker)this.racers[i]).totalLaps, 4, 4);
                   break;
                case 2:
-                  Game.graphics.fillRect(25, 70 - (((LapTracker)this.racers[i]).currentLap - 1) * (60 / ((LapTracker)this.racers[i]).totalLaps) - 60 * this.progress[i] / Level.trackData.lengthUnits / ((LapTracker)this.racers[i]).totalLaps, 4, 4);
+                  Game.graphics.fillRect(25, 70 - (((LapTracker)this.racers[i]).currentLap - 1) * (60 / ((LapTracker)this.racers[i]).totalLaps) - 60 * this.segments[i] / Level.trackData.lengthUnits / ((LapTracker)this.racers[i]).totalLaps, 4, 4);
                   break;
                default:
                   break;
@@ -1286,13 +1286,13 @@ public final class RaceScreen2 extends Scene {
             Game.graphics.setColor(16711680);
             switch(Game.screenMode) {
             case 0:
-               Game.graphics.fillRect(Game.screenWidth - 70 + (((LapCounter)this.racers[0]).currentLap - 1) * (60 / ((LapCounter)this.racers[0]).totalLaps) + 60 * this.progress[0] / Level.trackData.lengthUnits / ((LapCounter)this.racers[0]).totalLaps, 25, 4, 4);
+               Game.graphics.fillRect(Game.screenWidth - 70 + (((LapCounter)this.racers[0]).currentLap - 1) * (60 / ((LapCounter)this.racers[0]).totalLaps) + 60 * this.segments[0] / Level.trackData.lengthUnits / ((LapCounter)this.racers[0]).totalLaps, 25, 4, 4);
                break;
             case 1:
-               Game.graphics.fillRect(Game.screenWidth - 29, Game.screenHeight - 70 + (((LapCounter)this.racers[0]).currentLap - 1) * (60 / ((LapCounter)this.racers[0]).totalLaps) + 60 * this.progress[0] / Level.trackData.lengthUnits / ((LapCounter)this.racers[0]).totalLaps, 4, 4);
+               Game.graphics.fillRect(Game.screenWidth - 29, Game.screenHeight - 70 + (((LapCounter)this.racers[0]).currentLap - 1) * (60 / ((LapCounter)this.racers[0]).totalLaps) + 60 * this.segments[0] / Level.trackData.lengthUnits / ((LapCounter)this.racers[0]).totalLaps, 4, 4);
                break;
             case 2:
-               Game.graphics.fillRect(25, 70 - (((LapCounter)this.racers[0]).currentLap - 1) * (60 / ((LapCounter)this.racers[0]).totalLaps) - 60 * this.progress[0] / Level.trackData.lengthUnits / ((LapCounter)this.racers[0]).totalLaps, 4, 4);
+               Game.graphics.fillRect(25, 70 - (((LapCounter)this.racers[0]).currentLap - 1) * (60 / ((LapCounter)this.racers[0]).totalLaps) - 60 * this.segments[0] / Level.trackData.lengthUnits / ((LapCounter)this.racers[0]).totalLaps, 4, 4);
                break;
             default:
                break;
@@ -1301,8 +1301,8 @@ public final class RaceScreen2 extends Scene {
       } else if(this.mode == 2) {
          Hud.drawRankings();
       } else if(this.mode == 3) {
-         if(pausePopup != null) {
-            pausePopup.draw();
+         if(rankMessage != null) {
+            rankMessage.draw();
          }
 
          switch(this.getRank()) {
@@ -1348,7 +1348,7 @@ public final class RaceScreen2 extends Scene {
       // Each band plays its beep once, tracked by beepPlayed. The last band starts the race music
       // if music is enabled.
       if(!this.intro) {
-         if(!this.finished) {
+         if(!this.paused) {
             this.countdownMs -= this.frameDelta;
          }
 
@@ -1496,7 +1496,7 @@ public final class RaceScreen2 extends Scene {
       if(this.pauseMenuOpen) {
          try {
             Game.graphics3D.bind(Game.graphics);
-            this.particles.draw(Game.graphics3D, Game.effect3D);
+            this.dimmer.draw(Game.graphics3D, Game.effect3D);
             Game.graphics3D.flush();
             Game.graphics3D.release(Game.graphics);
          } catch (Exception e) {
@@ -1526,17 +1526,17 @@ public final class RaceScreen2 extends Scene {
    }
 
    /**
-    * Both methods open the pause menu by setting finished. They differ only in pausing or resuming
+    * Both methods open the pause menu by setting paused. They differ only in pausing or resuming
     * the sound.
     */
    public final void pause() {
-      this.finished = true;
+      this.paused = true;
       this.pauseMenuOpen = true;
       Game.sound.pause();
    }
 
    public final void resume() {
-      this.finished = true;
+      this.paused = true;
       this.pauseMenuOpen = true;
       Game.sound.resume();
    }

@@ -68,14 +68,14 @@ public class RaceRulesTest {
         move(racers[3], 1000, 1000, 2);
         move(racers[3], 0, 0, 3);
         call(race, "updateAiSpeed");
-        assertEquals(2, racers[0].getTicks());
-        assertEquals(1, racers[1].getTicks());
+        assertEquals(2, racers[0].getPlace());
+        assertEquals(1, racers[1].getPlace());
         racers[0].finished = true;
         call(race, "updateAiSpeed");
-        assertEquals(1, racers[0].getTicks());
-        assertEquals(2, racers[3].getTicks());
-        assertEquals(3, racers[1].getTicks());
-        assertEquals(4, racers[2].getTicks());
+        assertEquals(1, racers[0].getPlace());
+        assertEquals(2, racers[3].getPlace());
+        assertEquals(3, racers[1].getPlace());
+        assertEquals(4, racers[2].getPlace());
     }
 
     @Test
@@ -97,11 +97,11 @@ public class RaceRulesTest {
         assertEquals(3, Game.unlocked);
         assertEquals(5, Game.cupProgress);
         assertEquals(1, Game.trophies[0]);
-        String[] lines = (String[]) Phone.get(Phone.get(race, "pausePopup"), "lines");
+        String[] lines = (String[]) Phone.get(Phone.get(race, "rankMessage"), "lines");
         assertEquals(Game.carNames[2], lines[lines.length - 1]);
         assertEquals(Game.carNames[1], lines[lines.length - 2]);
         // second in the cup: no lower than before
-        java.lang.reflect.Field popup = RaceScreen2.class.getDeclaredField("pausePopup");
+        java.lang.reflect.Field popup = RaceScreen2.class.getDeclaredField("rankMessage");
         popup.setAccessible(true);
         popup.set(null, null);
         Game.playerPlaces[0] = Game.playerPlaces[1] = Game.playerPlaces[2] = 3;

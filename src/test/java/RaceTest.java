@@ -138,7 +138,7 @@ public class RaceTest {
         Phone.sleep(500);
         long finishTime = player().getElapsedTime();
         assertTrue(finishTime > 0);
-        assertEquals(player().getTicks() - 1, Game.playerPlaces[0]);
+        assertEquals(player().getPlace() - 1, Game.playerPlaces[0]);
         // results, then the replay, then the next track of the cup
         Phone.press(Phone.FIRE, 60, 1100);
         assertEquals(2, Phone.get(Game.scenes[0], "mode"));
