@@ -29,7 +29,7 @@ public final class BluetoothLink extends BluetoothService implements Runnable {
         if (address == null) {
             try {
                 LocalDevice localDevice = LocalDevice.getLocalDevice();
-                localDevice.setDiscoverable(10390323);
+                localDevice.setDiscoverable(DiscoveryAgent.GIAC);
                 discoveryAgent = localDevice.getDiscoveryAgent();
             } catch (Exception error) {
                 error.printStackTrace();
@@ -49,7 +49,7 @@ public final class BluetoothLink extends BluetoothService implements Runnable {
                 BluetoothService.verbose = false;
                 mtu = connection.getTransmitMTU();
                 // Buffers match the transmit MTU, so one packet fills a buffer.
-                firstBlock = new byte[mtu];
+                received = new byte[mtu];
                 payload = new byte[mtu];
             } catch (Exception error) {
                 error.printStackTrace();
@@ -60,31 +60,31 @@ public final class BluetoothLink extends BluetoothService implements Runnable {
                 // the address is the connection URL that the search found
                 connection = (L2CAPConnection) Connector.open(address);
                 mtu = connection.getTransmitMTU();
-                firstBlock = new byte[mtu];
+                received = new byte[mtu];
                 payload = new byte[mtu];
             } catch (Exception error) {
                 error.printStackTrace();
             }
         }
-        // A failed first receive sets ready, which skips the exchange loop and closes the link.
+        // A failed first receive sets stopped, which skips the exchange loop and closes the link.
         try {
             connection.receive(payload);
             payloadValid = true;
-            active = true;
+            connected = true;
         } catch (Exception error) {
-            ready = true;
+            stopped = true;
         }
-        // Busy loop: while active and data is queued it sends secondBlock and waits for a reply in
-        // firstBlock; any exception ends it.
-        while (!ready) {
-            if (active) try {
-                if (secondBlock != null) {
-                    connection.send(secondBlock);
-                    connection.receive(firstBlock);
-                    firstValid = true;
+        // Busy loop: while connected and data is queued it sends outgoing and waits for a reply in
+        // received; any exception ends it.
+        while (!stopped) {
+            if (connected) try {
+                if (outgoing != null) {
+                    connection.send(outgoing);
+                    connection.receive(received);
+                    receivedValid = true;
                 }
             } catch (Exception error) {
-                ready = true;
+                stopped = true;
             }
         }
         if (connection != null)
@@ -93,6 +93,6 @@ public final class BluetoothLink extends BluetoothService implements Runnable {
             } catch (Exception error) {
                 error.printStackTrace();
             }
-        active = false;
+        connected = false;
     }
 }

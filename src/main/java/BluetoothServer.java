@@ -7,7 +7,7 @@ import javax.microedition.io.Connector;
 /**
  * The hosting side of the link: it offers the L2CAP service under BluetoothService.serviceUuid,
  * accepts the peer, sends it the payload, then, the other way round from BluetoothLink, receives
- * the peer's block into firstBlock and answers with secondBlock for as long as the link holds.
+ * the peer's block into received and answers with outgoing for as long as the link holds.
  */
 public final class BluetoothServer extends BluetoothService implements Runnable {
     public L2CAPConnectionNotifier notifier;
@@ -24,24 +24,24 @@ public final class BluetoothServer extends BluetoothService implements Runnable 
             LocalDevice.getLocalDevice().setDiscoverable(DiscoveryAgent.GIAC);
             notifier = (L2CAPConnectionNotifier) Connector.open("btl2cap://localhost:" + serviceUuid + ";name=Racer3D;ReceiveMTU=512;TransmitMTU=512");
             connection = notifier.acceptAndOpen();
-            firstBlock = new byte[connection.getReceiveMTU()];
+            received = new byte[connection.getReceiveMTU()];
             connection.send(payload);
-            active = true;
+            connected = true;
         } catch (Exception error) {
             error.printStackTrace();
-            ready = true;
+            stopped = true;
         }
-        while (!ready) {
+        while (!stopped) {
             try {
-                if (secondBlock != null) {
-                    connection.receive(firstBlock);
-                    firstValid = true;
-                    connection.send(secondBlock);
+                if (outgoing != null) {
+                    connection.receive(received);
+                    receivedValid = true;
+                    connection.send(outgoing);
                 } else {
                     Thread.sleep(10L);
                 }
             } catch (Exception error) {
-                ready = true;
+                stopped = true;
             }
         }
         try {
@@ -54,6 +54,6 @@ public final class BluetoothServer extends BluetoothService implements Runnable 
         } catch (Exception error) {
             error.printStackTrace();
         }
-        active = false;
+        connected = false;
     }
 }

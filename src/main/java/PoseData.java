@@ -6,12 +6,12 @@ import java.io.DataOutputStream;
 public final class PoseData {
 
     public float[] values = new float[12];
-    public boolean flag = false;
-    public int counter;
+    public boolean finished = false;
+    public int progress;
     public boolean valid = false;
 
     public PoseData() {
-        counter = 0;
+        progress = 0;
     }
 
     /**
@@ -31,8 +31,8 @@ public final class PoseData {
             for (int i = 0; i < values.length; i++) {
                 values[i] = Float.intBitsToFloat(dis.readInt());
             }
-            flag = dis.readBoolean();
-            counter = dis.readInt();
+            finished = dis.readBoolean();
+            progress = dis.readInt();
 
             dis.close();
             bais.close();
@@ -42,7 +42,7 @@ public final class PoseData {
     }
 
     /**
-     * Layout: 12 floats as raw int bits, one boolean and the counter, matching the read order in
+     * Layout: 12 floats as raw int bits, the finished flag and the progress, matching the read order in
      * load; 53 bytes in all.
      */
     public final byte[] save() {
@@ -53,8 +53,8 @@ public final class PoseData {
             for (int i = 0; i < values.length; i++) {
                 dos.writeInt(Float.floatToIntBits(values[i]));
             }
-            dos.writeBoolean(flag);
-            dos.writeInt(counter);
+            dos.writeBoolean(finished);
+            dos.writeInt(progress);
 
             byte[] bytes = baos.toByteArray();
             dos.close();

@@ -8,48 +8,48 @@ public final class RaceScreen extends Scene
 	private boolean running;
 	private boolean ready;
 	private Camera2 currentView, camera;
-	private CarListener trackRoute;
-	private long frameTime,  lastFrameTime,  frameDelta,  elapsedTime, accumulator,countdownTimer;
+	private CarListener world;
+	private long frameTime,  lastFrameTime,  frameDelta,  elapsedTime, accumulator,resultTimer;
 	private LapCounter lapCounter;
-	private Vector3D lastPosition;
+	private Vector3D position;
 	private Image[] countdownImages;
 
-	private long goTimer,warningTimer;
+	private long countdownMs,blinkTimer;
 	
 	private Image backImage, wrongWayImage;
-	private long hintTimer;
+	private long keyTimer;
 	private float averageSpeed, smoothedSpeed;
-	private int speedSampleCounter, distanceAccumulator, lastX, lastZ;
+	private int speedSampleCounter, sampleTime, lastX, lastZ;
 
 	private String levelName;
 	private boolean showTrail;
-	private TexturedQuad trackQuad;
-	private DigitIndicator minimap;
+	private TexturedQuad shadow;
+	private DigitIndicator throttleIndicator;
     private int inputCooldown;
-	private AffineTrans trackTransform = null;
+	private AffineTrans peerTransform = null;
 
 	public int phase;
 	public int mode;
 
-	public BluetoothService replay;
-	public boolean needsRedraw;
-	public PoseData trackSampler;
-	public boolean steering;
+	public BluetoothService link;
+	public boolean waiting;
+	public PoseData pose;
+	public boolean peerFinished;
 	public int raceResult;
-	public int markerPosition;
+	public int peerProgress;
 	public boolean beepPlayed[] ;
-	public TextPanel topPanel, bottomPanel;
+	public TextPanel waitingPanel, searchingPanel;
 
 	public RaceScreen()
 	{
-		topPanel = null;
-		bottomPanel = null;
+		waitingPanel = null;
+		searchingPanel = null;
 	}
 
 	public final void setMode(int mode)
 	{
 		this.mode = mode;
-		needsRedraw = true;
+		waiting = true;
 	}
 
 	public final void  startRace()
@@ -63,36 +63,36 @@ public final class RaceScreen extends Scene
 		levelName = Level.levelName;
 		levelName = levelName.toUpperCase();//NOT NEEDED!!!!!!!
 		Game.font.stringWidth(levelName);//NOT NEEDED!!!
-		lastPosition = new Vector3D();
+		position = new Vector3D();
 		camera = new ChaseCamera2(Game.screenWidth, Game.screenHeight);
 		currentView = this.camera;
 		camera.setPerspective(100, 8192, 768);
 		((ChaseCamera2)camera).target = Camera.carRig;
-		Vector3D position =  Camera.vehicle.getHalfSize(); position.z *= 2;
-		((ChaseCamera2)camera).setOffset(position);
-		Vector3D lookAt =  Camera.vehicle.getHalfSize(); lookAt.z -= 200;lookAt.y += 150;
-		((ChaseCamera2)camera).setEye(lookAt);
+		Vector3D lookOffset =  Camera.vehicle.getHalfSize(); lookOffset.z *= 2;
+		((ChaseCamera2)camera).setOffset(lookOffset);
+		Vector3D eye =  Camera.vehicle.getHalfSize(); eye.z -= 200;eye.y += 150;
+		((ChaseCamera2)camera).setEye(eye);
 		if (Level.startPose != null)
 		 ((ChaseCamera2)camera).setPosition((int)Level.startPose[0] + 1000, (int)Level.startPose[1] + 1000, (int)Level.startPose[2] + 1000);
-		lookAt = Camera.vehicle.getHalfSize();lookAt.z += 100;lookAt.y += 100;
+		eye = Camera.vehicle.getHalfSize();eye.z += 100;eye.y += 100;
 
-		trackRoute = new CarListener();
-		trackRoute.path = Level.heightSource;
-		Camera.vehicle.attach(trackRoute);
-		trackRoute.reset();
+		world = new CarListener();
+		world.path = Level.heightSource;
+		Camera.vehicle.attach(world);
+		world.reset();
 		if (Level.startPose == null)
 		 Camera.vehicle.placeYaw(7572, 400, 8358, 1024);
 		else
 		Camera.vehicle.placeYaw((int)(Level.startPose[0]), (int)(Level.startPose[1]) + 50, (int)(Level.startPose[2]), -(int)((Level.startPose[3] / 360) * 4096));
 		Camera.vehicle.resetWheels();
 		Level.attachCamera(Camera.carRig, Camera.vehicle);
-		trackQuad = new TexturedQuad(Level.getTextures()[0], Camera.carRig, Level.heightSource);
+		shadow = new TexturedQuad(Level.getTextures()[0], Camera.carRig, Level.heightSource);
 		showTrail = false;
 		Hud.computeLapTimeParts();
-		minimap = new DigitIndicator(Game.screenWidth, Game.screenHeight,false);
+		throttleIndicator = new DigitIndicator(Game.screenWidth, Game.screenHeight,false);
 		if (Game.sound.isPlaying())
 		 Game.sound.stop();
-		trackTransform = new AffineTrans();
+		peerTransform = new AffineTrans();
 		new Vector3D();
 		lastFrameTime = System.currentTimeMillis();
 		frameTime = lastFrameTime;
@@ -101,11 +101,11 @@ public final class RaceScreen extends Scene
 
 	public final void  enter()
 	{
-		replay = null;
-		steering = false;
-		markerPosition = 0;
+		link = null;
+		peerFinished = false;
+		peerProgress = 0;
 		raceResult = -1;
-		countdownTimer = 3000;
+		resultTimer = 3000;
 		countdownImages = new Image[4];
 		try
 		{
@@ -117,36 +117,36 @@ public final class RaceScreen extends Scene
 			wrongWayImage = ImageLoader.loadImage("/content/interface/wrongway.png");
 		}
 		catch (Exception ignored){}
-		topPanel = new TextPanel(Game.graphics, Game.stringTable, 55, 10, 10, Game.screenWidth / 2, Game.screenWidth, Game.screenHeight);
-		bottomPanel = new TextPanel(Game.graphics, Game.stringTable, 54, 0, 0, 0, Game.screenWidth, Game.screenHeight);
-		topPanel.enter(null);
-		bottomPanel.enter(null);
-		trackSampler = new PoseData();
+		waitingPanel = new TextPanel(Game.graphics, Game.stringTable, 55, 10, 10, Game.screenWidth / 2, Game.screenWidth, Game.screenHeight);
+		searchingPanel = new TextPanel(Game.graphics, Game.stringTable, 54, 0, 0, 0, Game.screenWidth, Game.screenHeight);
+		waitingPanel.enter(null);
+		searchingPanel.enter(null);
+		pose = new PoseData();
 		// Mode 0 hosts and sends the level index; any other mode connects as client to
 		// Game.linkAddress.
 		if (mode == 0)// host
 		{
 			byte[] level = new byte[1];
 			level[0] = (byte)Game.currentLevel;
-			replay = new BluetoothServer(level);
+			link = new BluetoothServer(level);
 		}
 		else//client
 		{
-			replay = new BluetoothLink(Game.linkAddress);
+			link = new BluetoothLink(Game.linkAddress);
 		}
 		phase = 0;
 		ready = true;
 		accumulator = 0L;
 		elapsedTime = 0L;
 		frameDelta = 0L;
-		distanceAccumulator = 0;
+		sampleTime = 0;
 		speedSampleCounter = 0;
 		lastZ = 0;
 		lastX = 0;
 		averageSpeed = 0.0F;
 		smoothedSpeed = 0.0F;
-		warningTimer = 0L;
-		goTimer = 4000L;
+		blinkTimer = 0L;
+		countdownMs = 4000L;
 		inputCooldown = 0;
 		beepPlayed = new boolean[4];
 	}
@@ -155,26 +155,26 @@ public final class RaceScreen extends Scene
 	{
 		Camera.disposeCar();
 		Level.clear();
-		topPanel = null;
-		bottomPanel = null;
+		waitingPanel = null;
+		searchingPanel = null;
 		camera = null;
-		trackRoute = null;
+		world = null;
 		lapCounter = null;
-		lastPosition = null;
+		position = null;
 		countdownImages = null;
 		Game.clearTrails();
 		showTrail = false;
-		minimap = null;
+		throttleIndicator = null;
 		beepPlayed = null;
 		wrongWayImage = null;
 		// Menu music restarts here only when sound is enabled and nothing else is already playing.
 		if (!Game.sound.isPlaying() && Game.musicOn)
 		 Game.sound.play("/content/sound/speed_spirit.mid");
-		minimap = null;
-		if (replay != null)
-			replay.ready = true;
-		trackSampler = null;
-		trackTransform = null;
+		throttleIndicator = null;
+		if (link != null)
+			link.stopped = true;
+		pose = null;
+		peerTransform = null;
 		System.gc();
 		running = false;
 	}
@@ -200,17 +200,16 @@ public final class RaceScreen extends Scene
 			}
 			else
 			{
-				if (replay.getPayload() != null)
+				if (link.getPayload() != null)
 				{
-					// The payload holds a single byte, the host's level index, as built in
-					// loadResources.
-					Game.currentLevel = replay.getPayload()[0];
+					// The payload holds a single byte, the host's level index, as built in enter.
+					Game.currentLevel = link.getPayload()[0];
 					startRace();
 					return;
 				}
 				else
 				{
-					bottomPanel.draw();
+					searchingPanel.draw();
 					switch (Game.screenMode)
 					{
 						case 0:
@@ -225,53 +224,53 @@ public final class RaceScreen extends Scene
 					}
 				}
 			}
-			// The pause key is debounced: hintTimer must have fallen below zero, and it is reset
+			// The pause key is debounced: keyTimer must have fallen below zero, and it is reset
 			// to 1000 ms on each press.
-			if ((keys & 0x4000) != 0 && hintTimer < 0L)
+			if ((keys & 0x4000) != 0 && keyTimer < 0L)
 			{
-				hintTimer = 1000L;
+				keyTimer = 1000L;
 				Game.drawBackground();
 				Game.director.setScene(Game.scenes[1]);
 				return;
 			}
-			hintTimer -= frameDelta;
+			keyTimer -= frameDelta;
 		}
 		if (!running || Game.paused)
 		return;
 		// ready is cleared only after the link came up, so this branch means the connection
 		// dropped during or after the countdown.
-		if (!ready && !replay.active)// countdown started but the link is gone
+		if (!ready && !link.connected)// countdown started but the link is gone
 		{
 			Game.drawMessage(Game.stringTable.getText(70));
 			Game.director.setScene(Game.scenes[1]);
 			return;
 		}
-		// needsRedraw is set by setMode and keeps the waiting panel drawn until the link connects;
+		// waiting is set by setMode and keeps the waiting panel drawn until the link connects;
 		// clearing it here starts the countdown exactly once.
-		if (replay.active && needsRedraw)// link established: start the countdown
+		if (link.connected && waiting)// link established: start the countdown
 		{
-			needsRedraw = false;
+			waiting = false;
 			ready = false;
 		}
 		// The first to finish wins: if the local car finishes before the peer flag arrives, the
 		// result is 1, and if the peer flag arrived first it is 0. raceResult leaves -1 only once.
 		if (lapCounter.finished && raceResult == -1)//level finished!!!
 		{
-			if (steering)
+			if (peerFinished)
 				raceResult = 0;
 			else
 				raceResult = 1;
 		}
-		if(steering && raceResult == -1)
+		if(peerFinished && raceResult == -1)
 		{
 			if (lapCounter.finished)
 				raceResult = 1;
 			else
 				raceResult = 0;
 		}
-		// goTimer starts at 4000 and is only decremented in drawHud once ready is false, so
+		// countdownMs starts at 4000 and is only decremented in drawHud once ready is false, so
 		// simulation begins after the four countdown images have each shown for about a second.
-		if (goTimer < 0L)// countdown is over
+		if (countdownMs < 0L)// countdown is over
 		{
 			if (!lapCounter.finished)
 				elapsedTime += frameDelta;
@@ -355,54 +354,54 @@ public final class RaceScreen extends Scene
 							}
 						}
 					}
-					minimap.progress = Camera.vehicle.getThrottle();
+					throttleIndicator.progress = Camera.vehicle.getThrottle();
 					Camera.vehicle.updatePhysics(50);
-					trackRoute.update(50);
+					world.update(50);
 					camera.update(0);
 					if (Game.effects == 2)// route trail
 					{
 						if (showTrail)
 						{
-							int plainX = lastPosition.x - lastX;
-							int plainZ = lastPosition.z - lastZ;
-							Game.leftTrail.shift(plainX, plainZ);
-							Game.rightTrail.shift(plainX, plainZ);
+							int dx = position.x - lastX;
+							int dz = position.z - lastZ;
+							Game.leftTrail.shift(dx, dz);
+							Game.rightTrail.shift(dx, dz);
 						}
 						Game.leftTrail.update();
 						Game.rightTrail.update();
 					}
 					// Each step reads the latest pose received over the link and, when it parses
 					// as valid, moves the peer's car and takes its finish flag and progress.
-					trackSampler.load(replay.getFirstBlock());
-					if (trackSampler.valid)
+					pose.load(link.getReceived());
+					if (pose.valid)
 					{
 						// Rotation entries are scaled by 4096 because AffineTrans stores them as
 						// fixed point where 4096 is 1.0; translation entries are copied unscaled.
-						trackTransform.m00 = (int)(trackSampler.values[0] * 4096.0F);
-						trackTransform.m10 = (int)(trackSampler.values[1] * 4096.0F);
-						trackTransform.m20 = (int)(trackSampler.values[2] * 4096.0F);
-						trackTransform.m01 = (int)(trackSampler.values[3] * 4096.0F);
-						trackTransform.m11 = (int)(trackSampler.values[4] * 4096.0F);
-						trackTransform.m21 = (int)(trackSampler.values[5] * 4096.0F);
-						trackTransform.m02 = (int)(trackSampler.values[6] * 4096.0F);
-						trackTransform.m12 = (int)(trackSampler.values[7] * 4096.0F);
-						trackTransform.m22 = (int)(trackSampler.values[8] * 4096.0F);
-						trackTransform.m03 = (int)trackSampler.values[9];
-						trackTransform.m13 = (int)trackSampler.values[10];
-						trackTransform.m23 = (int)trackSampler.values[11];
-						Camera.ghostNode.setTransform(trackTransform);
-						steering = trackSampler.flag;
-						markerPosition = trackSampler.counter;
+						peerTransform.m00 = (int)(pose.values[0] * 4096.0F);
+						peerTransform.m10 = (int)(pose.values[1] * 4096.0F);
+						peerTransform.m20 = (int)(pose.values[2] * 4096.0F);
+						peerTransform.m01 = (int)(pose.values[3] * 4096.0F);
+						peerTransform.m11 = (int)(pose.values[4] * 4096.0F);
+						peerTransform.m21 = (int)(pose.values[5] * 4096.0F);
+						peerTransform.m02 = (int)(pose.values[6] * 4096.0F);
+						peerTransform.m12 = (int)(pose.values[7] * 4096.0F);
+						peerTransform.m22 = (int)(pose.values[8] * 4096.0F);
+						peerTransform.m03 = (int)pose.values[9];
+						peerTransform.m13 = (int)pose.values[10];
+						peerTransform.m23 = (int)pose.values[11];
+						Camera.ghostNode.setTransform(peerTransform);
+						peerFinished = pose.finished;
+						peerProgress = pose.progress;
 					}
 				}
 				Level.update(frameDelta);
 				lapCounter.advance(elapsedTime);
 				if (raceResult != -1)
 				{
-					// After a result, the race keeps simulating for countdownTimer (3000 ms)
+					// After a result, the race keeps simulating for resultTimer (3000 ms)
 					// before phase 1 stops updates.
-					countdownTimer -= frameDelta;
-					if (countdownTimer < 0)
+					resultTimer -= frameDelta;
+					if (resultTimer < 0)
 					{
 						phase = 1;
 						currentView = camera;
@@ -412,10 +411,10 @@ public final class RaceScreen extends Scene
 		}
 		else// countdown
 		 camera.update(0);
-		hintTimer -= frameDelta;
-		if ((keys & 0x4000) != 0 && hintTimer < 0L)// pause
+		keyTimer -= frameDelta;
+		if ((keys & 0x4000) != 0 && keyTimer < 0L)// pause
 		{
-			hintTimer = 1000L;
+			keyTimer = 1000L;
 			Game.drawBackground();
 			Game.director.setScene(Game.scenes[1]);
 			return;
@@ -428,39 +427,38 @@ public final class RaceScreen extends Scene
 		{
 			// getPose is given the sampler's array and its result replaces it, so the same
 			// buffer is reused.
-			trackSampler.values = Camera.vehicle.getPose(trackSampler.values);
-			trackSampler.flag = lapCounter.finished;
+			pose.values = Camera.vehicle.getPose(pose.values);
+			pose.finished = lapCounter.finished;
 			// Progress is encoded in a 0..60 range shared with the peer: each lap takes
 			// 60/totalLaps units, e.g. 3 laps give 20 per lap, so lap 2 starts at 20. The peer
-			// draws this value as markerPosition.
-			trackSampler.counter = ((lapCounter.currentLap - 1) * (60 / lapCounter.totalLaps) + lapCounter.getLapProgress() / lapCounter.totalLaps);
-			replay.secondBlock = trackSampler.save();
+			// draws this value as peerProgress.
+			pose.progress = ((lapCounter.currentLap - 1) * (60 / lapCounter.totalLaps) + lapCounter.getLapProgress() / lapCounter.totalLaps);
+			link.outgoing = pose.save();
 		}
-		updateCamera();
+		renderScene();
 		drawHud();
 	}
 
-	private void updateCamera()
+	private void renderScene()
 	{
-		lastPosition = Camera.carRig.getPosition(lastPosition);
+		position = Camera.carRig.getPosition(position);
 		if (this.phase == 0)//still have some time!
 		{
-			// distanceAccumulator sums elapsed milliseconds, not distance, and serves as the
-			// divisor for averageSpeed.
-			distanceAccumulator = (int)(distanceAccumulator + frameDelta);
+			// sampleTime sums elapsed milliseconds and serves as the divisor for averageSpeed.
+			sampleTime = (int)(sampleTime + frameDelta);
 			speedSampleCounter--;
 			if (speedSampleCounter < 0)
 			{
 				speedSampleCounter = 4;
-				lastX -= lastPosition.x;
-				lastZ -= lastPosition.z;
+				lastX -= position.x;
+				lastZ -= position.z;
 				// Speed is distance in world units per millisecond over the last five frames;
 				// lastX and lastZ first hold the old position, then the difference, then the new
 				// position.
-				averageSpeed = (float)Math.sqrt((float)(lastX * lastX + lastZ * lastZ)) / distanceAccumulator;
-				lastX = lastPosition.x;
-				lastZ = lastPosition.z;
-				distanceAccumulator = 0;
+				averageSpeed = (float)Math.sqrt((float)(lastX * lastX + lastZ * lastZ)) / sampleTime;
+				lastX = position.x;
+				lastZ = position.z;
+				sampleTime = 0;
 			}
 			if (averageSpeed > 0.1F)
 			 showTrail = true;
@@ -473,7 +471,7 @@ public final class RaceScreen extends Scene
 			Game.graphics3D.bind(Game.graphics);
 			Level.render(currentView, Game.graphics3D, Game.effect3D);
 			Game.graphics3D.flush();
-			if (trackSampler.valid)
+			if (pose.valid)
 			 Camera.ghostNode.render(currentView, Game.graphics3D, Game.effect3D);
 			Camera.vehicle.render(currentView, Game.graphics3D, Game.effect3D);
 			if (Level.type != 0 && Game.effects == 2)
@@ -481,7 +479,7 @@ public final class RaceScreen extends Scene
 				Game.leftTrail.render(currentView, Game.graphics3D, Game.effect3D);
 				Game.rightTrail.render(currentView, Game.graphics3D, Game.effect3D);
 			}
-			trackQuad.render(currentView, Game.graphics3D, Game.effect3D);
+			shadow.render(currentView, Game.graphics3D, Game.effect3D);
 			Game.graphics3D.flush();
 			Game.graphics3D.release(Game.graphics);
 		}
@@ -491,17 +489,17 @@ public final class RaceScreen extends Scene
 	private void drawHud()
 	{
 		String raceStatus;
-		if (needsRedraw)
+		if (waiting)
 		{
 			if (mode == 0)
-			 topPanel.draw();
+			 waitingPanel.draw();
 			else
-			 bottomPanel.draw();
+			 searchingPanel.draw();
 		}
 		if (raceResult != -1)//level finished!
 		{
-			warningTimer -= frameDelta;
-			if (warningTimer < 0)
+			blinkTimer -= frameDelta;
+			if (blinkTimer < 0)
 			{
 				raceStatus = Game.stringTable.getText(20);
 				if (raceResult == 0)
@@ -509,9 +507,9 @@ public final class RaceScreen extends Scene
 				TextConsole.setActive(1);
 				AlignedPainter.drawAlignedString(raceStatus, 0, 0, 0xFFF000);
 			}
-			// warningTimer cycles between 500 and -500 so the result text blinks.
-			if (warningTimer < -500)
-			 warningTimer = 500;
+			// blinkTimer cycles between 500 and -500 so the result text blinks.
+			if (blinkTimer < -500)
+			 blinkTimer = 500;
 		}
 		// Exponential smoothing keeps a quarter of the new sample each frame, so the speed readout
 		// does not jump.
@@ -519,28 +517,28 @@ public final class RaceScreen extends Scene
 		// Scaling by 60 turns units per millisecond into the number shown on the speed display.
 		Hud.drawNumber((int)(smoothedSpeed * 60), Camera.vehicle.getGear());
 		Hud.drawTwoDigits(lapCounter.currentLap, lapCounter.totalLaps);
-		minimap.draw(Game.graphics);
+		throttleIndicator.draw(Game.graphics);
 		
-		for ( int f = 0; f < lapCounter.totalLaps ; f++)
+		for ( int lap = 0; lap < lapCounter.totalLaps ; lap++)
 		{
 			Game.graphics.setColor(0x888888);
 			switch (Game.screenMode)
 			{
 				case 0:
-					Game.graphics.fillRect(Game.screenWidth - 70 + f * (64 / lapCounter.totalLaps), 25,(64 / lapCounter.totalLaps),4);
+					Game.graphics.fillRect(Game.screenWidth - 70 + lap * (64 / lapCounter.totalLaps), 25,(64 / lapCounter.totalLaps),4);
 					Game.graphics.setColor(0x000000);
-					Game.graphics.drawRect(Game.screenWidth - 70 + f * (64 / lapCounter.totalLaps), 25,(64 / lapCounter.totalLaps),4);
+					Game.graphics.drawRect(Game.screenWidth - 70 + lap * (64 / lapCounter.totalLaps), 25,(64 / lapCounter.totalLaps),4);
 				break;
 				case 1:
-					Game.graphics.fillRect( Game.screenWidth - 29, Game.screenHeight - 70 + f*(64 / lapCounter.totalLaps), 4,(64 / lapCounter.totalLaps));
+					Game.graphics.fillRect( Game.screenWidth - 29, Game.screenHeight - 70 + lap*(64 / lapCounter.totalLaps), 4,(64 / lapCounter.totalLaps));
 					Game.graphics.setColor(0x000000);
-					Game.graphics.drawRect(Game.screenWidth - 29, Game.screenHeight - 70 + f*(64 / lapCounter.totalLaps), 4,(64 / lapCounter.totalLaps));
+					Game.graphics.drawRect(Game.screenWidth - 29, Game.screenHeight - 70 + lap*(64 / lapCounter.totalLaps), 4,(64 / lapCounter.totalLaps));
 					Game.graphics.setColor(0xFF0000);
 				break;
 				case 2:
-					Game.graphics.fillRect( 25, 70- (f+1)*(64 / lapCounter.totalLaps), 4,(64 / lapCounter.totalLaps));
+					Game.graphics.fillRect( 25, 70- (lap+1)*(64 / lapCounter.totalLaps), 4,(64 / lapCounter.totalLaps));
 					Game.graphics.setColor(0x000000);
-					Game.graphics.drawRect(25, 70- (f+1)*(64 / lapCounter.totalLaps), 4,(64 / lapCounter.totalLaps));
+					Game.graphics.drawRect(25, 70- (lap+1)*(64 / lapCounter.totalLaps), 4,(64 / lapCounter.totalLaps));
 					Game.graphics.setColor(0xFF0000);
 				break;
 			}
@@ -551,23 +549,23 @@ public final class RaceScreen extends Scene
 			case 0:
 				Game.graphics.fillRect(Game.screenWidth - 70 + (lapCounter.currentLap - 1) * (60 / lapCounter.totalLaps) + lapCounter.getLapProgress() / lapCounter.totalLaps, 25,4,4);
 				Game.graphics.setColor(0x0000FF);
-				Game.graphics.fillRect(Game.screenWidth - 70 + markerPosition, 25,4,4);
+				Game.graphics.fillRect(Game.screenWidth - 70 + peerProgress, 25,4,4);
 			break;
 			case 1:
 				Game.graphics.fillRect( Game.screenWidth - 29, Game.screenHeight - 70 + (lapCounter.currentLap - 1) * (60 / lapCounter.totalLaps) + lapCounter.getLapProgress() / lapCounter.totalLaps, 4,4);
 				Game.graphics.setColor(0x0000FF);
-				Game.graphics.fillRect( Game.screenWidth - 29, Game.screenHeight - 70 + markerPosition , 4,4);
+				Game.graphics.fillRect( Game.screenWidth - 29, Game.screenHeight - 70 + peerProgress , 4,4);
 			break;
 			case 2:
 				Game.graphics.fillRect(25, 70- (lapCounter.currentLap - 1) * (60 / lapCounter.totalLaps) - lapCounter.getLapProgress() / lapCounter.totalLaps, 4,4);
 				Game.graphics.setColor(0x0000FF);
-				Game.graphics.fillRect( 25, 70 - markerPosition , 4,4);
+				Game.graphics.fillRect( 25, 70 - peerProgress , 4,4);
 			break;
 		}
 		if (!this.ready)
 		{
-			goTimer -= frameDelta;
-			if (goTimer > 3000L)// countdown
+			countdownMs -= frameDelta;
+			if (countdownMs > 3000L)// countdown
 			{
 				if (!beepPlayed[0] && Game.musicOn)
 				{
@@ -588,7 +586,7 @@ public final class RaceScreen extends Scene
 					break;
 				}
 			}
-			else if (goTimer > 2000L)
+			else if (countdownMs > 2000L)
 			{
 				if (!beepPlayed[1] && Game.musicOn)
 				{
@@ -609,7 +607,7 @@ public final class RaceScreen extends Scene
 					break;
 				}
 			}
-			else if (goTimer > 1000L)
+			else if (countdownMs > 1000L)
 			{
 				if (!beepPlayed[2] && Game.musicOn)
 				{
@@ -630,7 +628,7 @@ public final class RaceScreen extends Scene
 					break;
 				}
 			}
-			else if (0 < goTimer)
+			else if (0 < countdownMs)
 			{
 				if (!beepPlayed[3] && Game.musicOn)
 				{
@@ -654,8 +652,8 @@ public final class RaceScreen extends Scene
 		}
 		if (!Camera.vehicle.onTrack && !lapCounter.finished)
 		{
-			this.warningTimer -= frameDelta;
-			if (warningTimer < 0)
+			this.blinkTimer -= frameDelta;
+			if (blinkTimer < 0)
 			{
 				switch (Game.screenMode)
 				{
@@ -671,8 +669,8 @@ public final class RaceScreen extends Scene
 				}
 			}
 			// The wrong-way image blinks with a 400 ms on and off cycle.
-			if (warningTimer < -400L)
-			 warningTimer = 400;
+			if (blinkTimer < -400L)
+			 blinkTimer = 400;
 		}
 		switch (Game.screenMode)//back image drawing!
 		{
@@ -688,12 +686,12 @@ public final class RaceScreen extends Scene
 		}
 		if (lapCounter.finished)
 		 Camera.vehicle.stop();
-		if (needsRedraw)
+		if (waiting)
 		{
 			if (mode == 0)
-			 topPanel.draw();
+			 waitingPanel.draw();
 			else
-			 bottomPanel.draw();
+			 searchingPanel.draw();
 		}
 	}
 

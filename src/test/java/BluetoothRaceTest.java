@@ -49,7 +49,7 @@ public class BluetoothRaceTest {
         // once the link has opened its connection on its device, the phone's threads take theirs
         Phone.waitFor("the other device", new Phone.Check() {
             public boolean ok() {
-                return host ? ((BluetoothServer) link[0]).notifier != null : link[0].active;
+                return host ? ((BluetoothServer) link[0]).notifier != null : link[0].connected;
             }
         });
         BlueCoveImpl.setDefaultThreadBluetoothStackID(phone);
@@ -85,7 +85,7 @@ public class BluetoothRaceTest {
         final RaceScreen race = (RaceScreen) Game.scenes[5];
         Phone.waitFor("the race offered", new Phone.Check() {
             public boolean ok() {
-                return race.replay != null && ((BluetoothServer) race.replay).notifier != null;
+                return race.link != null && ((BluetoothServer) race.link).notifier != null;
             }
         });
         final BluetoothService other = peer(false);
@@ -98,22 +98,22 @@ public class BluetoothRaceTest {
         PoseData pose = new PoseData();
         pose.values[0] = pose.values[4] = pose.values[8] = 1;
         pose.values[9] = 500;
-        pose.counter = 30;
-        other.secondBlock = pose.save();
+        pose.progress = 30;
+        other.outgoing = pose.save();
         Phone.waitFor("the peer's car", new Phone.Check() {
             public boolean ok() {
-                return race.markerPosition == 30 && Camera.ghostNode.getX() == 500;
+                return race.peerProgress == 30 && Camera.ghostNode.getX() == 500;
             }
         });
         // the peer finishes first
-        pose.flag = true;
-        other.secondBlock = pose.save();
+        pose.finished = true;
+        other.outgoing = pose.save();
         Phone.waitFor("the result", new Phone.Check() {
             public boolean ok() {
                 return race.raceResult == 0;
             }
         });
-        other.ready = true;
+        other.stopped = true;
         Phone.waitForScene(1);
         assertEquals(Game.stringTable.getText(70), Game.message);
         Phone.tap(Phone.FIRE);
@@ -125,7 +125,7 @@ public class BluetoothRaceTest {
         final BluetoothService other = peer(true);
         PoseData pose = new PoseData();
         pose.values[0] = pose.values[4] = pose.values[8] = 1;
-        other.secondBlock = pose.save();
+        other.outgoing = pose.save();
         // the menu is back on the Bluetooth page; join: the buddy list, empty but for the search
         Phone.waitFor("the Bluetooth page", new Phone.Check() {
             public boolean ok() {
@@ -147,7 +147,7 @@ public class BluetoothRaceTest {
         });
         String[] buddies = Game.loadBuddies();
         assertEquals(2, buddies.length);
-        assertEquals(((BluetoothLink) race.replay).address, buddies[1]);
+        assertEquals(((BluetoothLink) race.link).address, buddies[1]);
         Phone.sleep(5000);
         Phone.slowFrame(race, "frameTime");
         assertTrue((Long) Phone.get(race, "accumulator") < 50);

@@ -183,16 +183,16 @@ public class PhysicsTest {
         for (int i = 0; i < 12; i++) {
             pose.values[i] = i * 1.5F - 4;
         }
-        pose.flag = true;
-        pose.counter = 77;
+        pose.finished = true;
+        pose.progress = 77;
         byte[] bytes = pose.save();
         assertEquals(53, bytes.length);
         PoseData back = new PoseData();
         back.load(bytes);
         assertTrue(back.valid);
         assertArrayEquals(pose.values, back.values, 0);
-        assertTrue(back.flag);
-        assertEquals(77, back.counter);
+        assertTrue(back.finished);
+        assertEquals(77, back.progress);
         back.load(new byte[10]);
         assertFalse(back.valid);
     }
