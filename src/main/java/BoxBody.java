@@ -16,9 +16,9 @@ public final class BoxBody extends Body {
     private float invSizeY;
     private float invSizeZ;
     private SpringSolver[] springSolvers;
-    public static float initialScale = 0.5f;
+    public static float bottomWeight = 0.5f;
 
-    public BoxBody(float sizeX, float sizeY, float sizeZ, float offsetX, float offsetY, float offsetZ, float springK, float springDamp) {
+    public BoxBody(float sizeX, float sizeY, float sizeZ, float offsetX, float offsetY, float offsetZ, float friction, float damping) {
         this.sizeX = sizeX;
         this.sizeY = sizeY;
         this.sizeZ = sizeZ;
@@ -32,10 +32,10 @@ public final class BoxBody extends Body {
         invSizeZ = 1.0f / this.sizeZ;
         // 9 vertices of 10 floats each: weight, local offset, world position (stored twice)
         float[] positions = new float[90];
-        positions[30] = initialScale;
-        positions[20] = initialScale;
-        positions[10] = initialScale;
-        positions[0] = initialScale;
+        positions[30] = bottomWeight;
+        positions[20] = bottomWeight;
+        positions[10] = bottomWeight;
+        positions[0] = bottomWeight;
         positions[80] = 1.0f;
         positions[70] = 1.0f;
         positions[60] = 1.0f;
@@ -73,7 +73,7 @@ public final class BoxBody extends Body {
         positions[82] = offsetY + (-sizeY * 0.4f);
         positions[83] = offsetZ + (sizeZ * 0.7f);
         springSolvers = new SpringSolver[1];
-        cloth = new ClothState(positions, springK, springDamp, springSolvers);
+        cloth = new ClothState(positions, friction, damping, springSolvers);
         // Pairs of offsets into positions: 12 edges, 12 face diagonals, 4 body diagonals, then 8
         // springs to the ninth point, 36 springs in total.
         int[] indices = new int[72];

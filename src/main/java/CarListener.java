@@ -5,7 +5,7 @@ import java.util.Vector;
  * level's terrain, the TerrainGrid in path.
  */
 public final class CarListener {
-    public TerrainGrid path;
+    public TerrainGrid terrain;
     private Vector cloths = new Vector();
     private Vector bodies = new Vector();
     /** Gravity in world units per millisecond squared. */
@@ -65,8 +65,8 @@ public final class CarListener {
                 }
             }
             cloth.grounded = cloth.changed = false;
-            for (int i = 0; path != null && i < p.length; i += 10) {
-                if (path.matches(cloth, i)) {
+            for (int i = 0; terrain != null && i < p.length; i += 10) {
+                if (terrain.matches(cloth, i)) {
                     cloth.grounded = true;
                 }
             }

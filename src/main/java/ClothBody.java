@@ -6,25 +6,25 @@ import com.mascotcapsule.micro3d.v3.AffineTrans;
  */
 public final class ClothBody extends Body
 {
-    private SpringSolver[] parts;
+    private SpringSolver[] springSolvers;
     private float fixedScaleX;
     private float fixedScaleY;
     private float fixedScaleZ;
-    private float forwardAxis;
-    private float leftAxis;
-    private float upAxis;
+    private float invLength;
+    private float invHeight;
+    private float invDepth;
 
-    public static float defaultWeight;
+    public static float bottomWeight;
 
     static {
-        defaultWeight = 0.5f;
+        bottomWeight = 0.5f;
     }
 
     /**
-     * Stiffness and damping go to the shared ClothState. Zero length, height or depth makes the
+     * Friction and damping go to the shared ClothState. Zero length, height or depth makes the
      * inverse scales infinite.
      */
-    public ClothBody(final float length, final float height, final float depth, final float offsetX, final float offsetY, final float offsetZ, final float stiffness, final float damping) {
+    public ClothBody(final float length, final float height, final float depth, final float offsetX, final float offsetY, final float offsetZ, final float friction, final float damping) {
         // Scale factor that maps an edge of the given size to 4096, the fixed-point unit used by
         // AffineTrans. For example, length 2 gives 2048, so an edge 2 units long becomes 4096.
         this.fixedScaleX = 1.0f / length * 4096.0f;
@@ -32,50 +32,50 @@ public final class ClothBody extends Body
         this.fixedScaleZ = 1.0f / depth * 4096.0f;
         // Plain inverse dimensions, used to turn edge vectors into unit-length axes for float
         // frames.
-        this.forwardAxis = 1.0f / length;
-        this.leftAxis = 1.0f / height;
-        this.upAxis = 1.0f / depth;
+        this.invLength = 1.0f / length;
+        this.invHeight = 1.0f / height;
+        this.invDepth = 1.0f / depth;
         // Eight points with a stride of 10 floats. Slot 0 holds weight, 1 to 3 the rest offset, 4
         // to 6 the current position and 7 to 9 a second position copy.
-        final float[] cloth = new float[80];
-        // Points 0 to 3 form the bottom face and take defaultWeight. Points 4 to 7 form the top
+        final float[] positions = new float[80];
+        // Points 0 to 3 form the bottom face and take bottomWeight. Points 4 to 7 form the top
         // face and take weight 1.
-        cloth[30] = (cloth[20] = (cloth[10] = (cloth[0] = ClothBody.defaultWeight)));
-        cloth[70] = (cloth[60] = (cloth[50] = (cloth[40] = 1.0f)));
+        positions[30] = (positions[20] = (positions[10] = (positions[0] = ClothBody.bottomWeight)));
+        positions[70] = (positions[60] = (positions[50] = (positions[40] = 1.0f)));
         // Corner layout: point 0 is (-x,-y,-z), point 1 is (+x,-y,-z), point 3 is (-x,-y,+z) and
         // point 4 is (-x,+y,-z). getTransform and fillVertexData rely on these edges leaving point 0.
-        cloth[1] = -length * 0.5f + offsetX;
-        cloth[2] = -height * 0.5f + offsetY;
-        cloth[3] = -depth * 0.5f + offsetZ;
-        cloth[11] = length * 0.5f + offsetX;
-        cloth[12] = -height * 0.5f + offsetY;
-        cloth[13] = -depth * 0.5f + offsetZ;
-        cloth[21] = length * 0.5f + offsetX;
-        cloth[22] = -height * 0.5f + offsetY;
-        cloth[23] = depth * 0.5f + offsetZ;
-        cloth[31] = -length * 0.5f + offsetX;
-        cloth[32] = -height * 0.5f + offsetY;
-        cloth[33] = depth * 0.5f + offsetZ;
-        cloth[41] = -length * 0.5f + offsetX;
-        cloth[42] = height * 0.5f + offsetY;
-        cloth[43] = -depth * 0.5f + offsetZ;
-        cloth[51] = length * 0.5f + offsetX;
-        cloth[52] = height * 0.5f + offsetY;
-        cloth[53] = -depth * 0.5f + offsetZ;
-        cloth[61] = length * 0.5f + offsetX;
-        cloth[62] = height * 0.5f + offsetY;
-        cloth[63] = depth * 0.5f + offsetZ;
-        cloth[71] = -length * 0.5f + offsetX;
-        cloth[72] = height * 0.5f + offsetY;
-        cloth[73] = depth * 0.5f + offsetZ;
+        positions[1] = -length * 0.5f + offsetX;
+        positions[2] = -height * 0.5f + offsetY;
+        positions[3] = -depth * 0.5f + offsetZ;
+        positions[11] = length * 0.5f + offsetX;
+        positions[12] = -height * 0.5f + offsetY;
+        positions[13] = -depth * 0.5f + offsetZ;
+        positions[21] = length * 0.5f + offsetX;
+        positions[22] = -height * 0.5f + offsetY;
+        positions[23] = depth * 0.5f + offsetZ;
+        positions[31] = -length * 0.5f + offsetX;
+        positions[32] = -height * 0.5f + offsetY;
+        positions[33] = depth * 0.5f + offsetZ;
+        positions[41] = -length * 0.5f + offsetX;
+        positions[42] = height * 0.5f + offsetY;
+        positions[43] = -depth * 0.5f + offsetZ;
+        positions[51] = length * 0.5f + offsetX;
+        positions[52] = height * 0.5f + offsetY;
+        positions[53] = -depth * 0.5f + offsetZ;
+        positions[61] = length * 0.5f + offsetX;
+        positions[62] = height * 0.5f + offsetY;
+        positions[63] = depth * 0.5f + offsetZ;
+        positions[71] = -length * 0.5f + offsetX;
+        positions[72] = height * 0.5f + offsetY;
+        positions[73] = depth * 0.5f + offsetZ;
         // The array is handed to ClothState before it is filled, so the solver must be stored in
-        // parts[0] before any simulation step runs.
-        this.parts = new SpringSolver[1];
-        super.cloth = new ClothState(cloth, stiffness, damping, this.parts);
+        // springSolvers[0] before any simulation step runs.
+        this.springSolvers = new SpringSolver[1];
+        super.cloth = new ClothState(positions, friction, damping, this.springSolvers);
         // Index pairs are base offsets of the points joined by springs. They cover the face rings,
         // the vertical edges, the face diagonals and the four body diagonals, which keeps the box
         // from shearing.
-        this.parts[0] = new SpringSolver(super.cloth, new int[] { 0, 10, 10, 20, 20, 30, 30, 0, 40, 50, 50, 60, 60, 70, 70, 40, 0, 40, 10, 50, 20, 60, 30, 70, 0, 20, 10, 30, 40, 60, 50, 70, 0, 50, 10, 40, 20, 70, 30, 60, 0, 70, 30, 40, 20, 50, 10, 60, 0, 60, 10, 70, 20, 40, 30, 50 });
+        this.springSolvers[0] = new SpringSolver(super.cloth, new int[] { 0, 10, 10, 20, 20, 30, 30, 0, 40, 50, 50, 60, 60, 70, 70, 40, 0, 40, 10, 50, 20, 60, 30, 70, 0, 20, 10, 30, 40, 60, 50, 70, 0, 50, 10, 40, 20, 70, 30, 60, 0, 70, 30, 40, 20, 50, 10, 60, 0, 60, 10, 70, 20, 40, 30, 50 });
         // Squared collision radius, taken from one sixth of the summed dimensions. For example,
         // 2+2+2 gives a radius of 1, so the value is 1.
         final float radiusSquared = (length + height + depth) / 6.0f * ((length + height + depth) / 6.0f);
@@ -116,15 +116,15 @@ public final class ClothBody extends Body
      * and Z, and slots 9 to 11 hold the origin. The caller must supply at least 12 slots.
      */
     public final float[] fillVertexData(final float[] array) {
-        array[0] = (super.cloth.positions[14] - super.cloth.positions[4]) * this.forwardAxis;
-        array[1] = (super.cloth.positions[15] - super.cloth.positions[5]) * this.forwardAxis;
-        array[2] = (super.cloth.positions[16] - super.cloth.positions[6]) * this.forwardAxis;
-        array[3] = (super.cloth.positions[44] - super.cloth.positions[4]) * this.leftAxis;
-        array[4] = (super.cloth.positions[45] - super.cloth.positions[5]) * this.leftAxis;
-        array[5] = (super.cloth.positions[46] - super.cloth.positions[6]) * this.leftAxis;
-        array[6] = (super.cloth.positions[34] - super.cloth.positions[4]) * this.upAxis;
-        array[7] = (super.cloth.positions[35] - super.cloth.positions[5]) * this.upAxis;
-        array[8] = (super.cloth.positions[36] - super.cloth.positions[6]) * this.upAxis;
+        array[0] = (super.cloth.positions[14] - super.cloth.positions[4]) * this.invLength;
+        array[1] = (super.cloth.positions[15] - super.cloth.positions[5]) * this.invLength;
+        array[2] = (super.cloth.positions[16] - super.cloth.positions[6]) * this.invLength;
+        array[3] = (super.cloth.positions[44] - super.cloth.positions[4]) * this.invHeight;
+        array[4] = (super.cloth.positions[45] - super.cloth.positions[5]) * this.invHeight;
+        array[5] = (super.cloth.positions[46] - super.cloth.positions[6]) * this.invHeight;
+        array[6] = (super.cloth.positions[34] - super.cloth.positions[4]) * this.invDepth;
+        array[7] = (super.cloth.positions[35] - super.cloth.positions[5]) * this.invDepth;
+        array[8] = (super.cloth.positions[36] - super.cloth.positions[6]) * this.invDepth;
         array[9] = super.cloth.positions[4];
         array[10] = super.cloth.positions[5];
         array[11] = super.cloth.positions[6];
@@ -148,21 +148,15 @@ public final class ClothBody extends Body
         final float m22 = affineTrans.m22 * 2.4414062E-4f;
         // Stride is 10, so this visits every point. Both position copies get the same value.
         for (int i = 0; i < super.cloth.positions.length; i += 10) {
-            final float[] positions = super.cloth.positions;
-            final float[] positions2 = super.cloth.positions;
             final float x = super.cloth.positions[i + 1] * m00 + super.cloth.positions[i + 2] * m01 + super.cloth.positions[i + 3] * m02 + affineTrans.m03;
-            positions2[i + 7] = x;
-            positions[i + 4] = x;
-            final float[] positions3 = super.cloth.positions;
-            final float[] positions4 = super.cloth.positions;
+            super.cloth.positions[i + 7] = x;
+            super.cloth.positions[i + 4] = x;
             final float y = super.cloth.positions[i + 1] * m10 + super.cloth.positions[i + 2] * m11 + super.cloth.positions[i + 3] * m12 + affineTrans.m13;
-            positions4[i + 8] = y;
-            positions3[i + 5] = y;
-            final float[] positions5 = super.cloth.positions;
-            final float[] positions6 = super.cloth.positions;
+            super.cloth.positions[i + 8] = y;
+            super.cloth.positions[i + 5] = y;
             final float z = super.cloth.positions[i + 1] * m20 + super.cloth.positions[i + 2] * m21 + super.cloth.positions[i + 3] * m22 + affineTrans.m23;
-            positions6[i + 9] = z;
-            positions5[i + 6] = z;
+            super.cloth.positions[i + 9] = z;
+            super.cloth.positions[i + 6] = z;
         }
     }
 
@@ -188,21 +182,11 @@ public final class ClothBody extends Body
                     dy *= factor;
                     dz *= factor;
                     particles.cloth.positions[particles.indices[i]] -= dx;
-                    final float[] positions = particles.cloth.positions;
-                    final int otherY = particles.indices[i] + 1;
-                    positions[otherY] -= dy;
-                    final float[] positions2 = particles.cloth.positions;
-                    final int otherZ = particles.indices[i] + 2;
-                    positions2[otherZ] -= dz;
-                    final float[] positions3 = super.particles.cloth.positions;
-                    final int selfX = super.particles.indices[j];
-                    positions3[selfX] += dx;
-                    final float[] positions4 = super.particles.cloth.positions;
-                    final int selfY = super.particles.indices[j] + 1;
-                    positions4[selfY] += dy;
-                    final float[] positions5 = super.particles.cloth.positions;
-                    final int selfZ = super.particles.indices[j] + 2;
-                    positions5[selfZ] += dz;
+                    particles.cloth.positions[particles.indices[i] + 1] -= dy;
+                    particles.cloth.positions[particles.indices[i] + 2] -= dz;
+                    super.particles.cloth.positions[super.particles.indices[j]] += dx;
+                    super.particles.cloth.positions[super.particles.indices[j] + 1] += dy;
+                    super.particles.cloth.positions[super.particles.indices[j] + 2] += dz;
                     // Both cloth states are marked, since points of each were moved.
                     super.particles.cloth.changed = true;
                     particles.cloth.changed = true;
@@ -220,15 +204,15 @@ public final class ClothBody extends Body
         final float originX = super.cloth.positions[4];
         final float originY = super.cloth.positions[5];
         final float originZ = super.cloth.positions[6];
-        final float xAxisX = (super.cloth.positions[14] - super.cloth.positions[4]) * this.forwardAxis;
-        final float xAxisY = (super.cloth.positions[15] - super.cloth.positions[5]) * this.forwardAxis;
-        final float xAxisZ = (super.cloth.positions[16] - super.cloth.positions[6]) * this.forwardAxis;
-        final float yAxisX = (super.cloth.positions[44] - super.cloth.positions[4]) * this.leftAxis;
-        final float yAxisY = (super.cloth.positions[45] - super.cloth.positions[5]) * this.leftAxis;
-        final float yAxisZ = (super.cloth.positions[46] - super.cloth.positions[6]) * this.leftAxis;
-        final float zAxisX = (super.cloth.positions[34] - super.cloth.positions[4]) * this.upAxis;
-        final float zAxisY = (super.cloth.positions[35] - super.cloth.positions[5]) * this.upAxis;
-        final float zAxisZ = (super.cloth.positions[36] - super.cloth.positions[6]) * this.upAxis;
+        final float xAxisX = (super.cloth.positions[14] - super.cloth.positions[4]) * this.invLength;
+        final float xAxisY = (super.cloth.positions[15] - super.cloth.positions[5]) * this.invLength;
+        final float xAxisZ = (super.cloth.positions[16] - super.cloth.positions[6]) * this.invLength;
+        final float yAxisX = (super.cloth.positions[44] - super.cloth.positions[4]) * this.invHeight;
+        final float yAxisY = (super.cloth.positions[45] - super.cloth.positions[5]) * this.invHeight;
+        final float yAxisZ = (super.cloth.positions[46] - super.cloth.positions[6]) * this.invHeight;
+        final float zAxisX = (super.cloth.positions[34] - super.cloth.positions[4]) * this.invDepth;
+        final float zAxisY = (super.cloth.positions[35] - super.cloth.positions[5]) * this.invDepth;
+        final float zAxisZ = (super.cloth.positions[36] - super.cloth.positions[6]) * this.invDepth;
         for (int i = 0; i < super.particles.indices.length; ++i) {
             super.particles.positions[3 * i] = super.particles.restPositions[3 * i] * xAxisX + super.particles.restPositions[3 * i + 1] * yAxisX + super.particles.restPositions[3 * i + 2] * zAxisX + originX;
             super.particles.positions[3 * i + 1] = super.particles.restPositions[3 * i] * xAxisY + super.particles.restPositions[3 * i + 1] * yAxisY + super.particles.restPositions[3 * i + 2] * zAxisY + originY;

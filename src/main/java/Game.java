@@ -454,18 +454,18 @@ public final class Game {
 	public static final void applyDifficulty() {
 		switch (Level.difficulty) {
 		case 0:
-			ClothBody.defaultWeight = 0.25F;
-			BoxBody.initialScale = 0.25F;
+			ClothBody.bottomWeight = 0.25F;
+			BoxBody.bottomWeight = 0.25F;
 			break;
 
 		case 1:
-			ClothBody.defaultWeight = 0.1F;
-			BoxBody.initialScale = 0.1F;
+			ClothBody.bottomWeight = 0.1F;
+			BoxBody.bottomWeight = 0.1F;
 			break;
 
 		case 2:
-			ClothBody.defaultWeight = 0.4F;
-			BoxBody.initialScale = 0.5F;
+			ClothBody.bottomWeight = 0.4F;
+			BoxBody.bottomWeight = 0.5F;
 			break;
 		}
 		VehicleController.maxSpeed = 0.3F;

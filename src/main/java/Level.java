@@ -27,7 +27,7 @@ public final class Level {
     public static float[] startPose;
     public static SplinePath track;
     public static TrackData trackData;
-    public static TerrainGrid heightSource;
+    public static TerrainGrid terrain;
     private static Texture[] textures;
     private static SceneNode[] figures;
     private static LookAtCamera[] cameras;
@@ -150,7 +150,7 @@ public final class Level {
         track.recompute();
         TerrainQuery[] ground = new TerrainQuery[pieces.size()];
         pieces.copyInto(ground);
-        heightSource = new TerrainGrid(ground);
+        terrain = new TerrainGrid(ground);
         int[] bounds = new int[checkpoints.size() * 4];
         for (int i = 0; i < bounds.length; i++) {
             bounds[i] = (int) ((float[]) checkpoints.elementAt(i / 4))[i % 4];
@@ -173,7 +173,7 @@ public final class Level {
         }
         track = null;
         trackData = null;
-        heightSource = null;
+        terrain = null;
         textures = null;
         figures = null;
         cameras = null;

@@ -102,7 +102,7 @@ public final class LevelScene extends Scene
 		// Input is ignored until this counts below zero, so a held key cannot switch levels again
 		// within about one second.
 		keyTimer = 1000L;
-		trackQuad = new TexturedQuad(Level.getTextures()[0], Camera.carRig, Level.heightSource);
+		trackQuad = new TexturedQuad(Level.getTextures()[0], Camera.carRig, Level.terrain);
 		Level.attachCamera(Camera.carRig, Camera.vehicle);
 		Hud.computeLapTimeParts();
 		warningTimer = 0L;
@@ -170,7 +170,7 @@ public final class LevelScene extends Scene
 			// the play key is refused below.
 			if(Game.currentLevel > Game.unlocked)
 				warningTimer = 2000L;
-			trackQuad = new TexturedQuad(Level.getTextures()[0], Camera.carRig, Level.heightSource);
+			trackQuad = new TexturedQuad(Level.getTextures()[0], Camera.carRig, Level.terrain);
 			Camera.carRig.setPose((int)Level.startPose[0], 0, (int)Level.startPose[2], 0, -(int)(Level.startPose[3] / 360F * 4096F), 0);
 			Camera.vehicle.updateWheels(0L, 0);
 			Level.attachCamera(Camera.carRig, Camera.vehicle);
@@ -199,7 +199,7 @@ public final class LevelScene extends Scene
 			Game.createTrails(Level.type);
 			if(Game.currentLevel > Game.unlocked)
 				warningTimer = 2000L;
-			trackQuad = new TexturedQuad(Level.getTextures()[0], Camera.carRig, Level.heightSource);
+			trackQuad = new TexturedQuad(Level.getTextures()[0], Camera.carRig, Level.terrain);
 			Camera.carRig.setPose((int)Level.startPose[0], 0, (int)Level.startPose[2], 0, -(int)(Level.startPose[3] / 360F * 4096F), 0);
 			Camera.vehicle.updateWheels(0L, 0);
 			Level.attachCamera(Camera.carRig, Camera.vehicle);

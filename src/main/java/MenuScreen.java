@@ -844,7 +844,7 @@ public final class MenuScreen extends Scene
 		// The quad takes the first height set of the loaded level and the camera node as its
 		// target.
 		shadow = new TexturedQuad(Level.getTextures()[0],
-			Camera.carRig,Level.heightSource);
+			Camera.carRig,Level.terrain);
 		
 		// Attaching the camera node and rig to the level comes last, after the pose and rig are
 		// set up. Loaded is then set so update starts rendering.

@@ -77,7 +77,7 @@ public final class RaceScreen extends Scene
 		eye = Camera.vehicle.getHalfSize();eye.z += 100;eye.y += 100;
 
 		world = new CarListener();
-		world.path = Level.heightSource;
+		world.terrain = Level.terrain;
 		Camera.vehicle.attach(world);
 		world.reset();
 		if (Level.startPose == null)
@@ -86,7 +86,7 @@ public final class RaceScreen extends Scene
 		Camera.vehicle.placeYaw((int)(Level.startPose[0]), (int)(Level.startPose[1]) + 50, (int)(Level.startPose[2]), -(int)((Level.startPose[3] / 360) * 4096));
 		Camera.vehicle.resetWheels();
 		Level.attachCamera(Camera.carRig, Camera.vehicle);
-		shadow = new TexturedQuad(Level.getTextures()[0], Camera.carRig, Level.heightSource);
+		shadow = new TexturedQuad(Level.getTextures()[0], Camera.carRig, Level.terrain);
 		showTrail = false;
 		Hud.computeLapTimeParts();
 		throttleIndicator = new DigitIndicator(Game.screenWidth, Game.screenHeight,false);

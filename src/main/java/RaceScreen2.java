@@ -289,7 +289,7 @@ public final class RaceScreen2 extends Scene {
       position.z += 100;
       position.y += 100;
       this.world = new CarListener();
-      this.world.path = Level.heightSource;
+      this.world.terrain = Level.terrain;
       this.riders = new Car[3];
       int carIndex;
       // Opponent cars are picked from a consecutive block. Its first index rises by one every
@@ -337,7 +337,7 @@ public final class RaceScreen2 extends Scene {
 
       Camera.vehicle.resetWheels();
       Level.attachCamera(Camera.carRig, Camera.vehicle);
-      this.shadow = new TexturedQuad(Level.getTextures()[0], Camera.carRig, Level.heightSource);
+      this.shadow = new TexturedQuad(Level.getTextures()[0], Camera.carRig, Level.terrain);
       this.racers = new ProgressTracker[4];
       // Index 0 always tracks the player with a LapCounter; 1 to 3 track riders[i - 1]. Both are
       // set up for 3 laps. Later casts to LapCounter and LapTracker rely on this layout.

@@ -30,7 +30,7 @@ public final class VehicleController {
 
 	public static float accel = 0.004F;
 
-	public static float springStiffness = 0.1F;
+	public static float friction = 0.1F;
 
 	/**
 	 * Indexed by state; top speed in a gear is maxSpeed divided by the entry, so index 1 (zero)
@@ -42,7 +42,7 @@ public final class VehicleController {
 
 	private static float brakeForce = 0.2F;
 
-	private static float springDamping = 0.1F;
+	private static float damping = 0.1F;
 
 	public int yaw;
 
@@ -71,7 +71,7 @@ public final class VehicleController {
 		// expected because parts 0 to 3 are used directly.
 		wheels = (Wheel[]) wheelNodes;
 		body = new BoxBody(x, y, z, offsetX, offsetY, offsetZ,
-		                   springStiffness, springDamping);
+		                   friction, damping);
 		steer = velX = velY = velZ = speed = 0F;
 		// The body starts frozen so physics does not move it before it is placed.
 		body.cloth.frozen = true;

@@ -17,7 +17,7 @@ public class CarTest {
         VehicleController.manualGears = false;
         VehicleController.autoThrottle = false;
         world = new CarListener();
-        world.path = new TerrainGrid(new TerrainQuery[] {new PlaneBoundary(-100000, 100000, -100000, 100000, 0, 0, 0, 1, 0, 0, 0, 0, 1)});
+        world.terrain = new TerrainGrid(new TerrainQuery[] {new PlaneBoundary(-100000, 100000, -100000, 100000, 0, 0, 0, 1, 0, 0, 0, 0, 1)});
     }
 
     private VehicleController playerCar() {

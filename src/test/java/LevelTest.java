@@ -25,7 +25,7 @@ public class LevelTest {
         assertEquals(17, Level.track.count);
         assertTrue(Level.track.getLength() > 15000);
         assertEquals(16, Level.trackData.lengthUnits);
-        assertEquals(0, Level.heightSource.sampleHeight(0, -3500));
+        assertEquals(0, Level.terrain.sampleHeight(0, -3500));
         assertEquals(1, Level.getTextures().length);
 
         Level.load("/content/level/8.wb1", false);
@@ -58,7 +58,7 @@ public class LevelTest {
     @Test
     public void carAtTheStartSettlesAndStaysOnTheGround() {
         CarListener world = new CarListener();
-        world.path = Level.heightSource;
+        world.terrain = Level.terrain;
         Game.carIndex = 2;
         Camera.buildCar(false);
         Camera.vehicle.attach(world);

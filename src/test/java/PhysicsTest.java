@@ -27,7 +27,7 @@ public class PhysicsTest {
         BoxBody box = new BoxBody(60, 30, 30, 0, 0, 0, 0.1F, 0.1F);
         box.transformVertices(at(0, 100, 0));
         CarListener world = new CarListener();
-        world.path = new TerrainGrid(new TerrainQuery[] {flatGround()});
+        world.terrain = new TerrainGrid(new TerrainQuery[] {flatGround()});
         box.accept(world);
         world.reset();
         for (int i = 0; i < 200; i++) {
@@ -148,7 +148,7 @@ public class PhysicsTest {
         a.applyTransform(at(0, 0, 0));
         b.transformVertices(at(offset, 0, 0));
         CarListener world = new CarListener();
-        world.path = new TerrainGrid(new TerrainQuery[] {new BoundaryWall(-1000, 1000, -1000, 1000, -15)});
+        world.terrain = new TerrainGrid(new TerrainQuery[] {new BoundaryWall(-1000, 1000, -1000, 1000, -15)});
         a.register(world);
         b.accept(world);
         world.reset();
