@@ -40,7 +40,7 @@ public final class VehicleController {
 	-3F, 0F, 3F, 2F, 1.5F, 1.2F, 1F
 	};
 
-	private static float brakeForce = 0.2F;
+	private static float groundSpeed = 0.2F;
 
 	private static float damping = 0.1F;
 
@@ -270,10 +270,10 @@ public final class VehicleController {
 		{
 			if(vibrateOn)
 				display.vibrate(100);
-			// On the ground, speed above brakeForce loses half the excess each frame: 0.4 becomes
+			// On the ground, speed above groundSpeed loses half the excess each frame: 0.4 becomes
 			// 0.3.
-			if(speed > brakeForce)
-				speed = speed - (speed - brakeForce) * 0.5F;
+			if(speed > groundSpeed)
+				speed = speed - (speed - groundSpeed) * 0.5F;
 		}
 		// put the vehicle back on the track after it has been stuck or flipped for too long
 		if(body.cloth.positions[45] < body.cloth.positions[5] + 20F || body.isBackFacing())
@@ -325,8 +325,7 @@ public final class VehicleController {
 
 	public final float[] getPose(float f[])
 	{
-		float temp[];
-		return temp = body.fillAxes(f);
+		return body.fillAxes(f);
 	}
 
 	public final Vector3D getHalfSize()
