@@ -46,10 +46,10 @@ public final class BoundaryWall implements TerrainQuery {
     }
 
     public final void setOrigin(int x, int z) {
-        this.minX = this.initialMinX + (float) x;
-        this.maxX = this.initialMaxX + (float) x;
-        this.minY = this.initialMinY + (float) z;
-        this.maxY = this.initialMaxY + (float) z;
+        this.minX = this.initialMinX + x;
+        this.maxX = this.initialMaxX + x;
+        this.minY = this.initialMinY + z;
+        this.maxY = this.initialMaxY + z;
     }
 
     /**

@@ -3,32 +3,30 @@
  * circle, otherwise keeps them in.
  */
 public final class CircleBound implements TerrainQuery {
-    private float radius, originRadius, originY, centerX, centerY, originX, originZ, originCenterX, originCenterY, minX, maxX, minZ, maxZ;
+    private float radius, initCenterX, initCenterZ, centerX, centerZ, initMinX, initMaxX, initMinZ, initMaxZ, minX, maxX, minZ, maxZ;
     private boolean outward;
 
-    public CircleBound(float minX, float maxX, float minZ, float maxZ, float radius, float centerX, float centerY, boolean outward) {
+    public CircleBound(float minX, float maxX, float minZ, float maxZ, float radius, float centerX, float centerZ, boolean outward) {
         this.minX = minX;
-        originX = minX;
+        initMinX = minX;
         this.maxX = maxX;
-        // Stored names do not match their contents (originZ holds maxX, originRadius holds
-        // centerX); setOrigin relies on this pairing.
-        originZ = maxX;
+        initMaxX = maxX;
         this.minZ = minZ;
-        originCenterX = minZ;
+        initMinZ = minZ;
         this.maxZ = maxZ;
-        originCenterY = maxZ;
+        initMaxZ = maxZ;
         this.radius = radius;
         this.centerX = centerX;
-        originRadius = centerX;
-        this.centerY = centerY;
-        originY = centerY;
+        initCenterX = centerX;
+        this.centerZ = centerZ;
+        initCenterZ = centerZ;
         this.outward = outward;
     }
 
     public final boolean matches(ClothState state, int i) {
         if (state.positions[i + 4] > minX && state.positions[i + 4] < maxX && state.positions[i + 6] > minZ && state.positions[i + 6] < maxZ) {
             float dx = state.positions[i + 4] - centerX;
-            float dz = state.positions[i + 6] - centerY;
+            float dz = state.positions[i + 6] - centerZ;
             // A particle exactly at the centre gives dist 0 and NaN offsets when outward.
             float dist = (float) Math.sqrt(dx * dx + dz * dz);
             if (dist < radius && outward || dist > radius && !outward) {
@@ -36,7 +34,7 @@ public final class CircleBound implements TerrainQuery {
                 // dist 8, dx 8 adds 2 to x.
                 state.positions[i + 4] += ((radius - dist) * dx) / dist;
                 state.positions[i + 6] += ((radius - dist) * dz) / dist;
-                // Previous positions are pulled toward the corrected position by stiffness,
+                // Previous positions are pulled toward the corrected position by friction,
                 // damping velocity after the push.
                 state.positions[i + 7] += (state.positions[i + 4] - state.positions[i + 7]) * state.friction;
                 state.positions[i + 8] += (state.positions[i + 5] - state.positions[i + 8]) * state.friction;
@@ -48,12 +46,12 @@ public final class CircleBound implements TerrainQuery {
     }
 
     public final void setOrigin(int x, int z) {
-        this.minX = this.originX + (float) x;
-        this.maxX = this.originZ + (float) x;
-        this.centerX = this.originRadius + (float) x;
-        this.minZ = this.originCenterX + (float) z;
-        this.maxZ = this.originCenterY + (float) z;
-        this.centerY = this.originY + (float) z;
+        this.minX = this.initMinX + x;
+        this.maxX = this.initMaxX + x;
+        this.centerX = this.initCenterX + x;
+        this.minZ = this.initMinZ + z;
+        this.maxZ = this.initMaxZ + z;
+        this.centerZ = this.initCenterZ + z;
     }
 
     public final int maxHeight(int x, int z, int currentHeight) {

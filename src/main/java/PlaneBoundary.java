@@ -4,9 +4,9 @@
  */
 public final class PlaneBoundary implements TerrainQuery {
     private float initMinX;
+    private float initMaxX;
     private float initMinY;
-    private float initMinZ;
-    private float initMaxZ;
+    private float initMaxY;
     private float minX;
     private float maxX;
     private float minY;
@@ -26,13 +26,11 @@ public final class PlaneBoundary implements TerrainQuery {
         this.minX = minX;
         this.initMinX = minX;
         this.maxX = maxX;
-        // These init fields hold maxX, minY and maxY in turn; setOrigin reads them in that same
-        // order.
-        this.initMinY = maxX;
+        this.initMaxX = maxX;
         this.minY = minY;
-        this.initMinZ = minY;
+        this.initMinY = minY;
         this.maxY = maxY;
-        this.initMaxZ = maxY;
+        this.initMaxY = maxY;
         this.anchorX = anchorX;
         this.anchorY = anchorY;
         this.anchorZ = anchorZ;
@@ -77,9 +75,9 @@ public final class PlaneBoundary implements TerrainQuery {
 
     public final void setOrigin(int x, int y) {
         this.minX = this.initMinX + x;
-        this.maxX = this.initMinY + x;
-        this.minY = this.initMinZ + y;
-        this.maxY = this.initMaxZ + y;
+        this.maxX = this.initMaxX + x;
+        this.minY = this.initMinY + y;
+        this.maxY = this.initMaxY + y;
         // Moving the anchor by x and y means interceptY must be recomputed, not just the bounds
         // shifted.
         this.interceptY = (-(this.normalX * (this.anchorX + x)) - this.normalY * this.anchorY - this.normalZ * (this.anchorZ + y)) / this.normalY;

@@ -3,7 +3,7 @@
  * of four sides.
  */
 public final class SlopeBound implements TerrainQuery {
-    private float originX, originX2, originY, originY2;
+    private float initMinX, initMaxX, initMinY, initMaxY;
     private float minX, maxX, minY, maxY;
     private float deltaX, deltaY;
     private float slope, inverseSlope;
@@ -11,13 +11,13 @@ public final class SlopeBound implements TerrainQuery {
 
     public SlopeBound(float x, float x2, float y, float y2, short side) {
         this.minX = x;
-        originX = x;
+        initMinX = x;
         this.minY = y;
-        originY = y;
+        initMinY = y;
         this.maxX = x2;
-        originX2 = x2;
+        initMaxX = x2;
         this.maxY = y2;
-        originY2 = y2;
+        initMaxY = y2;
         deltaX = x2 - x;
         deltaY = y2 - y;
         // Infinite or NaN if the box has zero height or width; callers must give distinct corners.
@@ -92,10 +92,10 @@ public final class SlopeBound implements TerrainQuery {
      * Translates the box by (x, z) from its stored origin, so repeated calls do not accumulate.
      */
     public final void setOrigin(int x, int z) {
-        this.minX = this.originX + (float) x;
-        this.maxX = this.originX2 + (float) x;
-        this.minY = this.originY + (float) z;
-        this.maxY = this.originY2 + (float) z;
+        this.minX = this.initMinX + x;
+        this.maxX = this.initMaxX + x;
+        this.minY = this.initMinY + z;
+        this.maxY = this.initMaxY + z;
     }
 
     /**
