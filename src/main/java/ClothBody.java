@@ -43,7 +43,7 @@ public final class ClothBody extends Body
         positions[30] = (positions[20] = (positions[10] = (positions[0] = ClothBody.bottomWeight)));
         positions[70] = (positions[60] = (positions[50] = (positions[40] = 1.0f)));
         // Corner layout: point 0 is (-x,-y,-z), point 1 is (+x,-y,-z), point 3 is (-x,-y,+z) and
-        // point 4 is (-x,+y,-z). getTransform and fillVertexData rely on these edges leaving point 0.
+        // point 4 is (-x,+y,-z). getTransform and fillAxes rely on these edges leaving point 0.
         positions[1] = -length * 0.5f + offsetX;
         positions[2] = -height * 0.5f + offsetY;
         positions[3] = -depth * 0.5f + offsetZ;
@@ -115,7 +115,7 @@ public final class ClothBody extends Body
      * Same frame as getTransform but in floats. Slots 0 to 8 hold the three axes as columns X, Y
      * and Z, and slots 9 to 11 hold the origin. The caller must supply at least 12 slots.
      */
-    public final float[] fillVertexData(final float[] array) {
+    public final float[] fillAxes(final float[] array) {
         array[0] = (super.cloth.positions[14] - super.cloth.positions[4]) * this.invLength;
         array[1] = (super.cloth.positions[15] - super.cloth.positions[5]) * this.invLength;
         array[2] = (super.cloth.positions[16] - super.cloth.positions[6]) * this.invLength;

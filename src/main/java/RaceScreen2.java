@@ -1121,11 +1121,11 @@ public final class RaceScreen2 extends Scene {
          Camera.carRig.setTransform(this.tempTransform);
       }
 
-      float gear = this.replays[0].getGear();
+      float speed = this.replays[0].getSpeed();
       int yaw = this.replays[0].yaw;
       this.moving = this.replays[0].moving;
       Camera.vehicle.updateWheels(50L, yaw);
-      Camera.vehicle.spinWheels(gear);
+      Camera.vehicle.spinWheels(speed);
       this.playerPosition = Camera.carRig.getPosition(this.playerPosition);
       // During replay the camera is taken from the level by the player's x and z, not from the
       // chase camera.

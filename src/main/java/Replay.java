@@ -1,6 +1,6 @@
 /**
  * The recording of a car's race for its replay: frames of its pose (three axes and position, as
- * BoxBody.fillAxes and ClothBody.fillVertexData give them), gear, yaw, whether it moves and its
+ * BoxBody.fillAxes and ClothBody.fillAxes give them), gear, yaw, whether it moves and its
  * speed, one every interval ms, or every step with record, up to length ms of race.
  */
 public final class Replay {
@@ -89,7 +89,7 @@ public final class Replay {
     }
 
     /** The speed of the frame getFrame gave last, for the wheels to turn at. */
-    public final float getGear() {
+    public final float getSpeed() {
         return speed;
     }
 

@@ -78,10 +78,10 @@ public final class SplinePath {
             array[0] = tangents[index * 3 + 2];
             array[1] = 0.0F;
             array[2] = tangents[index * 3];
-            final float sqrt;
-            if ((sqrt = (float)Math.sqrt(array[0] * array[0] + array[2] * array[2])) != 0.0f) {
-                array[0] /= sqrt;
-                array[2] /= sqrt;
+            final float norm;
+            if ((norm = (float)Math.sqrt(array[0] * array[0] + array[2] * array[2])) != 0.0f) {
+                array[0] /= norm;
+                array[2] /= norm;
             }
         }
         return array;
@@ -121,19 +121,19 @@ public final class SplinePath {
         upVec[0] = tangentVec[1] * sideVec[2] - tangentVec[2] * sideVec[1];
         upVec[1] = tangentVec[2] * sideVec[0] - tangentVec[0] * sideVec[2];
         upVec[2] = tangentVec[0] * sideVec[1] - tangentVec[1] * sideVec[0];
-        float sqrt;
-        sqrt = (float)Math.sqrt(sideVec[0] * sideVec[0] + sideVec[1] * sideVec[1] + sideVec[2] * sideVec[2]);
-        sideVec[0] /= sqrt;
-        sideVec[1] /= sqrt;
-        sideVec[2] /= sqrt;
-        sqrt = (float)Math.sqrt(tangentVec[0] * tangentVec[0] + tangentVec[1] * tangentVec[1] + tangentVec[2] * tangentVec[2]);
-        tangentVec[0] /= sqrt;
-        tangentVec[1] /= sqrt;
-        tangentVec[2] /= sqrt;
-        sqrt = (float)Math.sqrt(upVec[0] * upVec[0] + upVec[1] * upVec[1] + upVec[2] * upVec[2]);
-        upVec[0] /= sqrt;
-        upVec[1] /= sqrt;
-        upVec[2] /= sqrt;
+        float norm;
+        norm = (float)Math.sqrt(sideVec[0] * sideVec[0] + sideVec[1] * sideVec[1] + sideVec[2] * sideVec[2]);
+        sideVec[0] /= norm;
+        sideVec[1] /= norm;
+        sideVec[2] /= norm;
+        norm = (float)Math.sqrt(tangentVec[0] * tangentVec[0] + tangentVec[1] * tangentVec[1] + tangentVec[2] * tangentVec[2]);
+        tangentVec[0] /= norm;
+        tangentVec[1] /= norm;
+        tangentVec[2] /= norm;
+        norm = (float)Math.sqrt(upVec[0] * upVec[0] + upVec[1] * upVec[1] + upVec[2] * upVec[2]);
+        upVec[0] /= norm;
+        upVec[1] /= norm;
+        upVec[2] /= norm;
         // Side, up and tangent become the rotation columns, scaled so that 1.0 maps to 4096.
         affineTrans.m00 = (int)(sideVec[0] * 4096.0f);
         affineTrans.m10 = (int)(sideVec[1] * 4096.0f);

@@ -85,7 +85,7 @@ public final class Vehicle {
     }
 
     public final float[] getPose(float[] out) {
-        out = body.fillVertexData(out);
+        out = body.fillAxes(out);
         return out;
     }
 

@@ -133,7 +133,7 @@ public class RaceRulesTest {
         assertEquals(250, replay.getFrame(out, 250L)[9], 0.01F);
         assertEquals(40, replay.yaw);
         assertTrue(replay.moving);
-        assertEquals(0.25F, replay.getGear(), 0);
+        assertEquals(0.25F, replay.getSpeed(), 0);
         assertEquals(-10000, replay.getFrame(out, 400L)[10], 0);
         replay.rewind();
         assertEquals(50, replay.getFrame(out, 50L)[9], 0.01F);
