@@ -2,11 +2,11 @@ import javax.microedition.lcdui.Image;
 
 public final class Hud
 {
-		public static int[] lapTimeParts;
+		public static int[] bestTimeParts;
 		private static Image[] digitImages;
 		private static Image[] rankImages;
-		private static Image overlayImage;
-		private static Image labelImage;
+		private static Image speedometerImage;
+		private static Image lapsImage;
 		
 		public Hud()
 		{
@@ -32,9 +32,9 @@ public final class Hud
 								rankImages[rank] = ImageLoader.loadImage(new StringBuffer()
 										.append("/content/interface/rank/rank_").append(rank + 1).append(".png").toString());
 						}
-						overlayImage = ImageLoader.loadImage("/content/interface/anzeige_mph.png");
-						labelImage = ImageLoader.loadImage("/content/interface/laps.png");
-						computeLapTimeParts();
+						speedometerImage = ImageLoader.loadImage("/content/interface/anzeige_mph.png");
+						lapsImage = ImageLoader.loadImage("/content/interface/laps.png");
+						computeBestTimeParts();
 				}
 				catch (Exception e)
 				{
@@ -46,13 +46,13 @@ public final class Hud
 		 * Splits the stored best time for the current lap entry, in milliseconds, into minutes,
 		 * seconds and hundredths. For example, 83456 ms gives 1, 23 and 45. Minutes wrap at 100.
 		 */
-		public static final void computeLapTimeParts()
+		public static final void computeBestTimeParts()
 		{
 				long lapTime = Game.bestTimes[Game.currentLevel];
-				lapTimeParts = new int[3];
-				lapTimeParts[0] = ((int) (lapTime / 60000L)) % 100;
-				lapTimeParts[1] = (((int) lapTime) / 1000) - (lapTimeParts[0] * 60);
-				lapTimeParts[2] = (int) ((lapTime - (lapTimeParts[0] * 60000) - (lapTimeParts[1] * 1000)) / 10L);
+				bestTimeParts = new int[3];
+				bestTimeParts[0] = ((int) (lapTime / 60000L)) % 100;
+				bestTimeParts[1] = (((int) lapTime) / 1000) - (bestTimeParts[0] * 60);
+				bestTimeParts[2] = (int) ((lapTime - (bestTimeParts[0] * 60000) - (bestTimeParts[1] * 1000)) / 10L);
 		}
 		
 		public static final void drawLapTime(long lapTime)
@@ -85,10 +85,10 @@ public final class Hud
 		
 		public static final void drawBestTime()
 		{
-				String displaystring = new StringBuffer().append("").append(lapTimeParts[0] / 10)
-						.append("").append(lapTimeParts[0] % 10).append(":").append(lapTimeParts[1] / 10)
-						.append("").append(lapTimeParts[1] % 10).append(":").append(lapTimeParts[2] / 10)
-						.append("").append(lapTimeParts[2] % 10).toString();
+				String displaystring = new StringBuffer().append("").append(bestTimeParts[0] / 10)
+						.append("").append(bestTimeParts[0] % 10).append(":").append(bestTimeParts[1] / 10)
+						.append("").append(bestTimeParts[1] % 10).append(":").append(bestTimeParts[2] / 10)
+						.append("").append(bestTimeParts[2] % 10).toString();
 				TextConsole.setActive(2);
 				switch (Game.screenMode)
 				{
@@ -110,7 +110,7 @@ public final class Hud
 		
 		private static void drawRankLine(byte driverIdx, String driverName, byte score, byte rowOffset)
 		{
-				int panelY = 0;
+				int shiftY = 0;
 				int lineX;
 				switch (Game.screenMode)
 				{
@@ -121,7 +121,7 @@ public final class Hud
 								lineX = (Game.screenWidth - TextConsole.textWidth("5. ORANGE BLITZ")) / 2;
 						break;
 						case 1:
-								panelY = -TextConsole.getRowHeight(1);
+								shiftY = -TextConsole.getRowHeight(1);
 								// falls through
 						default:
 								lineX = (Game.screenHeight - TextConsole.textWidth("5. ORANGE BLITZ")) / 2;
@@ -129,13 +129,13 @@ public final class Hud
 				}
 				
 				AlignedPainter.drawAlignedString(new StringBuffer().append(driverIdx + 1).append(". ").toString(), lineX,
-						10 + panelY + (TextConsole.getActiveRowHeight() - 1) * ((rowOffset * 2) + 2), 5591040);
+						10 + shiftY + (TextConsole.getActiveRowHeight() - 1) * ((rowOffset * 2) + 2), 5591040);
 				AlignedPainter.drawAlignedString(driverName, lineX + TextConsole.textWidth("5. "),
-						10 + panelY + (TextConsole.getActiveRowHeight() - 1) * ((rowOffset * 2) + 2), 5591040);
+						10 + shiftY + (TextConsole.getActiveRowHeight() - 1) * ((rowOffset * 2) + 2), 5591040);
 				AlignedPainter
 						.drawAlignedString(new StringBuffer().append(score).append(" ").append(Game.stringTable.getText(62)).toString(),
 						lineX + TextConsole.textWidth("5. "),
-						10 + panelY + (TextConsole.getActiveRowHeight() - 1) * ((rowOffset * 2) + 3), 5591040);
+						10 + shiftY + (TextConsole.getActiveRowHeight() - 1) * ((rowOffset * 2) + 3), 5591040);
 		}
 		
 		public static final void drawRankings()
@@ -173,14 +173,14 @@ public final class Hud
 				byte score1 = 0;
 				byte score2 = 0;
 				byte score3 = 0;
-				byte top0Idx = 0;
-				byte top1Idx = 0;
-				byte top2Idx = 0;
-				byte top3Idx = 0;
+				byte rank0 = 0;
+				byte rank1 = 0;
+				byte rank2 = 0;
+				byte rank3 = 0;
 				
-				int lapCount = 0;
+				int races = 0;
 				// The standings add up the points from the races so far in the current group of
-				// three. For example, lapIndex 4 is the second race, so indices 4 and 3 are
+				// three. For example, currentLevel 4 is the second race, so indices 4 and 3 are
 				// summed.
 				switch (Game.currentLevel)
 				{
@@ -188,27 +188,27 @@ public final class Hud
 						case 3:
 						case 6:
 						case 9:
-								lapCount = 1;
+								races = 1;
 						break;
 						case 1:
 						case 4:
 						case 7:
 						case 10:
-								lapCount = 2;
+								races = 2;
 						break;
 						case 2:
 						case 5:
 						case 8:
 						case 11:
-								lapCount = 3;
+								races = 3;
 						break;
 						default:
 						break;
 				}
 				
-				for (int i = 0; i < lapCount; i++)
+				for (int i = 0; i < races; i++)
 				{
-						// placeOrder holds one block of 12 entries for each of the other three
+						// Game.rivalPlaces holds one block of 12 entries for each of the other three
 						// drivers, at offsets 0, 12 and 24. Each sum is held in a byte and wraps
 						// past 127.
 						score0 = (byte) (score0 +
@@ -224,54 +224,54 @@ public final class Hud
 				// drivers share a rank and some rank numbers are left unused.
 				if (score1 > score0)
 				{
-						top0Idx = 1;
+						rank0 = 1;
 				}
 				if (score2 > score0)
 				{
-						top0Idx++;
+						rank0++;
 				}
 				if (score3 > score0)
 				{
-						top0Idx++;
+						rank0++;
 				}
 				
 				if (score0 > score1)
 				{
-						top1Idx = 1;
+						rank1 = 1;
 				}
 				if (score2 > score1)
 				{
-						top1Idx++;
+						rank1++;
 				}
 				if (score3 > score1)
 				{
-						top1Idx++;
+						rank1++;
 				}
 				
 				if (score0 > score2)
 				{
-						top2Idx = 1;
+						rank2 = 1;
 				}
 				if (score1 > score2)
 				{
-						top2Idx++;
+						rank2++;
 				}
 				if (score3 > score2)
 				{
-						top2Idx++;
+						rank2++;
 				}
 				
 				if (score0 > score3)
 				{
-						top3Idx = 1;
+						rank3 = 1;
 				}
 				if (score1 > score3)
 				{
-						top3Idx++;
+						rank3++;
 				}
 				if (score2 > score3)
 				{
-						top3Idx++;
+						rank3++;
 				}
 				
 				int titleY = 0;
@@ -317,24 +317,24 @@ public final class Hud
 				// so tied drivers are drawn together on consecutive rows.
 				for (byte d = 0; d < 4; d = (byte) (d + 1))
 				{
-						if (d == top0Idx)
+						if (d == rank0)
 						{
 								// Driver 0 is drawn in font 2 to set it apart from the other
 								// drivers.
 								TextConsole.setActive(2);
 								drawRankLine(d, Game.carNames[Game.raceCars[0]], score0, rowIndex++);
 						}
-						if (d == top1Idx)
+						if (d == rank1)
 						{
 								TextConsole.setActive(1);
 								drawRankLine(d, Game.carNames[Game.raceCars[1]], score1, rowIndex++);
 						}
-						if (d == top2Idx)
+						if (d == rank2)
 						{
 								TextConsole.setActive(1);
 								drawRankLine(d, Game.carNames[Game.raceCars[2]], score2, rowIndex++);
 						}
-						if (d == top3Idx)
+						if (d == rank3)
 						{
 								TextConsole.setActive(1);
 								drawRankLine(d, Game.carNames[Game.raceCars[3]], score3, rowIndex++);
@@ -422,12 +422,12 @@ public final class Hud
 		{
 				int remainder = value % 1000;
 				AlignedPainter.drawAlignedImage(digitImages[remainder / 100],
-						(2 * digitImages[0].getWidth()) - 12, overlayImage.getHeight(), 11182080);
+						(2 * digitImages[0].getWidth()) - 12, speedometerImage.getHeight(), 11182080);
 				AlignedPainter.drawAlignedImage(digitImages[(remainder % 100) / 10],
-						digitImages[0].getWidth() - 7, overlayImage.getHeight(), 11182080);
+						digitImages[0].getWidth() - 7, speedometerImage.getHeight(), 11182080);
 				AlignedPainter.drawAlignedImage(digitImages[remainder % 10], -2,
-						overlayImage.getHeight(), 11182080);
-				AlignedPainter.drawAlignedImage(overlayImage, 0, 0, 11182080);
+						speedometerImage.getHeight(), 11182080);
+				AlignedPainter.drawAlignedImage(speedometerImage, 0, 0, 11182080);
 		}
 		
 		/**
@@ -437,30 +437,30 @@ public final class Hud
 		{
 				int digit0 = n1 % 10;
 				int digit1 = n2 % 10;
-				AlignedPainter.drawAlignedImage(labelImage, 0, 7, 10063872);
+				AlignedPainter.drawAlignedImage(lapsImage, 0, 7, 10063872);
 				AlignedPainter.drawAlignedImage(digitImages[digit1], 30, 17, 10063872);
 				AlignedPainter.drawAlignedImage(digitImages[digit0], 0, 17, 10063872);
 		}
 		
-		public static final void drawRankBadge(int playerId)
+		public static final void drawRankBadge(int place)
 		{
 				switch (Game.screenMode)
 				{
 						case 0:
-								Game.graphics.drawImage(rankImages[playerId], 0, 0, 0);
+								Game.graphics.drawImage(rankImages[place], 0, 0, 0);
 						break;
 						case 1:
 								// Transform 5 rotates the badge a quarter turn, so the badge's
 								// height becomes its on-screen width when it is placed against the
 								// right edge.
-								Game.graphics.drawRegion(rankImages[playerId], 0, 0,
-										rankImages[playerId].getWidth(), rankImages[playerId].getHeight(), 5,
-										Game.screenWidth - rankImages[playerId].getHeight() - 5, 0, 20);
+								Game.graphics.drawRegion(rankImages[place], 0, 0,
+										rankImages[place].getWidth(), rankImages[place].getHeight(), 5,
+										Game.screenWidth - rankImages[place].getHeight() - 5, 0, 20);
 						break;
 						case 2:
-								Game.graphics.drawRegion(rankImages[playerId], 0, 0,
-										rankImages[playerId].getWidth(), rankImages[playerId].getHeight(), 6, 0,
-										Game.screenHeight - rankImages[playerId].getWidth(), 20);
+								Game.graphics.drawRegion(rankImages[place], 0, 0,
+										rankImages[place].getWidth(), rankImages[place].getHeight(), 6, 0,
+										Game.screenHeight - rankImages[place].getWidth(), 20);
 						break;
 						default:
 						break;

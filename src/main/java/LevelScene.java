@@ -104,7 +104,7 @@ public final class LevelScene extends Scene
 		keyTimer = 1000L;
 		trackQuad = new TexturedQuad(Level.getTextures()[0], Camera.carRig, Level.terrain);
 		Level.attachCamera(Camera.carRig, Camera.vehicle);
-		Hud.computeLapTimeParts();
+		Hud.computeBestTimeParts();
 		warningTimer = 0L;
 		running = true;
 	}
@@ -175,7 +175,7 @@ public final class LevelScene extends Scene
 			Camera.vehicle.updateWheels(0L, 0);
 			Level.attachCamera(Camera.carRig, Camera.vehicle);
 			scrollPhase = 0F;
-			Hud.computeLapTimeParts();
+			Hud.computeBestTimeParts();
 			try
 			{
 				trackImage = ImageLoader.loadImage((new StringBuffer()).append("/content/interface/track_").append(Game.currentLevel + 1).append(".png").toString());
@@ -204,7 +204,7 @@ public final class LevelScene extends Scene
 			Camera.vehicle.updateWheels(0L, 0);
 			Level.attachCamera(Camera.carRig, Camera.vehicle);
 			scrollPhase = 0F;
-			Hud.computeLapTimeParts();
+			Hud.computeBestTimeParts();
 			try
 			{
 				trackImage = ImageLoader.loadImage((new StringBuffer()).append("/content/interface/track_").append(Game.currentLevel + 1).append(".png").toString());

@@ -88,7 +88,7 @@ public final class RaceScreen extends Scene
 		Level.attachCamera(Camera.carRig, Camera.vehicle);
 		shadow = new TexturedQuad(Level.getTextures()[0], Camera.carRig, Level.terrain);
 		showTrail = false;
-		Hud.computeLapTimeParts();
+		Hud.computeBestTimeParts();
 		throttleIndicator = new DigitIndicator(Game.screenWidth, Game.screenHeight,false);
 		if (Game.sound.isPlaying())
 		 Game.sound.stop();

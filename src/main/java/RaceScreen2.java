@@ -349,7 +349,7 @@ public final class RaceScreen2 extends Scene {
 
       this.initReplays();
       this.moving = false;
-      Hud.computeLapTimeParts();
+      Hud.computeBestTimeParts();
       this.throttleIndicator = new DigitIndicator(Game.screenWidth, Game.screenHeight, false);
       if(Game.sound.isPlaying()) {
          Game.sound.stop();
