@@ -20,14 +20,14 @@ public class ItemScroller extends UiNode
     private short state;
     private int step;
     private Callback listener;
-    private int oldRight;
-    private int oldBottom;
-    private int boxLeft;
-    private int boxTop;
-    private int thumbLeft;
-    private int thumbTop;
-    private int thumbRight;
-    private int thumbBottom;
+    private int boxWidth;
+    private int boxHeight;
+    private int boxX;
+    private int boxY;
+    private int targetWidth;
+    private int targetHeight;
+    private int targetX;
+    private int targetY;
     private int selectedIndex;
     private int itemCount;
     private int firstVisible;
@@ -61,13 +61,13 @@ public class ItemScroller extends UiNode
      * itemCount-1].
      */
     private void layoutItems() {
-        int firstVisible = 0;
+        int selected = 0;
         for (UiNode uiNode = super.firstChild; uiNode != null; uiNode = uiNode.next) {
             if (uiNode.isEnabled()) {
                 if (uiNode instanceof AbstractWidget && ((AbstractWidget)uiNode).selected) {
                     break;
                 }
-                ++firstVisible;
+                ++selected;
             }
         }
         // visibleCount is one less than the number of slots that fit. For example, a span of 100
@@ -88,7 +88,7 @@ public class ItemScroller extends UiNode
         }
         // Centres the window. For example, selection 7 with visibleCount 4 gives the window 5 to
         // 9.
-        this.firstVisible = firstVisible - this.visibleCount / 2;
+        this.firstVisible = selected - this.visibleCount / 2;
         this.lastVisible = this.firstVisible + this.visibleCount;
         if (this.firstVisible < 0) {
             this.firstVisible = 0;
@@ -138,7 +138,7 @@ public class ItemScroller extends UiNode
                     // Thumb offset is proportional to the selected position over index-1. With
                     // exactly one enabled item this divides by zero, but that case does not reach
                     // here unless visibleCount is negative.
-                    this.thumbStep = ((this.visibleCount + 1) * this.itemSpacing - this.thumbSize) * firstVisible / (index - 1);
+                    this.thumbStep = ((this.visibleCount + 1) * this.itemSpacing - this.thumbSize) * selected / (index - 1);
                     this.graphics.setColor(7829367);
                     this.graphics.fillRect(this.position - 9, this.end - this.visibleCount * this.itemSpacing, 5, (this.visibleCount + 1) * this.itemSpacing);
                     this.graphics.setColor(16777215);
@@ -149,7 +149,7 @@ public class ItemScroller extends UiNode
                 }
                 case 1: {
                     this.thumbSize = (this.visibleCount + 1) * this.itemSpacing / (this.itemCount - this.visibleCount);
-                    this.thumbStep = ((this.visibleCount + 1) * this.itemSpacing - this.thumbSize) * firstVisible / (index - 1);
+                    this.thumbStep = ((this.visibleCount + 1) * this.itemSpacing - this.thumbSize) * selected / (index - 1);
                     this.graphics.setColor(7829367);
                     this.graphics.fillRect(this.margin, this.position - 9, (this.visibleCount + 1) * this.itemSpacing, 5);
                     this.graphics.setColor(16777215);
@@ -160,7 +160,7 @@ public class ItemScroller extends UiNode
                 }
                 case 2: {
                     this.thumbSize = (this.visibleCount + 1) * this.itemSpacing / (this.itemCount - this.visibleCount);
-                    this.thumbStep = ((this.visibleCount + 1) * this.itemSpacing - this.thumbSize) * firstVisible / (index - 1);
+                    this.thumbStep = ((this.visibleCount + 1) * this.itemSpacing - this.thumbSize) * selected / (index - 1);
                     this.graphics.setColor(7829367);
                     this.graphics.fillRect(this.boundRight - this.margin - this.visibleCount * this.itemSpacing, this.boundBottom - 6, (this.visibleCount + 1) * this.itemSpacing, 5);
                     this.graphics.setColor(16777215);
@@ -184,12 +184,12 @@ public class ItemScroller extends UiNode
         this.updateScrollTarget();
         // Halving the gap each frame gives easing. For example, with a target of 100 from 0, the
         // box moves through 50, 75, 88 and onward.
-        this.boxLeft = this.thumbRight + (this.boxLeft - this.thumbRight) / 2;
-        this.boxTop = this.thumbBottom + (this.boxTop - this.thumbBottom) / 2;
-        this.oldRight = this.thumbLeft + (this.oldRight - this.thumbLeft) / 2;
-        this.oldBottom = this.thumbTop + (this.oldBottom - this.thumbTop) / 2;
+        this.boxX = this.targetX + (this.boxX - this.targetX) / 2;
+        this.boxY = this.targetY + (this.boxY - this.targetY) / 2;
+        this.boxWidth = this.targetWidth + (this.boxWidth - this.targetWidth) / 2;
+        this.boxHeight = this.targetHeight + (this.boxHeight - this.targetHeight) / 2;
         this.graphics.setColor(16497664);
-        this.graphics.drawRoundRect(this.boxLeft, this.boxTop, this.oldRight, this.oldBottom, 2, 2);
+        this.graphics.drawRoundRect(this.boxX, this.boxY, this.boxWidth, this.boxHeight, 2, 2);
         int index = 0;
         switch (this.state) {
             case 1: {
@@ -320,30 +320,30 @@ public class ItemScroller extends UiNode
                     // Leaves the box alone while the selection is unchanged, so the easing is not
                     // restarted.
                     if (index != this.selectedIndex) {
-                        this.oldRight = this.thumbLeft;
-                        this.oldBottom = this.thumbTop;
-                        this.boxLeft = this.thumbRight;
-                        this.boxTop = this.thumbBottom;
+                        this.boxWidth = this.targetWidth;
+                        this.boxHeight = this.targetHeight;
+                        this.boxX = this.targetX;
+                        this.boxY = this.targetY;
                         switch (HudController.orientation) {
                             case 0: {
-                                this.thumbLeft = uiNode.getWidth() + 4;
-                                this.thumbTop = uiNode.getHeight();
-                                this.thumbRight = uiNode.getX() - 2;
-                                this.thumbBottom = uiNode.getY() + 2;
+                                this.targetWidth = uiNode.getWidth() + 4;
+                                this.targetHeight = uiNode.getHeight();
+                                this.targetX = uiNode.getX() - 2;
+                                this.targetY = uiNode.getY() + 2;
                                 break;
                             }
                             case 1: {
-                                this.thumbLeft = uiNode.getHeight();
-                                this.thumbTop = uiNode.getWidth() + 4;
-                                this.thumbRight = uiNode.getX() - 3;
-                                this.thumbBottom = uiNode.getY() - 2;
+                                this.targetWidth = uiNode.getHeight();
+                                this.targetHeight = uiNode.getWidth() + 4;
+                                this.targetX = uiNode.getX() - 3;
+                                this.targetY = uiNode.getY() - 2;
                                 break;
                             }
                             case 2: {
-                                this.thumbLeft = uiNode.getHeight();
-                                this.thumbTop = uiNode.getWidth() + 4;
-                                this.thumbRight = uiNode.getX() + 2;
-                                this.thumbBottom = uiNode.getY() - uiNode.getWidth() - 3;
+                                this.targetWidth = uiNode.getHeight();
+                                this.targetHeight = uiNode.getWidth() + 4;
+                                this.targetX = uiNode.getX() + 2;
+                                this.targetY = uiNode.getY() - uiNode.getWidth() - 3;
                                 break;
                             }
                         }
@@ -442,20 +442,20 @@ public class ItemScroller extends UiNode
                 break;
             }
         }
-        this.thumbTop = 0;
-        this.thumbLeft = 0;
-        this.oldBottom = 0;
-        this.oldRight = 0;
+        this.targetHeight = 0;
+        this.targetWidth = 0;
+        this.boxHeight = 0;
+        this.boxWidth = 0;
         switch (HudController.orientation) {
             case 0: {
-                this.boxLeft = (this.thumbRight = this.position);
-                this.boxTop = (this.thumbBottom = this.end);
+                this.boxX = (this.targetX = this.position);
+                this.boxY = (this.targetY = this.end);
                 break;
             }
             case 1:
             case 2: {
-                this.boxLeft = (this.thumbRight = this.end);
-                this.boxTop = (this.thumbBottom = this.position);
+                this.boxX = (this.targetX = this.end);
+                this.boxY = (this.targetY = this.position);
                 break;
             }
         }

@@ -106,7 +106,7 @@ public class WidgetTest {
         menu.show();
         draw(menu, 20);
         assertEquals(0, Phone.get(list, "firstVisible"));
-        assertEquals(items[0].getY() + 2, Phone.get(list, "thumbBottom"));
+        assertEquals(items[0].getY() + 2, Phone.get(list, "targetY"));
         for (int i = 0; i < 15; i++) {
             menu.moveDown();
         }
