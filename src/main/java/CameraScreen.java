@@ -10,8 +10,10 @@
 import com.mascotcapsule.micro3d.v3.Util3D;
 import com.mascotcapsule.micro3d.v3.Vector3D;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class CameraScreen extends Scene {
    // 0 idle, 1 fading back in, 2 fading out before a car change, 3 reload car, 4 leaving from the menu, 5 leaving
@@ -476,10 +478,10 @@ public final class CameraScreen extends Scene {
          if(!this.menuOpen) {
             // Anchors 36, 33 and 40 pin the back, scroll and play images to the bottom-left,
             // bottom-centre and bottom-right corners.
-            Game.graphics.drawImage(this.backImage, 5, Game.screenHeight - 5, 36);
-            Game.graphics.drawImage(this.scrollImage, Game.screenWidth >> 1, Game.screenHeight - 5, 33);
+            Game.graphics.drawImage(this.backImage, 5, Game.screenHeight - 5, Graphics.BOTTOM | Graphics.LEFT);
+            Game.graphics.drawImage(this.scrollImage, Game.screenWidth >> 1, Game.screenHeight - 5, Graphics.BOTTOM | Graphics.HCENTER);
             if(this.canPlay) {
-               Game.graphics.drawImage(this.playImage, Game.screenWidth - 5, Game.screenHeight - 5, 40);
+               Game.graphics.drawImage(this.playImage, Game.screenWidth - 5, Game.screenHeight - 5, Graphics.BOTTOM | Graphics.RIGHT);
             } else {
                // When the car cannot be selected, the lock is drawn at the screen centre in place
                // of the play key.
@@ -493,10 +495,10 @@ public final class CameraScreen extends Scene {
          }
          break;
       case 1:
-         // Transform 5 rotates the bars a quarter turn so they run along the right and left edges,
+         // TRANS_ROT90 rotates the bars a quarter turn so they run along the right and left edges,
          // which is why start() scaled them to the screen height.
-         Game.graphics.drawRegion(this.topBarImage, 0, 0, this.topBarImage.getWidth(), this.topBarImage.getHeight(), 5, Game.screenWidth - this.topBarImage.getHeight(), 0, 0);
-         Game.graphics.drawRegion(this.bottomBarImage, 0, 0, this.bottomBarImage.getWidth(), this.bottomBarImage.getHeight(), 5, 0, 0, 0);
+         Game.graphics.drawRegion(this.topBarImage, 0, 0, this.topBarImage.getWidth(), this.topBarImage.getHeight(), Sprite.TRANS_ROT90, Game.screenWidth - this.topBarImage.getHeight(), 0, 0);
+         Game.graphics.drawRegion(this.bottomBarImage, 0, 0, this.bottomBarImage.getWidth(), this.bottomBarImage.getHeight(), Sprite.TRANS_ROT90, 0, 0, 0);
          if(this.state != 4) {
             TextConsole.drawLabel(this.title, Game.screenWidth - (Game.titleHeight >> 1) - 5 + TextConsole.getActiveRowHeight(), (Game.screenHeight >> 1) - (titleWidth >> 1));
             Game.graphics.setColor(8947848);
@@ -504,12 +506,12 @@ public final class CameraScreen extends Scene {
          }
 
          if(!this.menuOpen) {
-            Game.graphics.drawRegion(this.backImage, 0, 0, this.backImage.getWidth(), this.backImage.getHeight(), 5, 5, Game.screenHeight - 5, 36);
-            Game.graphics.drawRegion(this.scrollImage, 0, 0, this.scrollImage.getWidth(), this.scrollImage.getHeight(), 5, Game.screenWidth >> 1, Game.screenHeight - 5, 33);
+            Game.graphics.drawRegion(this.backImage, 0, 0, this.backImage.getWidth(), this.backImage.getHeight(), Sprite.TRANS_ROT90, 5, Game.screenHeight - 5, Graphics.BOTTOM | Graphics.LEFT);
+            Game.graphics.drawRegion(this.scrollImage, 0, 0, this.scrollImage.getWidth(), this.scrollImage.getHeight(), Sprite.TRANS_ROT90, Game.screenWidth >> 1, Game.screenHeight - 5, Graphics.BOTTOM | Graphics.HCENTER);
             if(this.canPlay) {
-               Game.graphics.drawRegion(this.playImage, 0, 0, this.playImage.getWidth(), this.playImage.getHeight(), 5, Game.screenWidth - 5, Game.screenHeight - 5, 40);
+               Game.graphics.drawRegion(this.playImage, 0, 0, this.playImage.getWidth(), this.playImage.getHeight(), Sprite.TRANS_ROT90, Game.screenWidth - 5, Game.screenHeight - 5, Graphics.BOTTOM | Graphics.RIGHT);
             } else {
-               Game.graphics.drawRegion(this.lockImage, 0, 0, this.lockImage.getWidth(), this.lockImage.getHeight(), 5, (Game.screenWidth >> 1) - (this.lockImage.getWidth() >> 1), (Game.screenHeight >> 1) - (this.lockImage.getHeight() >> 1), 0);
+               Game.graphics.drawRegion(this.lockImage, 0, 0, this.lockImage.getWidth(), this.lockImage.getHeight(), Sprite.TRANS_ROT90, (Game.screenWidth >> 1) - (this.lockImage.getWidth() >> 1), (Game.screenHeight >> 1) - (this.lockImage.getHeight() >> 1), 0);
             }
 
             TextConsole.setActive(1);
@@ -519,8 +521,8 @@ public final class CameraScreen extends Scene {
       case 2:
          // Mode 2 uses transform 6, the opposite quarter turn, so the top bar sits on the left
          // edge and the bottom bar on the right.
-         Game.graphics.drawRegion(this.topBarImage, 0, 0, this.topBarImage.getWidth(), this.topBarImage.getHeight(), 6, 0, 0, 0);
-         Game.graphics.drawRegion(this.bottomBarImage, 0, 0, this.bottomBarImage.getWidth(), this.bottomBarImage.getHeight(), 6, Game.screenWidth - this.bottomBarImage.getHeight(), 0, 0);
+         Game.graphics.drawRegion(this.topBarImage, 0, 0, this.topBarImage.getWidth(), this.topBarImage.getHeight(), Sprite.TRANS_ROT270, 0, 0, 0);
+         Game.graphics.drawRegion(this.bottomBarImage, 0, 0, this.bottomBarImage.getWidth(), this.bottomBarImage.getHeight(), Sprite.TRANS_ROT270, Game.screenWidth - this.bottomBarImage.getHeight(), 0, 0);
          if(this.state != 4) {
             TextConsole.drawCaption(this.title, (Game.titleHeight >> 1) + 5 - (TextConsole.getActiveRowHeight() >> 1), (Game.screenHeight >> 1) + (titleWidth >> 1));
             Game.graphics.setColor(8947848);
@@ -528,12 +530,12 @@ public final class CameraScreen extends Scene {
          }
 
          if(!this.menuOpen) {
-            Game.graphics.drawRegion(this.backImage, 0, 0, this.backImage.getWidth(), this.backImage.getHeight(), 6, 5, Game.screenHeight - 5, 36);
-            Game.graphics.drawRegion(this.scrollImage, 0, 0, this.scrollImage.getWidth(), this.scrollImage.getHeight(), 6, Game.screenWidth >> 1, Game.screenHeight - 5, 33);
+            Game.graphics.drawRegion(this.backImage, 0, 0, this.backImage.getWidth(), this.backImage.getHeight(), Sprite.TRANS_ROT270, 5, Game.screenHeight - 5, Graphics.BOTTOM | Graphics.LEFT);
+            Game.graphics.drawRegion(this.scrollImage, 0, 0, this.scrollImage.getWidth(), this.scrollImage.getHeight(), Sprite.TRANS_ROT270, Game.screenWidth >> 1, Game.screenHeight - 5, Graphics.BOTTOM | Graphics.HCENTER);
             if(this.canPlay) {
-               Game.graphics.drawRegion(this.playImage, 0, 0, this.playImage.getWidth(), this.playImage.getHeight(), 6, Game.screenWidth - 5, Game.screenHeight - 5, 40);
+               Game.graphics.drawRegion(this.playImage, 0, 0, this.playImage.getWidth(), this.playImage.getHeight(), Sprite.TRANS_ROT270, Game.screenWidth - 5, Game.screenHeight - 5, Graphics.BOTTOM | Graphics.RIGHT);
             } else {
-               Game.graphics.drawRegion(this.lockImage, 0, 0, this.lockImage.getWidth(), this.lockImage.getHeight(), 6, (Game.screenWidth >> 1) - (this.lockImage.getWidth() >> 1), (Game.screenHeight >> 1) - (this.lockImage.getHeight() >> 1), 0);
+               Game.graphics.drawRegion(this.lockImage, 0, 0, this.lockImage.getWidth(), this.lockImage.getHeight(), Sprite.TRANS_ROT270, (Game.screenWidth >> 1) - (this.lockImage.getWidth() >> 1), (Game.screenHeight >> 1) - (this.lockImage.getHeight() >> 1), 0);
             }
 
             TextConsole.setActive(1);

@@ -20,6 +20,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
@@ -339,18 +340,18 @@ public final class Game {
 	public static final void drawBackground() {
 		switch (screenMode) {
 		case 0:
-			graphics.drawImage(splashImage, screenWidth >> 1, screenHeight >> 1, 3);
+			graphics.drawImage(splashImage, screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
 			break;
 
 		case 1:
-			// Transforms 5 and 6 turn the image a quarter turn each way, which swaps its width and
-			// height. That is why the top-left corner is offset by half the image height across
-			// and half its width down.
-			graphics.drawRegion(splashImage, 0, 0, splashImage.getWidth(), splashImage.getHeight(), 5, (screenWidth >> 1) - (splashImage.getHeight() >> 1), (screenHeight >> 1) - (splashImage.getWidth() >> 1), 0);
+			// TRANS_ROT90 and TRANS_ROT270 turn the image a quarter turn each way, which swaps its
+			// width and height. That is why the top-left corner is offset by half the image height
+			// across and half its width down.
+			graphics.drawRegion(splashImage, 0, 0, splashImage.getWidth(), splashImage.getHeight(), Sprite.TRANS_ROT90, (screenWidth >> 1) - (splashImage.getHeight() >> 1), (screenHeight >> 1) - (splashImage.getWidth() >> 1), 0);
 			break;
 
 		case 2:
-			graphics.drawRegion(splashImage, 0, 0, splashImage.getWidth(), splashImage.getHeight(), 6, (screenWidth >> 1) - (splashImage.getHeight() >> 1), (screenHeight >> 1) - (splashImage.getWidth() >> 1), 0);
+			graphics.drawRegion(splashImage, 0, 0, splashImage.getWidth(), splashImage.getHeight(), Sprite.TRANS_ROT270, (screenWidth >> 1) - (splashImage.getHeight() >> 1), (screenHeight >> 1) - (splashImage.getWidth() >> 1), 0);
 			break;
 		}
 		// Nothing appears until flushGraphics copies the GameCanvas off-screen buffer to the
@@ -368,17 +369,17 @@ public final class Game {
 		TextConsole.setActive(2);
 		switch (screenMode) {
 		case 0:
-			graphics.drawImage(splashImage, screenWidth >> 1, screenHeight >> 1, 3);
+			graphics.drawImage(splashImage, screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
 			TextConsole.drawText(s, screenWidth / 2 - font.stringWidth(s) / 2, font.getHeight());
 			break;
 
 		case 1:
-			graphics.drawRegion(splashImage, 0, 0, splashImage.getWidth(), splashImage.getHeight(), 5, (screenWidth >> 1) - (splashImage.getHeight() >> 1), (screenHeight >> 1) - (splashImage.getWidth() >> 1), 0);
+			graphics.drawRegion(splashImage, 0, 0, splashImage.getWidth(), splashImage.getHeight(), Sprite.TRANS_ROT90, (screenWidth >> 1) - (splashImage.getHeight() >> 1), (screenHeight >> 1) - (splashImage.getWidth() >> 1), 0);
 			TextConsole.drawLabel(s, screenWidth - font.getHeight() * 2, screenHeight / 2 - font.stringWidth(s) / 2);
 			break;
 
 		case 2:
-			graphics.drawRegion(splashImage, 0, 0, splashImage.getWidth(), splashImage.getHeight(), 6, (screenWidth >> 1) - (splashImage.getHeight() >> 1), (screenHeight >> 1) - (splashImage.getWidth() >> 1), 0);
+			graphics.drawRegion(splashImage, 0, 0, splashImage.getWidth(), splashImage.getHeight(), Sprite.TRANS_ROT270, (screenWidth >> 1) - (splashImage.getHeight() >> 1), (screenHeight >> 1) - (splashImage.getWidth() >> 1), 0);
 			TextConsole.drawCaption(s, font.getHeight(), screenHeight / 2 + font.stringWidth(s) / 2);
 			break;
 		}

@@ -1,4 +1,6 @@
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class Hud
 {
@@ -450,17 +452,17 @@ public final class Hud
 								Game.graphics.drawImage(rankImages[place], 0, 0, 0);
 						break;
 						case 1:
-								// Transform 5 rotates the badge a quarter turn, so the badge's
+								// TRANS_ROT90 rotates the badge a quarter turn, so the badge's
 								// height becomes its on-screen width when it is placed against the
 								// right edge.
 								Game.graphics.drawRegion(rankImages[place], 0, 0,
-										rankImages[place].getWidth(), rankImages[place].getHeight(), 5,
-										Game.screenWidth - rankImages[place].getHeight() - 5, 0, 20);
+										rankImages[place].getWidth(), rankImages[place].getHeight(), Sprite.TRANS_ROT90,
+										Game.screenWidth - rankImages[place].getHeight() - 5, 0, Graphics.TOP | Graphics.LEFT);
 						break;
 						case 2:
 								Game.graphics.drawRegion(rankImages[place], 0, 0,
-										rankImages[place].getWidth(), rankImages[place].getHeight(), 6, 0,
-										Game.screenHeight - rankImages[place].getWidth(), 20);
+										rankImages[place].getWidth(), rankImages[place].getHeight(), Sprite.TRANS_ROT270, 0,
+										Game.screenHeight - rankImages[place].getWidth(), Graphics.TOP | Graphics.LEFT);
 						break;
 						default:
 						break;

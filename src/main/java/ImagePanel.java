@@ -1,5 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class ImagePanel extends Actor
 {
@@ -52,16 +53,16 @@ public final class ImagePanel extends Actor
 										case 0:
 												this.graphics.drawImage(this.image, this.x, this.y, 0);
 										break;
-										// Transforms 5 and 6 rotate the image for the two rotated
+										// TRANS_ROT90 and TRANS_ROT270 rotate the image for the two rotated
 										// layouts. Width and height still report the unrotated
 										// size.
 										case 1:
 												this.graphics.drawRegion(this.image, 0, 0, this.image.getWidth(), this.image.getHeight(),
-														5, this.x, this.y, 0);
+														Sprite.TRANS_ROT90, this.x, this.y, 0);
 										break;
 										case 2:
 												this.graphics.drawRegion(this.image, 0, 0, this.image.getWidth(), this.image.getHeight(),
-														6, this.x, this.y, 0);
+														Sprite.TRANS_ROT270, this.x, this.y, 0);
 										break;
 										default:
 										break;

@@ -1,5 +1,6 @@
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class LanguageMenuScreen extends Scene {
     private HudController menu;
@@ -212,14 +213,14 @@ public final class LanguageMenuScreen extends Scene {
                     Game.graphics.drawImage(bottomBar, 0, Game.screenHeight - bottomBar.getHeight(), 0);
                     break;
                 case 1:
-                    // Transform 5 and 6 rotate the bars by 90 degrees so they run down the side
-                    // edges in the rotated layouts.
-                    Game.graphics.drawRegion(topBar, 0, 0, topBar.getWidth(), topBar.getHeight(), 5, Game.screenWidth - topBar.getHeight(), 0, 0);
-                    Game.graphics.drawRegion(bottomBar, 0, 0, bottomBar.getWidth(), bottomBar.getHeight(), 5, 0, 0, 0);
+                    // TRANS_ROT90 and TRANS_ROT270 rotate the bars by 90 degrees so they run down
+                    // the side edges in the rotated layouts.
+                    Game.graphics.drawRegion(topBar, 0, 0, topBar.getWidth(), topBar.getHeight(), Sprite.TRANS_ROT90, Game.screenWidth - topBar.getHeight(), 0, 0);
+                    Game.graphics.drawRegion(bottomBar, 0, 0, bottomBar.getWidth(), bottomBar.getHeight(), Sprite.TRANS_ROT90, 0, 0, 0);
                     break;
                 case 2:
-                    Game.graphics.drawRegion(topBar, 0, 0, topBar.getWidth(), topBar.getHeight(), 6, 0, 0, 0);
-                    Game.graphics.drawRegion(bottomBar, 0, 0, bottomBar.getWidth(), bottomBar.getHeight(), 6, Game.screenWidth - bottomBar.getHeight(), 0, 0);
+                    Game.graphics.drawRegion(topBar, 0, 0, topBar.getWidth(), topBar.getHeight(), Sprite.TRANS_ROT270, 0, 0, 0);
+                    Game.graphics.drawRegion(bottomBar, 0, 0, bottomBar.getWidth(), bottomBar.getHeight(), Sprite.TRANS_ROT270, Game.screenWidth - bottomBar.getHeight(), 0, 0);
                     break;
             }
             menu.draw();

@@ -1,8 +1,10 @@
 import com.mascotcapsule.micro3d.v3.AffineTrans;
 import com.mascotcapsule.micro3d.v3.Vector3D;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Level-select scene: flies a camera along the chosen track in 3D and overlays a HUD with the
@@ -378,8 +380,8 @@ public final class LevelScene extends Scene
 		TextConsole.setActive(2);
 		int width = TextConsole.textWidth(name);
 		Game.graphics.setColor(0xffffff);
-		// Mode 0 draws upright; modes 1 and 2 rotate every element with sprite transforms 5 and 6,
-		// so x and y roles swap.
+		// Mode 0 draws upright; modes 1 and 2 rotate every element with TRANS_ROT90 and
+		// TRANS_ROT270, so x and y roles swap.
 		switch(Game.screenMode)
 		{
 		case 0:
@@ -389,13 +391,13 @@ public final class LevelScene extends Scene
 			Game.graphics.setColor(0x888888);
 			Game.graphics.drawRoundRect((Game.screenWidth >> 1) - (width >> 1) - 3, (Game.titleHeight >> 1) + 7 - (TextConsole.getActiveRowHeight() >> 1), width + 4, TextConsole.getActiveRowHeight(), 2, 2);
 			if(!Game.inCup)
-				Game.graphics.drawImage(backImage, 5, Game.screenHeight - 5, 36);
+				Game.graphics.drawImage(backImage, 5, Game.screenHeight - 5, Graphics.BOTTOM | Graphics.LEFT);
 			if(Game.difficulty < 3)
-				Game.graphics.drawImage(scrollImage, Game.screenWidth >> 1, Game.screenHeight - 5, 33);
+				Game.graphics.drawImage(scrollImage, Game.screenWidth >> 1, Game.screenHeight - 5, Graphics.BOTTOM | Graphics.HCENTER);
 			if(Game.currentLevel > Game.unlocked && Game.difficulty <= 2) 
 				Game.graphics.drawImage(lockImage, (Game.screenWidth >> 1) - (lockImage.getWidth() >> 1), (Game.screenHeight >> 1) - (lockImage.getHeight() >> 1), 0);
 			else
-				Game.graphics.drawImage(playImage, Game.screenWidth - 5, Game.screenHeight - 5, 40);
+				Game.graphics.drawImage(playImage, Game.screenWidth - 5, Game.screenHeight - 5, Graphics.BOTTOM | Graphics.RIGHT);
 			if(fadeState > 2 && fadeState < 6)
 				Game.graphics.drawImage(trackImage, 10 + textOffset, Game.screenHeight - 24 - trackImage.getHeight(), 0);
 			// Titles are drawn only in states 0 to 2; the track image belongs to states 3 to 5.
@@ -440,21 +442,21 @@ public final class LevelScene extends Scene
 			break;
 
 		case 1:
-			Game.graphics.drawRegion(topBar, 0, 0, topBar.getWidth(), topBar.getHeight(), 5, Game.screenWidth - topBar.getHeight(), 0, 0);
-			Game.graphics.drawRegion(bottomBar, 0, 0, bottomBar.getWidth(), bottomBar.getHeight(), 5, 0, 0, 0);
+			Game.graphics.drawRegion(topBar, 0, 0, topBar.getWidth(), topBar.getHeight(), Sprite.TRANS_ROT90, Game.screenWidth - topBar.getHeight(), 0, 0);
+			Game.graphics.drawRegion(bottomBar, 0, 0, bottomBar.getWidth(), bottomBar.getHeight(), Sprite.TRANS_ROT90, 0, 0, 0);
 			TextConsole.drawLabel(name, Game.screenWidth - (Game.titleHeight >> 1) - 5 + TextConsole.getActiveRowHeight(), (Game.screenHeight >> 1) - (width >> 1));
 			Game.graphics.setColor(0x888888);
 			Game.graphics.drawRoundRect(Game.screenWidth - (Game.titleHeight >> 1) - 8 - (TextConsole.getActiveRowHeight() >> 1), (Game.screenHeight >> 1) - (width >> 1) - 3, TextConsole.getActiveRowHeight(), width + 4, 2, 2);
 			if(!Game.inCup)
-				Game.graphics.drawRegion(backImage, 0, 0, backImage.getWidth(), backImage.getHeight(), 5, 5, Game.screenHeight - 5, 36);
+				Game.graphics.drawRegion(backImage, 0, 0, backImage.getWidth(), backImage.getHeight(), Sprite.TRANS_ROT90, 5, Game.screenHeight - 5, Graphics.BOTTOM | Graphics.LEFT);
 			if(Game.difficulty < 3)
-				Game.graphics.drawRegion(scrollImage, 0, 0, scrollImage.getWidth(), scrollImage.getHeight(), 5, Game.screenWidth >> 1, Game.screenHeight - 5, 33);
+				Game.graphics.drawRegion(scrollImage, 0, 0, scrollImage.getWidth(), scrollImage.getHeight(), Sprite.TRANS_ROT90, Game.screenWidth >> 1, Game.screenHeight - 5, Graphics.BOTTOM | Graphics.HCENTER);
 			if(Game.currentLevel > Game.unlocked && Game.difficulty <= 2) 
-				Game.graphics.drawRegion(lockImage, 0, 0, lockImage.getWidth(), lockImage.getHeight(), 5, (Game.screenWidth >> 1) - (lockImage.getWidth() >> 1), (Game.screenHeight >> 1) - (lockImage.getHeight() >> 1), 0);
+				Game.graphics.drawRegion(lockImage, 0, 0, lockImage.getWidth(), lockImage.getHeight(), Sprite.TRANS_ROT90, (Game.screenWidth >> 1) - (lockImage.getWidth() >> 1), (Game.screenHeight >> 1) - (lockImage.getHeight() >> 1), 0);
 			else
-				Game.graphics.drawRegion(playImage, 0, 0, playImage.getWidth(), playImage.getHeight(), 5, Game.screenWidth - 5, Game.screenHeight - 5, 40);
+				Game.graphics.drawRegion(playImage, 0, 0, playImage.getWidth(), playImage.getHeight(), Sprite.TRANS_ROT90, Game.screenWidth - 5, Game.screenHeight - 5, Graphics.BOTTOM | Graphics.RIGHT);
 			if(fadeState > 2 && fadeState < 6)
-				Game.graphics.drawRegion(trackImage, 0, 0, trackImage.getWidth(), trackImage.getHeight(), 5, 24, 10 + textOffset, 0);
+				Game.graphics.drawRegion(trackImage, 0, 0, trackImage.getWidth(), trackImage.getHeight(), Sprite.TRANS_ROT90, 24, 10 + textOffset, 0);
 			if(fadeState >= 3) break;
 			int l = 1;
 			TextConsole.setActive(1);
@@ -492,21 +494,21 @@ public final class LevelScene extends Scene
 			break;
 
 		case 2:
-			Game.graphics.drawRegion(topBar, 0, 0, topBar.getWidth(), topBar.getHeight(), 6, 0, 0, 0);
-			Game.graphics.drawRegion(bottomBar, 0, 0, bottomBar.getWidth(), bottomBar.getHeight(), 6, Game.screenWidth - bottomBar.getHeight(), 0, 0);
+			Game.graphics.drawRegion(topBar, 0, 0, topBar.getWidth(), topBar.getHeight(), Sprite.TRANS_ROT270, 0, 0, 0);
+			Game.graphics.drawRegion(bottomBar, 0, 0, bottomBar.getWidth(), bottomBar.getHeight(), Sprite.TRANS_ROT270, Game.screenWidth - bottomBar.getHeight(), 0, 0);
 			TextConsole.drawCaption(name, (Game.titleHeight >> 1) + 5 - (TextConsole.getActiveRowHeight() >> 1), (Game.screenHeight >> 1) + (width >> 1));
 			Game.graphics.setColor(0x888888);
 			Game.graphics.drawRoundRect((Game.titleHeight >> 1) + 7 - (TextConsole.getActiveRowHeight() >> 1), (Game.screenHeight >> 1) + (width >> 1) - width - 3, TextConsole.getActiveRowHeight(), width + 4, 2, 2);
 			if(!Game.inCup)
-				Game.graphics.drawRegion(backImage, 0, 0, backImage.getWidth(), backImage.getHeight(), 6, 5, Game.screenHeight - 5, 36);
+				Game.graphics.drawRegion(backImage, 0, 0, backImage.getWidth(), backImage.getHeight(), Sprite.TRANS_ROT270, 5, Game.screenHeight - 5, Graphics.BOTTOM | Graphics.LEFT);
 			if(Game.difficulty < 3)
-				Game.graphics.drawRegion(scrollImage, 0, 0, scrollImage.getWidth(), scrollImage.getHeight(), 6, Game.screenWidth >> 1, Game.screenHeight - 5, 33);
+				Game.graphics.drawRegion(scrollImage, 0, 0, scrollImage.getWidth(), scrollImage.getHeight(), Sprite.TRANS_ROT270, Game.screenWidth >> 1, Game.screenHeight - 5, Graphics.BOTTOM | Graphics.HCENTER);
 			if(Game.currentLevel > Game.unlocked && Game.difficulty <= 2) 
-				Game.graphics.drawRegion(lockImage, 0, 0, lockImage.getWidth(), lockImage.getHeight(), 6, (Game.screenWidth >> 1) - (lockImage.getWidth() >> 1), (Game.screenHeight >> 1) - (lockImage.getHeight() >> 1), 0);
+				Game.graphics.drawRegion(lockImage, 0, 0, lockImage.getWidth(), lockImage.getHeight(), Sprite.TRANS_ROT270, (Game.screenWidth >> 1) - (lockImage.getWidth() >> 1), (Game.screenHeight >> 1) - (lockImage.getHeight() >> 1), 0);
 			else
-				Game.graphics.drawRegion(playImage, 0, 0, playImage.getWidth(), playImage.getHeight(), 6, Game.screenWidth - 5, Game.screenHeight - 5, 40);
+				Game.graphics.drawRegion(playImage, 0, 0, playImage.getWidth(), playImage.getHeight(), Sprite.TRANS_ROT270, Game.screenWidth - 5, Game.screenHeight - 5, Graphics.BOTTOM | Graphics.RIGHT);
 			if(fadeState > 2 && fadeState < 6)
-				Game.graphics.drawRegion(trackImage, 0, 0, trackImage.getWidth(), trackImage.getHeight(), 6, Game.screenWidth - 24 - trackImage.getHeight(), Game.screenHeight - 28 - textOffset - trackImage.getWidth(), 0);
+				Game.graphics.drawRegion(trackImage, 0, 0, trackImage.getWidth(), trackImage.getHeight(), Sprite.TRANS_ROT270, Game.screenWidth - 24 - trackImage.getHeight(), Game.screenHeight - 28 - textOffset - trackImage.getWidth(), 0);
 			if(fadeState >= 3) break;
 			int i1 = 1;
 			TextConsole.setActive(1);

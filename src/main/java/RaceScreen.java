@@ -1,7 +1,9 @@
 import com.mascotcapsule.micro3d.v3.AffineTrans;
 import com.mascotcapsule.micro3d.v3.Vector3D;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class RaceScreen extends Scene
 {
@@ -213,13 +215,13 @@ public final class RaceScreen extends Scene
 					switch (Game.screenMode)
 					{
 						case 0:
-							Game.graphics.drawImage(backImage, 0, Game.screenHeight - backImage.getHeight(), 20);
+							Game.graphics.drawImage(backImage, 0, Game.screenHeight - backImage.getHeight(), Graphics.TOP | Graphics.LEFT);
 							break;
 						case 1:
-							Game.graphics.drawRegion(backImage, 0, 0, backImage.getWidth(), backImage.getHeight(), 5, 17, Game.screenHeight + 2, 36);
+							Game.graphics.drawRegion(backImage, 0, 0, backImage.getWidth(), backImage.getHeight(), Sprite.TRANS_ROT90, 17, Game.screenHeight + 2, Graphics.BOTTOM | Graphics.LEFT);
 							break;
 						case 2:
-							Game.graphics.drawRegion(backImage, 0, 0, backImage.getWidth(), backImage.getHeight(), 6, 5, Game.screenHeight - 5, 36);
+							Game.graphics.drawRegion(backImage, 0, 0, backImage.getWidth(), backImage.getHeight(), Sprite.TRANS_ROT270, 5, Game.screenHeight - 5, Graphics.BOTTOM | Graphics.LEFT);
 							break;
 					}
 				}
@@ -579,10 +581,10 @@ public final class RaceScreen extends Scene
 						Game.graphics.drawImage(this.countdownImages[3], (Game.screenWidth >> 1) - (countdownImages[3].getWidth() >> 1), (Game.screenHeight >> 1) - (countdownImages[3].getHeight() >> 1), 0);
 					break;
 					case 1:
-						Game.graphics.drawRegion(this.countdownImages[3], 0, 0, countdownImages[3].getWidth(), countdownImages[3].getHeight(), 5, (Game.screenWidth >> 1) - (countdownImages[3].getHeight() >> 1), (Game.screenHeight >> 1) - (countdownImages[3].getWidth() >> 1), 0);
+						Game.graphics.drawRegion(this.countdownImages[3], 0, 0, countdownImages[3].getWidth(), countdownImages[3].getHeight(), Sprite.TRANS_ROT90, (Game.screenWidth >> 1) - (countdownImages[3].getHeight() >> 1), (Game.screenHeight >> 1) - (countdownImages[3].getWidth() >> 1), 0);
 					break;
 					case 2:
-						Game.graphics.drawRegion(this.countdownImages[3], 0, 0, countdownImages[3].getWidth(), countdownImages[3].getHeight(), 6, (Game.screenWidth >> 1) - (countdownImages[3].getHeight() >> 1), (Game.screenHeight >> 1) - (countdownImages[3].getWidth() >> 1), 0);
+						Game.graphics.drawRegion(this.countdownImages[3], 0, 0, countdownImages[3].getWidth(), countdownImages[3].getHeight(), Sprite.TRANS_ROT270, (Game.screenWidth >> 1) - (countdownImages[3].getHeight() >> 1), (Game.screenHeight >> 1) - (countdownImages[3].getWidth() >> 1), 0);
 					break;
 				}
 			}
@@ -600,10 +602,10 @@ public final class RaceScreen extends Scene
 						Game.graphics.drawImage(this.countdownImages[2], (Game.screenWidth >> 1) - (countdownImages[2].getWidth() >> 1), (Game.screenHeight >> 1) - (countdownImages[2].getHeight() >> 1), 0);
 					break;
 					case 1:
-						Game.graphics.drawRegion(this.countdownImages[2], 0, 0, countdownImages[2].getWidth(), countdownImages[2].getHeight(), 5, (Game.screenWidth >> 1) - (countdownImages[2].getHeight() >> 1), (Game.screenHeight >> 1) - (countdownImages[2].getWidth() >> 1), 0);
+						Game.graphics.drawRegion(this.countdownImages[2], 0, 0, countdownImages[2].getWidth(), countdownImages[2].getHeight(), Sprite.TRANS_ROT90, (Game.screenWidth >> 1) - (countdownImages[2].getHeight() >> 1), (Game.screenHeight >> 1) - (countdownImages[2].getWidth() >> 1), 0);
 					break;
 					case 2:
-						Game.graphics.drawRegion(this.countdownImages[2], 0, 0, countdownImages[2].getWidth(), countdownImages[2].getHeight(), 6, (Game.screenWidth >> 1) - (countdownImages[2].getHeight() >> 1), (Game.screenHeight >> 1) - (countdownImages[2].getWidth() >> 1), 0);
+						Game.graphics.drawRegion(this.countdownImages[2], 0, 0, countdownImages[2].getWidth(), countdownImages[2].getHeight(), Sprite.TRANS_ROT270, (Game.screenWidth >> 1) - (countdownImages[2].getHeight() >> 1), (Game.screenHeight >> 1) - (countdownImages[2].getWidth() >> 1), 0);
 					break;
 				}
 			}
@@ -621,10 +623,10 @@ public final class RaceScreen extends Scene
 						Game.graphics.drawImage(this.countdownImages[1], (Game.screenWidth >> 1) - (countdownImages[1].getWidth() >> 1), (Game.screenHeight >> 1) - (countdownImages[1].getHeight() >> 1), 0);
 					break;
 					case 1:
-						Game.graphics.drawRegion(this.countdownImages[1], 0, 0, countdownImages[1].getWidth(), countdownImages[1].getHeight(), 5, (Game.screenWidth >> 1) - (countdownImages[1].getHeight() >> 1), (Game.screenHeight >> 1) - (countdownImages[1].getWidth() >> 1), 0);
+						Game.graphics.drawRegion(this.countdownImages[1], 0, 0, countdownImages[1].getWidth(), countdownImages[1].getHeight(), Sprite.TRANS_ROT90, (Game.screenWidth >> 1) - (countdownImages[1].getHeight() >> 1), (Game.screenHeight >> 1) - (countdownImages[1].getWidth() >> 1), 0);
 					break;
 					case 2:
-						Game.graphics.drawRegion(this.countdownImages[1], 0, 0, countdownImages[1].getWidth(), countdownImages[1].getHeight(), 6, (Game.screenWidth >> 1) - (countdownImages[1].getHeight() >> 1), (Game.screenHeight >> 1) - (countdownImages[1].getWidth() >> 1), 0);
+						Game.graphics.drawRegion(this.countdownImages[1], 0, 0, countdownImages[1].getWidth(), countdownImages[1].getHeight(), Sprite.TRANS_ROT270, (Game.screenWidth >> 1) - (countdownImages[1].getHeight() >> 1), (Game.screenHeight >> 1) - (countdownImages[1].getWidth() >> 1), 0);
 					break;
 				}
 			}
@@ -642,10 +644,10 @@ public final class RaceScreen extends Scene
 						Game.graphics.drawImage(this.countdownImages[0], (Game.screenWidth >> 1) - (countdownImages[0].getWidth() >> 1), (Game.screenHeight >> 1) - (countdownImages[0].getHeight() >> 1), 0);
 					break;
 					case 1:
-						Game.graphics.drawRegion(this.countdownImages[0], 0, 0, countdownImages[0].getWidth(), countdownImages[0].getHeight(), 5, (Game.screenWidth >> 1) - (countdownImages[0].getHeight() >> 1), (Game.screenHeight >> 1) - (countdownImages[0].getWidth() >> 1), 0);
+						Game.graphics.drawRegion(this.countdownImages[0], 0, 0, countdownImages[0].getWidth(), countdownImages[0].getHeight(), Sprite.TRANS_ROT90, (Game.screenWidth >> 1) - (countdownImages[0].getHeight() >> 1), (Game.screenHeight >> 1) - (countdownImages[0].getWidth() >> 1), 0);
 					break;
 					case 2:
-						Game.graphics.drawRegion(this.countdownImages[0], 0, 0, countdownImages[0].getWidth(), countdownImages[0].getHeight(), 6, (Game.screenWidth >> 1) - (countdownImages[0].getHeight() >> 1), (Game.screenHeight >> 1) - (countdownImages[0].getWidth() >> 1), 0);
+						Game.graphics.drawRegion(this.countdownImages[0], 0, 0, countdownImages[0].getWidth(), countdownImages[0].getHeight(), Sprite.TRANS_ROT270, (Game.screenWidth >> 1) - (countdownImages[0].getHeight() >> 1), (Game.screenHeight >> 1) - (countdownImages[0].getWidth() >> 1), 0);
 					break;
 				}
 			}
@@ -661,10 +663,10 @@ public final class RaceScreen extends Scene
 						Game.graphics.drawImage(this.wrongWayImage, (Game.screenWidth >> 1) - (wrongWayImage.getWidth() >> 1), 0, 0);
 					break;
 					case 1:
-						Game.graphics.drawRegion(this.wrongWayImage, 0, 0, wrongWayImage.getWidth(), wrongWayImage.getHeight(), 5, Game.screenWidth - wrongWayImage.getHeight(), (Game.screenHeight >> 1) - (wrongWayImage.getWidth() >> 1), 0);
+						Game.graphics.drawRegion(this.wrongWayImage, 0, 0, wrongWayImage.getWidth(), wrongWayImage.getHeight(), Sprite.TRANS_ROT90, Game.screenWidth - wrongWayImage.getHeight(), (Game.screenHeight >> 1) - (wrongWayImage.getWidth() >> 1), 0);
 					break;
 					case 2:
-						Game.graphics.drawRegion(this.wrongWayImage, 0, 0, wrongWayImage.getWidth(), wrongWayImage.getHeight(), 6, 0 , (Game.screenHeight >> 1) - (wrongWayImage.getWidth() >> 1), 0);
+						Game.graphics.drawRegion(this.wrongWayImage, 0, 0, wrongWayImage.getWidth(), wrongWayImage.getHeight(), Sprite.TRANS_ROT270, 0 , (Game.screenHeight >> 1) - (wrongWayImage.getWidth() >> 1), 0);
 					break;
 				}
 			}
@@ -675,13 +677,13 @@ public final class RaceScreen extends Scene
 		switch (Game.screenMode)//back image drawing!
 		{
 			case 0:
-				Game.graphics.drawImage(backImage, 0, Game.screenHeight - backImage.getHeight(), 20);
+				Game.graphics.drawImage(backImage, 0, Game.screenHeight - backImage.getHeight(), Graphics.TOP | Graphics.LEFT);
 			break;
 			case 1:
-				Game.graphics.drawRegion(backImage, 0, 0, backImage.getWidth(), backImage.getHeight(), 5, 17, Game.screenHeight + 2, 36);
+				Game.graphics.drawRegion(backImage, 0, 0, backImage.getWidth(), backImage.getHeight(), Sprite.TRANS_ROT90, 17, Game.screenHeight + 2, Graphics.BOTTOM | Graphics.LEFT);
 			break;
 			case 2:
-				Game.graphics.drawRegion(backImage, 0, 0, backImage.getWidth(), backImage.getHeight(), 6, 5, Game.screenHeight - 5, 36);
+				Game.graphics.drawRegion(backImage, 0, 0, backImage.getWidth(), backImage.getHeight(), Sprite.TRANS_ROT270, 5, Game.screenHeight - 5, Graphics.BOTTOM | Graphics.LEFT);
 			break;
 		}
 		if (lapCounter.finished)

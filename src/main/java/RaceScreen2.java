@@ -3,8 +3,10 @@ import com.mascotcapsule.micro3d.v3.Vector3D;
 
 import java.util.Random;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class RaceScreen2 extends Scene {
    private boolean running;
@@ -1327,10 +1329,10 @@ public final class RaceScreen2 extends Scene {
                Game.graphics.drawImage(this.replayImage, Game.screenWidth - this.replayImage.getWidth() - 10, 10, 0);
                break;
             case 1:
-               Game.graphics.drawRegion(this.replayImage, 0, 0, this.replayImage.getWidth(), this.replayImage.getHeight(), 5, Game.screenWidth - this.replayImage.getHeight() - 10, Game.screenHeight - this.replayImage.getWidth() - 10, 0);
+               Game.graphics.drawRegion(this.replayImage, 0, 0, this.replayImage.getWidth(), this.replayImage.getHeight(), Sprite.TRANS_ROT90, Game.screenWidth - this.replayImage.getHeight() - 10, Game.screenHeight - this.replayImage.getWidth() - 10, 0);
                break;
             case 2:
-               Game.graphics.drawRegion(this.replayImage, 0, 0, this.replayImage.getWidth(), this.replayImage.getHeight(), 6, 10, 10, 0);
+               Game.graphics.drawRegion(this.replayImage, 0, 0, this.replayImage.getWidth(), this.replayImage.getHeight(), Sprite.TRANS_ROT270, 10, 10, 0);
                break;
             default:
                break;
@@ -1364,10 +1366,10 @@ public final class RaceScreen2 extends Scene {
                Game.graphics.drawImage(this.countdownImages[3], (Game.screenWidth >> 1) - (this.countdownImages[3].getWidth() >> 1), (Game.screenHeight >> 1) - (this.countdownImages[3].getHeight() >> 1), 0);
                break;
             case 1:
-               Game.graphics.drawRegion(this.countdownImages[3], 0, 0, this.countdownImages[3].getWidth(), this.countdownImages[3].getHeight(), 5, (Game.screenWidth >> 1) - (this.countdownImages[3].getHeight() >> 1), (Game.screenHeight >> 1) - (this.countdownImages[3].getWidth() >> 1), 0);
+               Game.graphics.drawRegion(this.countdownImages[3], 0, 0, this.countdownImages[3].getWidth(), this.countdownImages[3].getHeight(), Sprite.TRANS_ROT90, (Game.screenWidth >> 1) - (this.countdownImages[3].getHeight() >> 1), (Game.screenHeight >> 1) - (this.countdownImages[3].getWidth() >> 1), 0);
                break;
             case 2:
-               Game.graphics.drawRegion(this.countdownImages[3], 0, 0, this.countdownImages[3].getWidth(), this.countdownImages[3].getHeight(), 6, (Game.screenWidth >> 1) - (this.countdownImages[3].getHeight() >> 1), (Game.screenHeight >> 1) - (this.countdownImages[3].getWidth() >> 1), 0);
+               Game.graphics.drawRegion(this.countdownImages[3], 0, 0, this.countdownImages[3].getWidth(), this.countdownImages[3].getHeight(), Sprite.TRANS_ROT270, (Game.screenWidth >> 1) - (this.countdownImages[3].getHeight() >> 1), (Game.screenHeight >> 1) - (this.countdownImages[3].getWidth() >> 1), 0);
                break;
             default:
                break;
@@ -1384,10 +1386,10 @@ public final class RaceScreen2 extends Scene {
                Game.graphics.drawImage(this.countdownImages[2], (Game.screenWidth >> 1) - (this.countdownImages[2].getWidth() >> 1), (Game.screenHeight >> 1) - (this.countdownImages[2].getHeight() >> 1), 0);
                break;
             case 1:
-               Game.graphics.drawRegion(this.countdownImages[2], 0, 0, this.countdownImages[2].getWidth(), this.countdownImages[2].getHeight(), 5, (Game.screenWidth >> 1) - (this.countdownImages[2].getHeight() >> 1), (Game.screenHeight >> 1) - (this.countdownImages[2].getWidth() >> 1), 0);
+               Game.graphics.drawRegion(this.countdownImages[2], 0, 0, this.countdownImages[2].getWidth(), this.countdownImages[2].getHeight(), Sprite.TRANS_ROT90, (Game.screenWidth >> 1) - (this.countdownImages[2].getHeight() >> 1), (Game.screenHeight >> 1) - (this.countdownImages[2].getWidth() >> 1), 0);
                break;
             case 2:
-               Game.graphics.drawRegion(this.countdownImages[2], 0, 0, this.countdownImages[2].getWidth(), this.countdownImages[2].getHeight(), 6, (Game.screenWidth >> 1) - (this.countdownImages[2].getHeight() >> 1), (Game.screenHeight >> 1) - (this.countdownImages[2].getWidth() >> 1), 0);
+               Game.graphics.drawRegion(this.countdownImages[2], 0, 0, this.countdownImages[2].getWidth(), this.countdownImages[2].getHeight(), Sprite.TRANS_ROT270, (Game.screenWidth >> 1) - (this.countdownImages[2].getHeight() >> 1), (Game.screenHeight >> 1) - (this.countdownImages[2].getWidth() >> 1), 0);
                break;
             default:
                break;
@@ -1404,10 +1406,10 @@ public final class RaceScreen2 extends Scene {
                Game.graphics.drawImage(this.countdownImages[1], (Game.screenWidth >> 1) - (this.countdownImages[1].getWidth() >> 1), (Game.screenHeight >> 1) - (this.countdownImages[1].getHeight() >> 1), 0);
                break;
             case 1:
-               Game.graphics.drawRegion(this.countdownImages[1], 0, 0, this.countdownImages[1].getWidth(), this.countdownImages[1].getHeight(), 5, (Game.screenWidth >> 1) - (this.countdownImages[1].getHeight() >> 1), (Game.screenHeight >> 1) - (this.countdownImages[1].getWidth() >> 1), 0);
+               Game.graphics.drawRegion(this.countdownImages[1], 0, 0, this.countdownImages[1].getWidth(), this.countdownImages[1].getHeight(), Sprite.TRANS_ROT90, (Game.screenWidth >> 1) - (this.countdownImages[1].getHeight() >> 1), (Game.screenHeight >> 1) - (this.countdownImages[1].getWidth() >> 1), 0);
                break;
             case 2:
-               Game.graphics.drawRegion(this.countdownImages[1], 0, 0, this.countdownImages[1].getWidth(), this.countdownImages[1].getHeight(), 6, (Game.screenWidth >> 1) - (this.countdownImages[1].getHeight() >> 1), (Game.screenHeight >> 1) - (this.countdownImages[1].getWidth() >> 1), 0);
+               Game.graphics.drawRegion(this.countdownImages[1], 0, 0, this.countdownImages[1].getWidth(), this.countdownImages[1].getHeight(), Sprite.TRANS_ROT270, (Game.screenWidth >> 1) - (this.countdownImages[1].getHeight() >> 1), (Game.screenHeight >> 1) - (this.countdownImages[1].getWidth() >> 1), 0);
                break;
             default:
                break;
@@ -1424,10 +1426,10 @@ public final class RaceScreen2 extends Scene {
                Game.graphics.drawImage(this.countdownImages[0], (Game.screenWidth >> 1) - (this.countdownImages[0].getWidth() >> 1), (Game.screenHeight >> 1) - (this.countdownImages[0].getHeight() >> 1), 0);
                break;
             case 1:
-               Game.graphics.drawRegion(this.countdownImages[0], 0, 0, this.countdownImages[0].getWidth(), this.countdownImages[0].getHeight(), 5, (Game.screenWidth >> 1) - (this.countdownImages[0].getHeight() >> 1), (Game.screenHeight >> 1) - (this.countdownImages[0].getWidth() >> 1), 0);
+               Game.graphics.drawRegion(this.countdownImages[0], 0, 0, this.countdownImages[0].getWidth(), this.countdownImages[0].getHeight(), Sprite.TRANS_ROT90, (Game.screenWidth >> 1) - (this.countdownImages[0].getHeight() >> 1), (Game.screenHeight >> 1) - (this.countdownImages[0].getWidth() >> 1), 0);
                break;
             case 2:
-               Game.graphics.drawRegion(this.countdownImages[0], 0, 0, this.countdownImages[0].getWidth(), this.countdownImages[0].getHeight(), 6, (Game.screenWidth >> 1) - (this.countdownImages[0].getHeight() >> 1), (Game.screenHeight >> 1) - (this.countdownImages[0].getWidth() >> 1), 0);
+               Game.graphics.drawRegion(this.countdownImages[0], 0, 0, this.countdownImages[0].getWidth(), this.countdownImages[0].getHeight(), Sprite.TRANS_ROT270, (Game.screenWidth >> 1) - (this.countdownImages[0].getHeight() >> 1), (Game.screenHeight >> 1) - (this.countdownImages[0].getWidth() >> 1), 0);
                break;
             default:
                break;
@@ -1450,10 +1452,10 @@ public final class RaceScreen2 extends Scene {
                Game.graphics.drawImage(this.wrongWayImage, (Game.screenWidth >> 1) - (this.wrongWayImage.getWidth() >> 1), 0, 0);
                break;
             case 1:
-               Game.graphics.drawRegion(this.wrongWayImage, 0, 0, this.wrongWayImage.getWidth(), this.wrongWayImage.getHeight(), 5, Game.screenWidth - this.wrongWayImage.getHeight(), (Game.screenHeight >> 1) - (this.wrongWayImage.getWidth() >> 1), 0);
+               Game.graphics.drawRegion(this.wrongWayImage, 0, 0, this.wrongWayImage.getWidth(), this.wrongWayImage.getHeight(), Sprite.TRANS_ROT90, Game.screenWidth - this.wrongWayImage.getHeight(), (Game.screenHeight >> 1) - (this.wrongWayImage.getWidth() >> 1), 0);
                break;
             case 2:
-               Game.graphics.drawRegion(this.wrongWayImage, 0, 0, this.wrongWayImage.getWidth(), this.wrongWayImage.getHeight(), 6, 0, (Game.screenHeight >> 1) - (this.wrongWayImage.getWidth() >> 1), 0);
+               Game.graphics.drawRegion(this.wrongWayImage, 0, 0, this.wrongWayImage.getWidth(), this.wrongWayImage.getHeight(), Sprite.TRANS_ROT270, 0, (Game.screenHeight >> 1) - (this.wrongWayImage.getWidth() >> 1), 0);
                break;
             default:
                break;
@@ -1468,26 +1470,26 @@ public final class RaceScreen2 extends Scene {
       switch(Game.screenMode) {
       case 0:
          if(this.racers[0].isFinished() || this.intro) {
-            Game.graphics.drawImage(this.playIcon, Game.screenWidth >> 1, Game.screenHeight, 33);
+            Game.graphics.drawImage(this.playIcon, Game.screenWidth >> 1, Game.screenHeight, Graphics.BOTTOM | Graphics.HCENTER);
          }
 
-         Game.graphics.drawImage(this.pauseIcon, 0, Game.screenHeight - this.pauseIcon.getHeight(), 20);
+         Game.graphics.drawImage(this.pauseIcon, 0, Game.screenHeight - this.pauseIcon.getHeight(), Graphics.TOP | Graphics.LEFT);
          break;
       case 1:
          if(this.racers[0].isFinished() || this.intro) {
-            Game.graphics.drawRegion(this.playIcon, 0, 0, this.playIcon.getWidth(), this.playIcon.getHeight(), 5, Game.screenWidth >> 1, Game.screenHeight, 33);
+            Game.graphics.drawRegion(this.playIcon, 0, 0, this.playIcon.getWidth(), this.playIcon.getHeight(), Sprite.TRANS_ROT90, Game.screenWidth >> 1, Game.screenHeight, Graphics.BOTTOM | Graphics.HCENTER);
          }
 
          // In turned orientations the icons are rotated with drawRegion, and their anchor points
          // are moved to match.
-         Game.graphics.drawRegion(this.pauseIcon, 0, 0, this.pauseIcon.getWidth(), this.pauseIcon.getHeight(), 5, 17, Game.screenHeight + 2, 36);
+         Game.graphics.drawRegion(this.pauseIcon, 0, 0, this.pauseIcon.getWidth(), this.pauseIcon.getHeight(), Sprite.TRANS_ROT90, 17, Game.screenHeight + 2, Graphics.BOTTOM | Graphics.LEFT);
          break;
       case 2:
          if(this.racers[0].isFinished() || this.intro) {
-            Game.graphics.drawRegion(this.playIcon, 0, 0, this.playIcon.getWidth(), this.playIcon.getHeight(), 6, Game.screenWidth >> 1, Game.screenHeight, 33);
+            Game.graphics.drawRegion(this.playIcon, 0, 0, this.playIcon.getWidth(), this.playIcon.getHeight(), Sprite.TRANS_ROT270, Game.screenWidth >> 1, Game.screenHeight, Graphics.BOTTOM | Graphics.HCENTER);
          }
 
-         Game.graphics.drawRegion(this.pauseIcon, 0, 0, this.pauseIcon.getWidth(), this.pauseIcon.getHeight(), 6, 17, Game.screenHeight - 5, 36);
+         Game.graphics.drawRegion(this.pauseIcon, 0, 0, this.pauseIcon.getWidth(), this.pauseIcon.getHeight(), Sprite.TRANS_ROT270, 17, Game.screenHeight - 5, Graphics.BOTTOM | Graphics.LEFT);
          break;
       default:
          break;
@@ -1510,12 +1512,12 @@ public final class RaceScreen2 extends Scene {
             Game.graphics.drawImage(this.bottomBarImage, 0, Game.screenHeight - this.bottomBarImage.getHeight(), 0);
             break;
          case 1:
-            Game.graphics.drawRegion(this.topBarImage, 0, 0, this.topBarImage.getWidth(), this.topBarImage.getHeight(), 5, Game.screenWidth - this.topBarImage.getHeight(), 0, 0);
-            Game.graphics.drawRegion(this.bottomBarImage, 0, 0, this.bottomBarImage.getWidth(), this.bottomBarImage.getHeight(), 5, 0, 0, 0);
+            Game.graphics.drawRegion(this.topBarImage, 0, 0, this.topBarImage.getWidth(), this.topBarImage.getHeight(), Sprite.TRANS_ROT90, Game.screenWidth - this.topBarImage.getHeight(), 0, 0);
+            Game.graphics.drawRegion(this.bottomBarImage, 0, 0, this.bottomBarImage.getWidth(), this.bottomBarImage.getHeight(), Sprite.TRANS_ROT90, 0, 0, 0);
             break;
          case 2:
-            Game.graphics.drawRegion(this.topBarImage, 0, 0, this.topBarImage.getWidth(), this.topBarImage.getHeight(), 6, 0, 0, 0);
-            Game.graphics.drawRegion(this.bottomBarImage, 0, 0, this.bottomBarImage.getWidth(), this.bottomBarImage.getHeight(), 6, Game.screenWidth - this.bottomBarImage.getHeight(), 0, 0);
+            Game.graphics.drawRegion(this.topBarImage, 0, 0, this.topBarImage.getWidth(), this.topBarImage.getHeight(), Sprite.TRANS_ROT270, 0, 0, 0);
+            Game.graphics.drawRegion(this.bottomBarImage, 0, 0, this.bottomBarImage.getWidth(), this.bottomBarImage.getHeight(), Sprite.TRANS_ROT270, Game.screenWidth - this.bottomBarImage.getHeight(), 0, 0);
             break;
          default:
             break;

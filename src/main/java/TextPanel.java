@@ -1,5 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class TextPanel extends UiNode
 {
@@ -262,7 +263,7 @@ public final class TextPanel extends UiNode
 								if ((arrowImage != null) && (lines.length > linesPerPage))
 								{
 										graphics.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(),
-												5, x + 3, ((y + height) - 13), 0);
+												Sprite.TRANS_ROT90, x + 3, ((y + height) - 13), 0);
 								}
 						break;
 						case 2:
@@ -275,7 +276,7 @@ public final class TextPanel extends UiNode
 								if ((arrowImage != null) && (lines.length > linesPerPage))
 								{
 										graphics.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(),
-												6, ((x + width) - 17), y + 3, 0);
+												Sprite.TRANS_ROT270, ((x + width) - 17), y + 3, 0);
 								}
 						break;
 						default:
