@@ -5,20 +5,20 @@ import com.mascotcapsule.micro3d.v3.Graphics3D;
 
 public final class FigureBillboard extends SceneNode {
 
-    public FigureBillboard(Figure f) {
-        figure = f;
-        if (transform3 == null) {
-            transform3 = new AffineTrans();
+    public FigureBillboard(Figure figure) {
+        this.figure = figure;
+        if (scratch == null) {
+            scratch = new AffineTrans();
         }
-        transform3.setIdentity();
+        scratch.setIdentity();
     }
 
     public final void render(Camera2 camera, Graphics3D graphics, Effect3D effect) {
-        transform3.set(camera.view);
+        scratch.set(camera.view);
         // Keeps only the view rotation with its translation cleared, so the figure is drawn at the
         // view origin.
-        transform3.m03 = transform3.m13 = transform3.m23 = 0;
-        camera.layout.setAffineTrans(transform3);
+        scratch.m03 = scratch.m13 = scratch.m23 = 0;
+        camera.layout.setAffineTrans(scratch);
         graphics.drawFigure(figure, 0, 0, camera.layout, effect);
         parent.render(camera, graphics, effect);
     }
@@ -27,5 +27,5 @@ public final class FigureBillboard extends SceneNode {
         parent.update(time);
     }
     private Figure figure;
-    private static AffineTrans transform3;
+    private static AffineTrans scratch;
 }

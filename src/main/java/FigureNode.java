@@ -47,7 +47,7 @@ public final class FigureNode extends SceneNode {
         if (this.actionTable != null) {
             // Frame advances by deltaTime times 1000 and resets to 0 only after passing the count,
             // so a large step skips ahead.
-            this.frame = (int)((long)this.frame + deltaTime * 1000);
+            this.frame = (int)(this.frame + deltaTime * 1000);
             if (this.frame > this.actionTable.getNumFrames(0)) {
                 this.frame = 0;
             }

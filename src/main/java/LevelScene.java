@@ -264,9 +264,9 @@ public final class LevelScene extends Scene
 		Camera.vehicle.spinWheels(Level.track.getLength() / 120000F);
 		int dx = position.x - lastX;
 		int dz = position.z - lastZ;
-		// The trails are moved by the same delta as the car so they stay fixed relative to it.
-		Game.leftTrail.shift(dx, dz);
-		Game.rightTrail.shift(dx, dz);
+		// Both trails emit a particle with the car's move as its velocity.
+		Game.leftTrail.emit(dx, dz);
+		Game.rightTrail.emit(dx, dz);
 		lastX = position.x;
 		lastZ = position.z;
 		camera.update(0L);

@@ -1031,7 +1031,7 @@ public final class MenuScreen extends Scene
 		Camera.carRig.setTransform(transform);
 
 		// The previous position is saved before it is overwritten, so the delta below is this
-		// frame's movement. The world and overlay are shifted by that amount.
+		// frame's movement. The trails emit with that amount.
 		lastX = position.x;
 		lastZ = position.z;
 
@@ -1048,12 +1048,11 @@ public final class MenuScreen extends Scene
 		Camera.vehicle.updateWheels(50L,0);
 		Camera.vehicle.spinWheels(Level.track.getLength()/120000.0f);
 		
-		// Both layers are shifted by the same delta so they stay aligned with each other and with
-		// the camera node.
+		// Both trails emit a particle with the car's move as its velocity.
 		int deltaX = position.x-lastX;
 		int deltaZ = position.z-lastZ;
-		Game.leftTrail.shift(deltaX,deltaZ);
-		Game.rightTrail.shift(deltaX,deltaZ);
+		Game.leftTrail.emit(deltaX,deltaZ);
+		Game.rightTrail.emit(deltaX,deltaZ);
 		lastX = position.x; 
 		lastZ = position.z;
 
@@ -1072,8 +1071,7 @@ public final class MenuScreen extends Scene
 
 		Camera.vehicle.render(view,Game.graphics3D,Game.effect3D);
 
-		// In mode 1 the world and overlay layers are not drawn, though they are still cleared and
-		// shifted.
+		// On level type 1 the trails are not drawn, though they are still updated and emit.
 		if(Level.type!=1)
 		{
 			Game.leftTrail.render(view,Game.graphics3D,Game.effect3D);

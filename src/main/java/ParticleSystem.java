@@ -59,7 +59,7 @@ public final class ParticleSystem {
         this.maxLife = maxLife;
     }
     
-    public final void shift(int velocityX, final int velocityZ) {
+    public final void emit(int velocityX, final int velocityZ) {
         // tmpTrans is static and shared, so it is reloaded from the source node before each use.
         tmpTrans = transformSource.copyTransform(tmpTrans);
         tmpVec = VectorTransform.transformVector(tmpTrans, origin, tmpVec);

@@ -366,8 +366,8 @@ public final class RaceScreen extends Scene
 						{
 							int dx = position.x - lastX;
 							int dz = position.z - lastZ;
-							Game.leftTrail.shift(dx, dz);
-							Game.rightTrail.shift(dx, dz);
+							Game.leftTrail.emit(dx, dz);
+							Game.rightTrail.emit(dx, dz);
 						}
 						Game.leftTrail.update();
 						Game.rightTrail.update();

@@ -116,7 +116,7 @@ public final class RaceScreen2 extends Scene {
             }
 
             rankMessage = new TextPanel(Game.graphics, message, 10, 30, 30, Game.screenWidth, Game.screenHeight);
-            rankMessage.enter((Callback)null);
+            rankMessage.enter(null);
          }
 
          Game.unlocked = newProgress;
@@ -149,7 +149,7 @@ public final class RaceScreen2 extends Scene {
             }
 
             rankMessage = new TextPanel(Game.graphics, message, 10, 30, 30, Game.screenWidth, Game.screenHeight);
-            rankMessage.enter((Callback)null);
+            rankMessage.enter(null);
          }
 
          Game.unlocked = newProgress;
@@ -176,7 +176,7 @@ public final class RaceScreen2 extends Scene {
             }
 
             rankMessage = new TextPanel(Game.graphics, message, 10, 30, 30, Game.screenWidth, Game.screenHeight);
-            rankMessage.enter((Callback)null);
+            rankMessage.enter(null);
          }
 
          Game.unlocked = newProgress;
@@ -187,7 +187,7 @@ public final class RaceScreen2 extends Scene {
          if(rankMessage == null) {
             String message = Game.stringTable.getText(47);
             rankMessage = new TextPanel(Game.graphics, message, 10, 30, 30, Game.screenWidth, Game.screenHeight);
-            rankMessage.enter((Callback)null);
+            rankMessage.enter(null);
          }
          break;
       default:
@@ -593,7 +593,7 @@ public final class RaceScreen2 extends Scene {
          // Meaning of the arguments lies in Replay. The loop gives every racer the same settings,
          // so all four replays share one time base.
          this.replays[i] = new Replay(250L, 300000L);
-         this.replays[i].load((byte[])null);
+         this.replays[i].load(null);
       }
 
       this.replays[0].start(Camera.vehicle.getPose(this.matrixBuffer));
@@ -729,7 +729,7 @@ public final class RaceScreen2 extends Scene {
          if(this.racers[0].getPlace() == 1) {
             if(this.randomTimer < 0L) {
                Vehicle.maxSpeed = 29.5F;
-               this.randomTimer = (long)this.random.nextInt(12000);
+               this.randomTimer = this.random.nextInt(12000);
                return;
             }
 
@@ -752,7 +752,7 @@ public final class RaceScreen2 extends Scene {
          if(this.racers[0].getPlace() == 1) {
             if(this.randomTimer < 0L) {
                Vehicle.maxSpeed = 30.0F;
-               this.randomTimer = (long)this.random.nextInt(12000);
+               this.randomTimer = this.random.nextInt(12000);
                return;
             }
 
@@ -773,7 +773,7 @@ public final class RaceScreen2 extends Scene {
          if(this.racers[0].getPlace() == 1) {
             if(this.randomTimer < 0L) {
                Vehicle.maxSpeed = 30.5F;
-               this.randomTimer = (long)this.random.nextInt(12000);
+               this.randomTimer = this.random.nextInt(12000);
                return;
             }
 
@@ -794,7 +794,7 @@ public final class RaceScreen2 extends Scene {
          if(this.racers[0].getPlace() == 1) {
             if(this.randomTimer < 0L) {
                Vehicle.maxSpeed = 31.0F;
-               this.randomTimer = (long)this.random.nextInt(12000);
+               this.randomTimer = this.random.nextInt(12000);
                return;
             }
 
@@ -920,8 +920,8 @@ public final class RaceScreen2 extends Scene {
                      if(this.moving) {
                         int dx = this.playerPosition.x - this.lastPosX;
                         int dz = this.playerPosition.z - this.lastPosZ;
-                        Game.leftTrail.shift(dx, dz);
-                        Game.rightTrail.shift(dx, dz);
+                        Game.leftTrail.emit(dx, dz);
+                        Game.rightTrail.emit(dx, dz);
                      }
 
                      Game.leftTrail.update();
@@ -966,8 +966,8 @@ public final class RaceScreen2 extends Scene {
                if(this.moving) {
                   int dx = this.playerPosition.x - this.lastPosX;
                   int dz = this.playerPosition.z - this.lastPosZ;
-                  Game.leftTrail.shift(dx, dz);
-                  Game.rightTrail.shift(dx, dz);
+                  Game.leftTrail.emit(dx, dz);
+                  Game.rightTrail.emit(dx, dz);
                   this.lastPosX = this.playerPosition.x;
                   this.lastPosZ = this.playerPosition.z;
                }

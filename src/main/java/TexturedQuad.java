@@ -10,7 +10,7 @@ import com.mascotcapsule.micro3d.v3.Texture;
 public final class TexturedQuad extends SceneNode {
     private static int[] noOffset = new int[1];
     private Texture texture;
-    private int[] polygonIndices;
+    private int[] vertices;
     private int[] uvCoords;
     private static AffineTrans sharedTransform;
     private TerrainGrid heightSource;
@@ -23,7 +23,7 @@ public final class TexturedQuad extends SceneNode {
         }
         sharedTransform.setIdentity();
         // Four corners as x, y, z triples, all at y 0.
-        this.polygonIndices = new int[]{-13, 0, 26, 187, 0, 26, 187, 0, 326, -13, 0, 326};
+        this.vertices = new int[]{-13, 0, 26, 187, 0, 26, 187, 0, 326, -13, 0, 326};
         this.uvCoords = new int[8];
         this.uvCoords[0] = 1;
         this.uvCoords[1] = 1;
@@ -53,7 +53,7 @@ public final class TexturedQuad extends SceneNode {
         this.transform.m20 = (this.transform.m12 * this.transform.m01 >> 12) - (this.transform.m02 * this.transform.m11 >> 12);
         sharedTransform.mul(camera.view, this.transform);
         camera.layout.setAffineTrans(sharedTransform);
-        graphics3D.renderPrimitives(this.texture, 0, 0, camera.layout, effects, 67121248, 1, this.polygonIndices, noOffset, this.uvCoords, noOffset);
+        graphics3D.renderPrimitives(this.texture, 0, 0, camera.layout, effects, 67121248, 1, this.vertices, noOffset, this.uvCoords, noOffset);
         // Rendering continues up the parent chain after this node is drawn.
         super.parent.render(camera,graphics3D, effects);
     }
