@@ -18,7 +18,7 @@ public final class ChaseCamera2 extends Camera2 {
     private static AffineTrans rollTransform = new AffineTrans();
 
     public ChaseCamera2(int width, int height) {
-        super(10, 32767, 1024, width, height);
+        super(10, Short.MAX_VALUE, 1024, width, height);
     }
 
     /** The point looked at, in the target's frame. */

@@ -29,7 +29,7 @@ public final class LookAtCamera extends Camera2 {
     }
 
     public LookAtCamera(int width, int height) {
-        super(10, 32767, 1024, width, height);
+        super(10, Short.MAX_VALUE, 1024, width, height);
     }
      
     public final Vector3D getPosition(Vector3D pos) {

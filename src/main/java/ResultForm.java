@@ -25,10 +25,10 @@ public final class ResultForm extends Form implements CommandListener
 	{
 		result = null;
 		input = new TextField(null, message, 32, TextField.ANY);
-		okCommand = new Command(Game.stringTable.getText(72), 4, 1);
+		okCommand = new Command(Game.stringTable.getText(72), Command.OK, 1);
 		this.append(preset);
 		this.append(input);
-		cancelCommand = new Command(Game.stringTable.getText(22), 2, 2);
+		cancelCommand = new Command(Game.stringTable.getText(22), Command.BACK, 2);
 		this.addCommand(okCommand);
 		this.addCommand(cancelCommand);
 		this.setCommandListener(this);
