@@ -1,8 +1,8 @@
 /*
  * Runs a car selection screen: the chosen car turns slowly above a translucent floor, with a
  * mirrored copy drawn beneath it. The player cycles through seven cars, opens a two-button menu
- * for a playable car, or backs out. start() builds the car, both cameras, the images and the menu,
- * and must run before update(); release() drops them and stops update() from doing any work. Each
+ * for a playable car, or backs out. enter() builds the car, both cameras, the images and the menu,
+ * and must run before update(); leave() drops them and stops update() from doing any work. Each
  * update() measures the frame time, advances the fade-driven state machine, draws the 3D scene and
  * then the 2D bars and text, and reads keys. Car swaps and screen exits wait for the fade sprite
  * to become opaque, so each change happens while the screen is covered.
@@ -34,7 +34,7 @@ public final class CameraScreen extends Scene {
     */
    private Vector3D lookOffset;
    /**
-    * The car's resting y, read once in start(); the top camera bobs around +baseY and the bottom
+    * The car's resting y, read once in enter(); the top camera bobs around +baseY and the bottom
     * one around -baseY.
     */
    private int baseY;
@@ -50,8 +50,8 @@ public final class CameraScreen extends Scene {
     */
    private boolean paused = false;
    /**
-    * True from start() until release(); update() does no work while it is false, so it never
-    * touches the scenes and images that release() nulled.
+    * True from enter() until leave(); update() does no work while it is false, so it never
+    * touches the cameras and images that leave() nulled.
     */
    private boolean running;
    /**
@@ -235,9 +235,9 @@ public final class CameraScreen extends Scene {
 
    /**
     * Rebuilds the car for the current Game.carIndex while the fade covers the screen, using the
-    * same pose and one-step update as start(), then recomputes canPlay for the new index.
+    * same pose and one-step update as enter(), then recomputes canPlay for the new index.
     */
-   public final void restart() {
+   public final void reloadCar() {
       Camera.disposeCar();
       Camera.buildCar(false);
       Camera.vehicle.placePitch(0, 0, 0, 0, 0);
@@ -297,7 +297,7 @@ public final class CameraScreen extends Scene {
          // The car is swapped only while the screen is fully covered; updatePhysics(0L) steps the
          // new car once with zero elapsed time before the screen fades back in.
          if(this.state == 3) {
-            this.restart();
+            this.reloadCar();
             Camera.vehicle.updatePhysics(0L);
             this.state = 1;
             this.fade.fadeOut();
@@ -414,7 +414,7 @@ public final class CameraScreen extends Scene {
       Game.graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight / 3);
       Game.graphics.setColor(2236962);
       Game.graphics.fillRect(0, Game.screenHeight / 3, Game.screenWidth, Game.screenHeight * 2 / 3);
-      Camera.vehicle.updateScene(this.frameDelta);
+      Camera.vehicle.animate(this.frameDelta);
 
       try {
          Game.graphics3D.bind(Game.graphics);
@@ -496,7 +496,7 @@ public final class CameraScreen extends Scene {
          break;
       case 1:
          // TRANS_ROT90 rotates the bars a quarter turn so they run along the right and left edges,
-         // which is why start() scaled them to the screen height.
+         // which is why enter() scaled them to the screen height.
          Game.graphics.drawRegion(this.topBarImage, 0, 0, this.topBarImage.getWidth(), this.topBarImage.getHeight(), Sprite.TRANS_ROT90, Game.screenWidth - this.topBarImage.getHeight(), 0, 0);
          Game.graphics.drawRegion(this.bottomBarImage, 0, 0, this.bottomBarImage.getWidth(), this.bottomBarImage.getHeight(), Sprite.TRANS_ROT90, 0, 0, 0);
          if(this.state != 4) {
@@ -571,7 +571,7 @@ public final class CameraScreen extends Scene {
    }
 
    /**
-    * Static accessors that let the anonymous button actions in start() reach private fields;
+    * Static accessors that let the anonymous button actions in enter() reach private fields;
     * setState and setMenuOpen return the value they wrote.
     */
    public static final short setState(CameraScreen screen, short state) {

@@ -976,10 +976,10 @@ public final class RaceScreen2 extends Scene {
             // Before the start and while paused, cars only idle, so engines run without the race
             // advancing.
             this.chaseCamera.update(0L);
-            Camera.vehicle.updateScene(this.frameDelta);
+            Camera.vehicle.animate(this.frameDelta);
 
             for(int i = 0; i < this.riders.length; ++i) {
-               this.riders[i].vehicle.advance(this.frameDelta);
+               this.riders[i].vehicle.animate(this.frameDelta);
             }
          }
 

@@ -89,7 +89,7 @@ public final class Vehicle {
         return out;
     }
 
-    public final void advance(long chainTimeMs) {
+    public final void animate(long chainTimeMs) {
         ((FigureNode) root).update(chainTimeMs);
     }
 

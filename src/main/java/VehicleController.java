@@ -199,7 +199,7 @@ public final class VehicleController {
 		wheels[3].update(dt);
 	}
 
-	public final void updateScene(long dt)
+	public final void animate(long dt)
 	{
 		((FigureNode)root).update(dt);
 	}
