@@ -548,8 +548,8 @@ public final class CameraScreen extends Scene {
       if(this.menuOpen && this.state != 4) {
          this.menu.draw();
       } else if(this.messageTimer > 0L) {
-         // Strings 38 and 39 are placed half of TextConsole.getActivePanelX() above and below the
-         // centre.
+         // Strings 38 and 39 are placed half of TextConsole.getActiveRowHeight() above and below
+         // the centre.
          AlignedPainter.drawAlignedString(Game.stringTable.getText(38), 0, -(TextConsole.getActiveRowHeight() >> 1), 16773120);
          AlignedPainter.drawAlignedString(Game.stringTable.getText(39), 0, TextConsole.getActiveRowHeight() >> 1, 16773120);
          this.messageTimer -= this.frameDelta;
