@@ -39,7 +39,7 @@ public abstract class Camera2 {
 
 	public abstract Vector3D getPosition(Vector3D out);
 
-	public abstract void update(long l);
+	public abstract void update(long elapsed);
 
 	public Camera2(int minDistance, int maxDistance, int fov, int width, int height) {
 		view = new AffineTrans();

@@ -550,10 +550,8 @@ public final class LevelScene extends Scene
 		if(warningTimer > 0L)
 		{
 			TextConsole.setActive(1);
-			String s1 = Game.stringTable.getText(38);
-			AlignedPainter.drawAlignedString(s1, 0, -TextConsole.getActiveRowHeight(), 0xfff000);
-			String s2 = Game.stringTable.getText(39);
-			AlignedPainter.drawAlignedString(s2, 0, 0, 0xfff000);
+			AlignedPainter.drawAlignedString(Game.stringTable.getText(38), 0, -TextConsole.getActiveRowHeight(), 0xfff000);
+			AlignedPainter.drawAlignedString(Game.stringTable.getText(39), 0, 0, 0xfff000);
 			warningTimer -= deltaTime;
 		}
 	}
