@@ -5,7 +5,7 @@ public final class DigitIndicator {
     private Image[] frames;
     public float progress = 0.0f;
 
-    public DigitIndicator(int x, int y, boolean useCache) {
+    public DigitIndicator(int width, int height, boolean useCache) {
         try {
             frames = new Image[9];
             for (int i = 0; i < frames.length; i++) {

@@ -40,10 +40,10 @@ public abstract class ProgressTracker {
         lastX = x;
         lastZ = z;
         lastTime = raceTime;
-        if (finished || track.lengthUnits == 0) {
+        if (finished || track.checkpointCount == 0) {
             return;
         }
-        int next = (segment + 1) % track.lengthUnits;
+        int next = (segment + 1) % track.checkpointCount;
         int[] b = track.bounds;
         if (x > b[4 * next] && x < b[4 * next + 1] && z > b[4 * next + 2] && z < b[4 * next + 3]) {
             segment = next;
@@ -76,7 +76,7 @@ public abstract class ProgressTracker {
 
     /** The distance to the next checkpoint's centre. */
     public final int getDistance() {
-        int next = track.lengthUnits == 0 ? 0 : (segment + 1) % track.lengthUnits;
+        int next = track.checkpointCount == 0 ? 0 : (segment + 1) % track.checkpointCount;
         int[] b = track.bounds;
         if (b.length == 0) {
             return 0;
@@ -88,7 +88,7 @@ public abstract class ProgressTracker {
 
     /** The share of the lap done, 0 to 60, as the lap bar draws it. */
     public final int getLapProgress() {
-        return track.lengthUnits == 0 ? 0 : 60 * segment / track.lengthUnits;
+        return track.checkpointCount == 0 ? 0 : 60 * segment / track.checkpointCount;
     }
 
     /** Starts counting the place at place. */

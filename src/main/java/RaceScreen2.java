@@ -1272,13 +1272,13 @@ public final class RaceScreen2 extends Scene {
                   // Marker position is (lap - 1) times the per-lap width, plus 60 times the
                   // segment over the track length, shared across laps. Lap 2 of 3, halfway round,
                   // gives 20 + 10 = 30 pixels.
-                  Game.graphics.fillRect(Game.screenWidth - 70 + (((LapTracker)this.racers[i]).currentLap - 1) * (60 / ((LapTracker)this.racers[i]).totalLaps) + 60 * this.segments[i] / Level.trackData.lengthUnits / ((LapTracker)this.racers[i]).totalLaps, 25, 4, 4);
+                  Game.graphics.fillRect(Game.screenWidth - 70 + (((LapTracker)this.racers[i]).currentLap - 1) * (60 / ((LapTracker)this.racers[i]).totalLaps) + 60 * this.segments[i] / Level.trackData.checkpointCount / ((LapTracker)this.racers[i]).totalLaps, 25, 4, 4);
                   break;
                case 1:
-                  Game.graphics.fillRect(Game.screenWidth - 29, Game.screenHeight - 70 + (((LapTracker)this.racers[i]).currentLap - 1) * (60 / ((LapTracker)this.racers[i]).totalLaps) + 60 * this.segments[i] / Level.trackData.lengthUnits / ((LapTracker)this.racers[i]).totalLaps, 4, 4);
+                  Game.graphics.fillRect(Game.screenWidth - 29, Game.screenHeight - 70 + (((LapTracker)this.racers[i]).currentLap - 1) * (60 / ((LapTracker)this.racers[i]).totalLaps) + 60 * this.segments[i] / Level.trackData.checkpointCount / ((LapTracker)this.racers[i]).totalLaps, 4, 4);
                   break;
                case 2:
-                  Game.graphics.fillRect(25, 70 - (((LapTracker)this.racers[i]).currentLap - 1) * (60 / ((LapTracker)this.racers[i]).totalLaps) - 60 * this.segments[i] / Level.trackData.lengthUnits / ((LapTracker)this.racers[i]).totalLaps, 4, 4);
+                  Game.graphics.fillRect(25, 70 - (((LapTracker)this.racers[i]).currentLap - 1) * (60 / ((LapTracker)this.racers[i]).totalLaps) - 60 * this.segments[i] / Level.trackData.checkpointCount / ((LapTracker)this.racers[i]).totalLaps, 4, 4);
                   break;
                default:
                   break;
@@ -1288,13 +1288,13 @@ public final class RaceScreen2 extends Scene {
             Game.graphics.setColor(16711680);
             switch(Game.screenMode) {
             case 0:
-               Game.graphics.fillRect(Game.screenWidth - 70 + (((LapCounter)this.racers[0]).currentLap - 1) * (60 / ((LapCounter)this.racers[0]).totalLaps) + 60 * this.segments[0] / Level.trackData.lengthUnits / ((LapCounter)this.racers[0]).totalLaps, 25, 4, 4);
+               Game.graphics.fillRect(Game.screenWidth - 70 + (((LapCounter)this.racers[0]).currentLap - 1) * (60 / ((LapCounter)this.racers[0]).totalLaps) + 60 * this.segments[0] / Level.trackData.checkpointCount / ((LapCounter)this.racers[0]).totalLaps, 25, 4, 4);
                break;
             case 1:
-               Game.graphics.fillRect(Game.screenWidth - 29, Game.screenHeight - 70 + (((LapCounter)this.racers[0]).currentLap - 1) * (60 / ((LapCounter)this.racers[0]).totalLaps) + 60 * this.segments[0] / Level.trackData.lengthUnits / ((LapCounter)this.racers[0]).totalLaps, 4, 4);
+               Game.graphics.fillRect(Game.screenWidth - 29, Game.screenHeight - 70 + (((LapCounter)this.racers[0]).currentLap - 1) * (60 / ((LapCounter)this.racers[0]).totalLaps) + 60 * this.segments[0] / Level.trackData.checkpointCount / ((LapCounter)this.racers[0]).totalLaps, 4, 4);
                break;
             case 2:
-               Game.graphics.fillRect(25, 70 - (((LapCounter)this.racers[0]).currentLap - 1) * (60 / ((LapCounter)this.racers[0]).totalLaps) - 60 * this.segments[0] / Level.trackData.lengthUnits / ((LapCounter)this.racers[0]).totalLaps, 4, 4);
+               Game.graphics.fillRect(25, 70 - (((LapCounter)this.racers[0]).currentLap - 1) * (60 / ((LapCounter)this.racers[0]).totalLaps) - 60 * this.segments[0] / Level.trackData.checkpointCount / ((LapCounter)this.racers[0]).totalLaps, 4, 4);
                break;
             default:
                break;

@@ -23,7 +23,7 @@ public final class SceneManager {
         midlet.quit();
     }
 
-    public final void tick(final int delta) {
+    public final void tick(final int keys) {
         if (needsEnter) {
             // The tick that enters a scene does not also update it, so update first runs one tick
             // later.
@@ -31,7 +31,7 @@ public final class SceneManager {
             needsEnter = false;
         } else {
             if (currentScene != null) {
-                currentScene.update(delta);
+                currentScene.update(keys);
             }
         }
     }

@@ -1,13 +1,13 @@
 /**
  * A level's lap checkpoints: boxes across the track, minX, maxX, minZ and maxZ each, that a car
- * passes in order; lengthUnits is how many there are in a lap.
+ * passes in order; checkpointCount is how many there are in a lap.
  */
 public final class TrackData {
     public int[] bounds;
-    public int lengthUnits;
+    public int checkpointCount;
 
     public TrackData(int[] bounds) {
         this.bounds = bounds;
-        this.lengthUnits = bounds.length / 4;
+        this.checkpointCount = bounds.length / 4;
     }
 }

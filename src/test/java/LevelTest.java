@@ -24,7 +24,7 @@ public class LevelTest {
         assertArrayEquals(new float[] {0, 0, -3500, 270}, Level.startPose, 0);
         assertEquals(17, Level.track.count);
         assertTrue(Level.track.getLength() > 15000);
-        assertEquals(16, Level.trackData.lengthUnits);
+        assertEquals(16, Level.trackData.checkpointCount);
         assertEquals(0, Level.terrain.sampleHeight(0, -3500));
         assertEquals(1, Level.getTextures().length);
 
