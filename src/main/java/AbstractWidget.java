@@ -23,7 +23,7 @@ public abstract class AbstractWidget extends UiNode {
     public abstract void setY(int y);
 
     /**
-     * Runs the action of the chosen widget.
+     * Activate runs the action rather than releasing anything.
      */
     public void activate() {
         if (action != null)

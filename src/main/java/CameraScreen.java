@@ -495,7 +495,7 @@ public final class CameraScreen extends Scene {
          }
          break;
       case 1:
-         // TRANS_ROT90 rotates the bars a quarter turn so they run along the right and left edges,
+         // Transform 5 rotates the bars a quarter turn so they run along the right and left edges,
          // which is why enter() scaled them to the screen height.
          Game.graphics.drawRegion(this.topBarImage, 0, 0, this.topBarImage.getWidth(), this.topBarImage.getHeight(), Sprite.TRANS_ROT90, Game.screenWidth - this.topBarImage.getHeight(), 0, 0);
          Game.graphics.drawRegion(this.bottomBarImage, 0, 0, this.bottomBarImage.getWidth(), this.bottomBarImage.getHeight(), Sprite.TRANS_ROT90, 0, 0, 0);
@@ -548,8 +548,8 @@ public final class CameraScreen extends Scene {
       if(this.menuOpen && this.state != 4) {
          this.menu.draw();
       } else if(this.messageTimer > 0L) {
-         // Strings 38 and 39 are placed half of TextConsole.getActiveRowHeight() above and below
-         // the centre.
+         // Strings 38 and 39 are placed half of TextConsole.getActiveRowHeight() above and below the
+         // centre.
          AlignedPainter.drawAlignedString(Game.stringTable.getText(38), 0, -(TextConsole.getActiveRowHeight() >> 1), 16773120);
          AlignedPainter.drawAlignedString(Game.stringTable.getText(39), 0, TextConsole.getActiveRowHeight() >> 1, 16773120);
          this.messageTimer -= this.frameDelta;

@@ -14,6 +14,7 @@ public final class ChaseCamera extends Camera2 {
     private Vector3D up;
 
     public ChaseCamera(int width, int height) {
+        // Values passed to the Camera2 constructor.
         super(10, Short.MAX_VALUE, 1024, width, height);
 
         this.eye = new Vector3D(0, 0, 0);

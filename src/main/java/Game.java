@@ -344,9 +344,9 @@ public final class Game {
 			break;
 
 		case 1:
-			// TRANS_ROT90 and TRANS_ROT270 turn the image a quarter turn each way, which swaps its
-			// width and height. That is why the top-left corner is offset by half the image height
-			// across and half its width down.
+			// Transforms 5 and 6 turn the image a quarter turn each way, which swaps its width and
+			// height. That is why the top-left corner is offset by half the image height across
+			// and half its width down.
 			graphics.drawRegion(splashImage, 0, 0, splashImage.getWidth(), splashImage.getHeight(), Sprite.TRANS_ROT90, (screenWidth >> 1) - (splashImage.getHeight() >> 1), (screenHeight >> 1) - (splashImage.getWidth() >> 1), 0);
 			break;
 
@@ -407,8 +407,9 @@ public final class Game {
 			AlignedPainter.setAnchor(15732480);
 			break;
 		}
-		// Each direction is read from the key that points that way on the turned screen.
-		// Mode 1 swaps the number keys 0 and 8, and mode 2 swaps 5 and 2.
+		// Modes 1 and 2 rearrange mode 0's left, up, right and down keys, 4, 2, 32 and 64.
+		// Mode 1 swaps keyNum0 with keyNum8, and mode 2 swaps keyNum5 with
+		// keyNum2.
 		switch (screenMode) {
 		default:
 			break;

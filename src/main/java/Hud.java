@@ -452,7 +452,7 @@ public final class Hud
 								Game.graphics.drawImage(rankImages[place], 0, 0, 0);
 						break;
 						case 1:
-								// TRANS_ROT90 rotates the badge a quarter turn, so the badge's
+								// Transform 5 rotates the badge a quarter turn, so the badge's
 								// height becomes its on-screen width when it is placed against the
 								// right edge.
 								Game.graphics.drawRegion(rankImages[place], 0, 0,

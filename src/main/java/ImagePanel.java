@@ -53,7 +53,7 @@ public final class ImagePanel extends Actor
 										case 0:
 												this.graphics.drawImage(this.image, this.x, this.y, 0);
 										break;
-										// TRANS_ROT90 and TRANS_ROT270 rotate the image for the two rotated
+										// Transforms 5 and 6 rotate the image for the two rotated
 										// layouts. Width and height still report the unrotated
 										// size.
 										case 1:

@@ -213,8 +213,8 @@ public final class LanguageMenuScreen extends Scene {
                     Game.graphics.drawImage(bottomBar, 0, Game.screenHeight - bottomBar.getHeight(), 0);
                     break;
                 case 1:
-                    // TRANS_ROT90 and TRANS_ROT270 rotate the bars by 90 degrees so they run down
-                    // the side edges in the rotated layouts.
+                    // Transform 5 and 6 rotate the bars by 90 degrees so they run down the side
+                    // edges in the rotated layouts.
                     Game.graphics.drawRegion(topBar, 0, 0, topBar.getWidth(), topBar.getHeight(), Sprite.TRANS_ROT90, Game.screenWidth - topBar.getHeight(), 0, 0);
                     Game.graphics.drawRegion(bottomBar, 0, 0, bottomBar.getWidth(), bottomBar.getHeight(), Sprite.TRANS_ROT90, 0, 0, 0);
                     break;

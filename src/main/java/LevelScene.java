@@ -380,8 +380,8 @@ public final class LevelScene extends Scene
 		TextConsole.setActive(2);
 		int width = TextConsole.textWidth(name);
 		Game.graphics.setColor(0xffffff);
-		// Mode 0 draws upright; modes 1 and 2 rotate every element with TRANS_ROT90 and
-		// TRANS_ROT270, so x and y roles swap.
+		// Mode 0 draws upright; modes 1 and 2 rotate every element with sprite transforms 5 and 6,
+		// so x and y roles swap.
 		switch(Game.screenMode)
 		{
 		case 0:

@@ -778,10 +778,10 @@ public final class MenuScreen extends Scene
 		quitGame.addChild(submenu);
 		
 
-		// Page order sets each page's index, which the buttons pass to menu.showPage: main 0,
+		// Group order sets each page's index, which the buttons pass to menu.showPage: main 0,
 		// options 1, info 2, help 3, trackInfo 4, begin 5, about 6, exit 7, language 8, bluetooth 9,
 		// orientation 10, championship 11, trophy 12, bonusCups 13, exitLink 14, buddyPage 15, buddy
-		// 16, quitGame 17. Inserting or reordering a page shifts every later index, so all
+		// 16, quitGame 17. Inserting or reordering a group shifts every later index, so all
 		// hard-coded showPage values must change with it.
 		menu.addPage(main);
 		menu.addPage(options);
@@ -983,7 +983,7 @@ public final class MenuScreen extends Scene
 		AlignedPainter.drawAlignedImage(topBar,0,0,5591040);
 		AlignedPainter.drawAlignedImage(bottomBar,0,0,10063872);
 		
-		// The bonus cups page (13) shows trophies and counts in place of the logo. trophyIndex+2
+		// The bonusCups page (13) shows trophies and counts in place of the logo. trophyIndex+2
 		// must stay within Game.trophies.
 		if(menu.pageIndex!=13)
 		{

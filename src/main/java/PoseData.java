@@ -42,7 +42,7 @@ public final class PoseData {
     }
 
     /**
-     * Layout: 12 floats as raw int bits, the finished flag and the progress, matching the read order in
+     * Layout: 12 floats as raw int bits, one boolean and the progress, matching the read order in
      * load; 53 bytes in all.
      */
     public final byte[] save() {

@@ -204,7 +204,8 @@ public final class RaceScreen extends Scene
 			{
 				if (link.getPayload() != null)
 				{
-					// The payload holds a single byte, the host's level index, as built in enter.
+					// The payload holds a single byte, the host's level index, as built in
+					// enter.
 					Game.currentLevel = link.getPayload()[0];
 					startRace();
 					return;
@@ -446,7 +447,8 @@ public final class RaceScreen extends Scene
 		position = Camera.carRig.getPosition(position);
 		if (this.phase == 0)//still have some time!
 		{
-			// sampleTime sums elapsed milliseconds and serves as the divisor for averageSpeed.
+			// sampleTime sums elapsed milliseconds, not distance, and serves as the
+			// divisor for averageSpeed.
 			sampleTime = (int)(sampleTime + frameDelta);
 			speedSampleCounter--;
 			if (speedSampleCounter < 0)

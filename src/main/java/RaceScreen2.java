@@ -863,8 +863,8 @@ public final class RaceScreen2 extends Scene {
                // carried, so the next 80 ms frame makes 100 / 50 = 2 steps. Steps past the seven
                // are carried too, and made up in the frames after.
                this.stepRemainder += this.frameDelta - steps * 50;
-               // keyTimer paces the keys: a 100 ms hold-off is set after each gear shift, and the
-               // throttle and the brake wait for it.
+               // keyTimer shares this countdown with the accelerate and brake repeat. A 100
+               // ms hold-off is set after each press in manualGears.
                this.keyTimer = (int)(this.keyTimer - this.frameDelta);
 
                for(int step = 0; step < steps; ++step) {
@@ -905,7 +905,8 @@ public final class RaceScreen2 extends Scene {
                   this.throttleIndicator.progress = Camera.vehicle.getThrottle();
                   Camera.vehicle.updatePhysics(50L);
 
-                  // Opponents that have finished brake, so they slow down past the line.
+                  // Opponents that have finished brake slowly, so they move off the line
+                  // instead of stopping on it.
                   for(int i = 1; i < this.racers.length; ++i) {
                      if(this.racers[i].isFinished()) {
                         this.riders[i - 1].brake();
