@@ -80,8 +80,8 @@ public final class Game {
 			language = datainputstream.readInt();
 			carIndex = datainputstream.readInt();
 			screenMode = datainputstream.readShort();
-			// The mode is applied as soon as it is read, so the canvas, input, anchor and car
-			// tuning follow the restored orientation.
+			// The mode is applied as soon as it is read, so the canvas, input, anchor and
+			// key bits follow the restored orientation.
 			setScreenMode(screenMode);
 			effects = datainputstream.readInt();
 			languageChosen = datainputstream.readBoolean();
@@ -388,7 +388,7 @@ public final class Game {
 
 	/**
 	 * Every holder of the mode is updated together, so rendering, input and Game agree. A value
-	 * other than 0, 1 or 2 is still stored but keeps the anchor and tuning from the previous call.
+	 * other than 0, 1 or 2 is still stored but keeps the anchor and key bits from the previous call.
 	 */
 	public static final void setScreenMode(short screenMode) {
 		SharedState.screenMode = screenMode;

@@ -578,11 +578,11 @@ public final class MenuScreen extends Scene
 		
 		submenu= new ButtonBar(Game.listMargin-8,10,Game.screenWidth,Game.screenHeight,Game.graphics);
 		
-		// bonus levels unlock once enough stars are collected
+		// bonus levels unlock once the cup progress is far enough
 		submenu.addChild(new MessageLabel(Game.stringTable,53,Game.graphics,new ButtonAction()
 		{
 			private short level=6;
-			// Bonus levels 4, 5 and 6 need 5, 8 and 11 total stars. Any other level is always
+			// Bonus levels 4, 5 and 6 need a cupProgress of 5, 8 and 11. Any other level is always
 			// enabled.
 			public boolean isEnabled() 
 			{
