@@ -729,7 +729,7 @@ public final class MenuScreen extends Scene
 			public void run()
 			{
 				// The list is rebuilt from the saved records after the selected slot changes, then
-				// the buddyPage page (15) is shown.
+				// the buddyPage (15) is shown.
 				Game.removeBuddy(Game.buddyIndex);
 				buddyList.clearChildren();
 				String[] entries;
