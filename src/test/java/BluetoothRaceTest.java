@@ -8,8 +8,8 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * The Bluetooth race from the game's start: the phone hosts a race and then joins one, the other phone a
- * link of the game's own on a second device of BlueCove's emulated radio.
+ * The Bluetooth race from the game's start: the phone hosts a race and then joins one, the
+ * other phone a link of the game's own on a second device of BlueCove's emulated radio.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class BluetoothRaceTest {
