@@ -402,41 +402,41 @@ public final class LevelScene extends Scene
 				Game.graphics.drawImage(trackImage, 10 + textOffset, Game.screenHeight - 24 - trackImage.getHeight(), 0);
 			// Titles are drawn only in states 0 to 2; the track image belongs to states 3 to 5.
 			if(fadeState >= 3) break;
-			int k = 1;
+			int textLine = 1;
 			TextConsole.setActive(1);
 			// Each line is offset by a larger multiple of textOffset, so lower lines slide further
 			// and arrive later, giving a staggered effect.
-			TextConsole.drawText(heading, 10 + textOffset * k++, Game.screenHeight - 24 - 40);
-			TextConsole.drawText(hint, 10 + textOffset * k++, Game.screenHeight - 24 - 24);
+			TextConsole.drawText(heading, 10 + textOffset * textLine++, Game.screenHeight - 24 - 40);
+			TextConsole.drawText(hint, 10 + textOffset * textLine++, Game.screenHeight - 24 - 24);
 			TextConsole.setActive(0);
 			// The third and fourth lines pick texts by level type 0, 1 or 2; any other type draws
 			// neither.
 			switch(Level.type)
 			{
 			case 0:
-				TextConsole.drawText(typeName0, 10 + textOffset * k++, Game.screenHeight - 24 - 32);
+				TextConsole.drawText(typeName0, 10 + textOffset * textLine++, Game.screenHeight - 24 - 32);
 				break;
 
 			case 1:
-				TextConsole.drawText(typeName1, 10 + textOffset * k++, Game.screenHeight - 24 - 32);
+				TextConsole.drawText(typeName1, 10 + textOffset * textLine++, Game.screenHeight - 24 - 32);
 				break;
 
 			case 2:
-				TextConsole.drawText(typeName2, 10 + textOffset * k++, Game.screenHeight - 24 - 32);
+				TextConsole.drawText(typeName2, 10 + textOffset * textLine++, Game.screenHeight - 24 - 32);
 				break;
 			}
 			switch(Level.type)
 			{
 			case 0:
-				TextConsole.drawText(typeNote0, 10 + textOffset * k, Game.screenHeight - 24 - 16);
+				TextConsole.drawText(typeNote0, 10 + textOffset * textLine, Game.screenHeight - 24 - 16);
 				break;
 
 			case 1:
-				TextConsole.drawText(typeNote1, 10 + textOffset * k, Game.screenHeight - 24 - 16);
+				TextConsole.drawText(typeNote1, 10 + textOffset * textLine, Game.screenHeight - 24 - 16);
 				break;
 
 			case 2:
-				TextConsole.drawText(typeNote2, 10 + textOffset * k, Game.screenHeight - 24 - 16);
+				TextConsole.drawText(typeNote2, 10 + textOffset * textLine, Game.screenHeight - 24 - 16);
 				break;
 			}
 			break;
@@ -458,37 +458,37 @@ public final class LevelScene extends Scene
 			if(fadeState > 2 && fadeState < 6)
 				Game.graphics.drawRegion(trackImage, 0, 0, trackImage.getWidth(), trackImage.getHeight(), Sprite.TRANS_ROT90, 24, 10 + textOffset, 0);
 			if(fadeState >= 3) break;
-			int l = 1;
+			int labelLine = 1;
 			TextConsole.setActive(1);
-			TextConsole.drawLabel(heading, 64 + TextConsole.getActiveRowHeight(), 10 + textOffset * l++);
-			TextConsole.drawLabel(hint, 48 + TextConsole.getActiveRowHeight(), 10 + textOffset * l++);
+			TextConsole.drawLabel(heading, 64 + TextConsole.getActiveRowHeight(), 10 + textOffset * labelLine++);
+			TextConsole.drawLabel(hint, 48 + TextConsole.getActiveRowHeight(), 10 + textOffset * labelLine++);
 			TextConsole.setActive(0);
 			switch(Level.type)
 			{
 			case 0:
-				TextConsole.drawLabel(typeName0, 56 + TextConsole.getActiveRowHeight(), 10 + textOffset * l++);
+				TextConsole.drawLabel(typeName0, 56 + TextConsole.getActiveRowHeight(), 10 + textOffset * labelLine++);
 				break;
 
 			case 1:
-				TextConsole.drawLabel(typeName1, 56 + TextConsole.getActiveRowHeight(), 10 + textOffset * l++);
+				TextConsole.drawLabel(typeName1, 56 + TextConsole.getActiveRowHeight(), 10 + textOffset * labelLine++);
 				break;
 
 			case 2:
-				TextConsole.drawLabel(typeName2, 56 + TextConsole.getActiveRowHeight(), 10 + textOffset * l++);
+				TextConsole.drawLabel(typeName2, 56 + TextConsole.getActiveRowHeight(), 10 + textOffset * labelLine++);
 				break;
 			}
 			switch(Level.type)
 			{
 			case 0:
-				TextConsole.drawLabel(typeNote0, 40 + TextConsole.getActiveRowHeight(), 10 + textOffset * l);
+				TextConsole.drawLabel(typeNote0, 40 + TextConsole.getActiveRowHeight(), 10 + textOffset * labelLine);
 				break;
 
 			case 1:
-				TextConsole.drawLabel(typeNote1, 40 + TextConsole.getActiveRowHeight(), 10 + textOffset * l);
+				TextConsole.drawLabel(typeNote1, 40 + TextConsole.getActiveRowHeight(), 10 + textOffset * labelLine);
 				break;
 
 			case 2:
-				TextConsole.drawLabel(typeNote2, 40 + TextConsole.getActiveRowHeight(), 10 + textOffset * l);
+				TextConsole.drawLabel(typeNote2, 40 + TextConsole.getActiveRowHeight(), 10 + textOffset * labelLine);
 				break;
 			}
 			break;
@@ -510,37 +510,37 @@ public final class LevelScene extends Scene
 			if(fadeState > 2 && fadeState < 6)
 				Game.graphics.drawRegion(trackImage, 0, 0, trackImage.getWidth(), trackImage.getHeight(), Sprite.TRANS_ROT270, Game.screenWidth - 24 - trackImage.getHeight(), Game.screenHeight - 28 - textOffset - trackImage.getWidth(), 0);
 			if(fadeState >= 3) break;
-			int i1 = 1;
+			int captionLine = 1;
 			TextConsole.setActive(1);
-			TextConsole.drawCaption(heading, Game.screenWidth - 24 - 40, Game.screenHeight - 28 - textOffset * i1++);
-			TextConsole.drawCaption(hint, Game.screenWidth - 24 - 24, Game.screenHeight - 28 - textOffset * i1++);
+			TextConsole.drawCaption(heading, Game.screenWidth - 24 - 40, Game.screenHeight - 28 - textOffset * captionLine++);
+			TextConsole.drawCaption(hint, Game.screenWidth - 24 - 24, Game.screenHeight - 28 - textOffset * captionLine++);
 			TextConsole.setActive(0);
 			switch(Level.type)
 			{
 			case 0:
-				TextConsole.drawCaption(typeName0, Game.screenWidth - 24 - 32, Game.screenHeight - 28 - textOffset * i1++);
+				TextConsole.drawCaption(typeName0, Game.screenWidth - 24 - 32, Game.screenHeight - 28 - textOffset * captionLine++);
 				break;
 
 			case 1:
-				TextConsole.drawCaption(typeName1, Game.screenWidth - 24 - 32, Game.screenHeight - 28 - textOffset * i1++);
+				TextConsole.drawCaption(typeName1, Game.screenWidth - 24 - 32, Game.screenHeight - 28 - textOffset * captionLine++);
 				break;
 
 			case 2:
-				TextConsole.drawCaption(typeName2, Game.screenWidth - 24 - 32, Game.screenHeight - 28 - textOffset * i1++);
+				TextConsole.drawCaption(typeName2, Game.screenWidth - 24 - 32, Game.screenHeight - 28 - textOffset * captionLine++);
 				break;
 			}
 			switch(Level.type)
 			{
 			case 0:
-				TextConsole.drawCaption(typeNote0, Game.screenWidth - 24 - 16, Game.screenHeight - 28 - textOffset * i1);
+				TextConsole.drawCaption(typeNote0, Game.screenWidth - 24 - 16, Game.screenHeight - 28 - textOffset * captionLine);
 				break;
 
 			case 1:
-				TextConsole.drawCaption(typeNote1, Game.screenWidth - 24 - 16, Game.screenHeight - 28 - textOffset * i1);
+				TextConsole.drawCaption(typeNote1, Game.screenWidth - 24 - 16, Game.screenHeight - 28 - textOffset * captionLine);
 				break;
 
 			case 2:
-				TextConsole.drawCaption(typeNote2, Game.screenWidth - 24 - 16, Game.screenHeight - 28 - textOffset * i1);
+				TextConsole.drawCaption(typeNote2, Game.screenWidth - 24 - 16, Game.screenHeight - 28 - textOffset * captionLine);
 				break;
 			}
 			break;
