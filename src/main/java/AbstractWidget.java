@@ -23,7 +23,7 @@ public abstract class AbstractWidget extends UiNode {
     public abstract void setY(int y);
 
     /**
-     * Activate runs the action rather than releasing anything.
+     * Runs the action of the chosen widget.
      */
     public void activate() {
         if (action != null)

@@ -407,9 +407,8 @@ public final class Game {
 			AlignedPainter.setAnchor(15732480);
 			break;
 		}
-		// Modes 1 and 2 rearrange mode 0's left, up, right and down keys, 4, 2, 32 and 64.
-		// Mode 1 swaps keyNum0 with keyNum8, and mode 2 swaps keyNum5 with
-		// keyNum2.
+		// Each direction is read from the key that points that way on the turned screen.
+		// Mode 1 swaps the number keys 0 and 8, and mode 2 swaps 5 and 2.
 		switch (screenMode) {
 		default:
 			break;
