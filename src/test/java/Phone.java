@@ -141,17 +141,31 @@ final class Phone {
 
     /**
      * Drives the player's car as a player would: up held, left or right pressed toward the next
-     * point of the track, until done or ms have passed.
+     * point of the track, until done or ms have passed. Where it comes no nearer to the point for
+     * five seconds, as against a wall or circling the point, it backs away with the wheels turned.
      */
     static void drive(long ms, Check done) {
         long end = System.currentTimeMillis() + ms;
+        int last = -1;
+        double nearest = 0;
+        long nearer = 0;
         while (!done.ok() && System.currentTimeMillis() < end) {
             int next = Camera.vehicle.trackIndex;
             float tx = Level.track.getCoord(next, 0) - Camera.carRig.getX();
             float tz = Level.track.getCoord(next, 2) - Camera.carRig.getZ();
+            double distance = Math.sqrt(tx * tx + tz * tz);
+            if (next != last || distance < nearest - 200) {
+                last = next;
+                nearest = distance;
+                nearer = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - nearer > 5000) {
+                OrientedInput.release(UP | LEFT | RIGHT);
+                press(DOWN | LEFT, 1500, 0);
+                last = -1;
+            }
             float fx = Camera.carRig.transform.m02, fz = Camera.carRig.transform.m22;
             float cross = fx * tz - fz * tx;
-            boolean ahead = fx * tx + fz * tz > 0 && Math.abs(cross) < 600 * Math.sqrt(tx * tx + tz * tz);
+            boolean ahead = fx * tx + fz * tz > 0 && Math.abs(cross) < 600 * distance;
             OrientedInput.release(LEFT | RIGHT);
             OrientedInput.press(UP | (ahead ? 0 : cross > 0 ? RIGHT : LEFT));
             sleep(50);
