@@ -162,6 +162,7 @@ final class Phone {
                 OrientedInput.release(UP | LEFT | RIGHT);
                 press(DOWN | LEFT, 1500, 0);
                 last = -1;
+                continue;
             }
             float fx = Camera.carRig.transform.m02, fz = Camera.carRig.transform.m22;
             float cross = fx * tz - fz * tx;
